@@ -1,0 +1,53 @@
+package app.db.mapper;
+
+/**
+ * Labels, plus the sentinels the cursor mappers store when a column is absent from a result.
+ */
+public class ApprovalConstants {
+    public static String APPROVAL_TWO = "Approvaltwo";
+    public static String GCCV = "GCCV";
+    public static String PCCV_ABOVE_6 = "PCCV_Above_6";
+    public static  String PCCV_ABOVE_6_LIABILITY = "PCCV_Above_ 6 Liability";
+    public static String PRIVATE_CARRIER_APPROVAL = "Private Carrier approval";
+    public static String IMPRINT_OR_BATTERY_NO = "Chassis Imprint(or) Battery No";
+
+    /**
+     * String marker for an absent column, kept apart from the empty text that a NULL value
+     * becomes.
+     */
+    public static String NOT_APPLICABLE = "(N.A.)";
+    /**
+     * Equals the -1 that Cursor.getColumnIndex returns for a column name not in the result.
+     */
+    public static int NO_COLUMN = -1;
+    /**
+     * Overwritten before every column read, so it holds only the latest lookup.
+     */
+    public static int columnIndex = -1;
+    /**
+     * Numeric marker for an absent column; a NULL value becomes 0 instead.
+     */
+    public static int DEFAULT_INT = -9999;
+    public static double DEFAULT_DOUBLE = -9999.9999;
+    public static boolean DEFAULT_FLAG = false;
+    public static String IDV_DEVIATION = "IDV Deviation";
+    public static String BOTH = "Both";
+    public static String NO_CLAIM_BONUS = "No Claim Bonus – NCB";
+    public static String TWO_WHEELER = "Two-Wheeler";
+    public static String PRIVATE_CAR = "Private car";
+    public static String MISC_D = "MISC D";
+    public static String PCCV= "PCCV";
+    public static String E_RICKSHAW = "E- Rickshaw";
+    public static  String SCHOOL_BUS_APPROVAL = "School Bus Approval";
+    public static  String STAFF_BUS_APPROVAL = "Staff Bus Approval";
+    public static  String SCHOOL_BUS_APPROVAL_DTD = "School Bus Approval with DTD";
+    public static  String STAFF_BUS_APPROVAL_DTD = "Staff Bus Approval with DTD";
+    public static String GCCV_PRIVATE_CARRIER = "GCCV Private Carrier";
+    public static String GCCV_LIABILITY = "GCCV Liability";
+    public static String CASE_TYPE_KEY  = "caseType";
+    public static String DTD = "DTD";
+    public static String QUADRICYCLE = "Quadricycle";
+    public static String QUADRICYCLE_DTD = "Quadricycle with DTD";
+    public static String HIGH_VALUE_VEHICLES = "High Values Vehicles";
+    public static String APPROVAL_ONE = "Approvalone";
+}

@@ -1,0 +1,57 @@
+package app.db.mapper;
+
+import android.database.Cursor;
+
+import app.columns.ColumnNames;
+import app.model.FieldSection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.db.mapper.CursorDefaults.DEFAULT_INT;
+import static app.db.mapper.CursorDefaults.NO_COLUMN;
+import static app.db.mapper.CursorDefaults.columnIndex;
+
+/**
+ * Maps each cursor row to one FieldSection linking a field to a section with a sort order.
+ */
+public class SampleMapper {
+
+    /**
+     * The cursor must sit before its first row, and it is closed before return.
+     */
+    public static List<FieldSection> readSamples(Cursor cursor) {
+
+        List<FieldSection> fieldSections = new ArrayList<>();
+
+        for (int i = 0; i < cursor.getCount(); i++) {
+
+            FieldSection fieldSection = new FieldSection();
+
+            cursor.moveToNext();
+
+            // id
+            columnIndex = cursor.getColumnIndex(ColumnNames.id8);
+            // NULL or non-numeric text makes parseInt throw before close() runs.
+            fieldSection.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+
+            // field id
+            columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecFieldId);
+            fieldSection.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+
+            // section id
+            columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSecId);
+            fieldSection.setSectionId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+
+            // sort order
+            columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSort);
+            fieldSection.setSortOrder(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+
+            fieldSections.add(fieldSection);
+        }
+
+        cursor.close();
+
+        return fieldSections;
+    }
+}

@@ -1,0 +1,45 @@
+package app.db.mapper;
+
+import android.database.Cursor;
+
+import app.columns.ColumnNames;
+import app.model.CatalogItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static app.db.mapper.CursorDefaults.DEFAULT_INT;
+import static app.db.mapper.CursorDefaults.NOT_APPLICABLE;
+import static app.db.mapper.CursorDefaults.NO_COLUMN;
+import static app.db.mapper.CursorDefaults.columnIndex;
+
+/**
+ * Maps the id and category description columns to CatalogItem.
+ */
+public class SimpleRowMapper {
+
+    /**
+     * Reads one row per pass from a cursor positioned before its first row, then closes it. A
+     * missing column gives DEFAULT_INT or NOT_APPLICABLE. A NULL id throws on parsing.
+     */
+    public static List<CatalogItem> fromCursor(Cursor cursor) {
+        List<CatalogItem> mappedList = new ArrayList<>();
+        for (int row = 0; row < cursor.getCount(); row++) {
+            CatalogItem catalogItem = new CatalogItem();
+            cursor.moveToNext();
+
+            columnIndex = cursor.getColumnIndex(ColumnNames.id7);
+            catalogItem.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+
+            columnIndex = cursor.getColumnIndex(ColumnNames.categoryDescription);
+            catalogItem.setCategoryDescription(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+
+            mappedList.add(catalogItem);
+        }
+        cursor.close();
+
+        return mappedList;
+    }
+
+
+}

@@ -1,0 +1,77 @@
+package com.example.casecreation;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.l;
+import androidx.fragment.app.q;
+
+import app.model.ChoiceRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the fragments it instantiates in a list that getFragment reads.
+ */
+public class SectionPagerAdapter extends q
+{
+    private List<SectionFragment> fragments = new ArrayList<>();
+    public ArrayList<View> views = new ArrayList<>();
+    private List<ChoiceRecord> sections;
+    SectionPagerAdapter(l fm, List<ChoiceRecord> sections) {
+        super(fm);
+        this.sections = sections;
+    }
+
+    /**
+     * Removes the list entry at the page position after the superclass handles the page.
+     */
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+        fragments.remove(position);
+    }
+
+    /**
+     * The page count equals the number of section records.
+     */
+    @Override
+    public int e()
+    {
+        return sections.size();
+    }
+
+    @Override
+    public int f(Object object)
+    {
+
+        int index = views.indexOf(object);
+        // -2 marks an item that is no longer present
+        return (index == -1) ? -2 : index;
+    }
+
+    /**
+     * Each instantiated fragment is appended, so getFragment indexes by instantiation order.
+     */
+    @Override
+    public Object j(ViewGroup container, int position) {
+        SectionFragment fragment = (SectionFragment) super.j
+                (container, position);
+        fragments.add(fragment);
+        return fragment;
+    }
+
+    /**
+     * Builds a fresh fragment carrying the record and index for page i.
+     */
+    @Override
+    public Fragment v(int i) {
+        return SectionFragment.newInstance(sections.get(i), i);
+    }
+
+    public SectionFragment getFragment(int position) {
+        return fragments.get(position);
+    }
+}

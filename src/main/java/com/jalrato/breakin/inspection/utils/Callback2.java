@@ -1,0 +1,5 @@
+package com.jalrato.breakin.inspection.utils;
+
+public interface Callback2 {
+    void execute2();
+}
