@@ -91,7 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "addInvCodeValueForCaseMaster", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "addInvCodeValueForCaseMaster", null, "Error");
         } finally {
             if (temp != null) temp.close();
         }
@@ -120,7 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "addCaseTypeInCaseMaster", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "addCaseTypeInCaseMaster", null, "Error");
         } finally {
             if (temp != null) temp.close();
         }
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 code = details.get(0).getInvCode();
             } catch (Exception e) {
                 ErrorLogger.reportException(e, logTag);
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + ": " + "onCreate", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + ": " + "onCreate", null, "Error");
             }
         }
         return code;
@@ -154,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             investigatorDetails = DetailRowMapper.fromCursor(c);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + " : getInvestigatorDetails", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + " : getInvestigatorDetails", null, "Error");
         }
         return investigatorDetails;
     }
@@ -176,7 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "alterTable", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "alterTable", null, "Error");
         }
         return;
     }
@@ -352,7 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "insertQuery", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "insertQuery", null, "Error");
             return 0;
         } finally {
             db.endTransaction();
@@ -374,7 +374,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "insertQuery", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "insertQuery", null, "Error");
         } finally {
             db.endTransaction();
         }
@@ -399,7 +399,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             isSuccess = false;
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "insertQuery", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "insertQuery", null, "Error");
             Log.e("Error Inserting Query", "" + ExceptionFormatter.format(e));
         } finally {
             db.endTransaction();
@@ -436,7 +436,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             isSuccess = false;
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "insertQuery", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "insertQuery", null, "Error");
             Log.e("Error Inserting Query", "" + ExceptionFormatter.format(e));
         } finally {
             db.endTransaction();
@@ -613,7 +613,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.isLoggedIn), false, 2);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + ": " + "onClick-Logout", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatabaseHelper.class.getSimpleName() + ": " + "onClick-Logout", null, "Error");
         }
     }
 
@@ -642,7 +642,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "resetStatusCaseMasterOnUpgrade", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": " + "resetStatusCaseMasterOnUpgrade", null, "Error");
         } finally {
             if (temp != null) temp.close();
         }

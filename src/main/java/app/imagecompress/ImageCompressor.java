@@ -11,11 +11,13 @@ import android.media.ExifInterface;
 import android.os.AsyncTask;
 
 import app.prefs.AppPrefs;
+import com.jalrato.breakin.inspection.R;
 import com.pelsazo.compressionreceiver.NetworkChecker;
-import j.b.e.h_2;
-import j.b.e.i_2;
-import j.b.e.j_2;
-import j.b.e.k;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -525,24 +527,24 @@ public class ImageCompressor {
 		@Override
 		protected String doInBackground(String... params) {
 			action = params[0];
-			i_2 request = new i_2(AppPrefs.namespace,
+			SoapObject request = new SoapObject(AppPrefs.namespace,
 					AppPrefs.registerJarUserMethod);
-			new h_2().e = h_2.n;
+			new PropertyInfo().type = PropertyInfo.STRING_CLASS;
 
-			request.n("CompanyName", "ExampleCompany");
+			request.addProperty("CompanyName", "ExampleCompany");
 
-			k envelope1 = new k(110);
-			envelope1.n = true;
-			envelope1.d(request);
-			j.b.f.a androidHttpTransport1 = new j.b.f.a(
-					"https://service.example/Service.svc/soap");
+			SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(110);
+			envelope1.dotNet = true;
+			envelope1.setOutputSoapObject(request);
+			HttpTransportSE androidHttpTransport1 = new HttpTransportSE(
+					context.getString(R.string.compression_service_url));
 			// Returned unchanged when there is no response or the call throws.
 			String result = "Failure";
 			try {
-				androidHttpTransport1.d(
+				androidHttpTransport1.call(
 						"http://tempuri.org/IService1/"
 								+ AppPrefs.registerJarUserMethod, envelope1);
-				j_2 response = (j_2) envelope1.n();
+				SoapPrimitive response = (SoapPrimitive) envelope1.getResponse();
 				if (response != null) {
 					result = response.toString();
 					// The "1" path stores any response. The "2" path marks the date as checked

@@ -204,8 +204,8 @@ public abstract class FieldSection {
 
                                 }else if (field instanceof SpinnerField && field.field.getPath().equalsIgnoreCase("Vehicle Category")){
                                     field.reset(0);
-                                    ((SpinnerField) field).catalog =InspectionDao.getInstance().getAllSurveys(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
-                                    ((SpinnerField) field).refreshCatalog();
+                                    ((SpinnerField) field).catalogList =InspectionDao.getInstance().getAllSurveys(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
+                                    ((SpinnerField) field).loadCatalog();
                                     // Vehicle Category and Body Type are only reloaded for the new
                                     // make, model and variant, and stay editable, so they continue
                                     // past the lock.
@@ -216,7 +216,7 @@ public abstract class FieldSection {
 
 
 
-                                    ((SpinnerField) field).vehicleTypes=InspectionDao.getInstance().getAllSurveys2(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
+                                    ((SpinnerField) field).typeList=InspectionDao.getInstance().getAllSurveys2(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
                                     ((SpinnerField) field).loadVehicleTypes();
                                     continue;
                                 }else if (field instanceof VehicleSpinnerField && field.field.getPath().equalsIgnoreCase("State")){
@@ -393,7 +393,7 @@ public abstract class FieldSection {
      * Always reads the app-wide preference file, whatever context this field holds.
      */
     public Object getSharedPreference(String key, int type) throws Exception {
-        return PreferenceStore.getInstance(EvidensApplication.getContext().getString(R.string.sharedpreference), 0).getValue(key, type);
+        return PreferenceStore.open(EvidensApplication.getContext().getString(R.string.sharedpreference), 0).getValue(key, type);
     }
 
     public void loadItemsByIndex(int codeId) {

@@ -131,7 +131,7 @@ public class RenewalSection extends BaseSection {
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, RenewalSection.class.getSimpleName());
-                EvidensApplication.appConfig.sendEvent(ExceptionFormatter.format(e), RenewalSection.class.getSimpleName() + " : addFields", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), RenewalSection.class.getSimpleName() + " : addFields", null, "Error");
             }
         }
 
@@ -180,7 +180,7 @@ public class RenewalSection extends BaseSection {
                     }
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, getClass().getSimpleName());
-                    EvidensApplication.appConfig.sendEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + " : addFields", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + " : addFields", null, "Error");
                 }
 
 

@@ -8,9 +8,9 @@ import app.model.Answer;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.db.mapper.CursorDefaults.DEFAULT_INT;
-import static app.db.mapper.CursorDefaults.NO_COLUMN;
-import static app.db.mapper.CursorDefaults.columnIndex;
+import static app.db.mapper.ApprovalConstants.DEFAULT_INT;
+import static app.db.mapper.ApprovalConstants.NO_COLUMN;
+import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
  * Builds Answer objects from header field section rows: id, field id, section id and sort order.

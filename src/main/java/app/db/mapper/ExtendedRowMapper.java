@@ -8,9 +8,9 @@ import app.model.MappingLink;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.db.mapper.CursorDefaults.DEFAULT_INT;
-import static app.db.mapper.CursorDefaults.NO_COLUMN;
-import static app.db.mapper.CursorDefaults.columnIndex;
+import static app.db.mapper.ApprovalConstants.DEFAULT_INT;
+import static app.db.mapper.ApprovalConstants.NO_COLUMN;
+import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
  * Maps cascading field map rows, joined with field section columns, to MappingLink.

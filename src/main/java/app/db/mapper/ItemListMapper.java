@@ -8,10 +8,10 @@ import app.model.SectionHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.db.mapper.CursorDefaults.DEFAULT_INT;
-import static app.db.mapper.CursorDefaults.NOT_APPLICABLE;
-import static app.db.mapper.CursorDefaults.NO_COLUMN;
-import static app.db.mapper.CursorDefaults.columnIndex;
+import static app.db.mapper.ApprovalConstants.DEFAULT_INT;
+import static app.db.mapper.ApprovalConstants.NOT_APPLICABLE;
+import static app.db.mapper.ApprovalConstants.NO_COLUMN;
+import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
  * Maps each row of a section query to a SectionHeader. Numeric columns arrive as text and are

@@ -9,9 +9,9 @@ import app.model.ImageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.db.mapper.CursorDefaults.DEFAULT_INT;
-import static app.db.mapper.CursorDefaults.NO_COLUMN;
-import static app.db.mapper.CursorDefaults.columnIndex;
+import static app.db.mapper.ApprovalConstants.DEFAULT_INT;
+import static app.db.mapper.ApprovalConstants.NO_COLUMN;
+import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
  * Maps dependency rows to FieldDependency. The section columns come from one of two column sets,

@@ -8,9 +8,9 @@ import app.model.FieldSection;
 import java.util.ArrayList;
 import java.util.List;
 
-import static app.db.mapper.CursorDefaults.DEFAULT_INT;
-import static app.db.mapper.CursorDefaults.NO_COLUMN;
-import static app.db.mapper.CursorDefaults.columnIndex;
+import static app.db.mapper.ApprovalConstants.DEFAULT_INT;
+import static app.db.mapper.ApprovalConstants.NO_COLUMN;
+import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
  * Maps each cursor row to one FieldSection linking a field to a section with a sort order.

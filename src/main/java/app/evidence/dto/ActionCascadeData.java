@@ -27,8 +27,8 @@ public class ActionCascadeData implements KvmSerializable {
      */
     public ActionCascadeData(SoapObject soapObject) {
         if (soapObject != null) {
-            if (soapObject.u("ActionTakenID")) {
-                Object value = soapObject.s("ActionTakenID");
+            if (soapObject.hasProperty("ActionTakenID")) {
+                Object value = soapObject.getProperty("ActionTakenID");
                 // The check is on the exact class, so a subclass of SoapPrimitive falls through to
                 // the Number branch. Text that is not a number makes parseDouble throw
                 // NumberFormatException, which propagates out of the constructor.
@@ -38,32 +38,32 @@ public class ActionCascadeData implements KvmSerializable {
                     this.actionTakenId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("CascadingFieldDataID")) {
-                Object value = soapObject.s("CascadingFieldDataID");
+            if (soapObject.hasProperty("CascadingFieldDataID")) {
+                Object value = soapObject.getProperty("CascadingFieldDataID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.cascadingFieldDataId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.cascadingFieldDataId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("CascadingFieldID")) {
-                Object value = soapObject.s("CascadingFieldID");
+            if (soapObject.hasProperty("CascadingFieldID")) {
+                Object value = soapObject.getProperty("CascadingFieldID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.cascadingFieldId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.cascadingFieldId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("CascadingID")) {
-                Object value = soapObject.s("CascadingID");
+            if (soapObject.hasProperty("CascadingID")) {
+                Object value = soapObject.getProperty("CascadingID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.cascadingId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.cascadingId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("FieldID")) {
-                Object value = soapObject.s("FieldID");
+            if (soapObject.hasProperty("FieldID")) {
+                Object value = soapObject.getProperty("FieldID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.fieldId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
@@ -106,29 +106,29 @@ public class ActionCascadeData implements KvmSerializable {
         // before the namespace call, leaving the PropertyInfo as it was passed in.
         switch (i) {
             case 0:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ActionTakenID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ActionTakenID";
                 break;
             case 1:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "CascadingFieldDataID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "CascadingFieldDataID";
                 break;
             case 2:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "CascadingFieldID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "CascadingFieldID";
                 break;
             case 3:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "CascadingID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "CascadingID";
                 break;
             case 4:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "FieldID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "FieldID";
                 break;
             default:
                 return;
         }
-        propertyInfo.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        propertyInfo.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
     }
 
     @Override

@@ -24,24 +24,24 @@ public class ActionFieldData implements KvmSerializable {
      */
     public ActionFieldData(SoapObject soapObject) {
         if (soapObject != null) {
-            if (soapObject.u("ActionTakenID")) {
-                Object value = soapObject.s("ActionTakenID");
+            if (soapObject.hasProperty("ActionTakenID")) {
+                Object value = soapObject.getProperty("ActionTakenID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.actionTakenId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.actionTakenId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("CascadingID")) {
-                Object value = soapObject.s("CascadingID");
+            if (soapObject.hasProperty("CascadingID")) {
+                Object value = soapObject.getProperty("CascadingID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.cascadingId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.cascadingId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("FieldDataID")) {
-                Object value = soapObject.s("FieldDataID");
+            if (soapObject.hasProperty("FieldDataID")) {
+                Object value = soapObject.getProperty("FieldDataID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.fieldDataId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
@@ -78,21 +78,21 @@ public class ActionFieldData implements KvmSerializable {
         // "FieldDataID" is sent exactly as spelled here.
         switch (i) {
             case 0:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ActionTakenID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ActionTakenID";
                 break;
             case 1:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "CascadingID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "CascadingID";
                 break;
             case 2:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "FieldDataID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "FieldDataID";
                 break;
             default:
                 return;
         }
-        propertyInfo.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        propertyInfo.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
     }
 
     @Override

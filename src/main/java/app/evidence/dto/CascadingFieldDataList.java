@@ -1,8 +1,8 @@
 package app.evidence.dto;
 
-import j.b.e.KvmSerializable;
-import j.b.e.PropertyInfo;
-import j.b.e.SoapObject;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
 import java.util.Hashtable;
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package app.evidence.dto;
 
-import j.b.e.KvmSerializable;
-import j.b.e.PropertyInfo;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 import java.util.Hashtable;
 import java.util.Vector;
 

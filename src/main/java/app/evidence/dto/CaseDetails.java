@@ -61,8 +61,8 @@ public class CaseDetails implements KvmSerializable {
      */
     public CaseDetails(SoapObject soapObject) {
         if (soapObject != null) {
-            if (soapObject.u("CaseID")) {
-                Object value = soapObject.s("CaseID");
+            if (soapObject.hasProperty("CaseID")) {
+                Object value = soapObject.getProperty("CaseID");
                 // Numeric keys take a SoapPrimitive (exact class) as text, or a Number. Anything
                 // else, including null, leaves the field at 0.0.
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
@@ -71,8 +71,8 @@ public class CaseDetails implements KvmSerializable {
                     this.caseId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("FieldID")) {
-                Object value = soapObject.s("FieldID");
+            if (soapObject.hasProperty("FieldID")) {
+                Object value = soapObject.getProperty("FieldID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.fieldId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
@@ -81,8 +81,8 @@ public class CaseDetails implements KvmSerializable {
             }
             // Text fields take a SoapPrimitive (exact class) or a String. Any other value,
             // including null, leaves the field unchanged.
-            if (soapObject.u("FieldValue")) {
-                Object value = soapObject.s("FieldValue");
+            if (soapObject.hasProperty("FieldValue")) {
+                Object value = soapObject.getProperty("FieldValue");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.fieldValue = (String) value;
@@ -91,8 +91,8 @@ public class CaseDetails implements KvmSerializable {
                     this.fieldValue = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("Grade")) {
-                Object value = soapObject.s("Grade");
+            if (soapObject.hasProperty("Grade")) {
+                Object value = soapObject.getProperty("Grade");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.grade = (String) value;
@@ -101,16 +101,16 @@ public class CaseDetails implements KvmSerializable {
                     this.grade = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("ID")) {
-                Object value = soapObject.s("ID");
+            if (soapObject.hasProperty("ID")) {
+                Object value = soapObject.getProperty("ID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.id = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.id = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("LastUpdatedDate")) {
-                Object value = soapObject.s("LastUpdatedDate");
+            if (soapObject.hasProperty("LastUpdatedDate")) {
+                Object value = soapObject.getProperty("LastUpdatedDate");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value != null && (value instanceof Calendar)) {
                         Calendar instance = Calendar.getInstance();
@@ -128,12 +128,12 @@ public class CaseDetails implements KvmSerializable {
                     } catch (ParseException e) {
                         ErrorLogger.reportException(e, CaseDetails.class.getSimpleName());
                         this.errorMessage = ExceptionFormatter.format(e);
-                        EvidensApplication.appConfig.logError(this.errorMessage, "DomCaseDetails : DomCaseDetails", null, "Error");
+                        EvidensApplication.appConfig.log(this.errorMessage, "DomCaseDetails : DomCaseDetails", null, "Error");
                     }
                 }
             }
-            if (soapObject.u("TabReferenceNumber")) {
-                Object value = soapObject.s("TabReferenceNumber");
+            if (soapObject.hasProperty("TabReferenceNumber")) {
+                Object value = soapObject.getProperty("TabReferenceNumber");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.tabReferenceNumber = (String) value;
@@ -142,8 +142,8 @@ public class CaseDetails implements KvmSerializable {
                     this.tabReferenceNumber = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("WebReferenceNumber")) {
-                Object value = soapObject.s("WebReferenceNumber");
+            if (soapObject.hasProperty("WebReferenceNumber")) {
+                Object value = soapObject.getProperty("WebReferenceNumber");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.webReferenceNumber = (String) value;
@@ -152,8 +152,8 @@ public class CaseDetails implements KvmSerializable {
                     this.webReferenceNumber = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("MediaPath")) {
-                Object value = soapObject.s("MediaPath");
+            if (soapObject.hasProperty("MediaPath")) {
+                Object value = soapObject.getProperty("MediaPath");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.mediaPath = (String) value;
@@ -162,8 +162,8 @@ public class CaseDetails implements KvmSerializable {
                     this.mediaPath = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("FieldType")) {
-                Object value = soapObject.s("FieldType");
+            if (soapObject.hasProperty("FieldType")) {
+                Object value = soapObject.getProperty("FieldType");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof String) {
                         this.fieldType = (String) value;
@@ -172,16 +172,16 @@ public class CaseDetails implements KvmSerializable {
                     this.fieldType = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("Latitude")) {
-                Object value = soapObject.s("Latitude");
+            if (soapObject.hasProperty("Latitude")) {
+                Object value = soapObject.getProperty("Latitude");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.latitude = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.latitude = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("Longitude")) {
-                Object value = soapObject.s("Longitude");
+            if (soapObject.hasProperty("Longitude")) {
+                Object value = soapObject.getProperty("Longitude");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.longitude = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
@@ -190,16 +190,16 @@ public class CaseDetails implements KvmSerializable {
             }
             // MediaCount is parsed with parseInt, so text such as "3.0" throws
             // NumberFormatException instead of being truncated.
-            if (soapObject.u("MediaCount")) {
-                Object value = soapObject.s("MediaCount");
+            if (soapObject.hasProperty("MediaCount")) {
+                Object value = soapObject.getProperty("MediaCount");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.mediaCount = Integer.parseInt(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.mediaCount = ((Integer) value).intValue();
                 }
             }
-            if (soapObject.u("VersionNumber")) {
-                Object value = soapObject.s("VersionNumber");
+            if (soapObject.hasProperty("VersionNumber")) {
+                Object value = soapObject.getProperty("VersionNumber");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof Number) {
                         this.versionNumber = (String) value;
@@ -208,8 +208,8 @@ public class CaseDetails implements KvmSerializable {
                     this.versionNumber = ((SoapPrimitive) value).toString();
                 }
             }
-            if (soapObject.u("RejectionComment")) {
-                Object value = soapObject.s("RejectionComment");
+            if (soapObject.hasProperty("RejectionComment")) {
+                Object value = soapObject.getProperty("RejectionComment");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value instanceof Number) {
                         this.rejectionComment = (String) value;
@@ -220,8 +220,8 @@ public class CaseDetails implements KvmSerializable {
             }
             // The lookup uses the lower-case spelling "statusid", the same name that index 16
             // declares.
-            if (soapObject.u("statusid")) {
-                Object value = soapObject.s("statusid");
+            if (soapObject.hasProperty("statusid")) {
+                Object value = soapObject.getProperty("statusid");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.statusId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
@@ -288,79 +288,79 @@ public class CaseDetails implements KvmSerializable {
         // directly.
         switch (i) {
             case 0:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ID";
                 break;
             case 1:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "CaseID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "CaseID";
                 break;
             case 2:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "FieldID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "FieldID";
                 break;
             case 3:
-                propertyInfo.e = PropertyInfo.n;
-                propertyInfo.a = "FieldValue";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
+                propertyInfo.name = "FieldValue";
                 break;
             case 4:
-                propertyInfo.e = Long.class;
-                propertyInfo.a = "LastUpdatedDate";
+                propertyInfo.type = Long.class;
+                propertyInfo.name = "LastUpdatedDate";
                 break;
             case 5:
-                propertyInfo.e = PropertyInfo.m;
-                propertyInfo.a = "LastUpdatedBy";
+                propertyInfo.type = PropertyInfo.OBJECT_CLASS;
+                propertyInfo.name = "LastUpdatedBy";
                 break;
             case 6:
-                propertyInfo.e = PropertyInfo.n;
-                propertyInfo.a = "WebReferenceNumber";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
+                propertyInfo.name = "WebReferenceNumber";
                 break;
             case 7:
-                propertyInfo.e = PropertyInfo.n;
-                propertyInfo.a = "MediaName";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
+                propertyInfo.name = "MediaName";
                 break;
             case 8:
-                propertyInfo.e = PropertyInfo.n;
-                propertyInfo.a = "FieldType";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
+                propertyInfo.name = "FieldType";
                 break;
             case 9:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "Latitude";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "Latitude";
                 break;
             case 10:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "Longitude";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "Longitude";
                 break;
             case 11:
-                propertyInfo.e = Integer.class;
-                propertyInfo.a = "MediaCount";
+                propertyInfo.type = Integer.class;
+                propertyInfo.name = "MediaCount";
                 break;
             case 12:
-                propertyInfo.e = String.class;
-                propertyInfo.a = "VersionNumber";
+                propertyInfo.type = String.class;
+                propertyInfo.name = "VersionNumber";
                 break;
             case 13:
-                propertyInfo.e = String.class;
-                propertyInfo.a = "RejectionComment";
+                propertyInfo.type = String.class;
+                propertyInfo.name = "RejectionComment";
                 break;
             case 14:
-                propertyInfo.e = String.class;
-                propertyInfo.a = "Grade";
+                propertyInfo.type = String.class;
+                propertyInfo.name = "Grade";
                 break;
             case 15:
-                propertyInfo.e = String.class;
-                propertyInfo.a = "TabReferenceNumber";
+                propertyInfo.type = String.class;
+                propertyInfo.name = "TabReferenceNumber";
                 break;
             case 16:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "statusid";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "statusid";
                 break;
             default:
                 return;
         }
         // Reached only for cases 0-16. An unknown index returns above without setting the
         // namespace.
-        propertyInfo.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        propertyInfo.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
     }
 
     @Override

@@ -204,7 +204,7 @@ public class CaseDetails2 implements KvmSerializable {
                     // stays null, and the remaining properties are still read.
                     ErrorLogger.reportException(parseexception, CaseDetails2.class.getSimpleName());
                     this.lastError = ExceptionFormatter.format(parseexception);
-                    EvidensApplication.appConfig.addLog(lastError, "DomCaseDetails : DomCaseDetails", null, "Error");
+                    EvidensApplication.appConfig.log(lastError, "DomCaseDetails : DomCaseDetails", null, "Error");
                 }
             } else if (obj1 != null && obj1 instanceof Calendar) {
                 Calendar c = Calendar.getInstance();
@@ -237,7 +237,7 @@ public class CaseDetails2 implements KvmSerializable {
                     // and lastError now holds this failure, replacing any earlier one.
                     ErrorLogger.reportException(parseexception, CaseDetails2.class.getSimpleName());
                     this.lastError = ExceptionFormatter.format(parseexception);
-                    EvidensApplication.appConfig.addLog(lastError, "DomCaseDetails : DomCaseDetails", null, "Error");
+                    EvidensApplication.appConfig.log(lastError, "DomCaseDetails : DomCaseDetails", null, "Error");
                 }
             } else if (obj1 != null && obj1 instanceof Calendar) {
                 Calendar c = Calendar.getInstance();

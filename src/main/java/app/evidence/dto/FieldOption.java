@@ -32,40 +32,40 @@ public class FieldOption implements KvmSerializable {
      */
     public FieldOption(SoapObject soapObject) {
         if (soapObject != null) {
-            if (soapObject.u("ActionTakenID")) {
-                Object value = soapObject.s("ActionTakenID");
+            if (soapObject.hasProperty("ActionTakenID")) {
+                Object value = soapObject.getProperty("ActionTakenID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.actionTakenId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.actionTakenId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("FieldID")) {
-                Object value = soapObject.s("FieldID");
+            if (soapObject.hasProperty("FieldID")) {
+                Object value = soapObject.getProperty("FieldID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.fieldId = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.fieldId = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("ID")) {
-                Object value = soapObject.s("ID");
+            if (soapObject.hasProperty("ID")) {
+                Object value = soapObject.getProperty("ID");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.id = Double.parseDouble(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.id = ((Double) value).doubleValue();
                 }
             }
-            if (soapObject.u("SortOrder")) {
-                Object value = soapObject.s("SortOrder");
+            if (soapObject.hasProperty("SortOrder")) {
+                Object value = soapObject.getProperty("SortOrder");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.sortOrder = Integer.parseInt(((SoapPrimitive) value).toString());
                 } else if (value != null && (value instanceof Number)) {
                     this.sortOrder = ((Integer) value).intValue();
                 }
             }
-            if (soapObject.u("Values")) {
-                Object value = soapObject.s("Values");
+            if (soapObject.hasProperty("Values")) {
+                Object value = soapObject.getProperty("Values");
                 if (value != null && value.getClass().equals(SoapPrimitive.class)) {
                     this.values = ((SoapPrimitive) value).toString();
                 } else if (value != null && (value instanceof String)) {
@@ -106,29 +106,29 @@ public class FieldOption implements KvmSerializable {
         // passed in.
         switch (i) {
             case 0:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ActionTakenID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ActionTakenID";
                 break;
             case 1:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "FieldID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "FieldID";
                 break;
             case 2:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ID";
                 break;
             case 3:
-                propertyInfo.e = Integer.class;
-                propertyInfo.a = "SortOrder";
+                propertyInfo.type = Integer.class;
+                propertyInfo.name = "SortOrder";
                 break;
             case 4:
-                propertyInfo.e = String.class;
-                propertyInfo.a = "Values";
+                propertyInfo.type = String.class;
+                propertyInfo.name = "Values";
                 break;
             default:
                 return;
         }
-        propertyInfo.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        propertyInfo.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.evidence.dto;
 
-import j.b.e.KvmSerializable;
-import j.b.e.PropertyInfo;
-import j.b.e.SoapObject;
-import j.b.e.SoapPrimitive;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import java.util.Hashtable;
 
 /**
@@ -153,17 +153,17 @@ public class ImageDetails implements KvmSerializable {
 				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 		        break;
 	         case 2:
-	        	arg2.type = PropertyInfo.p;
+	        	arg2.type = PropertyInfo.OBJECT_CLASS;
 		        arg2.name = "LastUpdatedDate";						
 				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 		        break;
 	         case 3:
-		        arg2.type = PropertyInfo.p;
+		        arg2.type = PropertyInfo.OBJECT_CLASS;
 		        arg2.name = "Latitude";
 				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 		        break;	
 	         case 4:
-		        arg2.type = PropertyInfo.p;
+		        arg2.type = PropertyInfo.OBJECT_CLASS;
 		        arg2.name = "Longitude";
 				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 		        break;	

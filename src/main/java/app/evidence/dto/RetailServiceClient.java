@@ -366,12 +366,12 @@ public class RetailServiceClient {
 				String year = String.valueOf(calendar.get(Calendar.YEAR));
 
                 String dateOfInspection = day+" "+ month +" "+year;
-                String identificationid = response.s("IdentificationId").toString();
+                String identificationid = response.getProperty("IdentificationId").toString();
 				// Numeric ids can come back as text like "4521.0", and stripping ".0" lets
 				// Integer.parseInt accept "4521". replace removes every ".0" in the string, not
 				// just a trailing one.
 				identificationid = identificationid.replace(".0","");
-				String referenceNo = response.s("WebReferenceNumber").toString();
+				String referenceNo = response.getProperty("WebReferenceNumber").toString();
 
 				// A web reference already held locally is never overwritten; the case is only
 				// logged. Only an empty or missing one is replaced by the server's value.
@@ -392,7 +392,7 @@ public class RetailServiceClient {
 				}
 
 				// The server's RetailJobId is stored as the survey id of the PDF attribute row.
-				String retailJobID = response.s("RetailJobId").toString();
+				String retailJobID = response.getProperty("RetailJobId").toString();
 				retailJobID = retailJobID.replace(".0","");
 
 				// An id that still fails Integer.parseInt after stripping skips the whole PDF
@@ -514,11 +514,11 @@ public class RetailServiceClient {
 
 				// Each id is narrowed to int by cast, so a value outside the int range does not
 				// survive intact.
-				boundingBox.setActionTakenId((int) row.actionTakenId);
-				boundingBox.setFieldId((int) row.fieldId);
-				boundingBox.setCascadingId((int) row.cascadingId);
-				boundingBox.setCascadingFieldId((int) row.cascadingFieldId);
-				boundingBox.setCascadingFieldDataId((int) row.cascadingFieldDataId);
+				boundingBox.setFlags((int) row.actionTakenId);
+				boundingBox.setRight((int) row.fieldId);
+				boundingBox.setLeft((int) row.cascadingId);
+				boundingBox.setTop((int) row.cascadingFieldId);
+				boundingBox.setBottom((int) row.cascadingFieldDataId);
 
 				cascadeDataList.add(boundingBox);
 			}
@@ -526,30 +526,30 @@ public class RetailServiceClient {
 			for (ActionFieldData row : cascadeDataLst) {
 				offset = new Offset();
 
-				offset.setActionTakenId((int) row.actionTakenId);
-				offset.setCascadingId((int) row.cascadingId);
-				offset.setFieldDataId((int) row.fieldDataId);
+				offset.setCount((int) row.actionTakenId);
+				offset.setOffsetX((int) row.cascadingId);
+				offset.setOffsetY((int) row.fieldDataId);
 				cascadeFieldDataList.add(offset);
 			}
 
 			for (FieldOption row : fieldLst) {
 				measurement = new Measurement();
 
-				measurement.setFieldId(row.fieldId);
-				measurement.setId(row.id);
-				measurement.setSortOrder(row.sortOrder);
-				measurement.setActionTakenId(((int) row.actionTakenId));
-				measurement.setValues(row.values);
+				measurement.setMaxScore(row.fieldId);
+				measurement.setAverageScore(row.id);
+				measurement.setRank(row.sortOrder);
+				measurement.setIndex(((int) row.actionTakenId));
+				measurement.setLabel(row.values);
 				actionTakenList.add(measurement);
 			}
 
 			InspectionData inspectionData = new InspectionData();
-			inspectionData.setCascadeDataList(cascadeDataList);
-			inspectionData.setCascadeFieldDataList(cascadeFieldDataList);
-			inspectionData.setActionTakenList(actionTakenList);
+			inspectionData.setEntries(cascadeDataList);
+			inspectionData.setGroups(cascadeFieldDataList);
+			inspectionData.setMeasurements(actionTakenList);
 
 			RecordSaver recordSaver = RecordSaver.getInstance();
-			recordSaver.save(inspectionData);
+			recordSaver.saveBundle(inspectionData);
 		} catch (Exception ex) {
 			if (errorListener != null)
 				errorListener.onError(ex);
@@ -620,12 +620,11 @@ public class RetailServiceClient {
 
 		SoapObject response = (SoapObject)envelope.getResponse();
 		if( response!=null ) {
-			if(response.u("ErrorMessage")) {
-				if(response.s("ErrorMessage").toString().equals("Reset Password as this is the first time Login"))
+			if(response.hasProperty("ErrorMessage")) {
+				if(response.getProperty("ErrorMessage").toString().equals("Reset Password as this is the first time Login"))
 					str = "Reset Password as this is the first time Login";
 				else {
-					response.m("DomInvestigatorAttributes");
-					InvestigatorAssignment info = new InvestigatorAssignment(response);
+					InvestigatorAssignment info = new InvestigatorAssignment((SoapObject) response.getProperty("DomInvestigatorAttributes"));
 					ContentValues values = new ContentValues();
 					// The turnaround text has its "Hours"/"hours" suffix removed before parsing,
 					// so "48 Hours" stores 48. Any other text throws NumberFormatException, which
@@ -643,7 +642,7 @@ public class RetailServiceClient {
 					// A failed insert leaves the result as "".
 					if (InspectionDao.getInstance().addInvestigator(values)) {
 						try {
-							EvidensApplication.prefs.putString(context.getString(R.string.loggedInInvCode), info.investigatorCode, 3);
+							EvidensApplication.prefs.put(context.getString(R.string.loggedInInvCode), info.investigatorCode, 3);
 						} catch (Exception ex) {
 							ErrorLogger.reportException(ex, RetailServiceClient.class.getSimpleName());
 							EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), RetailServiceClient.class.getSimpleName() + ": getLoggedInDataOnMobileNo", null, "Error");
@@ -715,35 +714,35 @@ public class RetailServiceClient {
 	    // The reply is read from bodyIn rather than getResponse(), and its first child holds the
 	    // row fields read below.
 	    SoapObject response = (SoapObject)envelope.bodyIn;
-	    SoapObject diffgramObj = (SoapObject)response.d(0);
-	    if(diffgramObj.u("CUSTOMER_NAME") && diffgramObj.s("CUSTOMER_NAME")!=null) {
-			    String customor_name= diffgramObj.s("CUSTOMER_NAME").toString();
-			    String businessType= diffgramObj.s("BUSINESS_TYPE").toString();
-			    String gvw= diffgramObj.s("GVW").toString();
-			    String make= diffgramObj.s("MAKE").toString();
+	    SoapObject diffgramObj = (SoapObject)response.getProperty(0);
+	    if(diffgramObj.hasProperty("CUSTOMER_NAME") && diffgramObj.getProperty("CUSTOMER_NAME")!=null) {
+			    String customor_name= diffgramObj.getProperty("CUSTOMER_NAME").toString();
+			    String businessType= diffgramObj.getProperty("BUSINESS_TYPE").toString();
+			    String gvw= diffgramObj.getProperty("GVW").toString();
+			    String make= diffgramObj.getProperty("MAKE").toString();
 			    // MAKE_CODE and MODEL_CODE are parsed without the "anyType{}" guard. An empty
 			    // value throws, the outer catch returns "", and the session fields already set
 			    // stay as they are.
-			    int makeCode= Integer.parseInt(diffgramObj.s("MAKE_CODE").toString());
-			    String model= diffgramObj.s("MODEL").toString();
-			    String varient= diffgramObj.s("VARIENT").toString();
-			    int modelCode= Integer.parseInt(diffgramObj.s("MODEL_CODE").toString());
-			    String policyNumber= diffgramObj.s("POLICY_NUMBER").toString();
-			    String proposalNumber= diffgramObj.s("PROPOSAL_NO").toString();
-			    String REG_NO = diffgramObj.s("REG_NO").toString();
-			    String TXT_INTERMEDIARY_CODE = diffgramObj.s("TXT_INTERMEDIARY_CODE").toString();
-			    String vehicletype = diffgramObj.s("VEHICLE_TYPE").toString();
-			    String regDate = diffgramObj.s("REGISTRATION_DATE").toString();
-			    String businessofficeName = diffgramObj.s("BUSINESSOFFICE_NAME").toString();
-			    String STATENAME = diffgramObj.s("STATENAME").toString();
-			    String YOM = diffgramObj.s("YOM").toString();
-			    String red = diffgramObj.s("RED").toString();
+			    int makeCode= Integer.parseInt(diffgramObj.getProperty("MAKE_CODE").toString());
+			    String model= diffgramObj.getProperty("MODEL").toString();
+			    String varient= diffgramObj.getProperty("VARIENT").toString();
+			    int modelCode= Integer.parseInt(diffgramObj.getProperty("MODEL_CODE").toString());
+			    String policyNumber= diffgramObj.getProperty("POLICY_NUMBER").toString();
+			    String proposalNumber= diffgramObj.getProperty("PROPOSAL_NO").toString();
+			    String REG_NO = diffgramObj.getProperty("REG_NO").toString();
+			    String TXT_INTERMEDIARY_CODE = diffgramObj.getProperty("TXT_INTERMEDIARY_CODE").toString();
+			    String vehicletype = diffgramObj.getProperty("VEHICLE_TYPE").toString();
+			    String regDate = diffgramObj.getProperty("REGISTRATION_DATE").toString();
+			    String businessofficeName = diffgramObj.getProperty("BUSINESSOFFICE_NAME").toString();
+			    String STATENAME = diffgramObj.getProperty("STATENAME").toString();
+			    String YOM = diffgramObj.getProperty("YOM").toString();
+			    String red = diffgramObj.getProperty("RED").toString();
 			    // Only the part before the first space is kept, so a value like "<date> 00:00:00"
 			    // loses its time part. The limit of 10 only caps how many pieces are split.
 			    red = red.split(" ",10)[0];
-			    String rsd = diffgramObj.s("RSD").toString();
+			    String rsd = diffgramObj.getProperty("RSD").toString();
 			    rsd = rsd.split(" ", 10)[0];
-			    String varientID = diffgramObj.s("VARIENTID").toString();
+			    String varientID = diffgramObj.getProperty("VARIENTID").toString();
 			    int VARIENTID = 0;
 			    // ksoap2 renders an empty element as "anyType{}". Each of these id fields maps
 			    // that to 0 instead of letting Integer.parseInt throw.
@@ -751,31 +750,31 @@ public class RetailServiceClient {
 				    VARIENTID = 0;
 			    else
 			    VARIENTID = Integer.parseInt(varientID);
-			    String modelID = diffgramObj.s("MODELID").toString();
+			    String modelID = diffgramObj.getProperty("MODELID").toString();
 			    int MODELID = 0;
 			    if(modelID.equalsIgnoreCase("anyType{}"))
 				    MODELID = 0;
 			    else
 				    MODELID = Integer.parseInt(modelID);
-			    String businessOfficeID = diffgramObj.s("BUSINESSOFFICE_ID").toString();
+			    String businessOfficeID = diffgramObj.getProperty("BUSINESSOFFICE_ID").toString();
 			    int BUSINESSOFFICE_ID = 0;
 			    if(businessOfficeID.equalsIgnoreCase("anyType{}"))
 				    BUSINESSOFFICE_ID = 0;
 			    else
 				    BUSINESSOFFICE_ID = Integer.parseInt(businessOfficeID);
-			    String statID = diffgramObj.s("STATEID").toString();
+			    String statID = diffgramObj.getProperty("STATEID").toString();
 			    int STATEID = 0;
 			    if(statID.equalsIgnoreCase("anyType{}"))
 				    STATEID = 0;
 			    else
 				    STATEID = Integer.parseInt(statID);
-			    String subClassID = diffgramObj.s("SUBCLASSMainID").toString();
+			    String subClassID = diffgramObj.getProperty("SUBCLASSMainID").toString();
 			    int SUBCLASSMainID = 0;
 			    if(subClassID.equalsIgnoreCase("anyType{}"))
 				    SUBCLASSMainID = 0;
 			    else
 				    SUBCLASSMainID = Integer.parseInt(subClassID);
-			    String vehicle_sub_class = diffgramObj.s("VEHICLE_SUB_CLASS").toString();
+			    String vehicle_sub_class = diffgramObj.getProperty("VEHICLE_SUB_CLASS").toString();
 			    // SessionData setter names do not describe what is stored; for example, GVW goes
 			    // into the password field and the state name into comments. Readers of the session
 			    // must use this same pairing.
@@ -799,7 +798,7 @@ public class RetailServiceClient {
 			    dataStore.setSessionToken(rsd);
 			    dataStore.setComments(STATENAME);
 			    dataStore.setStatus(STATEID);
-			    dataStore.setSubClassMainId(SUBCLASSMainID);
+			    dataStore.setStepIndex(SUBCLASSMainID);
 			    dataStore.setRegion(YOM);
 			    dataStore.setCaption(businessofficeName);
 			    dataStore.setTotalCount(BUSINESSOFFICE_ID);
@@ -857,7 +856,7 @@ public class RetailServiceClient {
 			dataStore.clearInstance();
 	    }
 		if(response!=null) {
-			str = response.d(0).toString();
+			str = response.getProperty(0).toString();
 		}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -960,12 +959,11 @@ public class RetailServiceClient {
 
 	    SoapObject response = (SoapObject) envelope.getResponse();
 	    if(response!=null){
-		    if(response.u("ErrorMessage")) {
-			    str = response.s("ErrorMessage").toString();
-			    String intermdiaryCode = response.s("IntermediaryCode").toString();
+		    if(response.hasProperty("ErrorMessage")) {
+			    str = response.getProperty("ErrorMessage").toString();
+			    String intermdiaryCode = response.getProperty("IntermediaryCode").toString();
 			    if (str.equalsIgnoreCase("success")) {
-				    response.m("DomAuthentication");
-				    LoginResult info = new LoginResult(response);
+				    LoginResult info = new LoginResult((SoapObject) response.getProperty("DomAuthentication"));
 				    ContentValues values = new ContentValues();
 				    values.put(DatabaseSchema.investigatorCode, info.userId);
 				    values.put(DatabaseSchema.investigatorIsActive, 1);
@@ -973,7 +971,7 @@ public class RetailServiceClient {
 				    // preferences.
 				    if (intermdiaryCode != null && !intermdiaryCode.equalsIgnoreCase("anyType{}")) {
 					    try {
-						    EvidensApplication.prefs.putString(EvidensApplication.getContext().getString(R.string.imdCode), intermdiaryCode, 3);
+						    EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.imdCode), intermdiaryCode, 3);
 					    } catch (Exception ex) {
 						    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), RetailServiceClient.class.getSimpleName() + ": proceedWithSurvey", null, "Error");
 					    }
@@ -981,7 +979,7 @@ public class RetailServiceClient {
 				    InspectionDao dao = InspectionDao.getInstance();
 				    if (dao.addInvestigator(values)) {
 					    try {
-						    EvidensApplication.prefs.putString(context.getString(R.string.loggedInInvCode), info.userId, 3);
+						    EvidensApplication.prefs.put(context.getString(R.string.loggedInInvCode), info.userId, 3);
 					    } catch (Exception ex) {
 						    ErrorLogger.reportException(ex, RetailServiceClient.class.getSimpleName());
 						    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), RetailServiceClient.class.getSimpleName() + " : GetUserAuthentication", null, "Error");
@@ -990,7 +988,7 @@ public class RetailServiceClient {
 				    String msg = "Success";
 				    // A PhoneNumber of "False" turns the result into "Phone Number" instead of
 				    // "Success", even though the investigator was already stored.
-				    if (response.u("PhoneNumber") && !response.s("PhoneNumber").toString().equals("False"))
+				    if (response.hasProperty("PhoneNumber") && !response.getProperty("PhoneNumber").toString().equals("False"))
 					    str = msg;
 				    else
 					    str = "Phone Number";
@@ -1225,7 +1223,7 @@ public class RetailServiceClient {
 				userInfo.setComments(captureImg.remarks);
 				userInfo.setPriority(captureImg.response);
 				userInfo.setWeight((long) captureImg.retailJobId);
-				userInfo.setSignaturePath(captureImg.signaturePath);
+				userInfo.setReference(captureImg.signaturePath);
 				userInfo.setLocation(captureImg.tabReferenceNumber);
 				userInfo.setUpdatedAt((long) captureImg.versionNo);
 				userInfo.setCategory(captureImg.videoPath);
@@ -1466,10 +1464,10 @@ public class RetailServiceClient {
 			SoapObject response = (SoapObject) envelope.getResponse();
 			if (response != null) {
 				idv = new Calculation();
-				if (response.u("Status")) {
-					String status = response.s("Status").toString();
+				if (response.hasProperty("Status")) {
+					String status = response.getProperty("Status").toString();
 					if (status.equalsIgnoreCase("SUCCESS")) {
-						String idvValue = response.s("IDVValue").toString();
+						String idvValue = response.getProperty("IDVValue").toString();
 						if (idvValue != null && !idvValue.equalsIgnoreCase(""))
 							idv.setIdvValue(idvValue);
 					}
@@ -1536,10 +1534,10 @@ public class RetailServiceClient {
 			SoapObject response = (SoapObject) envelope.getResponse();
 			if (response != null) {
 				idv = new VehicleInfo();
-				if (response.u("Status")) {
-					String status = response.s("Status").toString();
+				if (response.hasProperty("Status")) {
+					String status = response.getProperty("Status").toString();
 					if (status.equalsIgnoreCase("SUCCESS")) {
-						String idvPercentage = response.s("IDVPercentage").toString();
+						String idvPercentage = response.getProperty("IDVPercentage").toString();
 						if (idvPercentage != null && !idvPercentage.equalsIgnoreCase(""))
 							idv.setIdvPercentage(idvPercentage);
 					}
@@ -1601,65 +1599,65 @@ public class RetailServiceClient {
 			EvidensApplication.appConfig.log(null, this.getClass().getSimpleName() + " : getVersion", httpTransport.responseDump, "Debug");
 			SoapObject response = (SoapObject) envelope.getResponse();
 
-			if (response.u("IMDCode")) {
-				Object responseOjbect = (Object) response.s("IMDCode");
+			if (response.hasProperty("IMDCode")) {
+				Object responseOjbect = (Object) response.getProperty("IMDCode");
 				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
-					keyValue.setImdCode(imdCode);
+					keyValue.setValue(imdCode);
 				} else if (responseOjbect != null && responseOjbect instanceof Number) {
 					String imdCode = (String) responseOjbect;
-					keyValue.setImdCode(imdCode);
+					keyValue.setValue(imdCode);
 				}
 			}
-			if (response.u("ImeNo")) {
-				Object responseOjbect = (Object) response.s("ImeNo");
+			if (response.hasProperty("ImeNo")) {
+				Object responseOjbect = (Object) response.getProperty("ImeNo");
 				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
-					keyValue.setImeNo(imdCode);
+					keyValue.setTag(imdCode);
 				} else if (responseOjbect != null && responseOjbect instanceof Number) {
 					String imdCode = (String) responseOjbect;
-					keyValue.setImeNo(imdCode);
+					keyValue.setTag(imdCode);
 				}
 			}
-			if (response.u("Status")) {
-				Object responseOjbect = (Object) response.s("Status");
+			if (response.hasProperty("Status")) {
+				Object responseOjbect = (Object) response.getProperty("Status");
 				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
-					keyValue.setStatus(imdCode);
+					keyValue.setKey(imdCode);
 				} else if (responseOjbect != null && responseOjbect instanceof Number) {
 					String imdCode = (String) responseOjbect;
-					keyValue.setStatus(imdCode);
+					keyValue.setKey(imdCode);
 				}
 			}
-			if (response.u("VersionNumber")) {
-				Object responseOjbect = (Object) response.s("VersionNumber");
+			if (response.hasProperty("VersionNumber")) {
+				Object responseOjbect = (Object) response.getProperty("VersionNumber");
 				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
-					keyValue.setVersionNumber(imdCode);
+					keyValue.setSubtitle(imdCode);
 				} else if (responseOjbect != null && responseOjbect instanceof Number) {
 					String imdCode = (String) responseOjbect;
-					keyValue.setVersionNumber(imdCode);
+					keyValue.setSubtitle(imdCode);
 				}
 			}
-			if (response.u("path")) {
-				Object responseOjbect = (Object) response.s("path");
+			if (response.hasProperty("path")) {
+				Object responseOjbect = (Object) response.getProperty("path");
 				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
-					keyValue.setPath(imdCode);
+					keyValue.setNote(imdCode);
 				} else if (responseOjbect != null && responseOjbect instanceof Number) {
 					String imdCode = (String) responseOjbect;
-					keyValue.setPath(imdCode);
+					keyValue.setNote(imdCode);
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-			Logger.instance.log(ExceptionFormatter.format(ex), RetailServiceClient.class.getSimpleName(), null, "Error");
+			Logger.INSTANCE.log(ExceptionFormatter.format(ex), RetailServiceClient.class.getSimpleName(), null, "Error");
 
 			NetworkMonitor.getInstance().refreshNetworkSpeed();
 			NetworkMonitor.getInstance().reportNetworkSpeed();
@@ -1667,8 +1665,8 @@ public class RetailServiceClient {
 
 		// These dumps are logged at "Error" level after every call, whether it succeeded or not.
 		// They may be null when the call failed before any exchange.
-		Logger.instance.log(null, RetailServiceClient.class.getSimpleName(), httpTransport.requestDump, "Error");
-		Logger.instance.log(null, RetailServiceClient.class.getSimpleName(), httpTransport.responseDump, "Error");
+		Logger.INSTANCE.log(null, RetailServiceClient.class.getSimpleName(), httpTransport.requestDump, "Error");
+		Logger.INSTANCE.log(null, RetailServiceClient.class.getSimpleName(), httpTransport.responseDump, "Error");
 		return keyValue;
 	}
 	/**

@@ -54,37 +54,37 @@ public class SurveyFieldValue implements KvmSerializable {
         // case-sensitively, so "FieldId" and "ID" are sent exactly as written.
         switch (i) {
             case 0:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "FieldId";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "FieldId";
                 break;
             case 1:
-                propertyInfo.e = PropertyInfo.n;
-                propertyInfo.a = "FieldValue";
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
+                propertyInfo.name = "FieldValue";
                 break;
             case 2:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "ID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "ID";
                 break;
             case 3:
-                propertyInfo.e = Float.class;
-                propertyInfo.a = "Latitude";
+                propertyInfo.type = Float.class;
+                propertyInfo.name = "Latitude";
                 break;
             case 4:
-                propertyInfo.e = Float.class;
-                propertyInfo.a = "Longitude";
+                propertyInfo.type = Float.class;
+                propertyInfo.name = "Longitude";
                 break;
             case 5:
-                propertyInfo.e = Double.class;
-                propertyInfo.a = "SurveyID";
+                propertyInfo.type = Double.class;
+                propertyInfo.name = "SurveyID";
                 break;
             case 6:
-                propertyInfo.e = PropertyInfo.class;
-                propertyInfo.a = "TabReferenceNumber";
+                propertyInfo.type = PropertyInfo.class;
+                propertyInfo.name = "TabReferenceNumber";
                 break;
             default:
                 return;
         }
-        propertyInfo.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        propertyInfo.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
     }
 
     @Override

@@ -63,14 +63,14 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
             this.fieldKey = (String) getSharedPreference(this.context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception Ex) {
             ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": Constructor", null, "Error");
         }
         try {
             // Same as above: on failure, position is left unchanged and no default is set here.
             this.position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception Ex) {
             ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": Constructor", null, "Error");
         }
     }
 
@@ -238,10 +238,10 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
 
         if (fFlag) {
             ErrorLogger.reportMessage(context.getString(R.string.delete_successful), AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(context.getString(R.string.delete_successful), AudioControl.class.getSimpleName() + " : onClickListener : imagecontrol_preview_imgview", null, "Debug");
+            EvidensApplication.appConfig.log(context.getString(R.string.delete_successful), AudioControl.class.getSimpleName() + " : onClickListener : imagecontrol_preview_imgview", null, "Debug");
         } else {
             ErrorLogger.reportMessage(context.getString(R.string.delete_unsuccessful), AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(context.getString(R.string.delete_unsuccessful), AudioControl.class.getSimpleName() + " : onClickListener : imagecontrol_preview_imgview", null, "Error");
+            EvidensApplication.appConfig.log(context.getString(R.string.delete_unsuccessful), AudioControl.class.getSimpleName() + " : onClickListener : imagecontrol_preview_imgview", null, "Error");
         }
 
         try {
@@ -249,7 +249,7 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
             InspectionDao.getInstance().deleteImages(this.fieldKey, field.getSequence());
         } catch (Exception Ex) {
             ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": deleteAudio", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": deleteAudio", null, "Error");
 
         }
 
@@ -259,7 +259,7 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
             deleteImage.setVisibility(View.GONE);
         } catch (Exception Ex) {
             ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": deleteAudio", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": deleteAudio", null, "Error");
         }
     }
 
@@ -330,7 +330,7 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
 
             } catch (Exception Ex) {
                 ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
-                EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": saveFieldData", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": saveFieldData", null, "Error");
             }
         }
 

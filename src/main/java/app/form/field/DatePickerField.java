@@ -63,13 +63,13 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
             fieldKey = (String) getSharedPreference(context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": Constructor", null, "Error");
         }
         try {
             position = (int) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": Constructor", null, "Error");
         }
         try {
             label = (String) getSharedPreference(context.getString(R.string.approval_type), 3);
@@ -168,7 +168,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
         if (field.getPath().equals("Risk Start Date")) {
             // The start date is read from the Risk Start Date field of section 120565, found by
             // looking up the field id by name, not from this instance.
-            String startDate = ((DatePickerField) SectionLookup.resolveSection(context, 120565).fields.get(InspectionDao.getInstance().getFieldIdByName("Risk Start Date"))).dateInput.getText().toString().trim();
+            String startDate = ((DatePickerField) SectionLookup.resolveSection(context, 120565).fieldViews.get(InspectionDao.getInstance().getFieldIdByName("Risk Start Date"))).dateInput.getText().toString().trim();
             SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
             Date d = null;
             try {
@@ -183,7 +183,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
             // counted.
             calendar.add(Calendar.DATE, 364);
             String selectedDate = sdf.format(new Date(calendar.getTimeInMillis()));
-            ((DatePickerField) SectionLookup.resolveSection(context, 120565).fields.get(InspectionDao.getInstance().getFieldIdByName("Risk End Date"))).dateInput.setText(selectedDate);
+            ((DatePickerField) SectionLookup.resolveSection(context, 120565).fieldViews.get(InspectionDao.getInstance().getFieldIdByName("Risk End Date"))).dateInput.setText(selectedDate);
 
         }
     }
@@ -275,7 +275,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
         // Risk End Date never opens a dialog. Its value is filled in by onDatePicked() on the
         // start field, and while it is still empty only a hint toast is shown.
         if (field.getPath().equals("Risk End Date")) {
-            String road = ((DatePickerField) SectionLookup.resolveSection(context, 120565).fields.get(InspectionDao.getInstance().getFieldIdByName("Risk End Date"))).dateInput.getText().toString().trim();
+            String road = ((DatePickerField) SectionLookup.resolveSection(context, 120565).fieldViews.get(InspectionDao.getInstance().getFieldIdByName("Risk End Date"))).dateInput.getText().toString().trim();
             if (road.isEmpty()) {
                 Toast.makeText(context, "Please select the Risk Start Date first.", Toast.LENGTH_SHORT).show();
             }
@@ -288,7 +288,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
                 // never triggers onDatePicked().
                 if (container != null) {
                     listener = new DatePickerListener(dateInput, errorLayout);
-                    listener.callback = this;
+                    listener.mCallback = this;
                 } else {
                     listener = new DatePickerListener(dateInput, errorLayout);
                 }
@@ -300,7 +300,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
 
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": onClick", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": onClick", null, "Error");
             }
         }
     }
@@ -341,7 +341,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": saveFieldData", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": saveFieldData", null, "Error");
             }
         }
 
@@ -364,7 +364,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": saveFieldData", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": saveFieldData", null, "Error");
             }
         }
         return status;

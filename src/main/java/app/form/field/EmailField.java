@@ -43,13 +43,13 @@ public class EmailField extends FieldSection {
             fieldKey = (String) getSharedPreference(context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, EmailField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), EmailField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), EmailField.class.getSimpleName() + ": Constructor", null, "Error");
         }
         try {
             position = (int) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, EmailField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), EmailField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), EmailField.class.getSimpleName() + ": Constructor", null, "Error");
         }
     }
 

@@ -16,7 +16,7 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
 import app.evidence.dto.SurveyResponse;
 import app.section.FieldSection;
-import app.model.FormField;
+import app.model.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class GeoFieldWidget extends FieldSection {
 
     GPSTracker gpsTracker;
 
-    public GeoFieldWidget(FormField field, Context context, int mode) {
+    public GeoFieldWidget(ImageInfo field, Context context, int mode) {
         this.field = field;
         this.context = context;
         this.mode = mode;
@@ -79,7 +79,7 @@ public class GeoFieldWidget extends FieldSection {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = (LinearLayout) layoutInflater.inflate(R.layout.template_geofield, null);
         editText = (TextView) layout.findViewById(R.id.edit_text);
-        editText.setText(field.getLabel());
+        editText.setText(field.getPath());
         try {
             gpsTracker = new GPSTracker();
             // The coordinate views are only looked up when a location is available. initialize,
@@ -156,7 +156,7 @@ public class GeoFieldWidget extends FieldSection {
         // reported failure, and a logged exception leaves it unchanged.
         try {
             ContentValues cv = new ContentValues();
-            cv.put(DatabaseSchema.responseMasterFormId, field.getFormId());
+            cv.put(DatabaseSchema.responseMasterFormId, field.getSize());
             cv.put(DatabaseSchema.responseMasterProposerId, fieldKey);
             cv.put(DatabaseSchema.responseMasterFieldId, field.getSequence());
             cv.put(DatabaseSchema.responseMasterResponse, responseValue);

@@ -839,7 +839,7 @@ public class ImageControlView extends FieldSection implements View.OnClickListen
         {
             // Type code 5 is cast to long. If the value is absent or of another type, the
             // exception is caught and lastUpdatedOn stays 0.
-            lastUpdatedOn= (long) EvidensApplication.prefs.get(String.valueOf(field.getSequence()), 5);
+            lastUpdatedOn= (long) EvidensApplication.prefs.getValue(String.valueOf(field.getSequence()), 5);
         }
         catch(Exception e)
         {

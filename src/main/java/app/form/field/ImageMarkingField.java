@@ -293,7 +293,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
             }
             cameraButton.setEnabled(false);
         }
-        titleView.setText(field.getLabel());
+        titleView.setText(field.getPath());
         cameraButton.setOnClickListener(this);
         previewImageView.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -406,7 +406,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 cv.put(DatabaseSchema.responseMasterFormId, InspectionDao.getInstance().getSurveyId());
                 cv.put(DatabaseSchema.responseMasterProposerId, fieldKey);
                 cv.put(DatabaseSchema.responseMasterFieldId, field.getSequence());
-                cv.put(DatabaseSchema.responseMasterResponse, field.getLabel());
+                cv.put(DatabaseSchema.responseMasterResponse, field.getPath());
                 String markedImage = "";
                 // Remarks hold only the file name: of the temp path if there is one, otherwise of
                 // the image path. Example: "/a/b/temp_x.jpg" gives "temp_x.jpg".

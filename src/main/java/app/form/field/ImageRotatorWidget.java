@@ -154,14 +154,14 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
         // A null field returns true after logging, so it never blocks saving.
         if (field != null) {
             if (container.getVisibility() == View.VISIBLE) {
-                if (field.isMandatory()) {
+                if (field.isUploaded()) {
                     // The preview button is shown only once images exist. A visible, mandatory
                     // field without it fails and shows the field's error message.
                     if (previewButton.getVisibility() != View.VISIBLE) {
                         valid = false;
                         ((Activity) context).runOnUiThread(() -> {
                             errorLayout.setVisibility(View.VISIBLE);
-                            errorMessageView.setText(field.getErrorMessage());
+                            errorMessageView.setText(field.getUrl());
                         });
                     } else
                         ((Activity) context).runOnUiThread(() -> errorLayout.setVisibility(View.GONE));
@@ -389,23 +389,23 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
         // and it is shown below for mandatory fields.
         mandatory.setVisibility(View.INVISIBLE);
 
-        tagNameView.setText(field.getTagName());
+        tagNameView.setText(field.getPath());
 
         cameraIcon.setOnClickListener(this);
         previewButton.setOnClickListener(this);
         deleteIcon.setOnClickListener(this);
 
-        if (field.isHidden())
+        if (field.isSelected())
             reset(View.GONE);
 
         // The controls are enabled when the field is unrestricted, or when it is restricted and
         // mode is 1.
-        if ((field.isRestricted() && mode == 1) || !field.isRestricted()) {
+        if ((field.isDeleted() && mode == 1) || !field.isDeleted()) {
             setEnabled2(true);
         } else
             setEnabled2(false);
 
-        if (field.isMandatory())
+        if (field.isUploaded())
             mandatory.setVisibility(View.VISIBLE);
 
         // This lock applies only outside mode 1. A visible preview keeps delete hidden.
@@ -502,7 +502,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
                 markerDao.markImageAsDone(data.getMarkedImagePath());
 
             ContentValues masterResponseContentValues = new ContentValues();
-            masterResponseContentValues.put(DatabaseSchema.responseMasterFormId, field.getFormId());
+            masterResponseContentValues.put(DatabaseSchema.responseMasterFormId, field.getSize());
             masterResponseContentValues.put(DatabaseSchema.responseMasterProposerId, fieldKey);
             masterResponseContentValues.put(DatabaseSchema.responseMasterFieldId, field.getSequence());
             // This keeps only the file name after the last "/": "/x/Images/img_4.jpg" becomes
@@ -544,7 +544,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
                 status = false;
         }
         // Case responses are written only for fields that declare them.
-        if (field.hasCaseResponse()) {
+        if (field.isMarked()) {
             if (caseResponseSnakeList.size() > 0) {
                 if (!saveCaseResponses(caseResponseSnakeList))
                     status = false;

@@ -115,7 +115,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
             for (FieldData item : lstItems) {
                 // The first response's value is read as a numeric field id and matched against the
                 // active field ids.
-                if (item.getId() == Integer.parseInt(list.get(0).getValue().trim())) {
+                if (item.getId() == Integer.parseInt(list.get(0).getHint().trim())) {
                     selectedItem = item;
                     loadImageForPrefix("img_" + selectedItem.getId() + "_");
                     break loop;
@@ -433,7 +433,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
             if (label.equalsIgnoreCase(ApprovalConstants.E_RICKSHAW)) {
                 textView.setText(ApprovalConstants.IMPRINT_OR_BATTERY_NO);
                 try {
-                    EvidensApplication.prefs.setPreference(EvidensApplication.getContext().getString(R.string.approval_type), "", 3);
+                    EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.approval_type), "", 3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -619,7 +619,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                 if (previewImageView.getVisibility() == View.VISIBLE) {
                     // The timestamp stored under this field's sequence is written into both the
                     // media row and the response row.
-                    long accessDateLong = (Long) EvidensApplication.prefs.getPreference(String.valueOf(field.getSequence()), 5);
+                    long accessDateLong = (Long) EvidensApplication.prefs.getValue(String.valueOf(field.getSequence()), 5);
                     // save responses
                     List<ContentValues> mediaList = new ArrayList<>();
                     ContentValues contentValues = new ContentValues();

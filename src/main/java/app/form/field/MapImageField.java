@@ -75,7 +75,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             fieldKey = (String) getSharedPreference(this.context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-            EvidensApplication.appConfig.logError
+            EvidensApplication.appConfig.log
                     (ExceptionFormatter.format(ex), MapImageField.class.getSimpleName() + ": Constructor",
                             null, "Error");
         }
@@ -84,7 +84,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-            EvidensApplication.appConfig.logError
+            EvidensApplication.appConfig.log
                     (ExceptionFormatter.format(ex), MapImageField.class.getSimpleName() + ": Constructor",
                             null, "Error");
         }
@@ -123,7 +123,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
 
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             this.getClass().getSimpleName() + ": deleteImage", null, "Error");
                 } finally {
 
@@ -150,7 +150,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
 
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             this.getClass().getSimpleName() + ": deleteImage", null, "Error");
                 } finally {
 
@@ -189,7 +189,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
         } catch (Exception ex) {
 
             ErrorLogger.reportException(ex, getClass().getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),
                     getClass().getSimpleName() + ": updateMarkingTable", null, "Error");
         } finally {
 
@@ -283,7 +283,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             }
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),
                     MapImageField.class.getSimpleName() + ": populateTemplateLayout", null,
                     "Error");
         }
@@ -426,7 +426,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
 
                 } catch (Exception ex) {
                     ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),
                             MapImageField.class.getSimpleName() + ": onClick", null, "Error");
                 }
 
@@ -539,7 +539,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                 }
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),
                         MapImageField.class.getSimpleName() + ": populateField", null, "Error");
             }
         }
@@ -572,7 +572,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     String tempImageFile = this.imageDataList.get(0).getTempPath();
                     // The temp file is moved onto the marked path before that path is recorded, so
                     // the stored marked path names the moved file.
-                    EvidensApplication.folderHelper.moveFile(tempImageFile, this.imageDataList.get(0).getMarkedPath());
+                    EvidensApplication.folderHelper.renameFile(tempImageFile, this.imageDataList.get(0).getMarkedPath());
                     imagevalue.put(DatabaseSchema.fieldImageMarkedImagePath, this.imageDataList.get(0).getMarkedPath());
 
                     imagevalue.put(DatabaseSchema.fieldImageLatitude, this.latitude);
@@ -589,7 +589,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     // lines.
                     markerDao.markImageAsDone(this.imageDataList.get(0).getMarkedPath().replace("temp_", ""));
 
-                    EvidensApplication.folderHelper.moveFile(this.imageDataList.get(0).getPath(), finalPath);
+                    EvidensApplication.folderHelper.renameFile(this.imageDataList.get(0).getPath(), finalPath);
                     // The marked path is cleared only after imagevalue has copied it, so the image
                     // row keeps it.
                     this.imageDataList.get(0).setMarkedPath("");
@@ -646,7 +646,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             }
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, MapImageField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),
                     MapImageField.class.getSimpleName() + ": saveFieldData", null,
                     "Error");
         }

@@ -211,7 +211,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                 } else {
                     ErrorLogger.reportMessage(
                             context.getString(R.string.null_or_empty),this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logEvent("", this.getClass().getSimpleName() + " : onClick", "Field Image Name List is null or empty", "");
+                    EvidensApplication.appConfig.log("", this.getClass().getSimpleName() + " : onClick", "Field Image Name List is null or empty", "");
                 }
             } else {
                 pendingAction = 0;
@@ -232,13 +232,13 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
             this.fieldKey = (String) getSharedPreference(context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": Constructor", null, "Error");
         }
         try {
             this.position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": Constructor", null, "Error");
         }
         // New entries continue from the largest count stored for this field and key.
         nextIndex = InspectionDao.getInstance().getMaxFieldCountForName(this.field.getSequence(), this.fieldKey);
@@ -270,7 +270,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                         String imageName = filePath.substring(++index1, filePath.length());
                         List<String> filesToDelete = new ArrayList<String>();
                         filesToDelete.add(imageName);
-                        if (EvidensApplication.folderHelper.exists(filePath)) {
+                        if (EvidensApplication.folderHelper.fileExists(filePath)) {
                             EvidensApplication.folderHelper.deleteFiles(dirPath + "/", filesToDelete);
                         }
                     }
@@ -287,7 +287,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                                 InspectionDao.getInstance().deleteImages((String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3), sequence);
                             } catch (Exception exception) {
                                 ErrorLogger.reportException(exception, this.getClass().getSimpleName());
-                                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": invokeAlertDialog", null, "Error");
+                                EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": invokeAlertDialog", null, "Error");
                             }
                         } else if (mediaEntryList != null) {
                             for (MediaEntry mediaEntry : mediaEntryList) {
@@ -590,7 +590,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                     values.put(DatabaseSchema.fieldImageLongitude, longitude);
                 } catch (Exception exception) {
                     ErrorLogger.reportException(exception, this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": saveFieldData", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": saveFieldData", null, "Error");
                 }
                 // The file on disk is renamed so it matches the path stored in valuesList.
                 EvidensApplication.folderHelper.renameFile(mediaEntries.get(i).filePath, path);
@@ -649,7 +649,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
             }
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": saveFieldData", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": saveFieldData", null, "Error");
         }
         return savedSucessfully;
     }

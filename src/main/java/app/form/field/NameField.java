@@ -55,23 +55,23 @@ public class NameField extends FieldSection implements TextWatcher {
             fieldKey  =  (String)this.getSharedPreference(context.getString(R.string.uniqueIdentifier),3);
         } catch (Exception e) {
             ErrorLogger.reportException(e,NameField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),NameField.class.getSimpleName()+": Constructor",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),NameField.class.getSimpleName()+": Constructor",null,"Error");
         }
         try {
             position = (int)this.getSharedPreference(context.getString(R.string.nav_drawer_selected_item),1);
         }catch (Exception e)
         {
             ErrorLogger.reportException(e,NameField.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),NameField.class.getSimpleName()+": Constructor",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),NameField.class.getSimpleName()+": Constructor",null,"Error");
         }
     }
 
     /**
-     * Does nothing unless field.k() is true. The context must be an Activity, because the cast is
+     * Does nothing unless field.isUploaded() is true. The context must be an Activity, because the cast is
      * needed to post error changes to the UI thread.
      */
     private void updateErrorState(Editable content) {
-        if (!field.k())
+        if (!field.isUploaded())
             return;
         if (!TextUtils.isEmpty(content))
             ((Activity) context).runOnUiThread(new Runnable() {
@@ -87,7 +87,7 @@ public class NameField extends FieldSection implements TextWatcher {
                     // RadioRenewalSelected is false; other combinations leave the current error in
                     // place.
                     if (!renewalRadioSelected && radioSelected)
-                        inputLayout.setError(field.h());
+                        inputLayout.setError(field.getUrl());
                 }
             });
     }
@@ -118,8 +118,8 @@ public class NameField extends FieldSection implements TextWatcher {
             // A hidden section adds nothing to the list, so its text is never submitted.
             if (container.getVisibility() == View.VISIBLE) {
                 surveyResponse.setResponse(nameInput.getText().toString());
-                surveyResponse.setFieldId(field.c());
-                surveyResponse.setFieldName(field.d());
+                surveyResponse.setFieldId(field.getSequence());
+                surveyResponse.setFieldName(field.getPath());
                 surveyResponse.setSurveyId(40070.0);
                 surveyResponseList.add(surveyResponse);
             }
@@ -137,20 +137,20 @@ public class NameField extends FieldSection implements TextWatcher {
         container = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.template_name, null);
         nameInput =  container.findViewById(R.id.nameResponse);
         inputLayout =  container.findViewById(R.id.textInputLayout);
-        inputLayout.setHint(field.d());
+        inputLayout.setHint(field.getPath());
         mandatoryLabel =  container.findViewById(R.id.mandatory);
         mandatoryLabel.setVisibility(View.INVISIBLE);
 
-        if ((field.i()))
+        if ((field.isSelected()))
             reset(View.GONE);
 
-        // Editable when field.l() is false, or when mode is 1.
-        if ((field.l() && (mode == 1)) || (!field.l()))
+        // Editable when field.isDeleted() is false, or when mode is 1.
+        if ((field.isDeleted() && (mode == 1)) || (!field.isDeleted()))
             setEnabled2(true);
         else
             setEnabled2(false);
 
-        if (field.k() ||field.a().equalsIgnoreCase("Customer")){
+        if (field.isUploaded() ||field.getName().equalsIgnoreCase("Customer")){
             mandatoryLabel.setVisibility(View.VISIBLE);
         }
 
@@ -175,7 +175,7 @@ public class NameField extends FieldSection implements TextWatcher {
                     updateErrorState(((EditText) v).getText());
                 }
 
-                if (hasFocus && (field.c() == 174756)){
+                if (hasFocus && (field.getSequence() == 174756)){
                     showRenewalPolicyDialog();
                 }
             }
@@ -186,7 +186,7 @@ public class NameField extends FieldSection implements TextWatcher {
         // opens the dialog in that case.
         nameInput.setOnClickListener((new View.OnClickListener() {
             public void onClick(View v) {
-                if (field.c() == 174756){
+                if (field.getSequence() == 174756){
                     showRenewalPolicyDialog();
                 }
             }
@@ -206,15 +206,15 @@ public class NameField extends FieldSection implements TextWatcher {
         renewalRadioSelected =  sharedPreferences_2.getBoolean("RadioRenewalSelected",false);
         if (container.getVisibility() == View.VISIBLE){
             // Whitespace-only text counts as empty. A "Customer" field is mandatory even when
-            // field.k() is false.
+            // field.isUploaded() is false.
             if (nameInput.getText().toString().trim().length() == 0){
-                if (field.k() || field.a().equalsIgnoreCase("Customer")) {
+                if (field.isUploaded() || field.getName().equalsIgnoreCase("Customer")) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
-                            if (field.a().equalsIgnoreCase("Customer")) {
+                            if (field.getName().equalsIgnoreCase("Customer")) {
                                 inputLayout.setError("Please enter Customer Name");
                             } else {
-                                inputLayout.setError(field.h());
+                                inputLayout.setError(field.getUrl());
                             }
                         }
                     });
@@ -272,10 +272,10 @@ public class NameField extends FieldSection implements TextWatcher {
         values.clear();
 
         value = new ContentValues();
-        value.put(DatabaseSchema.responseMasterFieldId, field.c());
+        value.put(DatabaseSchema.responseMasterFieldId, field.getSequence());
         value.put(DatabaseSchema.responseMasterProposerId, fieldKey);
         value.put(DatabaseSchema.responseMasterResponse, nameInput.getText().toString());
-        value.put(DatabaseSchema.responseMasterFormId, field.f());
+        value.put(DatabaseSchema.responseMasterFormId, field.getSize());
         values.add(value);
 
         // Blank text counts as success without saving, and the short circuit skips saveResponses.
@@ -284,10 +284,10 @@ public class NameField extends FieldSection implements TextWatcher {
         response = nameInput.getText().toString().trim().equals("") || (values.size() <= 0) || saveResponses(values, 0);
 
         // A failed case save returns false even though the main response may already be stored.
-        if (field.j()) {
+        if (field.isMarked()) {
             values.clear();
             value = new ContentValues();
-            value.put(DatabaseSchema.caseResponseSnakeFldId, field.c());
+            value.put(DatabaseSchema.caseResponseSnakeFldId, field.getSequence());
             value.put(DatabaseSchema.caseResponseCaseTabReferenceNo, fieldKey);
             value.put(DatabaseSchema.caseResponseSnakeFldValue, nameInput.getText().toString());
             value.put(DatabaseSchema.caseResponseSnakeLastUpdatedOn, miliis);
@@ -308,8 +308,8 @@ public class NameField extends FieldSection implements TextWatcher {
         nameInput.setEnabled(response);
     }
     public void clearDefaultName() {
-        // Clears the text only when field.d() equals "Customer Name", ignoring case.
-        if (this.field.d().equalsIgnoreCase("Customer Name"))
+        // Clears the text only when field.getPath() equals "Customer Name", ignoring case.
+        if (this.field.getPath().equalsIgnoreCase("Customer Name"))
             this.nameInput.setText("");
     }
 

@@ -65,14 +65,14 @@ public class NumericWidget extends FieldSection {
         }
         catch (Exception e){
             ErrorLogger.reportException(e, NumericWidget.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
         }
         try{
             position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item),1);
         }
         catch (Exception e){
             ErrorLogger.reportException(e, NumericWidget.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
         }
         try{
             label=(String)getSharedPreference(context.getString(R.string.approval_type),3);
@@ -292,7 +292,7 @@ public class NumericWidget extends FieldSection {
         }
         catch (Exception e){
             ErrorLogger.reportException(e, NumericWidget.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": Constructor",  null, "Error");
         }
         if (field.isSelected()) {
             reset(View.GONE);
@@ -442,7 +442,7 @@ public class NumericWidget extends FieldSection {
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, NumericWidget.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": saveFieldData",  null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": saveFieldData",  null, "Error");
             }
         }
         // Saving the field response
@@ -463,7 +463,7 @@ public class NumericWidget extends FieldSection {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, NumericWidget.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": daveFieldData",  null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NumericWidget.class.getSimpleName() + ": daveFieldData",  null, "Error");
         }
 
 

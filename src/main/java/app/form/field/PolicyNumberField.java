@@ -36,6 +36,7 @@ import app.model.ImageInfo;
 import app.db.mapper.ApprovalConstants;
 import app.section.FieldSection;
 import app.section.SectionLookup;
+import app.section2.BaseSection;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,12 +141,12 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
                                                 // A section id of 0 is skipped, but the dialog is
                                                 // still hidden for that answer.
                                                 if (sectionId != 0) {
-                                                    FieldSection fieldSection = SectionLookup.resolveSection(context, sectionId);
+                                                    BaseSection fieldSection = SectionLookup.resolveSection(context, sectionId);
 
                                                     // fld can be null when the map has no entry for this
                                                     // field id. Then no branch below matches and only
                                                     // the dialog is hidden.
-                                                    FieldSection fld = fieldSection.fieldMap.get(answer.getFieldId());
+                                                    FieldSection fld = fieldSection.fieldViews.get(answer.getFieldId());
 
                                                     // Each linked policy field first gets getPhone() and
                                                     // is locked. The one whose path is "Policy No" is
@@ -269,7 +270,7 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
 
                                                         ((RegistrationNumberField) fld).resetIfNew();
 
-                                                        ((RegistrationNumberField) fld).lookupRegistration(policySession.getEmail(), progressDialog);
+                                                        ((RegistrationNumberField) fld).populateFields(policySession.getEmail(), progressDialog);
 
                                                         progressDialog.setProgress(100);
                                                         progressDialog.hide();

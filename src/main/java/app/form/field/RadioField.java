@@ -78,7 +78,7 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
                     // Children with section id 0 are skipped.
                     if (parentSection.getSectionId() != 0) {
                         FieldSection fieldSection =
-                                SectionLookup.resolveSection(context, parentSection.getSectionId()).fields.get(parentSection.getFieldId());
+                                SectionLookup.resolveSection(context, parentSection.getSectionId()).fieldViews.get(parentSection.getFieldId());
                         // Only the first matching type's method runs for each dependent field.
                         if (fieldSection instanceof PolicyNumberField) {
                             ((PolicyNumberField) fieldSection).clearInput();
@@ -107,7 +107,7 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
             if (rightSections != null && rightSections.size() > 0)
                 for (Answer rightSection : rightSections) {
                     if (rightSection.getSectionId() != 0) {
-                        FieldSection sectionField = SectionLookup.resolveSection(context, rightSection.getSectionId()).fields.get(rightSection.getFieldId());
+                        FieldSection sectionField = SectionLookup.resolveSection(context, rightSection.getSectionId()).fieldViews.get(rightSection.getFieldId());
                         // Only these three field types are toggled; other dependents keep their
                         // state.
                         if (sectionField instanceof NameField) {
@@ -148,10 +148,10 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
                 // dependent fields. The stored value is trimmed and must parse as an integer. A
                 // non-numeric value, or one with no matching button, lands in the catch, leaving
                 // nothing checked and fieldHelper unset.
-                RadioButton radiobutton = (RadioButton) radioGroup.findViewWithTag("RGB_" + Integer.parseInt(this.responses.get(0).getValue().trim()));
+                RadioButton radiobutton = (RadioButton) radioGroup.findViewWithTag("RGB_" + Integer.parseInt(this.responses.get(0).getHint().trim()));
                 radiobutton.setChecked(true);
                 this.fieldHelper = new DependencyToggle(context, field);
-                this.fieldHelper.resetSameSectionFields(Integer.parseInt(this.responses.get(0).getValue().trim()));
+                this.fieldHelper.resetSameSectionFields(Integer.parseInt(this.responses.get(0).getHint().trim()));
             } catch (Exception e) {
                 ErrorLogger.reportException(e, RadioField.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), RadioField.class.getSimpleName() + ": populateField", null, "Error");
@@ -164,7 +164,7 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
      * Checks that a mandatory field has a selection and shows or hides the error icon.
      */
     @Override
-    public boolean validate() {
+    public boolean isValid() {
         // A field that is not visible always passes. A field hidden by isSelected at 313 is never
         // flagged.
         if (rootLayout.getVisibility() == View.VISIBLE) {
@@ -176,7 +176,7 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(context, field.getValidationMessage());
+                            ToastHelper.showToast(context, field.getUrl());
                             if (errorView != null) {
                                 errorView.setVisibility(View.VISIBLE);
                             }

@@ -53,14 +53,14 @@ public class RegistrationNumberField  extends FieldSection implements TextWatche
             }
             catch (Exception ex){
                 ErrorLogger.reportException(ex, RegistrationNumberField.class.getSimpleName());
-                EvidensApplication.appConfig.reportError(ExceptionFormatter.format(ex), RegistrationNumberField.class.getSimpleName() + ": Constructor", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), RegistrationNumberField.class.getSimpleName() + ": Constructor", null, "Error");
             }
         try{
             this.position=(int)getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
         }
         catch (Exception e){
             ErrorLogger.reportException(e, RegistrationNumberField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(e.getMessage(), RegistrationNumberField.class.getSimpleName(), e.getMessage(), "error");
+            EvidensApplication.appConfig.log(e.getMessage(), RegistrationNumberField.class.getSimpleName(), e.getMessage(), "error");
         }
     }
 

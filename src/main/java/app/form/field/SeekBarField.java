@@ -46,7 +46,7 @@ public class SeekBarField extends FieldSection {
         }
         catch (Exception exception){
             ErrorLogger.reportException(exception, SeekBarField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(exception), SeekBarField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), SeekBarField.class.getSimpleName() + ": Constructor", null, "Error");
         }
         try{
             this.position = (int)getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
@@ -54,7 +54,7 @@ public class SeekBarField extends FieldSection {
         catch(Exception exception)
         {
             ErrorLogger.reportException(exception, SeekBarField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(exception), SeekBarField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), SeekBarField.class.getSimpleName() + ": Constructor", null, "Error");
         }
 
      }
@@ -146,7 +146,7 @@ public class SeekBarField extends FieldSection {
         }
         catch (Exception ex){
             ErrorLogger.reportException(ex, SeekBarField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": getField", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": getField", null, "Error");
         }
 
         return layout;
@@ -187,7 +187,7 @@ public class SeekBarField extends FieldSection {
         }
         catch (Exception ex){
             ErrorLogger.reportException(ex, SeekBarField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": saveFieldData", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": saveFieldData", null, "Error");
 
         }
 
@@ -215,7 +215,7 @@ public class SeekBarField extends FieldSection {
         }
         catch (Exception ex){
             ErrorLogger.reportException(ex, SeekBarField.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": saveFieldData", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), SeekBarField.class.getSimpleName() + ": saveFieldData", null, "Error");
 
         }
         return updateStatus;

@@ -52,14 +52,14 @@ public class SignatureField extends FieldSection implements View.OnClickListener
 
         } catch (Exception e) {
             ErrorLogger.reportException(e,SignatureField.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), SignatureField.class.getSimpleName()+": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SignatureField.class.getSimpleName()+": Constructor", null, "Error");
         }
         try {
             position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
 
         } catch (Exception e) {
             ErrorLogger.reportException(e,SignatureField.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), SignatureField.class.getSimpleName()+": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SignatureField.class.getSimpleName()+": Constructor", null, "Error");
         }
     }
 
@@ -158,7 +158,7 @@ public class SignatureField extends FieldSection implements View.OnClickListener
         try {
             // Timestamp is stored under the field's sequence as a long. A missing value or a
             // failed cast falls back to 0.
-            lastUpdatedOn = (long) EvidensApplication.prefs.getPreference(String.valueOf(field.getSequence()), 5);
+            lastUpdatedOn = (long) EvidensApplication.prefs.getValue(String.valueOf(field.getSequence()), 5);
 
         }catch(Exception e){
             e.printStackTrace();
@@ -248,7 +248,7 @@ public class SignatureField extends FieldSection implements View.OnClickListener
                 return responseSaved && imageSaved;
             } catch (Exception e) {
                 ErrorLogger.reportException(e, SignatureField.class.getSimpleName());
-                EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), SignatureField.class.getSimpleName() + ": savedFieldData", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SignatureField.class.getSimpleName() + ": savedFieldData", null, "Error");
             }
             return false;
         }

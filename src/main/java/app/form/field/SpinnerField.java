@@ -32,7 +32,7 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
 import app.evidence.dto.RetailServiceClient;
 import app.evidence.dto.SurveyResponse;
-import app.form.section.FieldSection;
+import app.section.FieldSection;
 import app.section.SectionLookup;
 import app.section2.BaseSection;
 import app.model.Answer;
@@ -96,7 +96,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             // Logs any unexpected error.
             ErrorLogger.reportException(e1, SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ": Constructor";
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e1), subTag, null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e1), subTag, null, "Error");
         }
         try {
             position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
@@ -104,7 +104,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             // Logs any unexpected error.
             ErrorLogger.reportException(e1, SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ": Constructor";
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e1), subTag, null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e1), subTag, null, "Error");
         }
 
     }
@@ -247,7 +247,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             ErrorLogger.reportException(ne2, SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() +": getCascadedField";
             String message = ExceptionFormatter.format(ne2);
-            EvidensApplication.appConfig.logError(message,subTag,null,"Error");
+            EvidensApplication.appConfig.log(message,subTag,null,"Error");
         }
     }
 
@@ -259,7 +259,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
         BaseSection n = SectionLookup.resolveSection(context, 120565);
         FieldSection targetContainer = n.fieldViews.get(174835);
         if (targetContainer instanceof NumericWidget) {
-                ((NumericWidget)targetContainer).setInitialValue(c.getExShowroomPrice());
+                ((NumericWidget)targetContainer).setInitialValue(c.getIdvValue());
         }
     }
 
@@ -511,7 +511,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             reset(View.GONE);
             ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ":getField";
-            EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+            EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
         }
 
         adapter = new DataSpinnerAdapter(context, choiceItemList);
@@ -577,7 +577,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             reset(View.GONE);
             ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ":getField";
-            EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+            EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
         }
 
         adapter = new DataSpinnerAdapter(context, choiceItemList);
@@ -673,7 +673,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
                 reset(View.GONE);
                 ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
                 String subTag = SpinnerField.class.getSimpleName() + ":getField";
-                EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+                EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
             }
 
             if (field.getPath().equalsIgnoreCase("Model") || field.getPath().equalsIgnoreCase("Variant")) {
@@ -777,7 +777,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             reset(View.GONE);
             ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ":getField";
-            EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+            EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
         }
 
         adapter = new DataSpinnerAdapter(context, choiceItemList);
@@ -866,7 +866,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
                 reset(View.GONE);
                 ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
                 String subTag = SpinnerField.class.getSimpleName() + ":getField";
-                EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+                EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
             }
 
             // When no variants are loaded, Model and Variant fields always end up visible,
@@ -937,7 +937,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             reset(View.GONE);
             ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
             String subTag = SpinnerField.class.getSimpleName() + ":getField";
-            EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+            EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
         }
 
         adapter = new DataSpinnerAdapter(context, choiceItemList);
@@ -1430,7 +1430,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             } else {
                 ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), SpinnerField.class.getSimpleName());
                 String subTag = SpinnerField.class.getSimpleName() + " :getField";
-                EvidensApplication.appConfig.logError(context.getString(R.string.null_or_empty), subTag, null, "Error");
+                EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), subTag, null, "Error");
             }
         }
 

@@ -45,7 +45,7 @@ public class TableField extends FieldSection{
             fieldKey = (String) getSharedPreference(context.getString(R.string.uniqueIdentifier),3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, TableField.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": Constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": Constructor", null, "Error");
         }
 
     }
@@ -154,7 +154,7 @@ public class TableField extends FieldSection{
             }
         } catch(Exception e){
                 ErrorLogger.reportException(e, TableField.class.getSimpleName());
-                EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": validateField", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": validateField", null, "Error");
             }
             // Also reached when there is no master record, no cell has an attribute, or an
             // exception was logged. All of these count as valid.
@@ -276,7 +276,7 @@ public class TableField extends FieldSection{
             return responseSaved;
         } catch (Exception e) {
             ErrorLogger.reportException(e, TableField.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": saveFieldData", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": saveFieldData", null, "Error");
         }
             // After an exception this returns whatever responseSaved held at that point, which is
             // true if no save had run yet.
@@ -339,7 +339,7 @@ public class TableField extends FieldSection{
 
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), getClass().getSimpleName() + ": populateField", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": populateField", null, "Error");
 
                         }
                     }
@@ -347,7 +347,7 @@ public class TableField extends FieldSection{
             }
         }catch(Exception e){
             ErrorLogger.reportException(e, TableField.class.getSimpleName());
-            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": populateField", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableField.class.getSimpleName() + ": populateField", null, "Error");
 
         }
     }

@@ -93,7 +93,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                     this.context.getString(R.string.uniqueIdentifier), 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, VehicleSpinnerField.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     VehicleSpinnerField.class.getSimpleName() + ": Constructor", null, "Error");
         }
 
@@ -102,7 +102,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                     this.context.getString(R.string.nav_drawer_selected_item), 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, VehicleSpinnerField.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     VehicleSpinnerField.class.getSimpleName() + ": Constructor", null, "Error");
         }
 
@@ -376,7 +376,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 }
             } else {
                 ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), getClass().getSimpleName());
-                EvidensApplication.appConfig.logEvent(context.getString(R.string.null_or_empty), getClass().getSimpleName() + " :getField", null, "Error");
+                EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), getClass().getSimpleName() + " :getField", null, "Error");
             }
 
             adapter = new DataSpinnerAdapter(context, items1);
@@ -530,12 +530,12 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                         // In section 120565 the sibling's code alone picks the query, and the
                         // vehicle category is not consulted.
                         if (parentCode == 0) {
-                            ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
+                            ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
                             ((SpinnerField) targetChoice).loadModels();
                             targetField = ((SpinnerField) targetChoice);
                             ((SpinnerField) targetField).inputField.setText("");
                         } else {
-                            ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
+                            ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
                             ((SpinnerField) targetChoice).loadModels();
                             targetField = ((SpinnerField) targetChoice);
                             ((SpinnerField) targetField).inputField.setText("");
@@ -555,7 +555,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                             parentCode = ((VehicleSpinnerField) sibling).getSelectedCode();
                         }
                         if (parentCode == 0) {
-                            ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
+                            ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
                             ((SpinnerField) targetChoice).loadModels();
                             targetField = ((SpinnerField) targetChoice);
                             ((SpinnerField) targetField).inputField.setText("");
@@ -564,12 +564,12 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                             // groups are loaded by this selection alone, even when a sibling value
                             // exists.
                             if (selectedCode != 37 && selectedCode != 45) {
-                                ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
+                                ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
                                 ((SpinnerField) targetChoice).loadModels();
                                 targetField = ((SpinnerField) targetChoice);
                                 ((SpinnerField) targetField).inputField.setText("");
                             } else {
-                                ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
+                                ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
                                 ((SpinnerField) targetChoice).loadModels();
                                 targetField = ((SpinnerField) targetChoice);
                                 ((SpinnerField) targetField).inputField.setText("");
@@ -588,18 +588,18 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                             parentCode = ((VehicleSpinnerField) sibling).getSelectedCode();
                         }
                         if (parentCode == 0) {
-                            ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
+                            ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
                             ((SpinnerField) targetChoice).loadModels();
                             targetField = ((SpinnerField) targetChoice);
                             ((SpinnerField) targetField).inputField.setText("");
                         } else {
                             if (selectedCode != 37 && selectedCode != 45) {
-                                ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
+                                ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroupsBySibling(ch.getSortOrder(), parentCode);
                                 ((SpinnerField) targetChoice).loadModels();
                                 targetField = ((SpinnerField) targetChoice);
                                 ((SpinnerField) targetField).inputField.setText("");
                             } else {
-                                ((SpinnerField) targetChoice).models = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
+                                ((SpinnerField) targetChoice).modelList = InspectionDao.getInstance().getSurveyGroups(ch.getSortOrder());
                                 ((SpinnerField) targetChoice).loadModels();
                                 targetField = ((SpinnerField) targetChoice);
                                 ((SpinnerField) targetField).inputField.setText("");
@@ -810,7 +810,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 BaseSection section = SectionLookup.resolveSection(this.context, groupid);
                 FieldSection nextField = section.fieldViews.get(sequence);
                 if (nextField instanceof SpinnerField) {
-                    ((SpinnerField) nextField).cascadeItems = InspectionDao.getInstance().getCascadeFieldValues(smallsequence);
+                    ((SpinnerField) nextField).cascadeValues = InspectionDao.getInstance().getCascadeFieldValues(smallsequence);
                     ((SpinnerField) nextField).loadTypeOptions();
                     ((SpinnerField) nextField).inputField.setText("");
 
@@ -826,7 +826,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 BaseSection section = SectionLookup.resolveSection(this.context, groupid);
                 FieldSection nextField = section.fieldViews.get(sequence);
                 if (nextField instanceof SpinnerField) {
-                    ((SpinnerField) nextField).cascadeItems = null;
+                    ((SpinnerField) nextField).cascadeValues = null;
                     ((SpinnerField) nextField).loadTypeOptions();
                     ((SpinnerField) nextField).inputField.setText("");
 
@@ -945,7 +945,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 }
             } else {
                 ErrorLogger.reportMessage(context.getString(R.string.null_or_empty), getClass().getSimpleName());
-                EvidensApplication.appConfig.logEvent(context.getString(R.string.null_or_empty), getClass().getSimpleName() + " :getField", null, "Error");
+                EvidensApplication.appConfig.log(context.getString(R.string.null_or_empty), getClass().getSimpleName() + " :getField", null, "Error");
             }
 
             adapter = new DataSpinnerAdapter(context, items);
@@ -1067,7 +1067,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                             .reportMessage(context.getString(R.string.null_or_empty),
                                     VehicleSpinnerField.class.getSimpleName());
                     EvidensApplication.appConfig
-                            .logEvent(context.getString(R.string.null_or_empty),
+                            .log(context.getString(R.string.null_or_empty),
                                     VehicleSpinnerField.class.getSimpleName() + " :getField", null, "Error");
                 }
             }

@@ -67,6 +67,12 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     VideoControlView.class.getSimpleName() + ": Constructor", null, "Error");
         }
+        try {
+            position = (Integer) getSharedPreference(context.getString(R.string.nav_drawer_selected_item), 1);
+        } catch (Exception e) {
+            ErrorLogger.reportException(e, VideoControlView.class.getSimpleName());
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), VideoControlView.class.getSimpleName() + ": Constructor", null, "Error");
+        }
     }
 
     @Override
@@ -112,7 +118,7 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
         }
         // In form state 3 capture is disabled. Delete is hidden only when a preview is already
         // visible.
-        if (formState == 3) {
+        if (position == 3) {
             if (previewImage.getVisibility() == View.VISIBLE) {
                 deleteButton.setVisibility(View.GONE);
             }
@@ -252,7 +258,7 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
         }
         Bitmap thumbnail = null;
         if (this.filePath != null) {
-            thumbnail = ThumbnailLoader.load(this.filePath);
+            thumbnail = ThumbnailLoader.loadThumbnail(this.filePath);
         }
         // A null thumbnail counts as no capture, even if a path came back.
         if (thumbnail != null) {
@@ -264,12 +270,12 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             captureButton.setVisibility(View.VISIBLE);
             previewImage.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
-            ToastHelper.show(context, "Video Not Captured");
+            ToastHelper.showToast(context, "Video Not Captured");
         }
         // A capture result clears any earlier validation error.
         errorLayout.setVisibility(View.GONE);
         // Same lock as in getView, but it is skipped in mode 1.
-        if (formState == 3 && mode != 1) {
+        if (position == 3 && mode != 1) {
             if (previewImage.getVisibility() == View.VISIBLE) {
                 deleteButton.setVisibility(View.GONE);
             }
@@ -391,7 +397,7 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             imageValues.put(DatabaseSchema.IMAGE_LAST_UPDATED_ON, Long.valueOf(lastUpdatedOn));
             rows.add(imageValues);
             if (rows.size() > 0) {
-                if (!saveImageData(rows)) {
+                if (!saveMediaResponses(rows)) {
                     saved = false;
                 } else {
                     ErrorLogger.reportMessage(context.getString(R.string.data_saved_successfully),
@@ -412,7 +418,7 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             String fileName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1, this.filePath.length());
 
             ContentValues uploadValues = new ContentValues();
-            uploadValues.put(DatabaseSchema.UPLOAD_SECTION_ID, Integer.valueOf(field.getSectionId()));
+            uploadValues.put(DatabaseSchema.UPLOAD_SECTION_ID, Integer.valueOf(field.getWidth()));
             uploadValues.put(DatabaseSchema.UPLOAD_UNIQUE_IDENTIFIER, fieldKey);
             uploadValues.put(DatabaseSchema.UPLOAD_FIELD_ID, Integer.valueOf(field.getSequence()));
             // All three rows share the same field sequence, key and lastUpdatedOn.
@@ -426,7 +432,7 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             rows.add(uploadValues);
             if (rows.size() > 0) {
                 if (!fileName.contentEquals("")) {
-                    if (!saveUploadData(rows, 1)) {
+                    if (!saveResponses(rows, 1)) {
                         saved = false;
                     } else {
                         ErrorLogger.reportMessage(context.getString(R.string.data_saved_successfully),
@@ -450,10 +456,10 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             rows.clear();
             rows.add(attachmentValues);
             // An attachment row is written only for fields that declare one.
-            if (field.hasAttachment()) {
+            if (field.isMarked()) {
                 if (!fileName.contentEquals("")) {
                     if (rows.size() > 0) {
-                        if (!saveAttachmentData(rows)) {
+                        if (!saveCaseResponses(rows)) {
                             saved = false;
                         } else {
                             ErrorLogger.reportMessage(context.getString(R.string.data_saved_successfully),

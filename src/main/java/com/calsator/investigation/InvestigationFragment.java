@@ -40,8 +40,8 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 import app.db.mapper.ApprovalConstants;
 import app.model.ChoiceRecord;
 import app.data.db.model.SectionMapping;
-import app.form.base.FieldSection;
-import app.form.base.SectionBuilder;
+import app.section.FieldSection;
+import app.section.SectionLookup;
 import app.form.field.AudioControl;
 import app.form.field.ImageControlView;
 import app.form.field.ImageRotatorWidget;
@@ -177,7 +177,7 @@ public class InvestigationFragment extends Fragment {
             if (sectionId <= 0) {
                 return;
             }
-            BaseSection baseSection = SectionBuilder.build(getActivity(), sectionId);
+            BaseSection baseSection = SectionLookup.resolveSection(getActivity(), sectionId);
             if (baseSection.fieldViews.get(fieldId) == null) {
                 return;
             }
@@ -221,7 +221,7 @@ public class InvestigationFragment extends Fragment {
                 if (sectionId <= 0) {
                     return;
                 }
-                BaseSection baseSection = SectionBuilder.build(getActivity(), sectionId);
+                BaseSection baseSection = SectionLookup.resolveSection(getActivity(), sectionId);
                 if (baseSection.fieldViews.get(((InvestigationActivity) getActivity()).currentPage) == null) {
                     return;
                 }

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
-import com.jalrato.breakin.inspection.animation.FormPageTransformer;
+import com.jalrato.breakin.inspection.animation.PageTransformer;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.fragments.ProgressDialogFragment;
 import com.jalrato.breakin.inspection.helper.HeaderImageCarousel;
@@ -37,7 +37,7 @@ import com.jalrato.breakin.inspection.receivers.OfflineMessageReceiver;
 import app.model.ChoiceRecord;
 import app.model.SectionHeader;
 import app.model.Investigator;
-import app.ui.section.BaseSectionHolder;
+import app.section2.BaseSection;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,7 +52,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
     public int pageIndex;
     public androidx.viewpager.widget.ViewPager pager;
     public SectionPagerAdapter pagerAdapter;   // SectionPagerAdapter handles all the sections.
-    public LinkedHashMap<Integer, BaseSectionHolder> pageFragments = new LinkedHashMap<Integer, BaseSectionHolder>();
+    public LinkedHashMap<Integer, BaseSection> pageFragments = new LinkedHashMap<Integer, BaseSection>();
     TextView offlineMessageView;
     HeaderImageCarousel formHelper;
     private ImageView previousButton;
@@ -73,9 +73,9 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
 
     private void showDiscardDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CreateCase.this);
-        builder.p(CreateCase.this.getString(R.string.discard_case_title));
-        builder.h(CreateCase.this.getString(R.string.discard_case_message));
-        builder.n(CreateCase.this.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(CreateCase.this.getString(R.string.discard_case_title));
+        builder.setMessage(CreateCase.this.getString(R.string.discard_case_message));
+        builder.setPositiveButton(CreateCase.this.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -91,13 +91,13 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
                 CreateCase.this.finish();
             }
         });
-        builder.j(CreateCase.this.getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(CreateCase.this.getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.q();
+        builder.show();
     }
 
 
@@ -173,7 +173,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
 
-                getSupportActionBar().z("Approval Case");
+                getSupportActionBar().setTitle("Approval Case");
                 linearLayout = (LinearLayout) findViewById(R.id.toolbarContainer);
 
                 navigationdrawerLabelInvstigatorName = new TextView(this);
@@ -194,25 +194,25 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
                     linearLayout.addView(navigationdrawerLabelInvstigatorName);
                 }
 
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             }
         }
 
         pager = (androidx.viewpager.widget.ViewPager) this.findViewById(R.id.pager);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             // Relies on previousButton and nextButton, which are assigned only in onPostExecute.
             @Override
-            public void c(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (pager.getCurrentItem() == 0) {
                     previousButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -309,12 +309,12 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
                     // An interruption is only logged; the adapter already built is still used.
                     ErrorLogger.reportException(ex, "CreateCase");
                     errorMessage = ExceptionFormatter.format(ex);
-                    EvidensApplication.appConfig.logEvent(errorMessage, "CreateCase : UILoader-doInBackground", null, "Error");
+                    EvidensApplication.appConfig.log(errorMessage, "CreateCase : UILoader-doInBackground", null, "Error");
                 }
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, "CreateCase");
                 errorMessage = ExceptionFormatter.format(ex);
-                EvidensApplication.appConfig.logEvent(errorMessage, "CreateCase : UILoader-doInBackground", null, "Error");
+                EvidensApplication.appConfig.log(errorMessage, "CreateCase : UILoader-doInBackground", null, "Error");
             }
 
             return null;
@@ -352,7 +352,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pager.setAdapter(pagerAdapter);
-            pager.setPageTransformer(true, new FormPageTransformer());
+            pager.setPageTransformer(true, new PageTransformer());
             previousButton = (ImageView) CreateCase.this.findViewById(R.id.imageViewcreatejob_chevronLeft);
             previousButton.setOnClickListener(CreateCase.this);
             // hide this button when the user can not go back any further

@@ -63,7 +63,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
         String selArr = "";
         int tabRefCode = 0;
         // Assumes getFragment(k) holds a fragment for each of the e() pages.
-        for (int k = 0; k < pagerAdapter.e(); k++) {
+        for (int k = 0; k < pagerAdapter.getCount(); k++) {
             SectionFragment fragment = pagerAdapter.getFragment(k);
             List<Integer> keys = new ArrayList<>(fragment.section.fieldViews.keySet());
 
@@ -198,10 +198,10 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
         submitted = false;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.p(getString(R.string.submit_case_title));
-        builder.h(getString(R.string.submit_case_creation_message));
+        builder.setTitle(getString(R.string.submit_case_title));
+        builder.setMessage(getString(R.string.submit_case_creation_message));
 
-        builder.n(getString(R.string.submit_button), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.submit_button), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -225,14 +225,14 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        builder.j(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.q();
+        builder.show();
 
 
     }
@@ -270,7 +270,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                 } else if (mode == 2) {
                     // Pages are checked in order. The pager jumps to the first invalid page, and
                     // the submit dialog opens only when the last page passes.
-                    for (int i = 0; i < pagerAdapter.e(); i++) {
+                    for (int i = 0; i < pagerAdapter.getCount(); i++) {
 
                         SectionFragment fragment1 = pagerAdapter.getFragment(i);
                         if (!fragment1.section.isValid()) {
@@ -283,7 +283,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                             });
                             break;
                         } else {
-                            if (i == pagerAdapter.e() - 1) {
+                            if (i == pagerAdapter.getCount() - 1) {
                                 try {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -379,7 +379,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 
                         // Fields are stamped page by page, and the loop stops at the first invalid
                         // page, so pages after it keep their previous caseItem.
-                        for (int k = 0; k < pagerAdapter.e(); k++) {
+                        for (int k = 0; k < pagerAdapter.getCount(); k++) {
                             SectionFragment fragment = pagerAdapter.getFragment(k);
                             List<Integer> keys = new ArrayList<>(fragment.section.fieldViews.keySet());
                             for (int l = 0; l < fragment.section.fieldViews.size(); l++) {
@@ -407,7 +407,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, "CaseFragment");
                     errorMessage = ExceptionFormatter.format(e);
-                    EvidensApplication.appConfig.report(errorMessage, "CaseFragment : saveHeaderData", null, "Error");
+                    EvidensApplication.appConfig.log(errorMessage, "CaseFragment : saveHeaderData", null, "Error");
                     tabCaseReady = false;
                 }
 
@@ -435,12 +435,12 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
         int currentPage = viewPager.getCurrentItem();
         // On the last page, the field recorded by lastSavedId is hidden. A value of 0 means none
         // was recorded.
-        if (currentPage == pagerAdapter.e() - 1)
+        if (currentPage == pagerAdapter.getCount() - 1)
         {
             if (section.lastSavedId != 0)
                 section.fieldViews.get(section.lastSavedId).reset(View.GONE);
         }
-        pageCount = pagerAdapter.e();
+        pageCount = pagerAdapter.getCount();
         if (toolbar != null) {
             toolbar.inflateMenu(R.menu.menu_section_card);
             // The last page shows Submit in place of Save.

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.ChoiceRecord;
 
@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Keeps the fragments it instantiates in a list that getFragment reads.
  */
-public class SectionPagerAdapter extends q
+public class SectionPagerAdapter extends FragmentStatePagerAdapter
 {
     private List<SectionFragment> fragments = new ArrayList<>();
     public ArrayList<View> views = new ArrayList<>();
     private List<ChoiceRecord> sections;
-    SectionPagerAdapter(l fm, List<ChoiceRecord> sections) {
+    SectionPagerAdapter(FragmentManager fm, List<ChoiceRecord> sections) {
         super(fm);
         this.sections = sections;
     }
@@ -29,8 +29,8 @@ public class SectionPagerAdapter extends q
      * Removes the list entry at the page position after the superclass handles the page.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         fragments.remove(position);
     }
 
@@ -38,13 +38,13 @@ public class SectionPagerAdapter extends q
      * The page count equals the number of section records.
      */
     @Override
-    public int e()
+    public int getCount()
     {
         return sections.size();
     }
 
     @Override
-    public int f(Object object)
+    public int getItemPosition(Object object)
     {
 
         int index = views.indexOf(object);
@@ -56,8 +56,8 @@ public class SectionPagerAdapter extends q
      * Each instantiated fragment is appended, so getFragment indexes by instantiation order.
      */
     @Override
-    public Object j(ViewGroup container, int position) {
-        SectionFragment fragment = (SectionFragment) super.j
+    public Object instantiateItem(ViewGroup container, int position) {
+        SectionFragment fragment = (SectionFragment) super.instantiateItem
                 (container, position);
         fragments.add(fragment);
         return fragment;
@@ -67,7 +67,7 @@ public class SectionPagerAdapter extends q
      * Builds a fresh fragment carrying the record and index for page i.
      */
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         return SectionFragment.newInstance(sections.get(i), i);
     }
 

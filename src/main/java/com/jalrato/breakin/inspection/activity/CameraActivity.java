@@ -210,7 +210,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
                 bitmap.recycle();
                 long timestamp = Calendar.getInstance().getTimeInMillis();
                 // The same timestamp is stored under the fieldId key and in the ImageData record.
-                EvidensApplication.prefs.putValue(fieldId+"", timestamp, 5);
+                EvidensApplication.prefs.put(fieldId+"", timestamp, 5);
                 capturedImages.add(new ImageData(0, currentItem.getIndex(), file.getAbsolutePath(), "", "",
                         captureIndex + 1, latitude, longitude, timestamp, ""));
             }

@@ -67,11 +67,11 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         if (toolbar != null) {
             U(toolbar);
-            M().z(getString(R.string.app_name));
+            M().setTitle(getString(R.string.app_name));
             if (userName != null && userName.length() > 0) {
-                M().y(userName + ", " + userId);
+                M().setSubtitle(userName + ", " + userId);
             }
-            M().s(true);
+            M().setDisplayHomeAsUpEnabled(true);
         }
 
         offlineMessage = v = (TextView) findViewById(R.id.offline_msg);
@@ -88,10 +88,10 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
 
         final List<View> pagerViewList = new ArrayList<>();
 
-        pager.setOnPageChangeListener(new ViewPager.i_2() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Hide the chevrons at either end of the pager
                 if (pager.getCurrentItem() == 0) {
                     leftChevron.setVisibility(View.INVISIBLE);
@@ -99,7 +99,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
                     leftChevron.setVisibility(View.VISIBLE);
                 }
 
-                if (pager.getCurrentItem() == (pager.getAdapter().e() - 1)) {
+                if (pager.getCurrentItem() == (pager.getAdapter().getCount() - 1)) {
                     rightChevron.setVisibility(View.INVISIBLE);
                 } else {
                     rightChevron.setVisibility(View.VISIBLE);
@@ -107,12 +107,12 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -159,7 +159,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
             }
             rightChevron = (ImageView) findViewById(R.id.imageViewcreatejob_chevronRight);
             rightChevron.setOnClickListener(this);
-            if (pager.getCurrentItem() == (pager.getAdapter().e() - 1)) {
+            if (pager.getCurrentItem() == (pager.getAdapter().getCount() - 1)) {
                 rightChevron.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
 
     public void addView(View view) {
         pagerAdapter.addView(view);
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
     }
 
 }

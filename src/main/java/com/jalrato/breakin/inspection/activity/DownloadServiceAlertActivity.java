@@ -21,11 +21,11 @@ import com.jalrato.breakin.inspection.helper.ToastHelper;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
-import d.h.a.a.b0;
-import d.h.a.a.c_2;
-import d.h.a.a.f0.l;
-import d.h.a.a.f0.m;
-import d.h.a.a.f0.n;
+import com.microsoft.azure.storage.StorageException;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.blob.CloudBlob;
+import com.microsoft.azure.storage.blob.CloudBlobClient;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,24 +132,24 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                c_2 storageAccountWithPermission = c_2.x(getString(R.string.storageConnectionString));
-                m blobClient = storageAccountWithPermission.c();
+                CloudStorageAccount storageAccountWithPermission = CloudStorageAccount.parse(getString(R.string.storageConnectionString));
+                CloudBlobClient blobClient = storageAccountWithPermission.createCloudBlobClient();
 
                 if (!skipUpload && !skipLatLong) {
-                    n latLongServiceAppContainer = blobClient.c(getString(R.string.latlngserviceappcontainer));
+                    CloudBlobContainer latLongServiceAppContainer = blobClient.getContainerReference(getString(R.string.latlngserviceappcontainer));
                     downloadLatLongApk(latLongServiceAppContainer);
 
-                    n uploadServiceAppContainer = blobClient.c(getString(R.string.upload_service_app_container));
+                    CloudBlobContainer uploadServiceAppContainer = blobClient.getContainerReference(getString(R.string.upload_service_app_container));
                     downloadUploadApk(uploadServiceAppContainer);
                     return "UploadAndLatLong";
                 }
                 if (!skipUpload) {
-                    n uploadServiceAppContainer = blobClient.c(getString(R.string.upload_service_app_container));
+                    CloudBlobContainer uploadServiceAppContainer = blobClient.getContainerReference(getString(R.string.upload_service_app_container));
                     downloadUploadApk(uploadServiceAppContainer);
                     return "Upload";
                 }
                 if (!skipLatLong) {
-                    n latLongServiceAppContainer = blobClient.c(getString(R.string.latlngserviceappcontainer));
+                    CloudBlobContainer latLongServiceAppContainer = blobClient.getContainerReference(getString(R.string.latlngserviceappcontainer));
                     downloadLatLongApk(latLongServiceAppContainer);
                     return "LatLong";
                 }
@@ -166,11 +166,11 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": DownloadServiceAPK", null, "Error");
                 return "URISyntaxException";
-            } catch (j.a.b.h.b.j.b e) {
+            } catch (org.apache.poi.ss.formula.eval.NotImplementedException e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": DownloadServiceAPK", null, "Error");
                 return "NotImplementedException";
-            } catch (b0 e) {
+            } catch (StorageException e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": DownloadServiceAPK", null, "Error");
                 return "StorageException";
@@ -189,22 +189,22 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
             }
         }
 
-        private void downloadLatLongApk(n latLongServiceAppContainer) throws URISyntaxException, b0, IOException {
-            l latLongServiceApk = latLongServiceAppContainer.a(getString(R.string.location_service_apk));
-            FileOutputStream outputStream = EvidensApplication.folderHelper.createFileOutputStream(getString(R.string.location_service_apk), getString(R.string.appfolder), "external");
+        private void downloadLatLongApk(CloudBlobContainer latLongServiceAppContainer) throws URISyntaxException, StorageException, IOException {
+            CloudBlob latLongServiceApk = latLongServiceAppContainer.getBlockBlobReference(getString(R.string.location_service_apk));
+            FileOutputStream outputStream = EvidensApplication.folderHelper.openOutputStream(getString(R.string.location_service_apk), getString(R.string.appfolder), "external");
             ErrorLogger.reportMessage(outputStream != null ? DownloadServiceAlertActivity.this.getString(R.string.excel_creation_success) : DownloadServiceAlertActivity.this.getString(R.string.excel_creation_fail), DownloadTask.class.getSimpleName());
             EvidensApplication.appConfig.log(outputStream != null ? DownloadServiceAlertActivity.this.getString(R.string.excel_creation_success) : DownloadServiceAlertActivity.this.getString(R.string.excel_creation_fail), " :downloadLatLongService", null, "Debug");
             try {
-                latLongServiceApk.c(outputStream);
+                latLongServiceApk.download(outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        private void downloadUploadApk(n uploadServiceAppContainer) throws URISyntaxException, b0, IOException {
+        private void downloadUploadApk(CloudBlobContainer uploadServiceAppContainer) throws URISyntaxException, StorageException, IOException {
             String fileName = getString(R.string.media_upload_service_apk_name);
-            l uploadServiceApk = uploadServiceAppContainer.a(fileName);
-            FileOutputStream outputStream = EvidensApplication.folderHelper.createFileOutputStream(fileName, getString(R.string.appfolder), "external");
+            CloudBlob uploadServiceApk = uploadServiceAppContainer.getBlockBlobReference(fileName);
+            FileOutputStream outputStream = EvidensApplication.folderHelper.openOutputStream(fileName, getString(R.string.appfolder), "external");
             if (outputStream != null) {
                 ErrorLogger.reportMessage(DownloadServiceAlertActivity.this.getString(R.string.excel_creation_success), DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(DownloadServiceAlertActivity.this.getString(R.string.excel_creation_success), " :DownloadServiceAPK", null, "Debug");
@@ -213,7 +213,7 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
                 EvidensApplication.appConfig.log(DownloadServiceAlertActivity.this.getString(R.string.excel_creation_fail), " :downloadServiceAPK", null, "Debug");
             }
             try {
-                uploadServiceApk.c(outputStream);
+                uploadServiceApk.download(outputStream);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": DownloadServiceAPK", null, "Error");

@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     // Each preference write has its own try, so a failure in one neither skips the
                     // other nor blocks the login below.
-                    EvidensApplication.prefs.putValue(getString(R.string.nav_drawer_selected_item), 0, 1);
+                    EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), 0, 1);
 
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, LoginActivity.class.getSimpleName());
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 try {
 
-                    EvidensApplication.prefs.putValue("NavItem", 0, 1);
+                    EvidensApplication.prefs.put("NavItem", 0, 1);
 
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, LoginActivity.class.getSimpleName());

@@ -117,11 +117,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
 
             //save last location
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-                EvidensApplication.prefs.saveValue(getString(R.string.latitude), latitude, 4);
-                EvidensApplication.prefs.saveValue(getString(R.string.longitude), longitude, 4);
+                EvidensApplication.prefs.put(getString(R.string.latitude), latitude, 4);
+                EvidensApplication.prefs.put(getString(R.string.longitude), longitude, 4);
             } else {
-                EvidensApplication.prefs.saveValue(getString(R.string.latitude), latitude, 4);
-                EvidensApplication.prefs.saveValue(getString(R.string.longitude), longitude, 4);
+                EvidensApplication.prefs.put(getString(R.string.latitude), latitude, 4);
+                EvidensApplication.prefs.put(getString(R.string.longitude), longitude, 4);
                 usedSavedLocation = true;
             }
 
@@ -290,13 +290,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         String imagePath = getString(R.string.appfolder) + uniqueIdentifier + "/Images" + getString(R.string.unmarkedfolder);
                         EvidensApplication.folderHelper.createFolder(imagePath, "");
 
-                        byte[] bytes = EvidensApplication.folderHelper.bitmapToByteArray(mapBitmap);
+                        byte[] bytes = EvidensApplication.folderHelper.bitmapToJpegBytes(mapBitmap);
                         // This strips < / ? : | > * and the double quote, which cannot appear in
                         // file names. The backslash stays, because the regex only uses it to
                         // escape >. For example, a path "/sdcard/a.jpg" yields
                         // "unmarkedImage_sdcarda.jpg.jpg".
                         String photoName = "unmarkedImage_" + unmarkedImage.getPath().replaceAll("[</?:|\\>*\"]", "") + ".jpg";
-                        imageFile = EvidensApplication.folderHelper.writeFile(photoName, imagePath, bytes);
+                        imageFile = EvidensApplication.folderHelper.createFileWithBytes(photoName, imagePath, bytes);
                     }
 
 
@@ -313,7 +313,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                     // image data, so both refer to one save.
                     long mapSaveTime = Calendar.getInstance().getTimeInMillis();
                     //update map timestamp for reference
-                    EvidensApplication.prefs.saveValue(String.valueOf(fieldId), mapSaveTime, 5);
+                    EvidensApplication.prefs.put(String.valueOf(fieldId), mapSaveTime, 5);
                     ArrayList<ImageData> imagedatalist = new ArrayList<>();
                     imagedatalist.add(new ImageData(0, fieldId, imageFile.getAbsolutePath(), "", "", 1, latitude, longitude, mapSaveTime, ""));
                     previewIntent.putParcelableArrayListExtra("imagedatalist", imagedatalist);
@@ -676,8 +676,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         try {
             // Each update only refreshes the stored coordinates. The map and the latitude and
             // longitude fields stay as they are.
-            EvidensApplication.prefs.saveValue(getString(R.string.latitude), location.getLatitude(), 4);
-            EvidensApplication.prefs.saveValue(getString(R.string.longitude), location.getLongitude(), 4);
+            EvidensApplication.prefs.put(getString(R.string.latitude), location.getLatitude(), 4);
+            EvidensApplication.prefs.put(getString(R.string.longitude), location.getLongitude(), 4);
         } catch (Exception e) {
             ErrorLogger.reportException(e, MapActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), MapActivity.class.getSimpleName() + ": onLocationChanged", null, "Error");
@@ -813,8 +813,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                 // Only the stored location changes here. The latitude and
                                 // longitude fields, which go into the saved map data, keep their
                                 // earlier values.
-                                EvidensApplication.prefs.saveValue(getString(R.string.latitude), addresses.get(0).getLatitude(), 4);
-                                EvidensApplication.prefs.saveValue(getString(R.string.longitude), addresses.get(0).getLongitude(), 4);
+                                EvidensApplication.prefs.put(getString(R.string.latitude), addresses.get(0).getLatitude(), 4);
+                                EvidensApplication.prefs.put(getString(R.string.longitude), addresses.get(0).getLongitude(), 4);
                             }
                         }
                     } catch (Exception e) {

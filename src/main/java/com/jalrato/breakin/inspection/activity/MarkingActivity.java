@@ -106,7 +106,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 final StringBuilder sb = new StringBuilder();
                 sb.append(MarkingActivity.class.getSimpleName());
                 sb.append(": checkForMarkedImagePath");
-                EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+                EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
                 file = null;
             }
             if (file != null && file.isFile()) {
@@ -253,14 +253,14 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 final String unmarkedName = this.currentFile.getName().replace("markedImage_", "unmarkedImage_");
                 File file = null;
                 try {
-                    file = EvidensApplication.folderHelper.getFile(unmarkedName, this.unmarkedFolder.getAbsolutePath());
+                    file = EvidensApplication.folderHelper.getOrCreateFile(unmarkedName, this.unmarkedFolder.getAbsolutePath());
                 } catch (Exception ex) {
                     ErrorLogger.reportException(ex, MarkingActivity.class.getSimpleName());
                     final String errorMessage = ExceptionFormatter.format(ex);
                     final StringBuilder sb = new StringBuilder();
                     sb.append(MarkingActivity.class.getSimpleName());
                     sb.append(": onClick Delete");
-                    EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+                    EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
                 }
                 this.markingImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                 this.markingImage.deleteComment(this.imagePath);
@@ -272,7 +272,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                     final StringBuilder sb = new StringBuilder();
                     sb.append(MarkingActivity.class.getSimpleName());
                     sb.append(": onClick Delete");
-                    EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+                    EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
                 }
                 // Back to "no stored mode", matching the state of an image never marked.
                 this.actionMode = -1;
@@ -367,9 +367,9 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
         this.setContentView(R.layout.activity_marking);
         final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(true);
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         try {
             this.uniqueIdentifier = (String) EvidensApplication.prefs.getValue(this.getString(R.string.uniqueIdentifier), 3);
@@ -379,22 +379,22 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
             final StringBuilder sb = new StringBuilder();
             sb.append(MarkingActivity.class.getSimpleName());
             sb.append(": ");
-            EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+            EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
         }
         final String unmarkedFolderPath = this.getString(R.string.appfolder) + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.unmarkedfolder);
-        // markedFolderPath is the form passed to writeFile when saving. markedFolder is the File
+        // markedFolderPath is the form passed to createFileWithBytes when saving. markedFolder is the File
         // used to look up and create files.
         this.markedFolderPath = this.getString(R.string.appfolder) + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.markedfolder);
         try {
-            this.unmarkedFolder = EvidensApplication.folderHelper.getFile(this.getString(R.string.appfolder) + "/" + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.unmarkedfolder), "");
-            this.markedFolder = EvidensApplication.folderHelper.getFile(this.getString(R.string.appfolder) + "/" + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.markedfolder), "");
+            this.unmarkedFolder = EvidensApplication.folderHelper.createFolder(this.getString(R.string.appfolder) + "/" + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.unmarkedfolder), "");
+            this.markedFolder = EvidensApplication.folderHelper.createFolder(this.getString(R.string.appfolder) + "/" + this.uniqueIdentifier + File.separator + "Images" + File.separator + this.getString(R.string.markedfolder), "");
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, MarkingActivity.class.getSimpleName());
             final String errorMessage = ExceptionFormatter.format(ex);
             final StringBuilder sb = new StringBuilder();
             sb.append(MarkingActivity.class.getSimpleName());
             sb.append(": onCreate");
-            EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+            EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
         }
         try {
             this.imagePath = this.getIntent().getExtras().getString("unmarkedImagePath");
@@ -405,7 +405,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
             final StringBuilder sb = new StringBuilder();
             sb.append(MarkingActivity.class.getSimpleName());
             sb.append(": onCreate");
-            EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+            EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
         }
         // Splits at the last separator. For example "/a/b/unmarkedImage_7.jpg" gives parent "/a/b"
         // and name "unmarkedImage_7.jpg".
@@ -420,7 +420,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
             final StringBuilder sb = new StringBuilder();
             sb.append(MarkingActivity.class.getSimpleName());
             sb.append(": onCreate");
-            EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+            EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
         }
         // Set before any switch to the marked copy, so the Uri always refers to the unmarked file.
         this.imageUri = Uri.fromFile(this.currentFile);
@@ -439,7 +439,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 final StringBuilder sb = new StringBuilder();
                 sb.append(MarkingActivity.class.getSimpleName());
                 sb.append(": onCreate");
-                EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+                EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
             }
             MarkerDao markerDao = null;
             try {
@@ -463,7 +463,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 final StringBuilder sb = new StringBuilder();
                 sb.append(this.getClass().getSimpleName());
                 sb.append(": onCreate");
-                EvidensApplication.appConfig.logError(errorMessage, sb.toString(), null, "Error");
+                EvidensApplication.appConfig.log(errorMessage, sb.toString(), null, "Error");
             } finally {
                 // Closes the DAO even when the lookup threw.
                 if (markerDao != null) {
@@ -544,10 +544,10 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 MarkingActivity.this.markingImage.setDrawingCacheEnabled(true);
                 final Bitmap drawingCache = MarkingActivity.this.markingImage.getDrawingCache();
                 try {
-                    EvidensApplication.folderHelper.writeFile(markedFile.getName(), MarkingActivity.this.markedFolderPath, EvidensApplication.folderHelper.bitmapToBytes(drawingCache));
+                    EvidensApplication.folderHelper.createFileWithBytes(markedFile.getName(), MarkingActivity.this.markedFolderPath, EvidensApplication.folderHelper.bitmapToJpegBytes(drawingCache));
                 } catch (Exception ex) {
                     ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": save Comments doInBackground", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": save Comments doInBackground", null, "Error");
                 }
                 // imagePath now holds the marked path.
                 MarkingActivity.this.markingImage.save(MarkingActivity.this.imagePath);
@@ -556,13 +556,13 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                     InspectionDao.getInstance().updateFieldImage(MarkingActivity.this.fieldId, MarkingActivity.this.uniqueIdentifier, absolutePath, null, null);
                 } catch (Exception ex) {
                     ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": doInBackground", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": doInBackground", null, "Error");
                 }
                 MarkingActivity.this.markingImage.setDrawingCacheEnabled(false);
                 return null;
             } catch (IOException ex) {
                 ErrorLogger.reportException(ex, SaveMarkingTask.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), SaveMarkingTask.class.getSimpleName() + ": doInBackground", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), SaveMarkingTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return null;
             }
         }

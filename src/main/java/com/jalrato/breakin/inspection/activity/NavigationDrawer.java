@@ -24,8 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.example.casecreation.CreateCase;
 import com.calsator.investigation.InvestigationActivity;
@@ -39,7 +39,7 @@ import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.database.DatabaseBackup;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
-import com.jalrato.breakin.inspection.database.DatabaseSession;
+import com.jalrato.breakin.inspection.database.MarkerDao;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.fragments.CaseTypeDialogFragment;
 import com.jalrato.breakin.inspection.fragments.CompletedFragment;
@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class NavigationDrawer extends BaseActionBarActivity implements View.OnClickListener,
-        NavigationView.c_2, CaseTypeDialogFragment.Listener, SectionActionListener,
+        NavigationView.OnNavigationItemSelectedListener, CaseTypeDialogFragment.Listener, SectionActionListener,
         HomeFragment.UpdateListener {
     public static ActionBar actionBar;
     public static Toolbar toolbar;
@@ -92,7 +92,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
     private boolean approvalRefreshed;
     ProgressDialog progressDialog = null;
     private MasterDataLoader surveyController;
-    DatabaseSession dbSession = null;
+    MarkerDao dbSession = null;
     TextView offlineMessageView;
     public String alertMessage = null;
     public String alertShownDate = null;
@@ -159,7 +159,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
     private void checkForUpdates() {
         try {
 
-            final String lastUpdatedDate = (String) EvidensApplication.prefs.get("lastUpdatedDate", 3);
+            final String lastUpdatedDate = (String) EvidensApplication.prefs.getValue("lastUpdatedDate", 3);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -221,14 +221,14 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             EvidensApplication.prefs.put(getString(R.string.uniqueIdentifier), uniqueIdentifier, 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
                     null, "Error");
         }
         try {
             EvidensApplication.prefs.put(getString(R.string.caseid), uniqueIdentifier, 5);
         } catch (Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
                     null, "Error");
         }
         try {
@@ -236,7 +236,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         } catch (
                 Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
                     null, "Error");
         }
         String appDirectory = getResources().getString(R.string.appfolder);
@@ -245,15 +245,15 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         } catch (
                 Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
                     null, "Error");
         }
         int NavItem = 0;
         try {
-            NavItem = (int) EvidensApplication.prefs.get("NavItem", 1);
+            NavItem = (int) EvidensApplication.prefs.getValue("NavItem", 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick CardView",
                     null, "Error");
         }
         //Logic for case type, chosen from the sub branch and approval type responses
@@ -356,7 +356,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
 
         {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     NavigationDrawer.class.getSimpleName() + ": onBindViewHolder", null, "Error");
 
         }
@@ -389,14 +389,14 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             // EvidensApplication.prefs.
             SharedPreferences radio = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.sharedpreferenceRenewalRadio), MODE_PRIVATE);
             SharedPreferences.Editor radio1 = radio.edit();
-            selectedNavItem = (int) EvidensApplication.prefs.get(getString(R.string.nav_drawer_selected_item), 1);
-            int priority = (int) EvidensApplication.prefs.get(getString(R.string.priority_selected), 1);
+            selectedNavItem = (int) EvidensApplication.prefs.getValue(getString(R.string.nav_drawer_selected_item), 1);
+            int priority = (int) EvidensApplication.prefs.getValue(getString(R.string.priority_selected), 1);
             // A stored index outside the menu throws here. The catch below then logs it and no
             // fragment is set.
             MenuItem menuItem = navigationView.getMenu().getItem(selectedNavItem);
             menuItem.setChecked(true);
 
-            v fragmentTransaction = D().m();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             switch (menuItem.getItemId()) {
                 case R.id.inbox:
                     // RejectedClicked is true only for draft and rejected, and false for every
@@ -404,17 +404,17 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                     // index.
                     radio1.putBoolean("RejectedClicked", false);
                     radio1.apply();
-                    fragmentTransaction.o(R.id.frame, HomeFragment.newInstance(priority));
-                    fragmentTransaction.g();
-                    actionBar.y(getString(R.string.home));
+                    fragmentTransaction.replace(R.id.frame, HomeFragment.newInstance(priority));
+                    fragmentTransaction.commit();
+                    actionBar.setSubtitle(getString(R.string.home));
                     break;
                 case R.id.draft:
                     radio1.putBoolean("RejectedClicked", true);
                     radio1.apply();
-                    fragmentTransaction.o(R.id.frame, DraftFragment.newInstance(priority));
-                    fragmentTransaction.g();
+                    fragmentTransaction.replace(R.id.frame, DraftFragment.newInstance(priority));
+                    fragmentTransaction.commit();
                     fab.setVisibility(View.GONE);
-                    actionBar.y(getString(R.string.draft));
+                    actionBar.setSubtitle(getString(R.string.draft));
                     break;
                 case R.id.submitted:
                     radio1.putBoolean("RejectedClicked", false);
@@ -422,33 +422,33 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                     // Submitted opens only after both the app update and the approval field
                     // refresh flags are set. Otherwise the update prompt is shown instead.
                     if (appUpdated && approvalRefreshed) {
-                        fragmentTransaction.o(R.id.frame, SubmittedFragment.newInstance(priority));
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.frame, SubmittedFragment.newInstance(priority));
+                        fragmentTransaction.commit();
                         fab.setVisibility(View.GONE);
-                        actionBar.y(getString(R.string.submitted));
+                        actionBar.setSubtitle(getString(R.string.submitted));
                     } else {
                         showUpdateAlert();
                     }
                     break;
                 case R.id.rejected:
-                    fragmentTransaction.o(R.id.frame, RejectedFragment.newInstance(priority));
-                    fragmentTransaction.g();
-                    actionBar.y(getString(R.string.rejected));
+                    fragmentTransaction.replace(R.id.frame, RejectedFragment.newInstance(priority));
+                    fragmentTransaction.commit();
+                    actionBar.setSubtitle(getString(R.string.rejected));
                     radio1.putBoolean("RejectedClicked", true);
                     radio1.apply();
                     break;
                 case R.id.completed:
                     radio1.putBoolean("RejectedClicked", false);
                     radio1.apply();
-                    fragmentTransaction.o(R.id.frame, CompletedFragment.newInstance(priority));
-                    fragmentTransaction.g();
+                    fragmentTransaction.replace(R.id.frame, CompletedFragment.newInstance(priority));
+                    fragmentTransaction.commit();
                     fab.setVisibility(View.GONE);
-                    actionBar.y(getString(R.string.completed));
+                    actionBar.setSubtitle(getString(R.string.completed));
                     break;
             }
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                     NavigationDrawer.class.getSimpleName() + ": setNavigationViewItemSelected", null, "Error");
         }
     }
@@ -457,7 +457,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
      * Shows the optional icons of the menu items that have one.
      */
     @Override
-    protected boolean I(View view, Menu menu) {
+    protected boolean onPrepareOptionsPanel(View view, Menu menu) {
         // The icons are forced on only when the menu's class is named MenuBuilder. Matching on the
         // simple name covers any package that class comes from. setOptionalIconsVisible is called
         // by reflection, and a failure is logged and the menu is shown without icons.
@@ -470,11 +470,11 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 Log.e(NavigationDrawer.class.getSimpleName(), "onMenuOpened, but unable to set icons", e);
             }
         }
-        return super.I(view, menu);
+        return super.onPrepareOptionsPanel(view, menu);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         SharedPreferences radio = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.sharedpreferenceRenewalRadio), MODE_PRIVATE);
         SharedPreferences.Editor radio1 = radio.edit();
@@ -485,24 +485,24 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             menuItem.setChecked(true);
         }
         //closing drawer
-        drawerLayout.h();
-        v fragmentTransaction = D().m();
+        drawerLayout.closeDrawers();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         int priority = 0;
         try {
-            priority = (int) EvidensApplication.prefs.get(getString(R.string.priority_selected), 1);
+            priority = (int) EvidensApplication.prefs.getValue(getString(R.string.priority_selected), 1);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onNavigationItemSelected",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onNavigationItemSelected",
                     null, "Error");
         }
         // drawer item index stored for the next launch
         int navItem = 2;
         try {
-            appUpdated = (boolean) EvidensApplication.prefs.get("AppUpdated", 2);
-            approvalRefreshed = (boolean) EvidensApplication.prefs.get(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
+            appUpdated = (boolean) EvidensApplication.prefs.getValue("AppUpdated", 2);
+            approvalRefreshed = (boolean) EvidensApplication.prefs.getValue(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
                     null, "Error");
         }
         switch (menuItem.getItemId()) {
@@ -512,9 +512,9 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 radio1.putBoolean("RejectedClicked", false);
                 radio1.apply();
                 fab.setVisibility(View.GONE);
-                fragmentTransaction.o(R.id.frame, HomeFragment.newInstance(priority));
-                fragmentTransaction.g();
-                actionBar.y(getString(R.string.inbox));
+                fragmentTransaction.replace(R.id.frame, HomeFragment.newInstance(priority));
+                fragmentTransaction.commit();
+                actionBar.setSubtitle(getString(R.string.inbox));
                 navItem = 0;
                 break;
 
@@ -523,9 +523,9 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 radio1.putBoolean("RejectedClicked", true);
                 radio1.apply();
                 fab.setVisibility(View.GONE);
-                fragmentTransaction.o(R.id.frame, DraftFragment.newInstance(priority));
-                fragmentTransaction.g();
-                actionBar.y(getString(R.string.draft));
+                fragmentTransaction.replace(R.id.frame, DraftFragment.newInstance(priority));
+                fragmentTransaction.commit();
+                actionBar.setSubtitle(getString(R.string.draft));
                 break;
 
 
@@ -534,9 +534,9 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 radio1.apply();
                 if (appUpdated && approvalRefreshed) {
                     fab.setVisibility(View.GONE);
-                    fragmentTransaction.o(R.id.frame, SubmittedFragment.newInstance(priority));
-                    fragmentTransaction.g();
-                    actionBar.y(getString(R.string.submitted));
+                    fragmentTransaction.replace(R.id.frame, SubmittedFragment.newInstance(priority));
+                    fragmentTransaction.commit();
+                    actionBar.setSubtitle(getString(R.string.submitted));
                     navItem = 4;
                 } else {
                     fab.setVisibility(View.GONE);
@@ -550,9 +550,9 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 radio1.putBoolean("RejectedClicked", false);
                 radio1.apply();
                 fab.setVisibility(View.GONE);
-                fragmentTransaction.o(R.id.frame, CompletedFragment.newInstance(priority));
-                fragmentTransaction.g();
-                actionBar.y(getString(R.string.completed));
+                fragmentTransaction.replace(R.id.frame, CompletedFragment.newInstance(priority));
+                fragmentTransaction.commit();
+                actionBar.setSubtitle(getString(R.string.completed));
                 navItem = 3;
                 break;
 
@@ -563,9 +563,9 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 if (appUpdated && approvalRefreshed) {
                     navItem = 5;
                     fab.setVisibility(View.GONE);
-                    fragmentTransaction.o(R.id.frame, RejectedFragment.newInstance(0));
-                    fragmentTransaction.g();
-                    actionBar.y(getString(R.string.rejected));
+                    fragmentTransaction.replace(R.id.frame, RejectedFragment.newInstance(0));
+                    fragmentTransaction.commit();
+                    actionBar.setSubtitle(getString(R.string.rejected));
                 } else {
                     fab.setVisibility(View.GONE);
                     showUpdateAlert();
@@ -609,14 +609,14 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                     EvidensApplication.prefs.put(getString(R.string.isLoggedIn), false, 2);
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick-Logout",
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onClick-Logout",
                             null, "Error");
                 }
                 //Delete IMD code
                 try {
                     EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.imdCode), "", 3);
                 } catch (Exception e) {
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": proceedWithSurvey",
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": proceedWithSurvey",
                             null, "Error");
                 }
                 //update database while logout
@@ -656,7 +656,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
 
 
             case R.id.health_check:
-                l fm = D();
+                FragmentManager fm = getSupportFragmentManager();
                 HealthCheckDialog healthCheckDialog = new HealthCheckDialog();
                 healthCheckDialog.show(fm, "fragment_healthcheck");
                 menuItem.setChecked(false);
@@ -683,7 +683,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), navItem, 1);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onClick",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onClick",
                     null, "Error");
         }
         // Every branch ends here with false, after the index has been stored.
@@ -741,7 +741,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             System.out.println("Tab Ref Number : " + tabRef);
         } catch (Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     NavigationDrawer.class.getSimpleName() + ": createTabReferenceNumber", null, "Error");
         }
         if (tabRef != null) {
@@ -772,7 +772,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 isSuccess = (isCaseMasterReference != -1);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
                         null, "Error");
             }
             // These preference writes run whenever a tab reference was built, even if the insert
@@ -782,14 +782,14 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 EvidensApplication.prefs.put(getString(R.string.uniqueIdentifier), tabRef, 3);
             } catch (Exception exception) {
                 ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": createTabReferenceNo",
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": createTabReferenceNo",
                         null, "Error");
             }
             try {
                 EvidensApplication.prefs.put(getString(R.string.caseStatus), "NavigationActivity", 3);
             } catch (Exception exception) {
                 ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": createTabReferenceNo",
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": createTabReferenceNo",
                         null, "Error");
             }
 
@@ -814,7 +814,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Snackbar.X(rootLayout, "Master Data Fetch Successfully...!!!", Snackbar.LENGTH_SHORT).N();
+        Snackbar.make(rootLayout, "Master Data Fetch Successfully...!!!", Snackbar.LENGTH_SHORT).show();
         new AppUpdateTask(NavigationDrawer.this).execute();
     }
 
@@ -826,20 +826,20 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
             @Override
             public void run() {
 
-                l fragmentManager = D();
-                v ftConfirm = fragmentManager.m();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction ftConfirm = fragmentManager.beginTransaction();
                 // The same "CreateCaseDialog" tag is used to find an earlier dialog and to add the
                 // new one. Keep the two strings equal.
-                Fragment fragmentTag = fragmentManager.j0("CreateCaseDialog");
+                Fragment fragmentTag = fragmentManager.findFragmentByTag("CreateCaseDialog");
                 if (fragmentTag != null) {
-                    ftConfirm.n(fragmentTag);
-                    ftConfirm.h();
+                    ftConfirm.remove(fragmentTag);
+                    ftConfirm.commitAllowingStateLoss();
                 }
                 //Show dialog
                 CaseTypeDialogFragment caseTypeDialogFragment = CaseTypeDialogFragment.newInstance();
 
-                ftConfirm.d(caseTypeDialogFragment,"CreateCaseDialog");
-                ftConfirm.h();
+                ftConfirm.add(caseTypeDialogFragment,"CreateCaseDialog");
+                ftConfirm.commitAllowingStateLoss();
 
             }
         });
@@ -851,24 +851,24 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
     }
 
     public void showUpdateAlert() {
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(this);
-        builder.p(getString(R.string.update_alert));
-        builder.h(getString(R.string.update_alert_message));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.update_alert));
+        builder.setMessage(getString(R.string.update_alert_message));
         // The Update button does the same thing as onUpdate, starting the master data reload.
         // Cancel only closes the dialog.
-        builder.n(getString(R.string.update_button), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.update_button), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int id) {
                 startSurvey();
             }
         });
 
-        builder.j(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        builder.q();
+        builder.show();
     }
 
     public void startSurvey() {
@@ -926,7 +926,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         // Back never closes this activity. From any other drawer index it resets to 0 and shows
         // that screen, and at index 0 it does nothing.
         try {
-            int NavigationDrawerItemId = (int) EvidensApplication.prefs.get(getString(R.string.nav_drawer_selected_item), 1);
+            int NavigationDrawerItemId = (int) EvidensApplication.prefs.getValue(getString(R.string.nav_drawer_selected_item), 1);
             if(NavigationDrawerItemId!=0){
                 EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), 0, 1);
                 selectNavigationItem();
@@ -949,7 +949,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            alertShownDate = (String) EvidensApplication.prefs.get("IsAlertShown", 3);
+            alertShownDate = (String) EvidensApplication.prefs.getValue("IsAlertShown", 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -967,24 +967,24 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         // onItemNamed, which show and dismiss it.
         progressDialog = new ProgressDialog(NavigationDrawer.this);
         try {
-            ((Boolean) EvidensApplication.prefs.get("AppUpdated", 2)).booleanValue();
+            ((Boolean) EvidensApplication.prefs.getValue("AppUpdated", 2)).booleanValue();
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
                     null, "Error");
         }
         try {
             // Unmarked image files are removed and then their rows. onResume repeats this, so both
             // run on a fresh launch. The finally block closes the session even if the cleanup
             // throws.
-            dbSession = DatabaseSession.getInstance(this);
+            dbSession = MarkerDao.getInstance(this);
             dbSession.openDatabase();
 
             dbSession.deleteUnmarkedImageFiles();
             dbSession.deleteUnmarkedImages();
         } catch (Exception e) {
             ErrorLogger.reportException(e, getClass().getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onCreate",
                     null, "Error");
         } finally {
             if (dbSession != null)
@@ -992,21 +992,21 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         }
         setContentView(R.layout.activity_navigation_drawer);
         try {
-            appTitle = (String) EvidensApplication.prefs.get(getString(R.string.app_name), 3);
+            appTitle = (String) EvidensApplication.prefs.getValue(getString(R.string.app_name), 3);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
                     null, "Error");
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            U(toolbar);
-            actionBar = M();
+            setSupportActionBar(toolbar);
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.w(true);
-                actionBar.z(appTitle);
-                actionBar.s(true);
-                actionBar.t(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setTitle(appTitle);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
         }
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -1020,42 +1020,42 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
         //Setting the action bar item of navigation drawer and the options menu
-        final androidx.appcompat.app.a actionBarDrawerToggle = new androidx.appcompat.app.a(this, drawerLayout, R.string.open_drawer, R.string.close_drawer) {
+        final androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, R.string.open_drawer, R.string.close_drawer) {
             @Override
-            public void b(View drawerView, float slideOffset) {
-                super.b(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // The button fades as the drawer opens: slideOffset 0 gives alpha 1, 0.25 gives
                 // 0.75, and 1 hides it fully.
                 fab.setAlpha(1 - slideOffset);
             }
 
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.g(R.layout.nav_drawer_header);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_drawer_header);
         final TextView textView = (TextView) headerView.findViewById(R.id.navHeaderInvestigatorCode);
         RelativeLayout relativeLayout = (RelativeLayout) headerView.findViewById(R.id.headerRelativeLayout);
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l fm = D();
+                FragmentManager fm = getSupportFragmentManager();
                 InvestigatorInfoDialog dialogFragment = new InvestigatorInfoDialog();
                 dialogFragment.show(fm, "InvestigatorDialogFragment");
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
             }
 
@@ -1070,7 +1070,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 textView.setText(investigatorData.get(0).getName());   //set investigator code from db
             } catch (Exception e) {
                 ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
                         null, "Error");
             }
         }
@@ -1078,18 +1078,18 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         // This restores the screen saved as the drawer index from the last session.
         selectNavigationItem();
         try {
-            appUpdated = (boolean) EvidensApplication.prefs.get("AppUpdated", 2);
-            approvalRefreshed = (boolean) EvidensApplication.prefs.get(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
+            appUpdated = (boolean) EvidensApplication.prefs.getValue("AppUpdated", 2);
+            approvalRefreshed = (boolean) EvidensApplication.prefs.getValue(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), NavigationDrawer.class.getSimpleName() + ": onCreate",
                     null, "Error");
         }
         try {
             FileCacheHelper.instance.createFolder(getString(R.string.appfolder), "");
         } catch (Exception e) {
             ErrorLogger.reportException(e, NavigationDrawer.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), NavigationDrawer.class.getSimpleName() + ": onCreate",
                     null, "Error");
         }
     }
@@ -1113,10 +1113,10 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 break;
             case android.R.id.home:
                 //Opening navigation drawer onclick of home icon in optionMenu bar
-                if (drawerLayout.D(navigationView)) {
-                    drawerLayout.f(navigationView);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
                 } else {
-                    drawerLayout.M(navigationView);
+                    drawerLayout.openDrawer(navigationView);
                 }
                 break;
             default:
@@ -1138,7 +1138,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
 
         // Same cleanup as onCreate, run on every return to this screen.
         try {
-            dbSession = DatabaseSession.getInstance(this);
+            dbSession = MarkerDao.getInstance(this);
             dbSession.openDatabase();
             dbSession.deleteUnmarkedImageFiles();
             dbSession.deleteUnmarkedImages();
@@ -1164,6 +1164,6 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Snackbar.X(rootLayout, message, Snackbar.LENGTH_SHORT).N();
+        Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -110,10 +110,10 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                                 .setLabel(context.getString(R.string.ga_login_label_success))
                                 .build());
                         try {
-                            String encryptedUsername = AesCipher.encrypt("CHANGE_ME_KEY_16", username);
-                            String encryptedPassword = AesCipher.encrypt("CHANGE_ME_KEY_16", password);
-                            EvidensApplication.prefs.putValue(context.getString(R.string.Username), encryptedUsername, 3);
-                            EvidensApplication.prefs.putValue(context.getString(R.string.Password), encryptedPassword, 3);
+                            String encryptedUsername = AesCipher.encrypt("REPLACE_WITH_KEY", username);
+                            String encryptedPassword = AesCipher.encrypt("REPLACE_WITH_KEY", password);
+                            EvidensApplication.prefs.put(context.getString(R.string.Username), encryptedUsername, 3);
+                            EvidensApplication.prefs.put(context.getString(R.string.Password), encryptedPassword, 3);
 
                         } catch (Exception exc) {
                             ErrorLogger.reportException(exc, LoginTask.class.getSimpleName());
@@ -121,7 +121,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         try {
-                            EvidensApplication.prefs.putValue(context.getString(R.string.isLoggedIn), true, 2);
+                            EvidensApplication.prefs.put(context.getString(R.string.isLoggedIn), true, 2);
 
                         } catch (Exception exc) {
                             exc.printStackTrace();
@@ -135,7 +135,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         try {
-                            EvidensApplication.prefs.putValue(context.getString(R.string.isautosyncenabled), true, 2);
+                            EvidensApplication.prefs.put(context.getString(R.string.isautosyncenabled), true, 2);
                         } catch (Exception exc) {
                             ErrorLogger.reportException(exc, LoginTask.class.getSimpleName());
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(exc),LoginTask.class.getSimpleName()+" : onCreate",null,"Error");
@@ -146,15 +146,15 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                         try {
                             List<CellRecord> cellRecords = InspectionDao.getInstance().getCellRecords(InspectionDao.getInstance().getCurrentId());
                             if (cellRecords != null && cellRecords.size() > 0)
-                                EvidensApplication.prefs.putValue(context.getString(R.string.app_name), cellRecords.get(0).getValue(), 3);
+                                EvidensApplication.prefs.put(context.getString(R.string.app_name), cellRecords.get(0).getValue(), 3);
                         } catch (Exception exc) {
                             exc.printStackTrace();
 
                         }
 
                         try {
-                            EvidensApplication.prefs.putValue(context.getString(R.string.isdownloadcase), true, 2);
-                            EvidensApplication.prefs.putValue(context.getString(R.string.isLoggedIn), true, 2);
+                            EvidensApplication.prefs.put(context.getString(R.string.isdownloadcase), true, 2);
+                            EvidensApplication.prefs.put(context.getString(R.string.isLoggedIn), true, 2);
                         } catch (Exception exc) {
                             ErrorLogger.reportException(exc, LoginTask.class.getSimpleName());
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(exc),LoginTask.class.getSimpleName()+" : onPostExecute",null,"Error");

@@ -46,9 +46,9 @@ public class PreviewAndMark extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_mark);
         actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.s(true);
-        actionBar.t(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         imageDataList = new ArrayList<>();
         if (savedInstanceState != null) {
             imageDataList = savedInstanceState.getParcelableArrayList("imagedatalist");

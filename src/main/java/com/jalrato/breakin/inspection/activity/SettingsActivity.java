@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            EvidensApplication.prefs.putValue(getString(R.string.nav_drawer_selected_item), selectedNavItem, 1);
+            EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), selectedNavItem, 1);
         } catch (Exception exc) {
             ErrorLogger.reportException(exc, SettingsActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(exc),SettingsActivity.class.getSimpleName()+": onBackPressed",null,"Error");
@@ -63,9 +63,9 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
         }
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.w(true);
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         autoSyncStatusText = (TextView) findViewById(R.id.textView_AutoSyncSecondary);
@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                 if (isChecked) {
                     autoSyncStatusText.setText(getString(R.string.autosync_cases));
                     try {
-                        EvidensApplication.prefs.putValue(getString(R.string.isautosyncenabled), true, 2);
+                        EvidensApplication.prefs.put(getString(R.string.isautosyncenabled), true, 2);
                     } catch (Exception exc) {
                         EvidensApplication.appConfig.log(ExceptionFormatter.format(exc),SettingsActivity.class.getSimpleName()+": onCreate",null,"Error");
                     }
@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
                 } else {
                     autoSyncStatusText.setText(getString(R.string.manual_sync_cases));
                     try {
-                        EvidensApplication.prefs.putValue(getString(R.string.isautosyncenabled), false, 2);
+                        EvidensApplication.prefs.put(getString(R.string.isautosyncenabled), false, 2);
                     } catch (Exception exc) {
                         ErrorLogger.reportException(exc, SettingsActivity.class.getSimpleName());
                         EvidensApplication.appConfig.log(ExceptionFormatter.format(exc),SettingsActivity.class.getSimpleName()+": onCreate",null,"Error");

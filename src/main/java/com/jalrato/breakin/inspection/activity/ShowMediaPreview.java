@@ -115,7 +115,7 @@ public class ShowMediaPreview extends BaseActionBarActivity implements View.OnCl
                 stringBuilder.append(line);
         } catch (IOException e) {
             ErrorLogger.reportException(e,ShowMediaPreview.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     "ShowMediaPreview : " + "getStringFromInputStream",null,"Error");
         } finally {
             if (bufferedReader != null) {
@@ -123,7 +123,7 @@ public class ShowMediaPreview extends BaseActionBarActivity implements View.OnCl
                     bufferedReader.close();
                 } catch (IOException e) {
                     ErrorLogger.reportException(e,ShowMediaPreview.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             "ShowMediaPreview : " + "getStringFromInputStream",null,"Error");
                 }
             }
@@ -210,7 +210,7 @@ public class ShowMediaPreview extends BaseActionBarActivity implements View.OnCl
                     }
                 }catch (Exception exception){
                     ErrorLogger.reportException(exception,ShowMediaPreview.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                             ShowMediaPreview.class.getSimpleName()+": onCreate",null,"Error");
                 }
             }
@@ -233,7 +233,7 @@ public class ShowMediaPreview extends BaseActionBarActivity implements View.OnCl
         }
         catch (Exception e){
             ErrorLogger.reportException(e,ShowMediaPreview.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ShowMediaPreview.class.getSimpleName()+": onCreate",null,"Error");
         }
 

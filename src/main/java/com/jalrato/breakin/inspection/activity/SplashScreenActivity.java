@@ -78,11 +78,11 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
 
     private void showSettingsDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.d(false);
-        builder.p("Permission Required");
-        builder.h("To gain all features of the application, kindly allow the permissions in Settings");
+        builder.setCancelable(false);
+        builder.setTitle("Permission Required");
+        builder.setMessage("To gain all features of the application, kindly allow the permissions in Settings");
 
-        builder.n("Go to settings", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Go to settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -92,7 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             }
         });
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -103,16 +103,16 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             }
         });
 
-        builder.q();
+        builder.show();
     }
 
     private void showPermissionRationaleDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.d(false);
-        builder.p("Permission Required");
-        builder.h("To gain all features of the application, kindly allow the permissions");
+        builder.setCancelable(false);
+        builder.setTitle("Permission Required");
+        builder.setMessage("To gain all features of the application, kindly allow the permissions");
 
-        builder.n("Request Again", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Request Again", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The request is repeated. If the permission was granted in the meantime, the
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             }
         });
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -130,7 +130,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             }
         });
 
-        builder.q();
+        builder.show();
     }
 
     /**
@@ -140,10 +140,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
      */
     private void showUpdateDialog(final String apkUrl) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.p("Update Available");
-        builder.h("New version is available for download");
+        builder.setTitle("Update Available");
+        builder.setMessage("New version is available for download");
 
-        builder.n("Download & Install", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Download & Install", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -152,7 +152,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             }
         });
 
-        Dialog d = builder.a();
+        Dialog d = builder.create();
         d.setCanceledOnTouchOutside(false);
         d.show();
     }
@@ -176,7 +176,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
                     String keyPassword = null;
 
                     try {
-                        keyPassword = (String) EvidensApplication.prefs.read(getString(R.string.Username), 3);
+                        keyPassword = (String) EvidensApplication.prefs.getValue(getString(R.string.Username), 3);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,7 +199,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
                         String version = response.getValue();
                         if (version != null) {
                             try {
-                                EvidensApplication.prefs.write(EvidensApplication.getContext().getString(R.string.imdCode), response.getValue(), 3);
+                                EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.imdCode), response.getValue(), 3);
                             } catch (Exception e) {
                                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": proceedWithSurvey", null, "Error");
                             }
@@ -207,7 +207,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
                     } else {
                         if (response != null && response.getValue() != null) {
                             try {
-                                EvidensApplication.prefs.write(EvidensApplication.getContext().getString(R.string.imdCode), response.getValue(), 3);
+                                EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.imdCode), response.getValue(), 3);
                             } catch (Exception e) {
                                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": proceedWithSurvey", null, "Error");
                             }
@@ -233,10 +233,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
      */
     private void initializeDatabase() {
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_one), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_one), 2)) {
                 boolean checkDBOne = ColumnVerifier.getInstance().checkFieldsOne();
                 if (checkDBOne) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_one), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_one), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -245,10 +245,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
 
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_two), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_two), 2)) {
                 boolean checkDBTwo = ColumnVerifier.getInstance().checkFieldsTwo();
                 if (checkDBTwo) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_two), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_two), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -257,10 +257,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
 
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_three), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_three), 2)) {
                 boolean checkDBThree = ColumnVerifier.getInstance().checkFieldsThree();
                 if (checkDBThree) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_three), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_three), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -269,10 +269,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
 
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_four), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_four), 2)) {
                 boolean checkDBFour = ColumnVerifier.getInstance().checkFieldsFour();
                 if (checkDBFour) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_four), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_four), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -281,10 +281,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
 
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_isheader_breakin), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_isheader_breakin), 2)) {
                 boolean checkDBConstraint = ColumnVerifier.getInstance().checkPrimaryColumns();
                 if (checkDBConstraint) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_isheader_breakin), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_isheader_breakin), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -343,10 +343,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
         try {
             /******Break In*****/
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_vehicle_regno_fldtype), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_vehicle_regno_fldtype), 2)) {
                 boolean checkDB = ColumnVerifier.getInstance().checkStatusThree();
                 if (checkDB) {
-                    EvidensApplication.prefs.write(getString(R.string.update_vehicle_regno_fldtype), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_vehicle_regno_fldtype), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -355,10 +355,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
         try {
             /*******Break In*****/
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_vehicle_category_fldtype), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_vehicle_category_fldtype), 2)) {
                 boolean checkDB = ColumnVerifier.getInstance().checkStatusTwo();
                 if (checkDB) {
-                    EvidensApplication.prefs.write(getString(R.string.update_vehicle_category_fldtype), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_vehicle_category_fldtype), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -367,10 +367,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
         try {
             /******Break In*****/
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_vehicle_bodytype_fldtype), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_vehicle_bodytype_fldtype), 2)) {
                 boolean checkDB = ColumnVerifier.getInstance().checkStatusOne();
                 if (checkDB) {
-                    EvidensApplication.prefs.write(getString(R.string.update_vehicle_bodytype_fldtype), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_vehicle_bodytype_fldtype), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -393,7 +393,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
      */
     private void exitIfRooted() {
         com.scottyab.rootbeer.RootBeer detector = new com.scottyab.rootbeer.RootBeer(this);
-        if (detector.n()) {
+        if (detector.isRooted()) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
@@ -425,22 +425,22 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         initializeDatabase();
 
         try {
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.force_logout), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.force_logout), 2)) {
                 try {
-                    EvidensApplication.prefs.write(getString(R.string.isLoggedIn), false, 2);
+                    EvidensApplication.prefs.put(getString(R.string.isLoggedIn), false, 2);
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, getClass().getSimpleName());
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onClick-Logout", null, "Error");
                 }
                 try {
-                    EvidensApplication.prefs.write(EvidensApplication.getContext().getString(R.string.imdCode), "", 3);
+                    EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.imdCode), "", 3);
                 } catch (Exception e) {
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": proceedWithSurvey", null, "Error");
                 }
                 InspectionDao.getInstance().updateOnLogOut(0);
                 // The flag is written last. If updateOnLogOut throws, the outer catch skips this
                 // write, and the whole forced logout runs again on the next launch.
-                EvidensApplication.prefs.write(getString(R.string.force_logout), true, 2);
+                EvidensApplication.prefs.put(getString(R.string.force_logout), true, 2);
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
@@ -451,7 +451,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         // the first start the location service is not started from here again.
         boolean is_location_service_running = false;
         try {
-            is_location_service_running = (Boolean) EvidensApplication.prefs.readOrDefault(getString(R.string.shared_prefs_is_location_service_running), 2, false);
+            is_location_service_running = (Boolean) EvidensApplication.prefs.getValueWithDefault(getString(R.string.shared_prefs_is_location_service_running), 2, false);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -466,7 +466,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             startService(locationServiceI);
 
             try {
-                EvidensApplication.prefs.write(getString(R.string.shared_prefs_is_location_service_running), true, 2);
+                EvidensApplication.prefs.put(getString(R.string.shared_prefs_is_location_service_running), true, 2);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -487,13 +487,13 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
 
         try {
             // Both navigation keys are reset so that the drawer opens on item 0.
-            EvidensApplication.prefs.write(getString(R.string.nav_drawer_selected_item), 0, 1);
+            EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), 0, 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
         }
         try {
-            EvidensApplication.prefs.write("NavItem", 0, 1);
+            EvidensApplication.prefs.put("NavItem", 0, 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -509,10 +509,10 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             // This repeats the first flag-guarded step of initializeDatabase. It only does work if
             // that step left update_db_one false, either because the check returned false or
             // because it threw.
-            if (!(Boolean) EvidensApplication.prefs.read(getString(R.string.update_db_one), 2)) {
+            if (!(Boolean) EvidensApplication.prefs.getValue(getString(R.string.update_db_one), 2)) {
                 boolean checkDBOne = ColumnVerifier.getInstance().checkFieldsOne();
                 if (checkDBOne) {
-                    EvidensApplication.prefs.write(getString(R.string.update_db_one), true, 2);
+                    EvidensApplication.prefs.put(getString(R.string.update_db_one), true, 2);
                 }
             }
         } catch (Exception e) {
@@ -567,7 +567,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         }
 
         try {
-            mandatoryUpdate = (Boolean) EvidensApplication.prefs.read(getString(R.string.mandatory_masyter_update), 2);
+            mandatoryUpdate = (Boolean) EvidensApplication.prefs.getValue(getString(R.string.mandatory_masyter_update), 2);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -576,8 +576,8 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         // If the read above threw, mandatoryUpdate stays false and these two flags are reset.
         if (!mandatoryUpdate) {
             try {
-                EvidensApplication.prefs.write("AppUpdated", false, 2);
-                EvidensApplication.prefs.write(getString(R.string.isApprovalFieldRefreshed), false, 2);
+                EvidensApplication.prefs.put("AppUpdated", false, 2);
+                EvidensApplication.prefs.put(getString(R.string.isApprovalFieldRefreshed), false, 2);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -590,7 +590,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
             // This read runs after initializeAppState so that the forced logout's isLoggedIn=false
             // is already stored. If the read throws, loggedIn stays false and the login screen
             // opens.
-            loggedIn = (Boolean) EvidensApplication.prefs.read(getString(R.string.isLoggedIn), 2);
+            loggedIn = (Boolean) EvidensApplication.prefs.getValue(getString(R.string.isLoggedIn), 2);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SplashScreenActivity.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SplashScreenActivity.class.getSimpleName() + ": onCreate", null, "Error");
@@ -647,7 +647,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
 
                         if (settings != null) {
                             if (settings.size() > 0) {
-                                EvidensApplication.prefs.write(getString(R.string.app_name), settings.get(0).getValue(), 3);
+                                EvidensApplication.prefs.put(getString(R.string.app_name), settings.get(0).getValue(), 3);
                             }
                         }
                     } catch (Exception ex) {

@@ -90,7 +90,7 @@ public class SurveySelectionActivity extends BaseActionBarActivity {
         }
         catch (Exception exception){
             ErrorLogger.reportException(exception,SurveySelectionActivity.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                     SurveySelectionActivity.class.getSimpleName() + ": displaySurveys",null,"Error");
         }
     }
@@ -118,42 +118,42 @@ public class SurveySelectionActivity extends BaseActionBarActivity {
                 try {
                     // Each pref write has its own try, so one failure does not skip the writes
                     // after it.
-                    EvidensApplication.prefs.setValue("mSurveyId",Integer.parseInt(tag),1);
+                    EvidensApplication.prefs.put("mSurveyId",Integer.parseInt(tag),1);
                 }
                 catch (Exception exception){
                     ErrorLogger.reportException(exception,SurveySelectionActivity.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                             SurveySelectionActivity.class.getSimpleName() + ": proceedWithSurvey",null,"Error");;
                 }
                 try {
-                    EvidensApplication.prefs.setValue(getString(R.string.app_name),excelName,3);
+                    EvidensApplication.prefs.put(getString(R.string.app_name),excelName,3);
                 }
                 catch (Exception exception){
                     ErrorLogger.reportException(exception,SurveySelectionActivity.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                             SurveySelectionActivity.class.getSimpleName() + ": proceedWithSurvey",null,"Error");
                 }
                 // The excelname key stores the name with ".xls". displaySurveys strips it again to
                 // match the button text and pre-check that button.
                 String excelFileName = excelName+".xls";
                 try {
-                    EvidensApplication.prefs.setValue(getString(R.string.excelname), excelFileName,3);
+                    EvidensApplication.prefs.put(getString(R.string.excelname), excelFileName,3);
                 }
                 catch (Exception exception){
                     ErrorLogger.reportException(exception,SurveySelectionActivity.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                             SurveySelectionActivity.class.getSimpleName() + ": proceedWithSurvey",null,"Error");
                 }
                 try {
-                    EvidensApplication.prefs.setValue(getString(R.string.isdownloadcase),true,2);
+                    EvidensApplication.prefs.put(getString(R.string.isdownloadcase),true,2);
                 }
                 catch (Exception exception){
                     ErrorLogger.reportException(exception,SurveySelectionActivity.class.getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(exception),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(exception),
                             SurveySelectionActivity.class.getSimpleName() + ": proceedWithSurvey",null,"Error");
                 }
                 try {
-                    EvidensApplication.prefs.setValue(getString(R.string.nav_drawer_selected_item), 0,1);
+                    EvidensApplication.prefs.put(getString(R.string.nav_drawer_selected_item), 0,1);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -269,7 +269,7 @@ public class SurveySelectionActivity extends BaseActionBarActivity {
         // display the surveys.
         if(b == false) {
             try {
-                EvidensApplication.prefs.setValue(getString(R.string.survey_selection),true,2);
+                EvidensApplication.prefs.put(getString(R.string.survey_selection),true,2);
             }
             catch (Exception exception){
                 exception.printStackTrace();

@@ -40,7 +40,7 @@ import com.jalrato.breakin.inspection.formfield.FormFieldBinder;
 import com.jalrato.breakin.inspection.helper.FieldTypes;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
-import com.jalrato.breakin.inspection.transformer.PageTransformer;
+import com.jalrato.breakin.inspection.animation.PageTransformer;
 
 import app.model.ChoiceRecord;
 import app.model.FieldSection;
@@ -89,9 +89,9 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().z("");
+			getSupportActionBar().setTitle("");
 
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			List<ImageInfo> headerfields = InspectionDao.getInstance().getHeaderFields();
 			if (headerfields != null && headerfields.size() > 0) {
@@ -148,7 +148,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 			EvidensApplication.appConfig.log(ExceptionFormatter.format(e1),TabFragmentHolder.class.getSimpleName() + ": onCreate", null, "Error");
 		}
 		try {
-			uniqueId = (String) EvidensApplication.prefs.get(getString(R.string.uniqueIdentifier), 3);
+			uniqueId = (String) EvidensApplication.prefs.getValue(getString(R.string.uniqueIdentifier), 3);
 		} catch (NumberFormatException nfe) {
 			ErrorLogger.reportException(nfe, TabFragmentHolder.class.getSimpleName());
 			EvidensApplication.appConfig.log(ExceptionFormatter.format(nfe),TabFragmentHolder.class.getSimpleName() + ": onCreate", null, "Error");

@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
  * binding, clicks, removal and status refreshes, so all of them see the same positions.
  */
 @SuppressLint("InflateParams")
-public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHolder> {
+public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseViewHolder> {
     /**
      * Kept by reference, not copied. removeItem and setCases change the caller's map directly, and
      * row positions follow its insertion order.
@@ -105,7 +105,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, CaseListAdapter.class
                     .getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), CaseListAdapter.class.getSimpleName() + ": constructor", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), CaseListAdapter.class.getSimpleName() + ": constructor", null, "Error");
         }
 
         // The application context must be an EvidensApplication; otherwise this cast throws from
@@ -117,7 +117,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
     }
 
     @Override
-    public void p(final CaseViewHolder holder, int position) {
+    public void onBindViewHolder(final CaseViewHolder holder, int position) {
         // Every toArray() call builds a fresh array of all values, so each lookup by position
         // walks the whole map. Priorities other than 1, 2 and 3 leave the bar's background as it
         // was.
@@ -285,7 +285,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, this.getClass()
                         .getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter
+                EvidensApplication.appConfig.log(ExceptionFormatter
                         .format(ex), this.getClass().getSimpleName()
                         + ": onBindViewHolder", null, "Error");
             }
@@ -301,7 +301,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, this.getClass()
                         .getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter
+                EvidensApplication.appConfig.log(ExceptionFormatter
                         .format(ex), this.getClass().getSimpleName()
                         + ": onBindViewHolder", null, "Error");
             }
@@ -373,19 +373,19 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, CaseListAdapter.class
                     .getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), CaseListAdapter.class.getSimpleName() + ": onBindViewHolder", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), CaseListAdapter.class.getSimpleName() + ": onBindViewHolder", null, "Error");
         }
     }
 
     @Override
-    public CaseViewHolder r(ViewGroup parent, int viewType) {
+    public CaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_cardview, parent, false);
         return new CaseViewHolder(v);
     }
 
     @Override
-    public void w(CaseViewHolder holder) {
-        super.w(holder);
+    public void onViewRecycled(CaseViewHolder holder) {
+        super.onViewRecycled(holder);
 
         // Header rows are only ever appended during binding. Clearing them here means the next
         // bind does not stack a second set of rows, which would also make the tag lookups hit
@@ -394,7 +394,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return cases.keySet().size();
     }
 
@@ -404,7 +404,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
      * obtaining reference to the id's mentioned.
      * 2. Instantiate a dialog box on clicking the delete icon with proper functionality.
      */
-    public class CaseViewHolder extends RecyclerView.c0 implements
+    public class CaseViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
         public Button downloadMediaButton, uploadButton;
         public LinearLayout downloadMediaButtonLayout,
@@ -517,14 +517,14 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
          * A null or empty rejection comment falls back to the no_rejection_comment string.
          */
         private void showRejectionComment() {
-            String comment = ((CaseItem) (cases.values().toArray()[j()]))
+            String comment = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                     .getRejectionComment();
             if (comment == null || comment.contentEquals(""))
                 comment = context.getString(R.string.no_rejection_comment);
             RejectionCommentDialog dialog = RejectionCommentDialog
                     .newInstance(comment);
             // context must be an AppCompatActivity; the cast throws otherwise.
-            dialog.show(((AppCompatActivity) context).D(),
+            dialog.show(((AppCompatActivity) context).getSupportFragmentManager(),
                     "RejectionCommentDialogFragment");
         }
 
@@ -534,11 +534,11 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
             // the database.
             NetworkChecker cd = new NetworkChecker();
             if (cd.isOnline()) {
-                String caseId = ((CaseItem) (cases.values().toArray()[j()]))
+                String caseId = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                         .getCaseId();
-                int status = ((CaseItem) (cases.values().toArray()[j()]))
+                int status = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                         .getStatus();
-                String caseType = ((CaseItem) (cases.values().toArray()[j()]))
+                String caseType = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                         .getType();
                 // Status 3 cases are first recorded as 30 with the current time in millis. If that
                 // update throws, the same catch also skips scheduling, and the card stays in its
@@ -573,7 +573,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             }
                         } catch (Exception ex) {
                             EvidensApplication.appConfig
-                                    .logEvent(ExceptionFormatter.format(ex),
+                                    .log(ExceptionFormatter.format(ex),
                                             this.getClass().getSimpleName()
                                                     + ": uploadCases", null,
                                             "Error");
@@ -582,7 +582,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                         ErrorLogger.reportException(ex, CaseViewHolder.class
                                 .getSimpleName());
                         EvidensApplication.appConfig
-                                .logEvent(ExceptionFormatter.format(ex),
+                                .log(ExceptionFormatter.format(ex),
                                         CaseViewHolder.class.getSimpleName()
                                                 + ": uploadCases", null,
                                         "Error");
@@ -626,11 +626,11 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                 uploadLayout.setVisibility(View.VISIBLE);
                 progressText.setText("Downloading Media");
                 String surveyCode = ((CaseItem) (cases.values()
-                        .toArray()[j()])).getSurveyCode();
-                String caseId = ((CaseItem) (cases.values().toArray()[j()]))
+                        .toArray()[getAdapterPosition()])).getSurveyCode();
+                String caseId = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                         .getCaseId();
                 String tabReference = ((CaseItem) (cases.values()
-                        .toArray()[j()])).getTabReference();
+                        .toArray()[getAdapterPosition()])).getTabReference();
                 long epoch = Calendar.getInstance().getTimeInMillis();
                 // Status 40 is recorded before the download starts. Unlike uploads, a failed
                 // status update is only logged, and the download still starts.
@@ -642,7 +642,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                     ErrorLogger.reportException(ex, CaseViewHolder.class
                             .getSimpleName());
                     EvidensApplication.appConfig
-                            .logEvent(ExceptionFormatter.format(ex),
+                            .log(ExceptionFormatter.format(ex),
                                     CaseViewHolder.class.getSimpleName()
                                             + ": downloadMedia", null,
                                     "Error");
@@ -673,9 +673,9 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
             try {
                 // A missing or non-boolean preference makes the cast throw. The catch logs it and
                 // the click is still handled.
-                appUpdated = (boolean) EvidensApplication.prefs.get("AppUpdated",
+                appUpdated = (boolean) EvidensApplication.prefs.getValue("AppUpdated",
                         2);
-                approvalFieldRefreshed = (boolean) EvidensApplication.prefs.get(
+                approvalFieldRefreshed = (boolean) EvidensApplication.prefs.getValue(
                         EvidensApplication
                                 .getContext()
                                 .getString(R.string.isApprovalFieldRefreshed),
@@ -685,7 +685,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                 ErrorLogger.reportException(ex, CaseViewHolder.class
                         .getSimpleName());
                 EvidensApplication.appConfig
-                        .logEvent(ExceptionFormatter.format(ex),
+                        .log(ExceptionFormatter.format(ex),
                                 CaseViewHolder.class.getSimpleName()
                                         + ": onCreate", null, "Error");
             }
@@ -696,7 +696,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                     break;
 
                 case R.id.button_DownloadMedia:
-                    downloadMedia(((CaseItem) (cases.values().toArray()[o()])).getType());
+                    downloadMedia(((CaseItem) (cases.values().toArray()[getLayoutPosition()])).getType());
                     break;
 
                 case R.id.button_commentsInfo:
@@ -719,7 +719,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             // every flag and extra has to be written before that point.
                             Intent intent = new Intent(context, InvestigationActivity.class);
                             intent.putExtra("intentFrom", caseStatus);
-                            CaseItem serviceCaseItem = (CaseItem) (cases.values().toArray()[o()]);
+                            CaseItem serviceCaseItem = (CaseItem) (cases.values().toArray()[getLayoutPosition()]);
                             /*renewal*/
                             if (caseStatus.equals("draft")) {
                                 // A null or "true" response counts as a radio case, and only
@@ -854,7 +854,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass()
                                         .getSimpleName());
-                                EvidensApplication.appConfig.logEvent(
+                                EvidensApplication.appConfig.log(
                                         ExceptionFormatter.format(ex), this
                                                 .getClass().getSimpleName()
                                                 + ": onClick CardView", null,
@@ -866,7 +866,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass()
                                         .getSimpleName());
-                                EvidensApplication.appConfig.logEvent(
+                                EvidensApplication.appConfig.log(
                                         ExceptionFormatter.format(ex), this
                                                 .getClass().getSimpleName()
                                                 + ": onClick CardView", null,
@@ -879,7 +879,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass()
                                         .getSimpleName());
-                                EvidensApplication.appConfig.logEvent(
+                                EvidensApplication.appConfig.log(
                                         ExceptionFormatter.format(ex), this
                                                 .getClass().getSimpleName()
                                                 + ": onClick CardView", null,
@@ -894,7 +894,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass()
                                         .getSimpleName());
-                                EvidensApplication.appConfig.logEvent(
+                                EvidensApplication.appConfig.log(
                                         ExceptionFormatter.format(ex), this
                                                 .getClass().getSimpleName()
                                                 + ": onClick CardView", null,
@@ -902,11 +902,11 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             }
                             int navDrawerStatus;
                             try {
-                                navDrawerStatus = (int) EvidensApplication.prefs.get("NavItem", 1);
+                                navDrawerStatus = (int) EvidensApplication.prefs.getValue("NavItem", 1);
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass()
                                         .getSimpleName());
-                                EvidensApplication.appConfig.logEvent(
+                                EvidensApplication.appConfig.log(
                                         ExceptionFormatter.format(ex), this
                                                 .getClass().getSimpleName()
                                                 + ": onClick CardView", null,
@@ -986,7 +986,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                             } catch (Exception ex) {
                                 ErrorLogger.reportException(ex, this.getClass().getSimpleName());
                                 EvidensApplication.appConfig.
-                                        logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": onBindViewHolder", null, "Error");
+                                        log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": onBindViewHolder", null, "Error");
                             }
                             // Despite its name, this holds the download state of the last returned
                             // row, not the upload state.
@@ -1046,7 +1046,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                         @Override
                         public void onClick(View v) {
                             String caseId = ((CaseItem) (cases.values()
-                                    .toArray()[j()])).getCaseId();
+                                    .toArray()[getAdapterPosition()])).getCaseId();
                             // The row is removed only after the database delete succeeds. On
                             // failure the dialog stays open and shows a toast.
                             boolean isSuccessful = InspectionDao.getInstance()
@@ -1312,7 +1312,7 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
         // same map, it is emptied before assignment and the adapter is left with no cases.
         cases.clear();
         this.cases = caseItems;
-        j();
+        notifyDataSetChanged();
     }
 
     /* Remove the case that you have selected from Inbox. */
@@ -1324,8 +1324,8 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
             // The index must be taken before removal, since the key is gone afterwards. It is -1
             // when caseId is not in the map and is passed on as is.
             cases.remove(caseId);
-            n(index);
-            m(index, cases.keySet().size());
+            notifyItemRemoved(index);
+            notifyItemRangeChanged(index, cases.keySet().size());
         }
     }
 
@@ -1411,8 +1411,8 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.template_cardview, null, false);
                 CaseViewHolder viewHolder = new CaseViewHolder(view);
-                c(viewHolder, index);
-                k(index);
+                bindViewHolder(viewHolder, index);
+                notifyItemChanged(index);
             }
         }
     }
@@ -1428,14 +1428,14 @@ public class CaseListAdapter extends RecyclerView.g_2<CaseListAdapter.CaseViewHo
                 // it.
                 itemFailed = true;
                 CaseViewHolder viewHolder = new CaseViewHolder(view);
-                c(viewHolder, index);
-                k(index);
+                bindViewHolder(viewHolder, index);
+                notifyItemChanged(index);
             }
         }
     }
 
     public void setUploadProgress(int progress) {
         this.uploadProgress = progress;
-        j();
+        notifyDataSetChanged();
     }
 }

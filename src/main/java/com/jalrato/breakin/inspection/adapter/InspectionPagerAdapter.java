@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.jalrato.breakin.inspection.fragments.SectionFragment2;
 
@@ -13,7 +13,7 @@ import app.model.ChoiceRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InspectionPagerAdapter extends q {
+public class InspectionPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<SectionFragment2> fragments = new ArrayList<>();
     public List<ChoiceRecord> items = new ArrayList<>();
@@ -31,12 +31,12 @@ public class InspectionPagerAdapter extends q {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         SectionFragment2 fragment = new SectionFragment2(items.get(position), position);
         // Every created page is also kept in fragments so getFragment can look it up. A list index
         // equals the page position only while pages are created in order and never created twice.

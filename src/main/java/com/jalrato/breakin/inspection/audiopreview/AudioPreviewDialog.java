@@ -67,7 +67,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
         }
         catch (Exception e) {
             ErrorLogger.reportException(e, tag);
-            EvidensApplication.appConfig.report(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     AudioPreviewDialog.class.getSimpleName() + ": seekUpdate",
                     null, "Error");
         }
@@ -128,7 +128,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
                 }
                 catch (Exception e) {
                     ErrorLogger.reportException(e, tag);
-                    EvidensApplication.appConfig.report(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             AudioPreviewDialog.class.getSimpleName() + ": onClick playAudioPreview",
                             null, "Error");
                 }
@@ -194,7 +194,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
                 }
                 catch (Exception e) {
                     ErrorLogger.reportException(e, tag);
-                    EvidensApplication.appConfig.report(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             AudioPreviewDialog.class.getSimpleName() + ": onClick pauseAudioPreview",
                             null, "Error");
                     e.printStackTrace();
@@ -223,7 +223,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
                 }
                 catch (Exception e) {
                     ErrorLogger.reportException(e, tag);
-                    EvidensApplication.appConfig.report(ExceptionFormatter.format(e),
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                             AudioPreviewDialog.class.getSimpleName() + ": onClick audioPlayClose",
                             null, "Error");
                 }
@@ -308,7 +308,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
         }
         catch (Exception e) {
             ErrorLogger.reportException(e, tag);
-            EvidensApplication.appConfig.report(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     AudioPreviewDialog.class.getSimpleName() + ": onCreateView",
                     null, "Error");
         }

@@ -25,11 +25,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calsator.investigation.InvestigationActivity;
+import com.calsator.investigation.InvestigationFragment;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.connection.GPSTracker;
 import com.jalrato.breakin.inspection.database.InspectionDao;
-import com.jalrato.breakin.inspection.fragments.SectionFragment2;
 import com.jalrato.breakin.inspection.helper.ToastHelper;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
@@ -144,7 +144,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": seekUpdate", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": seekUpdate", null, "Error");
         }
     }
 
@@ -171,7 +171,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     timerHandler.removeCallbacks(timerRunnable);
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, logTag);
-                    EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onCLick audioClose", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onCLick audioClose", null, "Error");
                 }
                 this.getDialog().dismiss();
                 break;
@@ -202,7 +202,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                             temp = EvidensApplication.folderHelper.createFolder("Audio", this.getString(R.string.appfolder) + uniqueId + "/");
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, logTag);
-                            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick RecordAudio", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick RecordAudio", null, "Error");
                         }
 
                         List<ImageInfo> items = InspectionDao.getInstance().getFieldById(fieldId);
@@ -235,20 +235,20 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                             // The file is created and then deleted, so only its path is kept and
                             // the recorder writes a new file there. Only IOException is caught in
                             // this block.
-                            audioFile = EvidensApplication.folderHelper.createFile(audioName, temp.getAbsolutePath());
+                            audioFile = EvidensApplication.folderHelper.getOrCreateFile(audioName, temp.getAbsolutePath());
                             String audioPath = audioFile.getAbsolutePath();
                             EvidensApplication.folderHelper.deleteFile(audioPath);
                             recorder.setOutputFile(audioFile.getAbsolutePath());
                         } catch (IOException e) {
                             ErrorLogger.reportException(e, logTag);
-                            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
 
                         }
                         try {
                             recorder.prepare();
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, logTag);
-                            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
                         }
 
                         // Measured without constraints so the height wraps the controls just shown
@@ -374,7 +374,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     }
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, logTag);
-                    EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick processAudio", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick processAudio", null, "Error");
                 }
                 break;
 
@@ -416,7 +416,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                         player.prepare();
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, logTag);
-                        EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick playAudio", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick playAudio", null, "Error");
                     }
                     player.setOnCompletionListener(this);
                     // Once player is set, timerRunnable shows the player position instead, so this
@@ -449,8 +449,8 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                 FragmentActivity activity = getActivity();
                 if(activity instanceof InvestigationActivity) {
                     int currentPosition = InvestigationActivity.viewPager.getCurrentItem();
-                    SectionFragment2 fragment = ((InvestigationActivity) activity).pagerAdapter.getFragment(currentPosition);
-                    fragment.saveAudioFile(audioFile, fieldId, latitude + "," + longitude);
+                    InvestigationFragment fragment = ((InvestigationActivity) activity).pagerAdapter.getFragment(currentPosition);
+                    fragment.sendImageToPage(audioFile, fieldId, latitude + "," + longitude);
                 }
                 dismiss();
                 break;
@@ -504,10 +504,10 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
             // fieldId defaults to 0 when the argument is absent. Any exception here, such as
             // missing arguments, is logged and the defaults stay.
             fieldId = data.getInt("fieldID", 0);
-            uniqueId = (String) EvidensApplication.prefs.get(getActivity().getString(R.string.uniqueIdentifier), 3);
+            uniqueId = (String) EvidensApplication.prefs.getValue(getActivity().getString(R.string.uniqueIdentifier), 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onCreateView", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onCreateView", null, "Error");
         }
 
         // Not cancelable, so the dialog closes only through close, save, discard or the location

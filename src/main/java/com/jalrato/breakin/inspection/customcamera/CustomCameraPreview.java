@@ -47,6 +47,7 @@ import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.formfield.OrientationListener;
 import com.jalrato.breakin.inspection.helper.BitmapDecoder;
 import com.jalrato.breakin.inspection.helper.FileCacheHelper;
+import com.jalrato.breakin.inspection.helper.ShowCamera;
 import com.jalrato.breakin.inspection.helper.ToastHelper;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
@@ -91,7 +92,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
 
     int seconds = 0, minutes = 0;
     private Camera camera;
-    private CameraSurfaceHolder previewSurface;
+    private ShowCamera previewSurface;
     private Camera.Parameters cameraParameters;
     private OrientationListener.DeviceOrientation deviceOrientation;
     /**
@@ -229,7 +230,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
                 // Only changes cameraParameters; nothing here passes them to the camera.
                 setPictureResolution();
 
-                previewSurface = new CameraSurfaceHolder(this, camera);
+                previewSurface = new ShowCamera(this, camera);
                 previewSurface.setKeepScreenOn(true);
 
                 previewContainer = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -242,7 +243,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
             if (cameraMode.equals("Video")) {
                 cameraParameters = camera.getParameters();
                 captureButton.setBackgroundResource(R.drawable.videostart);
-                previewSurface = new CameraSurfaceHolder(this, camera);
+                previewSurface = new ShowCamera(this, camera);
                 previewSurface.setKeepScreenOn(true);
 
                 previewContainer = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -293,7 +294,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
             if (cameraMode.equals("Video")) {
                 cameraParameters = camera.getParameters();
                 captureButton.setBackgroundResource(R.drawable.videostart);
-                previewSurface = new CameraSurfaceHolder(this, camera);
+                previewSurface = new ShowCamera(this, camera);
                 previewSurface.setKeepScreenOn(true);
 
                 previewContainer = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -806,7 +807,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
         int takePictureSizeType = 0;
 
         try {
-            takePictureSizeType = (int) EvidensApplication.prefs.get("pictureResolutionMode", 1);
+            takePictureSizeType = (int) EvidensApplication.prefs.getValue("pictureResolutionMode", 1);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CustomCameraPreview.class.getSimpleName() + ": setImageResolution", null, "Error");
@@ -1074,7 +1075,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
             case R.id.button_Retake:
                 previewContainer.removeAllViews();
                 camera = openCamera();
-                previewSurface = new CameraSurfaceHolder(this, camera);
+                previewSurface = new ShowCamera(this, camera);
                 camera.setParameters(cameraParameters);
 
                 previewSurface.setKeepScreenOn(true);
@@ -1183,7 +1184,7 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
             }
 
             try {
-                uniqueId = (String) EvidensApplication.prefs.get(getString(R.string.uniqueIdentifier), 3);
+                uniqueId = (String) EvidensApplication.prefs.getValue(getString(R.string.uniqueIdentifier), 3);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, logTag);
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CustomCameraPreview.class.getSimpleName() + ": onCreate", null, "Error");

@@ -99,7 +99,7 @@ public class CustomerDetailsActivity extends AppCompatActivity implements Custom
             // Status 0 is a plain insert; the service treats status 1 as a resend and reloads the
             // list after it succeeds.
             customerDetails.setStatus(0);
-            customerDetails.setInvCode((String) EvidensApplication.prefs.get("loggedInInvCode", 3));
+            customerDetails.setInvCode((String) EvidensApplication.prefs.getValue("loggedInInvCode", 3));
             customerDetails.setChassisNumber(chassisNumberField.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class CustomerDetailsActivity extends AppCompatActivity implements Custom
         // the app name, and keeps the default if that lookup throws.
         String title = getString(R.string.app_name);
         try {
-            title = (String) EvidensApplication.prefs.get(getString(R.string.app_name), 3);
+            title = (String) EvidensApplication.prefs.getValue(getString(R.string.app_name), 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +345,7 @@ public class CustomerDetailsActivity extends AppCompatActivity implements Custom
         } else {
             ErrorLogger.reportMessage(getString(R.string.null_or_empty),
                     CustomerDetailsActivity.class.getSimpleName());
-            EvidensApplication.appConfig.report(getString(R.string.null_or_empty),
+            EvidensApplication.appConfig.log(getString(R.string.null_or_empty),
                     "CustomerDetailsActivity : onCreate", null, "Error");
         }
 

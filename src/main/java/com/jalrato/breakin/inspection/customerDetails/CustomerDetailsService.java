@@ -88,7 +88,7 @@ public class CustomerDetailsService {
         InterfaceMasterApi interfaceMasterApi = ApiClient.getInstance().createService(InterfaceMasterApi.class);
         Call<CustomerListResponse> call = null;
         try {
-            call = interfaceMasterApi.fetchCustomerDetails((String) EvidensApplication.prefs.get("loggedInInvCode", 3));
+            call = interfaceMasterApi.fetchCustomerDetails((String) EvidensApplication.prefs.getValue("loggedInInvCode", 3));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class ColumnVerifier {
 
             // Besides the crash report, the error also goes to the app event log with level
             // "Error".
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": existsColumnInTable", null, "Error");
         }
     }
@@ -65,7 +65,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsFour", null, "Error");
         }
 
@@ -74,7 +74,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsFour", null, "Error");
         }
 
@@ -96,7 +96,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsOne", null, "Error");
         }
 
@@ -105,7 +105,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsOne", null, "Error");
         }
 
@@ -114,7 +114,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsOne", null, "Error");
         }
 
@@ -131,7 +131,7 @@ public class ColumnVerifier {
         try {
             done += InspectionFieldUpdater.getInstance().setRcBookLabel();
         } catch (Exception e) {
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsThree", null, "Error");
         }
 
@@ -139,7 +139,7 @@ public class ColumnVerifier {
         try {
             done += InspectionFieldUpdater.getInstance().setRcBookImageMandatory();
         } catch (Exception e) {
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsThree", null, "Error");
         }
 
@@ -147,7 +147,7 @@ public class ColumnVerifier {
         try {
             done += InspectionFieldUpdater.getInstance().addDeclarationFields();
         } catch (Exception e) {
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsThree", null, "Error");
         }
 
@@ -155,7 +155,7 @@ public class ColumnVerifier {
         try {
             done += InspectionFieldUpdater.getInstance().setInvalidDateMessage();
         } catch (Exception e) {
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsThree", null, "Error");
         }
 
@@ -175,7 +175,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -184,7 +184,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -193,7 +193,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -202,7 +202,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -211,7 +211,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -220,7 +220,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -229,7 +229,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -238,7 +238,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -247,7 +247,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -256,7 +256,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -265,7 +265,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -274,7 +274,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -283,7 +283,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -292,7 +292,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -301,7 +301,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -310,7 +310,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -319,7 +319,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -328,7 +328,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 
@@ -337,7 +337,7 @@ public class ColumnVerifier {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ColumnVerifier.class.getSimpleName()+": updateFieldsTwo", null, "Error");
         }
 

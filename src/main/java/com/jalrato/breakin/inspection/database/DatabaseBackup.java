@@ -38,9 +38,9 @@ public class DatabaseBackup {
 				// A missing database file is skipped without any log entry.
 				if (data.exists()) {
 					File sourceFile = data;
-					File backupFolder = EvidensApplication.folderHelper.createDirectory(EvidensApplication
+					File backupFolder = EvidensApplication.folderHelper.createFolder(EvidensApplication
 							.getContext().getString(R.string.dbbackuppath), "");
-					File destinationFile = EvidensApplication.folderHelper.getFile(
+					File destinationFile = EvidensApplication.folderHelper.getOrCreateFile(
 							EvidensApplication.getContext().getString(R.string.dbname),
 							backupFolder.toString() + File.separator);
 					try {
@@ -48,17 +48,17 @@ public class DatabaseBackup {
 						// The second copy runs only when the first returned without leaving a file
 						// at the destination.
 						if (!destinationFile.exists()) {
-							EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+							EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 						}
 					} catch (Exception e) {
 						ErrorLogger.reportException(e, logTag);
 						// Logged as backupDatabaseFile, while the other failures use
 						// backupDatabase, so failures on the main database copy can be told apart.
-						EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass()
+						EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass()
 								.getSimpleName() + ": backupDatabaseFile", null, "Error");
 						// Retry after a thrown copy. If this throws too, the outer catch takes it
 						// and the marking database is not backed up.
-						EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+						EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 					}
 
 				}
@@ -68,9 +68,9 @@ public class DatabaseBackup {
 				File data1 = new File(sd.toString() + dbpath + dbname);
 				if (data1.exists()) {
 					File sourceFile = data1;
-					File backupFolder = EvidensApplication.folderHelper.createDirectory(EvidensApplication
+					File backupFolder = EvidensApplication.folderHelper.createFolder(EvidensApplication
 							.getContext().getString(R.string.dbbackuppath), "");
-					File destinationFile = EvidensApplication.folderHelper.getFile(
+					File destinationFile = EvidensApplication.folderHelper.getOrCreateFile(
 							EvidensApplication.getContext().getString(
 									R.string.marking_dbname),
 							backupFolder.toString());
@@ -78,20 +78,20 @@ public class DatabaseBackup {
 					try {
 						EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 						if (!destinationFile.exists()) {
-							EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+							EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 						}
 					} catch (Exception e) {
 						ErrorLogger.reportException(e, logTag);
-						EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass()
+						EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass()
 								.getSimpleName() + ": backupDatabase", null, "Error");
-						EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+						EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 					}
 				}
 			
 
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, logTag);
-			EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatabaseBackup.class
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatabaseBackup.class
 					.getSimpleName() + ": backupDatabase", null, "Error");
 		}
 	}
@@ -110,27 +110,27 @@ public class DatabaseBackup {
 			File data = new File(sd.toString() + dbpath + dbname);
 			if (data.exists()) {
 				File sourceFile = data;
-				File backupFolder = EvidensApplication.folderHelper.createDirectory(EvidensApplication
+				File backupFolder = EvidensApplication.folderHelper.createFolder(EvidensApplication
 						.getContext().getString(R.string.dbbackuppath), "");
-				File destinationFile = EvidensApplication.folderHelper.getFile(
+				File destinationFile = EvidensApplication.folderHelper.getOrCreateFile(
 						"markinfo.db", backupFolder.toString());
 				try {
 					EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 					if (!destinationFile.exists()) {
-						EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+						EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 					}
 				} catch (Exception e) {
 					ErrorLogger.reportException(e, logTag);
-					EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass()
+					EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass()
 							.getSimpleName() + ": backupDatabase", null, "Error");
 					// If this retry throws, the outer catch logs it and the method returns with no
 					// backup made.
-					EvidensApplication.folderHelper.copyFileContents(sourceFile, destinationFile);
+					EvidensApplication.folderHelper.copyFile(sourceFile, destinationFile);
 				}
 			}
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, logTag);
-			EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DatabaseBackup.class
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatabaseBackup.class
 					.getSimpleName() + ": backupDatabase", null, "Error");
 		}
 	}

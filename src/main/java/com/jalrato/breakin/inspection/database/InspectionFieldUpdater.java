@@ -77,7 +77,7 @@ public class InspectionFieldUpdater {
         // A count of 0 means no row has this field id. It is logged rather than thrown, so callers
         // must check the returned count themselves. The same pattern repeats in the methods below.
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update customer name field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateCustomerNameNonMandatory",
                     null,
@@ -92,7 +92,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to customer mobile no field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateCustomerMobileNoNonMandatory",
                     null,
@@ -107,7 +107,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to pin code field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updatePinCodeNonMandatory",
                     null,
@@ -122,7 +122,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update City/District field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateCityOrDistrictNonMandatory",
                     null,
@@ -137,7 +137,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update Address1 field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateAddress1NonMandatory",
                     null,
@@ -152,7 +152,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update Address2 field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateAddress2NonMandatory",
                     null,
@@ -173,7 +173,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterValidationMsg, "RC Book Image Is Mandatory");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update rc book image field",
                     InspectionFieldUpdater.class.getSimpleName() + ": rc book image",
                     null,
@@ -199,7 +199,7 @@ public class InspectionFieldUpdater {
         DatabaseHelper.deleteRows(fieldDataMasterTable, whereClause);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update rc book field",
                     InspectionFieldUpdater.class.getSimpleName() + ": rc book label",
                     null,
@@ -214,7 +214,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update State field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateStateNonMandatory",
                     null,
@@ -229,7 +229,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, "false");
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Variant field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateVariantNonMandatory",
                     null,
@@ -245,7 +245,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Date Of Registration field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateDateOfRegistrationNonMandatory",
                     null,
@@ -261,7 +261,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Chassis No field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateChassisNoNonMandatory",
                     null,
@@ -277,7 +277,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Engine No field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateEngineNoNonMandatory",
                     null,
@@ -293,7 +293,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Make field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateMakeNonMandatory",
                     null,
@@ -309,7 +309,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Model field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateModelNonMandatory",
                     null,
@@ -325,7 +325,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Fuel Used field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateFuelUsedNonMandatory",
                     null,
@@ -341,7 +341,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Odometer Reading field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateOdometerReadingNonMandatory",
                     null,
@@ -357,7 +357,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Date Of Registration field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updatePreviousInsurerNonMandatory",
                     null,
@@ -376,7 +376,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update Field Type",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateVehicleRegFieldInBreakin",
                     null,
@@ -395,7 +395,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update Field Type",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateVehicleCategoryInBreakin",
                     null,
@@ -411,7 +411,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update Field Type",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateVehicleBodyTypeInBreakin",
                     null,
@@ -489,7 +489,7 @@ public class InspectionFieldUpdater {
         DatabaseHelper.insertAll(fieldSectionMapTable, rows);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to add declaration field",
                     InspectionFieldUpdater.class.getSimpleName() + ": declaration",
                     null,
@@ -534,7 +534,7 @@ public class InspectionFieldUpdater {
         // Only the update for 132548 decides whether this logs and what is returned. Failures on
         // the earlier four mappings go unnoticed.
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update declaration field",
                     InspectionFieldUpdater.class.getSimpleName() + ": declaration",
                     null,
@@ -587,7 +587,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update label to Front LH Corner",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateFieldLabelToFrontLHCorner",
                     null,
@@ -607,7 +607,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update label to Rear RH Corner",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateFieldLabelToFrontLHCorner",
                     null,
@@ -624,7 +624,7 @@ public class InspectionFieldUpdater {
         cValues.put(fieldMasterIsMandatory, false);
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to update video field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateVideoFieldAsNonMandatory",
                     null,
@@ -640,7 +640,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Policy Period From field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updatePolicyPeriodNonMandatory",
                     null,
@@ -656,7 +656,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Policy Period Time field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updatePolicyPeriodTimeNonMandatory",
                     null,
@@ -684,7 +684,7 @@ public class InspectionFieldUpdater {
         int updatedRows = DatabaseHelper.updateRows(fieldMasterTable, whereClause, cValues);
 
         if (updatedRows <= 0) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     "Failed to Office Address field",
                     InspectionFieldUpdater.class.getSimpleName() + ": updateOfficeAddressNonMandatory",
                     null,

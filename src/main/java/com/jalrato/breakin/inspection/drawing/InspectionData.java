@@ -8,22 +8,22 @@ import java.util.List;
 public class InspectionData {
 	
 	List<Measurement> measurements;
-	List<InspectionEntry> entries;
-	List<InspectionGroup> groups;
+	List<BoundingBox> entries;
+	List<Offset> groups;
 	
-	public List<InspectionEntry> getEntries() {
+	public List<BoundingBox> getEntries() {
 		return entries;
 	}
-	public List<InspectionGroup> getGroups() {
+	public List<Offset> getGroups() {
 		return groups;
 	}
 	public List<Measurement> getMeasurements() {
 		return measurements;
 	}
-	public void setEntries(List<InspectionEntry> entries) {
+	public void setEntries(List<BoundingBox> entries) {
 		this.entries = entries;
 	}
-	public void setGroups(List<InspectionGroup> groups) {
+	public void setGroups(List<Offset> groups) {
 		this.groups = groups;
 	}
 	public void setMeasurements(List<Measurement> measurements) {

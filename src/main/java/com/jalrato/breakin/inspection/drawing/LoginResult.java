@@ -3,16 +3,16 @@ package com.jalrato.breakin.inspection.drawing;
 import java.text.ParseException;
 import java.util.Hashtable;
 
-import j.b.e.e_2;
-import j.b.e.h_2;
-import j.b.e.i_2;
-import j.b.e.j_2;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
- * Exposes five fields to the j.b.e library by index: 0 userId, 1 password, 2 imeiNumber, 3 status,
- * 4 errorMessage. The index order must stay the same in d and c.
+ * Exposes five fields to ksoap2 by index: 0 userId, 1 password, 2 imeiNumber, 3 status,
+ * 4 errorMessage. The index order must stay the same in getProperty and getPropertyInfo.
  */
-public class LoginResult implements e_2 {
+public class LoginResult implements KvmSerializable {
 	
 	public String userId;
 	public String password;
@@ -21,16 +21,16 @@ public class LoginResult implements e_2 {
 	public String errorMessage;
 	
 	/**
-	 * The count of 5 must match the indices that d and c handle. Index 5 or above falls outside
+	 * The count of 5 must match the indices that getProperty and getPropertyInfo handle. Index 5 or above falls outside
 	 * both switches.
 	 */
 	@Override
-	public int  a() {
+	public int  getPropertyCount() {
 		return 5;
 		}
 	
 	@Override
-	public Object d(int  propertyIndex)  {
+	public Object getProperty(int  propertyIndex)  {
         switch(propertyIndex) {
         
             case 0:
@@ -53,41 +53,41 @@ public class LoginResult implements e_2 {
 	 * constructor set.
 	 */
 	@Override
-	public void b(int  index,  Object value){}
+	public void setProperty(int  index,  Object value){}
 	@Override
-	public  void c(int index, Hashtable properties, h_2 info)  {
+	public  void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)  {
         switch(index) {
             case 0:
-                info.e = h_2.n;
-                info.a = "UserID";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "UserID";
                 break;
             case 1:
-                info.e = h_2.n;
-                info.a = "Password";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Password";
                 break;
             case 2:
-                info.e = h_2.n;
-                info.a = "IMEINumber";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "IMEINumber";
                 break;
             case 3:
-                info.e = h_2.n;
-                info.a = "Status";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "Status";
                 break;
             case 4:
-                info.e = h_2.n;
-                info.a = "ErrorMessage";
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "ErrorMessage";
                 break;
             // Returns before the namespace is set, so an unknown index leaves info untouched.
             default:return;
         }
-        info.f("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+        info.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 	    }
 
 	/**
-	 * A null argument leaves every field null. A key for which u is false also leaves its field
+	 * A null argument leaves every field null. A key for which hasProperty is false also leaves its field
 	 * null.
 	 */
-	public LoginResult(i_2 loginResult) throws ParseException
+	public LoginResult(SoapObject loginResult) throws ParseException
 	 
 	{
 		
@@ -96,13 +96,13 @@ public class LoginResult implements e_2 {
 		else
 		{
 						
-			 if (loginResult.u("UserID"))
+			 if (loginResult.hasProperty("UserID"))
              {
-			 Object property = loginResult.s("UserID");
-             // The exact-class test turns away subclasses of j_2. Any value that is neither j_2
+			 Object property = loginResult.getProperty("UserID");
+             // The exact-class test turns away subclasses of SoapPrimitive. Any value that is neither SoapPrimitive
              // nor a String leaves the field null.
-             if (property instanceof j_2 && property != null&& property.getClass().equals(j_2.class)) {
-            	 j_2 j =(j_2)property;
+             if (property instanceof SoapPrimitive && property != null&& property.getClass().equals(SoapPrimitive.class)) {
+            	 SoapPrimitive j =(SoapPrimitive)property;
             	 userId = j.toString();
                  }
              else if (property instanceof String && property != null)
@@ -111,12 +111,12 @@ public class LoginResult implements e_2 {
             	 }
              }
 			
-			if (loginResult.u("Password"))
+			if (loginResult.hasProperty("Password"))
             {
-               Object property = loginResult.s("Password");
-               if (property instanceof j_2 && property != null&& property.getClass().equals(j_2.class)) {
+               Object property = loginResult.getProperty("Password");
+               if (property instanceof SoapPrimitive && property != null&& property.getClass().equals(SoapPrimitive.class)) {
        		
-                   j_2 j =(j_2)property;
+                   SoapPrimitive j =(SoapPrimitive)property;
                    password = j.toString();
                 }
             else if (property instanceof String && property != null){
@@ -126,11 +126,11 @@ public class LoginResult implements e_2 {
                 
             }
             
-            if (loginResult.u("IMEINumber"))
+            if (loginResult.hasProperty("IMEINumber"))
             {
-            	 Object property = loginResult.s("IMEINumber");
-                 if (property instanceof j_2 && property != null&& property.getClass().equals(j_2.class)) {
-                	 j_2 j =(j_2)property;
+            	 Object property = loginResult.getProperty("IMEINumber");
+                 if (property instanceof SoapPrimitive && property != null&& property.getClass().equals(SoapPrimitive.class)) {
+                	 SoapPrimitive j =(SoapPrimitive)property;
                 	 imeiNumber = j.toString();
                      }
                  else if (property instanceof String && property != null)
@@ -139,11 +139,11 @@ public class LoginResult implements e_2 {
                 	 }
             }
 	    	
-             if (loginResult.u("Status"))
+             if (loginResult.hasProperty("Status"))
 	         {
-            	 Object property = loginResult.s("Status");
-                 if (property instanceof j_2 && property != null&& property.getClass().equals(j_2.class)) {
-                	 j_2 j =(j_2)property;
+            	 Object property = loginResult.getProperty("Status");
+                 if (property instanceof SoapPrimitive && property != null&& property.getClass().equals(SoapPrimitive.class)) {
+                	 SoapPrimitive j =(SoapPrimitive)property;
                 	 status = j.toString();
                      }
                  else if (property instanceof String && property != null)
@@ -152,11 +152,11 @@ public class LoginResult implements e_2 {
                 	 }
 	          }
 	        
-             if (loginResult.u("ErrorMessage"))
+             if (loginResult.hasProperty("ErrorMessage"))
 	         {
-	            Object property = loginResult.s("ErrorMessage");
-                if (property instanceof j_2 && property != null&& property.getClass().equals(j_2.class)) {
-               	 j_2 j =(j_2)property;
+	            Object property = loginResult.getProperty("ErrorMessage");
+                if (property instanceof SoapPrimitive && property != null&& property.getClass().equals(SoapPrimitive.class)) {
+               	 SoapPrimitive j =(SoapPrimitive)property;
                	 errorMessage = j.toString();
                     }
                 else if (property instanceof String && property != null)

@@ -12,6 +12,7 @@ import app.section.FieldSection;
 import app.form.field.AddressField;
 import app.form.field.AudioControl;
 import app.form.field.BigEditTextField;
+import app.form.field.CheckBoxField;
 import app.form.field.CheckboxField;
 import app.form.field.ContactField;
 import app.form.field.DatePickerField;
@@ -20,7 +21,6 @@ import app.form.field.GeoFieldWidget;
 import app.form.field.ImageControlView;
 import app.form.field.ImageRotatorWidget;
 import app.form.field.InfoImageMarkingView;
-import app.form.field.ItemSetField;
 import app.form.field.LabelTemplateView;
 import app.form.field.MapImageField;
 import app.form.field.MapPanelField;
@@ -70,7 +70,7 @@ public class ItemFactory {
                 break;
 
             case 1:
-                element = new VehicleSpinnerField(info, context, mode);
+                element = new RadioField(info, context, mode);
                 break;
 
             case 2:
@@ -78,39 +78,39 @@ public class ItemFactory {
                 break;
 
             case 3:
-                element = new NumericWidget(info, context, mode);
-                break;
-
-            case 4:
                 element = new SwitchField(info, context, mode);
                 break;
 
+            case 4:
+                element = new SignatureField(info, context, mode);
+                break;
+
             case 5:
-                element = new CheckboxField(info, context, mode);
+                element = new SeekBarField(info, context, mode);
                 break;
 
             case 6:
-                element = new ItemSetField(info, context, mode);
-                break;
-
-            case 7:
-                element = new RadioField(info, context, mode);
-                break;
-
-            case 8:
                 element = new DatePickerField(info, context, mode);
                 break;
 
-            case 9:
+            case 7:
                 element = new TimePickerField(info, context, mode);
                 break;
 
-            case 11:
+            case 8:
                 element = new LabelTemplateView(info, context, mode);
                 break;
 
-            case 12:
+            case 9:
                 element = new TableField(info, context, mode);
+                break;
+
+            case 11:
+                element = new CheckBoxField(info, context, mode);
+                break;
+
+            case 12:
+                element = new GeoFieldWidget(info, context, mode);
                 break;
 
             case 14:
@@ -139,39 +139,39 @@ public class ItemFactory {
                 break;
 
             case 21:
-                element = new PolicyNumberField(info, context, mode);
-                break;
-
-            case 22:
-                element = new EmailField(info, context, mode);
-                break;
-
-            case 23:
                 element = new NameField(info, context, mode);
                 break;
 
-            case 24:
-                element = new AddressField(info, context, mode);
+            case 22:
+                element = new NumericWidget(info, context, mode);
                 break;
 
-            case 26:
-                element = new GeoFieldWidget(info, context, mode);
-                break;
-
-            case 28:
-                element = new RegistrationNumberField(info, context, mode);
-                break;
-
-            case 29:
+            case 23:
                 element = new ContactField(info, context, mode);
                 break;
 
-            case 31:
+            case 24:
+                element = new EmailField(info, context, mode);
+                break;
+
+            case 26:
+                element = new AddressField(info, context, mode);
+                break;
+
+            case 28:
+                element = new InfoImageMarkingView(info, context, mode);
+                break;
+
+            case 29:
                 element = new AudioControl(info, context, mode);
                 break;
 
+            case 31:
+                element = new ImageRotatorWidget(info, context, mode);
+                break;
+
             case 32:
-                element = new SignatureField(info, context, mode);
+                element = new MapImageField(info, context, mode);
                 break;
 
             case 33:
@@ -179,19 +179,19 @@ public class ItemFactory {
                 break;
 
             case 34:
-                element = new SeekBarField(info, context, mode);
+                element = new PolicyNumberField(info, context, mode);
                 break;
 
             case 35:
-                element = new ImageRotatorWidget(info, context, mode);
+                element = new RegistrationNumberField(info, context, mode);
                 break;
 
             case 36:
-                element = new MapImageField(info, context, mode);
+                element = new VehicleSpinnerField(info, context, mode);
                 break;
 
             case 37:
-                element = new InfoImageMarkingView(info, context, mode);
+                element = new CheckboxField(info, context, mode);
                 break;
 
             default:

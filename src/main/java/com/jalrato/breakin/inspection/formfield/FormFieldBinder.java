@@ -43,7 +43,7 @@ import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.database.MarkerDao;
 import com.jalrato.breakin.inspection.database.MarkerDbHelper;
 import com.jalrato.breakin.inspection.helper.FieldTypes;
-import com.jalrato.breakin.inspection.helper.FileStorage;
+import com.jalrato.breakin.inspection.helper.FileCacheHelper;
 import com.jalrato.breakin.inspection.helper.MediaPreviewHelper;
 import com.jalrato.breakin.inspection.helper.ToastHelper;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
@@ -114,20 +114,20 @@ public class FormFieldBinder implements View.OnClickListener {
      * Used for clicks handled inside one field's container view.
      */
     public FormFieldBinder(Context mContext, View cContainerView) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         containerView = cContainerView;
         context = mContext;
     }
 
     public FormFieldBinder(Context mContext, View cContainerView, int request) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.containerView = cContainerView;
         context = mContext;
         this.requestCode = request;
     }
 
     public FormFieldBinder(Context context, View containerView, List<String> content) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.containerView = containerView;
         this.context = context;
     }
@@ -136,7 +136,7 @@ public class FormFieldBinder implements View.OnClickListener {
      * Used for the media chooser: editText must hold a name before a capture is offered.
      */
     public FormFieldBinder(Context context, View containerView, EditText editText) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.containerView = containerView;
         this.editText = editText;
         this.context = context;
@@ -146,7 +146,7 @@ public class FormFieldBinder implements View.OnClickListener {
      * Used for the media delete icons: mediaFile is the capture to remove.
      */
     public FormFieldBinder(Context context, View containerView, File mediaFile) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.containerView = containerView;
         this.mediaFile = mediaFile;
         this.context = context;
@@ -156,7 +156,7 @@ public class FormFieldBinder implements View.OnClickListener {
      * Used for the map and marker delete icons: media is the record to remove.
      */
     public FormFieldBinder(Context mContext, View cContainerView, ImageData media) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         containerView = cContainerView;
         context = mContext;
         mediaRecord = media;
@@ -166,7 +166,7 @@ public class FormFieldBinder implements View.OnClickListener {
      * Used for a media entry in a list: its delete click removes the container from fieldsLayout.
      */
     public FormFieldBinder(Context context, View containerView, LinearLayout fieldsLayout, File mediaFile) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.containerView = containerView;
         this.fieldsLayout = fieldsLayout;
         this.mediaFile = mediaFile;
@@ -179,7 +179,7 @@ public class FormFieldBinder implements View.OnClickListener {
      * entries.
      */
     public FormFieldBinder(Context context, LinearLayout fieldsLayout, LinearLayout listLayout) {
-        ViewPager pager = TabFragmentHolder.I;
+        ViewPager pager = TabFragmentHolder.pager;
         this.fieldsLayout = fieldsLayout;
         this.listLayout = listLayout;
         this.context = context;
@@ -638,7 +638,7 @@ public class FormFieldBinder implements View.OnClickListener {
                                     }
                                     // Images are read from the cache path, then the app folder
                                     // name, then uniqueId and an Images subfolder.
-                                    File imageFile = new File(FileStorage.getCacheDirPath() + this.context.getString(R.string.appfolder) + this.uniqueId + "/Images/", fileName);
+                                    File imageFile = new File(FileCacheHelper.getCacheDirPath() + this.context.getString(R.string.appfolder) + this.uniqueId + "/Images/", fileName);
                                     BitmapFactory.Options options = new BitmapFactory.Options();
 
                                     options.inSampleSize = 8;
@@ -708,7 +708,7 @@ public class FormFieldBinder implements View.OnClickListener {
         cellParams.setMargins(1, 1, 1, 1);
         rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
         try {
-            webReferenceNumber = (String) EvidensApplication.prefs.get(context.getString(R.string.webreferecenumber), 3);
+            webReferenceNumber = (String) EvidensApplication.prefs.getValue(context.getString(R.string.webreferecenumber), 3);
         } catch (Exception ee) {
             ErrorLogger.reportException(ee, logTag);
             this.lastError = ExceptionFormatter.format(ee);
@@ -918,8 +918,8 @@ public class FormFieldBinder implements View.OnClickListener {
             cellParams = new TableRow.LayoutParams(context.getResources().getInteger(R.integer.tablerowwidth), TableRow.LayoutParams.MATCH_PARENT);
             cellParams.setMargins(1, 1, 1, 1);
             rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-            uniqueId = (String) EvidensApplication.prefs.get(context.getString(R.string.uniqueIdentifier), 3);
-            webReferenceNumber = (String) EvidensApplication.prefs.get(context.getString(R.string.webreferecenumber), 3);
+            uniqueId = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
+            webReferenceNumber = (String) EvidensApplication.prefs.getValue(context.getString(R.string.webreferecenumber), 3);
             switch (v.getId()) {
                 // Saves a new entry: every mapped field is checked and turned into a row, then all
                 // rows are inserted together. Nothing is inserted when the section has no mapped

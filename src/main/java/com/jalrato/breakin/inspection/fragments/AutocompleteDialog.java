@@ -21,14 +21,14 @@ import com.jalrato.breakin.inspection.adapter.DataSpinnerAdapter;
 import com.jalrato.breakin.inspection.drawing.ChoiceItem;
 import com.jalrato.breakin.inspection.helper.ResultListener;
 
-import core.form.base.FormWidget;
-import core.form.widgets.ChoiceWidget;
-import core.form.widgets.LookupWidget;
+import app.form.field.SpinnerField;
+import app.form.field.VehicleSpinnerField;
+import app.section.FieldSection;
 
 import java.util.Locale;
 
 /**
- * Searchable pick list for a ChoiceWidget or LookupWidget. The chosen item is handed back to that
+ * Searchable pick list for a SpinnerField or VehicleSpinnerField. The chosen item is handed back to that
  * widget.
  */
 public class AutocompleteDialog extends DialogFragment {
@@ -39,7 +39,7 @@ public class AutocompleteDialog extends DialogFragment {
 	EditText searchBox;
 	TextView titleView;
 	ImageView closeButton;
-	FormWidget source;
+	FieldSection source;
 	View dialogView ; 
 
 	@Override
@@ -56,7 +56,7 @@ public class AutocompleteDialog extends DialogFragment {
 		
 	}
 	
-	public static AutocompleteDialog newInstance(FormWidget section){
+	public static AutocompleteDialog newInstance(FieldSection section){
 		AutocompleteDialog dialog = new AutocompleteDialog();
 		dialog.setSource(section);
 		return dialog ; 
@@ -64,14 +64,14 @@ public class AutocompleteDialog extends DialogFragment {
 	
 	/**
 	 * Uses the widget's own adapter, so filtering and reset act on the widget's list. Any other
-	 * FormWidget type leaves adapter unset.
+	 * FieldSection type leaves adapter unset.
 	 */
-	public void setSource(FormWidget section) {
+	public void setSource(FieldSection section) {
 		this.source = section ;
-		if(section instanceof ChoiceWidget){
-			this.adapter = ((ChoiceWidget)source).adapter;
-		}else if(section instanceof LookupWidget){
-			this.adapter = ((LookupWidget)source).adapter;
+		if(section instanceof SpinnerField){
+			this.adapter = ((SpinnerField)source).adapter;
+		}else if(section instanceof VehicleSpinnerField){
+			this.adapter = ((VehicleSpinnerField)source).adapter;
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class AutocompleteDialog extends DialogFragment {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		titleView = (TextView) dialogView.findViewById(R.id.textView_autocompleteTitle);
 		closeButton = (ImageView) dialogView.findViewById(R.id.imageView_autocompleteClose);
-		titleView.setText("Please select "+source.field.getLabel());
+		titleView.setText("Please select "+source.field.getPath());
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -106,10 +106,10 @@ public class AutocompleteDialog extends DialogFragment {
 				  // The item is read through the list view, so the position maps into the
 				  // currently filtered content.
 				  ChoiceItem item = (ChoiceItem)listView.getItemAtPosition(position);
-				  if(source instanceof ChoiceWidget){
-					  selectionHandler = (ChoiceWidget)source;
-				  }else if(source instanceof LookupWidget){
-					  selectionHandler = (LookupWidget)source;
+				  if(source instanceof SpinnerField){
+					  selectionHandler = (SpinnerField)source;
+				  }else if(source instanceof VehicleSpinnerField){
+					  selectionHandler = (VehicleSpinnerField)source;
 				  } 
 				  selectionHandler.onResult(item);
 				  adapter.reset();

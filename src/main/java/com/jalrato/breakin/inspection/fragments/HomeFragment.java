@@ -24,7 +24,7 @@ import com.example.casecreation.CreateCase;
 import com.calsator.investigation.InvestigationActivity;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
-import com.jalrato.breakin.inspection.customerDetails.CustomTypeActivity;
+import com.jalrato.breakin.inspection.customerDetails.CustomerDetailsActivity;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.helper.ToastHelper;
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             System.out.println("Tab Ref Number : " + tabRefNo);
         } catch (Exception e) {
             ErrorLogger.reportException(e, HomeFragment.class.getSimpleName());
-            EvidensApplication.appConfig.report(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
                     + ": createTabReferenceNumber", null, "Error");
         }
         boolean result = false;
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (caseID != -1) result = true;
             } catch (Exception e) {
                 ErrorLogger.reportException(e, HomeFragment.class.getSimpleName());
-                EvidensApplication.appConfig.report(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
                         + ": onCreate", null, "Error");
             }
             // The preference writes below run even when the insert failed or threw. Only the
@@ -155,14 +155,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 EvidensApplication.prefs.put(getString(R.string.uniqueIdentifier), tabRefNo, 3);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, HomeFragment.class.getSimpleName());
-                EvidensApplication.appConfig.report(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
                         + ": createTabReferenceNo", null, "Error");
             }
             try {
                 EvidensApplication.prefs.put(getString(R.string.caseStatus), "NavigationActivity", 3);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, HomeFragment.class.getSimpleName());
-                EvidensApplication.appConfig.report(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
                         + ": createTabReferenceNo", null, "Error");
             }
         }
@@ -191,13 +191,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // false, so the update dialog is shown.
         try {
             //check if app is latest
-            appUpdated = (boolean) EvidensApplication.prefs.get("AppUpdated", 2);
+            appUpdated = (boolean) EvidensApplication.prefs.getValue("AppUpdated", 2);
 
-            approvalFieldRefreshed = (boolean) EvidensApplication.prefs.get(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
+            approvalFieldRefreshed = (boolean) EvidensApplication.prefs.getValue(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), 2);
 
         } catch (Exception e) {
             ErrorLogger.reportException(e, HomeFragment.class.getSimpleName());
-            EvidensApplication.appConfig.report(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), HomeFragment.class.getSimpleName()
                     + ": onCreate", null, "Error");
         }
         switch (view.getId()) {
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.custom_type_Layout: {
                 if (appUpdated && approvalFieldRefreshed) {
-                    Intent startCustomActivity = new Intent(getActivity(), CustomTypeActivity.class);
+                    Intent startCustomActivity = new Intent(getActivity(), CustomerDetailsActivity.class);
                     startActivity(startCustomActivity);
                 } else {
                     showUpdateDialog();

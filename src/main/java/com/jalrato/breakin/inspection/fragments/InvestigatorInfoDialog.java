@@ -81,7 +81,7 @@ public class InvestigatorInfoDialog extends DialogFragment {
                 idView.setText(investigatorDetails.get(0).getId());
             } catch (Exception e) {
                 ErrorLogger.reportException(e, InvestigatorInfoDialog.class.getSimpleName());
-                EvidensApplication.appConfig.report(ExceptionFormatter.format(e), InvestigatorInfoDialog.class.getSimpleName()
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), InvestigatorInfoDialog.class.getSimpleName()
                         + ": onCreateView", null, "Error");
 
             }

@@ -432,7 +432,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
                 objectDataList2 = dao.getObjectsByColumn(MarkerDbHelper.columnImagePath, imagePath);
                 objectDataList.addAll(objectDataList2);
                 if(objectDataList.size()>0){
-                    actionState=(objectDataList.get(0).getMode()==1)?1:2;
+                    actionState=(objectDataList.get(0).getPageCount()==1)?1:2;
                 }
             } catch (Exception ex){
                 ErrorLogger.reportException(ex,getClass().getSimpleName());
@@ -461,7 +461,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
                 List<SyncResult> objectDataList = dao.getObjectsByColumn(MarkerDbHelper.columnImagePath, imagePath);
                 if(objectDataList!=null) {
                     if (objectDataList.size() > 0) {
-                        actionState = (objectDataList.get(0).getMode() == 1) ? 1 : 2;
+                        actionState = (objectDataList.get(0).getPageCount() == 1) ? 1 : 2;
                     }
                 }
             } catch (Exception ex){
@@ -508,7 +508,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         imageView.drawingData = null;
         imageView.objectData = null;
         DrawingState.clearInstance();
-        ShapeManager.clearInstance();
+        ShapeManager.clearInstanceReference();
 
     }
 

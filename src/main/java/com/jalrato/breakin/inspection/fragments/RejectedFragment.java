@@ -247,7 +247,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
                          EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
             }
             try {
-                EvidensApplication.prefs.setValue(getString(R.string.isRefreshCase), Boolean.FALSE, 2);
+                EvidensApplication.prefs.put(getString(R.string.isRefreshCase), Boolean.FALSE, 2);
             }catch(Exception e){
                          EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
             }

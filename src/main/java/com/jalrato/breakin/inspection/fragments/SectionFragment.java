@@ -31,8 +31,8 @@ import com.jalrato.breakin.inspection.helper.SendTabCaseTask;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
-import data.model.inspection.entity.ClassificationFieldMap;
-import data.model.inspection.entity.HeaderSection;
+import app.model.Answer2;
+import app.model.SectionHeader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,9 +51,9 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 	int pageCount = 0;
 	ViewPager viewPager;
 	PreviewPagerAdapter fragmentAdapter;
-	List<ClassificationFieldMap> fields;
-	HeaderSection section;
-	ClassificationFieldMap currentField;
+	List<Answer2> fields;
+	SectionHeader section;
+	Answer2 currentField;
 	// Static, so it always holds the container from the most recently created view of any
 	// SectionFragment instance.
 	public static LinearLayout sectionContainer;
@@ -67,7 +67,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 		fragmentAdapter = CreateJob.pagerAdapter;
 	}
 
-	public SectionFragment(HeaderSection section, int pageIndex) {
+	public SectionFragment(SectionHeader section, int pageIndex) {
 		viewPager = CreateJob.pager;
 		fragmentAdapter = CreateJob.pagerAdapter;
 		this.section = section;
@@ -76,7 +76,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 
 	// Adds one empty preview row per non-null field. A failure on one row is logged and the loop
 	// moves on to the next field.
-	private void populateFields(HeaderSection section,
+	private void populateFields(SectionHeader section,
 			LinearLayout defaultServiceLayout) {
 		try {
 			for (int i = 0; i < fields.size(); i++) {

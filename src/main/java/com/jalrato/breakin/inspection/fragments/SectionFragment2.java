@@ -164,11 +164,11 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                     // Both handlers log and swallow the exception, so the task still finishes and
                     // onPostExecute runs.
                     ErrorLogger.reportException(e, getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName()+": doInBackground",null,"Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName()+": doInBackground",null,"Error");
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, SaveSectionTask.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SaveSectionTask.class.getSimpleName()+": doInBackground",null,"Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SaveSectionTask.class.getSimpleName()+": doInBackground",null,"Error");
             }
 
 
@@ -251,7 +251,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
             caseStatus = (String) EvidensApplication.prefs.getValue(getString(R.string.caseStatus),3);
         }catch (Exception e) {
             ErrorLogger.reportException(e, SectionFragment2.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": onCreateView",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": onCreateView",null,"Error");
         }
         // A case whose status is Completed or Submitted, in any letter case, has its save action
         // hidden.
@@ -366,7 +366,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SectionFragment2.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateSubSection",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateSubSection",null,"Error");
         }
     }
 
@@ -452,7 +452,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SectionFragment2.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateSubSection",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateSubSection",null,"Error");
         }
     }
 
@@ -510,7 +510,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                         inspectionContainer.addView(emptyView);
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName()+": populateAllFields",null,"Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName()+": populateAllFields",null,"Error");
                     }
                 }
                 for (int id : fieldIds) {
@@ -532,13 +532,13 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                         formFieldPopulator.populate(null, currentField);
                     }catch (Exception e){
                         ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName()+": populateAllFields",null,"Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName()+": populateAllFields",null,"Error");
                     }
                 }
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SectionFragment2.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateAllFields",null,"Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SectionFragment2.class.getSimpleName()+": populateAllFields",null,"Error");
         }
 
     }

@@ -88,7 +88,7 @@ public class SubmittedFragment extends Fragment {
 
         } catch (Exception e) {
             ErrorLogger.reportException(e, SubmittedFragment.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),SubmittedFragment.class.getSimpleName()+": onGetRecords", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),SubmittedFragment.class.getSimpleName()+": onGetRecords", null, "Error");
         }
         try {
             final List<CaseData> newCaseData = new ArrayList<>();
@@ -106,7 +106,7 @@ public class SubmittedFragment extends Fragment {
 
             } catch (Exception e) {
                 ErrorLogger.reportException(e,getClass().getSimpleName());
-                EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
             }
 
             try {
@@ -127,7 +127,7 @@ public class SubmittedFragment extends Fragment {
 
             }catch (Exception e){
                 ErrorLogger.reportException(e,getClass().getSimpleName());
-                EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
             }
             try {
 
@@ -147,12 +147,12 @@ public class SubmittedFragment extends Fragment {
 
             }catch (Exception e){
                 ErrorLogger.reportException(e,getClass().getSimpleName());
-                EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e),getClass().getSimpleName()+": getRecords", null, "Error");
             }
 
         } catch (Exception e) {
             ErrorLogger.reportException(e, SubmittedFragment.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),SubmittedFragment.class.getSimpleName()+": getRecords", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),SubmittedFragment.class.getSimpleName()+": getRecords", null, "Error");
         }
     }
 
@@ -249,7 +249,7 @@ public class SubmittedFragment extends Fragment {
             sectionName = bundle.getInt("section_name");
         } catch (Exception e) {
             ErrorLogger.reportException(e, SubmittedFragment.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e), SubmittedFragment.class.getSimpleName()+": onCreateView", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SubmittedFragment.class.getSimpleName()+": onCreateView", null, "Error");
         }
         offsetPending = true;
         loadRecords(actionMode,sectionName);

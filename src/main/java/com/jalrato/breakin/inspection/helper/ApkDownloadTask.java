@@ -79,21 +79,21 @@ public class ApkDownloadTask extends AsyncTask<String, String, String> {
                 return "success";
             } catch (IllegalArgumentException e) {
                 ErrorLogger.reportException( e, ApkDownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.log( ExceptionFormatter.getStackTrace(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
+                EvidensApplication.appConfig.log( ExceptionFormatter.format(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "IllegalArgumentException";
             } catch (UnsupportedEncodingException e) {
                 ErrorLogger.reportException( e, ApkDownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.log( ExceptionFormatter.getStackTrace(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
+                EvidensApplication.appConfig.log( ExceptionFormatter.format(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "UnsupportedEncodingException";
             }
             catch (IOException e) {
                 ErrorLogger.reportException( e, ApkDownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.log( ExceptionFormatter.getStackTrace(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
+                EvidensApplication.appConfig.log( ExceptionFormatter.format(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "IOException";
             }
             catch (Exception e) {
                 ErrorLogger.reportException( e, ApkDownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.log( ExceptionFormatter.getStackTrace(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
+                EvidensApplication.appConfig.log( ExceptionFormatter.format(e), ApkDownloadTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "Exception";
             }
         } else {
@@ -150,7 +150,7 @@ public class ApkDownloadTask extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             ErrorLogger.reportException( e, ApkDownloadTask.class.getSimpleName());
-            EvidensApplication.appConfig.log( ExceptionFormatter.getStackTrace(e), ApkDownloadTask.class.getSimpleName() + ": postExecute", null, "Error");
+            EvidensApplication.appConfig.log( ExceptionFormatter.format(e), ApkDownloadTask.class.getSimpleName() + ": postExecute", null, "Error");
         }
     }
 

@@ -46,7 +46,7 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 					+ InspectionDao.getInstance().getSurveyId());
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, AppUpdateTask.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(e),AppUpdateTask.class.getSimpleName() + ": doInBackground", null, "Error");
 		}
 		if (internetChecker.isOnline()) {
@@ -55,7 +55,7 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 			} catch (Exception e) {
 				ErrorLogger.reportException(e,
 						AppUpdateTask.class.getSimpleName());
-				EvidensApplication.appConfig.logEvent(ExceptionFormatter
+				EvidensApplication.appConfig.log(ExceptionFormatter
 						.format(e),AppUpdateTask.class.getSimpleName() + ": doInBackground", null, "Error");
 			}
 		} else {
@@ -73,11 +73,11 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 		if (result.equalsIgnoreCase("true")) {
 			progressDialog.dismiss();
 			try {
-				EvidensApplication.prefs.putValue("AppUpdated", Boolean.valueOf(true), 2);
-				EvidensApplication.prefs.putValue(context.getString(R.string.mandatory_masyter_update), Boolean.valueOf(true), 2);
+				EvidensApplication.prefs.put("AppUpdated", Boolean.valueOf(true), 2);
+				EvidensApplication.prefs.put(context.getString(R.string.mandatory_masyter_update), Boolean.valueOf(true), 2);
 			} catch (Exception e) {
 				ErrorLogger.reportException(e, AppUpdateTask.class.getSimpleName());
-				EvidensApplication.appConfig.logEvent(ExceptionFormatter
+				EvidensApplication.appConfig.log(ExceptionFormatter
 						.format(e),AppUpdateTask.class.getSimpleName() + ": onCreate", null, "Error");
 			}
             ToastHelper.showToast(context, context.getString(R.string.refresh_success));
@@ -87,7 +87,7 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 				appUpdated = (Boolean) EvidensApplication.prefs.getValue("AppUpdated", 2);
 			} catch (Exception e3) {
 				ErrorLogger.reportException(e3, AppUpdateTask.class.getSimpleName());
-				EvidensApplication.appConfig.logEvent(ExceptionFormatter
+				EvidensApplication.appConfig.log(ExceptionFormatter
 						.format(e3),AppUpdateTask.class.getSimpleName() + ": onCreate", null, "Error");
 			}
 			Log.e("AppUpdate", "" + appUpdated);

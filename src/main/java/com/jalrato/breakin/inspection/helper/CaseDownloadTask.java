@@ -202,7 +202,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                                 else
                                     {
                                     ErrorLogger.reportMessage(" : getMediaDetailsForCase" + "Unidentified media name ends with : " + mediaName, CaseDownloadTask.class.getSimpleName());
-                                    EvidensApplication.appConfig.logEvent(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Unidentified media name ends with : " + mediaName, "Error");
+                                    EvidensApplication.appConfig.log(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Unidentified media name ends with : " + mediaName, "Error");
 
                                     }
                                 InspectionDao.getInstance().ensureFieldImageMapping(tabRefNo, fieldId, record.mediaIndex, values);
@@ -272,7 +272,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                         else
                             {
                             ErrorLogger.reportMessage(" : getMediaDetailsForCase" + "Media Name is Null", CaseDownloadTask.class.getSimpleName());
-                            EvidensApplication.appConfig.logEvent(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Media Name is Null", "Error");
+                            EvidensApplication.appConfig.log(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Media Name is Null", "Error");
 
                             }
                         }
@@ -281,7 +281,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
             else
                 {
                 ErrorLogger.reportMessage(" : getMediaDetailsForCase" + "Field Type is Null", CaseDownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.logEvent(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Field Type is Null", "Error");
+                EvidensApplication.appConfig.log(null, CaseDownloadTask.class.getSimpleName() + " : " + "getMediaDetailsForCase", "Field Type is Null", "Error");
 
                 }
 
@@ -349,7 +349,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                     for (SurveyRecord record : records)
                         {
                         ErrorLogger.reportMessage(" : doInBackground" + record.getResponse(), CaseDownloadTask.class.getSimpleName());
-                        EvidensApplication.appConfig.logEvent(null, CaseDownloadTask.class.getSimpleName() + " : " + "doInBackground", record.getResponse(), "Debug");
+                        EvidensApplication.appConfig.log(null, CaseDownloadTask.class.getSimpleName() + " : " + "doInBackground", record.getResponse(), "Debug");
 
                         int listId = record.getListId();
                         // contains compares boxed Integers by value, so the int key matches.
@@ -422,7 +422,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
         catch (Exception e)
             {
             ErrorLogger.reportException(e, CaseDownloadTask.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
             }
 
         try
@@ -433,7 +433,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
         catch (Exception e)
             {
             ErrorLogger.reportException(e, CaseDownloadTask.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
             }
 
         // On failure records stays null and the run ends in the "not found" branch.
@@ -445,7 +445,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
         catch (Exception e)
             {
             ErrorLogger.reportException(e, CaseDownloadTask.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": " + "doInBackground", null, "Error");
             }
         // An exception from any case ends this block, so the remaining cases in the loop are
         // skipped; only the NotExist branch catches its own errors.
@@ -731,7 +731,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                                 // stays "12345".
                                 String inspectionCode2 = String.format("%04d", autoNumber);
                                 // Next Auto Unique number for next record
-                                EvidensApplication.prefs.setValue(appContext.getString(R.string.autoNumber), autoNumber + 1, 5);
+                                EvidensApplication.prefs.put(appContext.getString(R.string.autoNumber), autoNumber + 1, 5);
                                 Date date = new Date();
                                 SimpleDateFormat spd = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
                                 SharedPreferences prefs = appContext.getSharedPreferences(appContext.getString(R.string.sharedpreference), Context.MODE_PRIVATE);
@@ -759,14 +759,14 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                             InspectionDao.getInstance().updateCaseMaster(caseNoInspectionDataMap.get(caseNumber).getTabReferenceNo(), contentvalues);
 
                             ErrorLogger.reportMessage(" : doInBackground" + "Rejected case already under Investigation", getClass().getSimpleName());
-                            EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : " + "doInBackground", "Rejected case already under Investigation", "Error");
+                            EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : " + "doInBackground", "Rejected case already under Investigation", "Error");
                             }
                         }
 
                     else
                         {
                         ErrorLogger.reportMessage(" : doInBackground" + "isCaseDetailsExistInDatabase returning NULL", getClass().getSimpleName());
-                        EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : " + "doInBackground", "isCaseDetailsExistInDatabase returning NULL", "Error");
+                        EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : " + "doInBackground", "isCaseDetailsExistInDatabase returning NULL", "Error");
 
                         }
                     }
@@ -781,7 +781,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
         catch (Exception e)
             {
             ErrorLogger.reportException(e, CaseDownloadTask.class.getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": readNewExcel", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CaseDownloadTask.class.getSimpleName() + ": readNewExcel", null, "Error");
 
             }
 
@@ -803,13 +803,13 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
         try
             {
             // Resets the stored priority selection to 0 after every download.
-            EvidensApplication.prefs.setValue(appContext.getString(R.string.priority_selected), 0, 1);
+            EvidensApplication.prefs.put(appContext.getString(R.string.priority_selected), 0, 1);
             }
         catch (Exception ex)
             {
             ErrorLogger.reportException(ex, CaseDownloadTask.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), CaseDownloadTask.class.getSimpleName() + ": onPostExecute", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), CaseDownloadTask.class.getSimpleName() + ": onPostExecute", null, "Error");
             }
         // The listener runs last, after the list has been refreshed and the spinner stopped.
         if (finishListener != null)

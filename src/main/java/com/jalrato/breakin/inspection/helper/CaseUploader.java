@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.connection.NetworkChecker;
-import com.jalrato.breakin.inspection.customerDetails.CustomTypeActivity;
+import com.jalrato.breakin.inspection.customerDetails.CustomerDetailsActivity;
 
 import app.evidence.dto.RetailServiceClient;
 import app.evidence.dto.SurveyResponse;
@@ -19,7 +19,7 @@ import app.evidence.dto.SurveyResponseList;
 import java.util.ArrayList;
 
 /**
- * Uploads the survey responses of a case and opens CustomTypeActivity when the server accepts them
+ * Uploads the survey responses of a case and opens CustomerDetailsActivity when the server accepts them
  */
 
 public class CaseUploader {
@@ -68,12 +68,12 @@ public class CaseUploader {
 
     }
 
-    public class UploadTask extends AsyncTask<Void, Void, j.b.e.i_2> {
+    public class UploadTask extends AsyncTask<Void, Void, org.ksoap2.serialization.SoapObject> {
         Dialog progressDialog = null;
 
         @Override
-        protected j.b.e.i_2 doInBackground(Void... param) {
-            j.b.e.i_2 result = null;
+        protected org.ksoap2.serialization.SoapObject doInBackground(Void... param) {
+            org.ksoap2.serialization.SoapObject result = null;
 
             try {
                 RetailServiceClient client = new RetailServiceClient(context);
@@ -101,7 +101,7 @@ public class CaseUploader {
         }
 
         @Override
-        protected void onPostExecute(j.b.e.i_2 result) {
+        protected void onPostExecute(org.ksoap2.serialization.SoapObject result) {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -109,13 +109,13 @@ public class CaseUploader {
 
             if (result != null) {
 
-                String message = result.s("Message").toString();
+                String message = result.getProperty("Message").toString();
                 // The message is compared against two fixed texts, ignoring case. Only these open
-                // CustomTypeActivity; any other text is just shown as a toast.
+                // CustomerDetailsActivity; any other text is just shown as a toast.
                 if (message.equalsIgnoreCase("Case Resubmited Success")||message.equalsIgnoreCase("Case submitted successfully")) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
-                    Intent intent = new Intent(context, CustomTypeActivity.class);
+                    Intent intent = new Intent(context, CustomerDetailsActivity.class);
                     // clear the activities above the target
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);

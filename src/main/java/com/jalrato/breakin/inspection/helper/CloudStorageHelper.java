@@ -14,9 +14,9 @@ import java.io.FileInputStream;
 
 public class CloudStorageHelper {
 
-    private d.h.a.a.c_2 storageAccount;
-    private d.h.a.a.f0.n blobContainer;
-    private d.h.a.a.f0.o blob;
+    private com.microsoft.azure.storage.CloudStorageAccount storageAccount;
+    private com.microsoft.azure.storage.blob.CloudBlobContainer blobContainer;
+    private com.microsoft.azure.storage.blob.CloudBlockBlob blob;
 
 
     /**
@@ -28,13 +28,13 @@ public class CloudStorageHelper {
         File sourceFile=  new File(filePath);
         boolean isSuccess = false;
         try {
-            storageAccount = d.h.a.a.c_2.x(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud));
-            blobContainer = storageAccount.c().c(EvidensApplication.getContext().getString(R.string.container_ref));
-            blob =  blobContainer.a(blobName);
+            storageAccount = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud));
+            blobContainer = storageAccount.createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.container_ref));
+            blob =  blobContainer.getBlockBlobReference(blobName);
             // A path that is not a regular file returns false without an upload or an error.
             if (sourceFile.isFile()) {
                 try (FileInputStream fis = new FileInputStream(sourceFile)) {
-                    blob.C(fis, sourceFile.length());
+                    blob.upload(fis, sourceFile.length());
                     isSuccess =true;
                 }
             }
@@ -54,10 +54,10 @@ public class CloudStorageHelper {
 
         boolean isSuccess = false;
         try {
-        storageAccount = d.h.a.a.c_2.x(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud));
-        blobContainer = storageAccount.c().c(EvidensApplication.getContext().getString(R.string.container_ref));
-        blob = blobContainer.a(blobName);
-        blob.J(filePath);
+        storageAccount = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud));
+        blobContainer = storageAccount.createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.container_ref));
+        blob = blobContainer.getBlockBlobReference(blobName);
+        blob.downloadToFile(filePath);
         isSuccess = true;
         } catch (Exception e) {
         e.printStackTrace();

@@ -70,7 +70,7 @@ public class DependencyToggle
         LinearLayout linearLayout;
         View fieldView;
 
-        for (int i = 0; i < spAdapter.getFragmentCount(); i++)
+        for (int i = 0; i < spAdapter.fragments.size(); i++)
         {
             View rootView = spAdapter.getFragment(i).getView();
 
@@ -78,7 +78,7 @@ public class DependencyToggle
             {
                 linearLayout = rootView.findViewById(R.id.tabcontainer);
 
-                fieldView = linearLayout.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getFieldType()) + fieldId);
+                fieldView = linearLayout.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getThumbnail()) + fieldId);
 
                 if (fieldView != null)
                 {
@@ -101,7 +101,7 @@ public class DependencyToggle
                     || onChangeVehicleTypeId==162524 || onChangeVehicleTypeId==162525 )
             {
                 try{
-                    FieldSection fszooom = SectionLookup.getSection(context,120564).fieldsById.get(174809);
+                    FieldSection fszooom = SectionLookup.resolveSection(context,120564).fieldViews.get(174809);
                     if(fszooom!=null)
                     {
                         fszooom.reset(View.INVISIBLE);
@@ -118,7 +118,7 @@ public class DependencyToggle
                     // get section fields
                     try {
                         int section_id=lst1.get(f).getSectionId();
-                        FieldSection fs = SectionLookup.getSection(context, section_id).fieldsById.get(fieldId);
+                        FieldSection fs = SectionLookup.resolveSection(context, section_id).fieldViews.get(fieldId);
                         if (fs != null) {
                             fs.reset(View.VISIBLE);
                             if(fs instanceof InfoImageMarkingView)
@@ -131,7 +131,7 @@ public class DependencyToggle
                                     type=131226;
                                 else if(onChangeVehicleTypeId==302757)
                                     type=131227;
-                                ((InfoImageMarkingView)fs).setImagePrefix("img_"+type+"_");
+                                ((InfoImageMarkingView)fs).loadImageForPrefix("img_"+type+"_");
 
                             }
                         }
@@ -189,7 +189,7 @@ public class DependencyToggle
                     {
                         try
                         {
-                        rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getFieldType()) + field_id_1).setVisibility(View.GONE);
+                        rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getThumbnail()) + field_id_1).setVisibility(View.GONE);
 
                     }catch (Exception e)
                     {
@@ -232,8 +232,8 @@ public class DependencyToggle
                     {
                         try
                         {
-                            FieldTypes.tagPrefix(imageInfo.getFieldType());
-                            rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getFieldType()) + field_id).setVisibility(View.VISIBLE);
+                            FieldTypes.tagPrefix(imageInfo.getThumbnail());
+                            rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getThumbnail()) + field_id).setVisibility(View.VISIBLE);
 
 
                             try {
@@ -283,7 +283,7 @@ public class DependencyToggle
                              imageInfo = listImageInfo.get(0);
                         }
                         if(label_id==listFieldDependency.get(f).getSectionId()) {
-                            rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getFieldType()) + field_id).setVisibility(View.GONE);
+                            rootView.findViewWithTag(FieldTypes.tagPrefix(imageInfo.getThumbnail()) + field_id).setVisibility(View.GONE);
                         }
                         else
                         {
@@ -324,22 +324,22 @@ public class DependencyToggle
                     try
                     {
                         int section_id=fd.get(i).getSectionId();
-                        FieldSection fss=SectionLookup.getSection(context,section_id).fieldsById.get(field_id);
-                        // A field absent from fieldsById is null here. The exception is logged and
+                        FieldSection fss=SectionLookup.resolveSection(context,section_id).fieldViews.get(field_id);
+                        // A field absent from fieldViews is null here. The exception is logged and
                         // only this field is skipped.
                         fss.reset(View.GONE);
                         // The type checks run in order, and only the first matching type is
                         // cleared.
                         if(fss instanceof ImageControlView)
-                            ((ImageControlView)fss).clearImage();
+                            ((ImageControlView)fss).deleteImageFile();
                         else if(fss instanceof ImageMarkingField)
-                            ((ImageMarkingField)fss).clearMarking();
+                            ((ImageMarkingField)fss).deleteImage();
                         else if(fss instanceof VideoControlView)
-                            ((VideoControlView)fss).clearVideo();
+                            ((VideoControlView)fss).deleteVideo();
                         else if(fss instanceof AudioControl)
-                            ((AudioControl)fss).clearAudio();
+                            ((AudioControl)fss).deleteImage();
                         else if(fss instanceof ImageRotatorWidget)
-                            ((ImageRotatorWidget)fss).clearRotation();
+                            ((ImageRotatorWidget)fss).deleteImages();
                     }
                     catch (Exception e)
                     {
@@ -366,7 +366,7 @@ public class DependencyToggle
                     field_id=listFieldDependency.get(f).getFieldId();
                     try {
                         int section_id=listFieldDependency.get(f).getSectionId();
-                        FieldSection fb=SectionLookup.getSection(context, section_id).fieldsById.get(field_id);
+                        FieldSection fb=SectionLookup.resolveSection(context, section_id).fieldViews.get(field_id);
                         fb.reset(View.VISIBLE);
                     }
                     catch (Exception e)
@@ -411,7 +411,7 @@ public class DependencyToggle
                         if(isvisible)
                             visibility=View.VISIBLE;
                         int section_id=fd.get(f).getSectionId();
-                        FieldSection fb=SectionLookup.getSection(context, section_id).fieldsById.get(field_id);
+                        FieldSection fb=SectionLookup.resolveSection(context, section_id).fieldViews.get(field_id);
                         fb.reset(visibility);
                     }
                     catch (Exception e)

@@ -72,7 +72,7 @@ public class DeviceInfo {
             deviceId = getImei();
         } catch (Exception e) {
             ErrorLogger.reportException(e, DeviceInfo.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DeviceInfo.class.getSimpleName() + ": initializeDeviceInformation", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DeviceInfo.class.getSimpleName() + ": initializeDeviceInformation", null, "Error");
         }
 
         return false;
@@ -85,7 +85,7 @@ public class DeviceInfo {
             deviceId = getAndroidId(splaceHolder);
         } catch (Exception e) {
             ErrorLogger.reportException(e, DeviceInfo.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), DeviceInfo.class.getSimpleName() + ": initializeDeviceInformation", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DeviceInfo.class.getSimpleName() + ": initializeDeviceInformation", null, "Error");
         }
 
         return false;

@@ -46,7 +46,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
     }
 
     /**
-     * Imports fileName from the app folder through ExcelReader, and does nothing unless
+     * Imports fileName from the app folder through SurveyMasterImporter, and does nothing unless
      * forceReread is true. Open and import failures are logged and swallowed, so the caller cannot
      * tell whether data was loaded.
      */
@@ -69,7 +69,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
             {
                 try
                 {
-                    ExcelReader excelReader = new ExcelReader(context);
+                    SurveyMasterImporter excelReader = new SurveyMasterImporter(context);
                     excelReader.importData(xmlFileNew);
                 } catch (Exception e)
                 {
@@ -83,7 +83,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
     @Override
     protected String doInBackground(String... f_url)
     {
-        d.h.a.a.f0.l blobClient;
+        com.microsoft.azure.storage.blob.CloudBlob blobClient;
         // Without a connection nothing is downloaded, and onPostExecute shows the no-internet
         // message.
         boolean isOnline = new NetworkChecker().isOnline();
@@ -93,8 +93,8 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
             // and "noInternet", so all of these reach the default failure toast.
             try
             {
-                blobClient = d.h.a.a.c_2.x(context.getString(R.string.storageConnectionString)).c()
-                        .c(context.getString(R.string.containerref)).a(fileName);
+                blobClient = com.microsoft.azure.storage.CloudStorageAccount.parse(context.getString(R.string.storageConnectionString)).createCloudBlobClient()
+                        .getContainerReference(context.getString(R.string.containerref)).getBlockBlobReference(fileName);
 
                 File file = new File(context.getString(R.string.appfolder));
                 if (file.exists())
@@ -111,7 +111,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                         EvidensApplication.appConfig.log(context.getString(R.string.excel_creation_fail), getClass().getSimpleName() + " :DownloadNewExcel Asynctask", null, "Debug");
                     }
 
-                    blobClient.c(fileOutputStream);
+                    blobClient.download(fileOutputStream);
                 } else
                 {
                     // The folder is created under the cache directory before the output stream is
@@ -129,7 +129,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                         EvidensApplication.appConfig.log(context.getString(R.string.excel_creation_fail), getClass().getSimpleName() + " :DownloadNewExcel Asynctask", null, "Debug");
                     }
 
-                    blobClient.c(fileOutputStream);
+                    blobClient.download(fileOutputStream);
                 }
 
             } catch (InvalidKeyException e)
@@ -147,12 +147,12 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                 ErrorLogger.reportException(e, DownloadExcelTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadExcelTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "URISyntaxException";
-            } catch (j.a.b.h.b.j.b e)
+            } catch (org.apache.poi.ss.formula.eval.NotImplementedException e)
             {
                 ErrorLogger.reportException(e, DownloadExcelTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadExcelTask.class.getSimpleName() + ": doInBackground", null, "Error");
                 return "NotImplementedException";
-            } catch (d.h.a.a.b0 e)
+            } catch (com.microsoft.azure.storage.StorageException e)
             {
                 ErrorLogger.reportException(e, DownloadExcelTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadExcelTask.class.getSimpleName() + ": doInBackground", null, "Error");
@@ -207,15 +207,15 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                     if (surveyLastAssetId != null)
                     {
                         if (surveyLastAssetId.size() > 0)
-                            EvidensApplication.prefs.savePreference(context.getString(R.string.app_name), surveyLastAssetId.get(0).getValue(), 3);
+                            EvidensApplication.prefs.put(context.getString(R.string.app_name), surveyLastAssetId.get(0).getValue(), 3);
                     }
 
                     try
                     {
                         // Each preference write sits in its own try, so a failure here does not
                         // stop the excelDownloaded flag below from being saved.
-                        EvidensApplication.prefs.savePreference(context.getString(R.string.isdownloadcase), true, 2);
-                        EvidensApplication.prefs.savePreference(context.getString(R.string.isLoggedIn), true, 2);
+                        EvidensApplication.prefs.put(context.getString(R.string.isdownloadcase), true, 2);
+                        EvidensApplication.prefs.put(context.getString(R.string.isLoggedIn), true, 2);
                     } catch (Exception e)
                     {
                         ErrorLogger.reportException(e, getClass().getSimpleName());
@@ -224,7 +224,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
 
                     try
                     {
-                        EvidensApplication.prefs.savePreference(context.getString(R.string.excelDownloaded), true, 2);
+                        EvidensApplication.prefs.put(context.getString(R.string.excelDownloaded), true, 2);
                     } catch (Exception e)
                     {
                         ErrorLogger.reportException(e, getClass().getSimpleName());

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class FileUploader {
-    private d.h.a.a.c_2 account;
-    private d.h.a.a.f0.n container;
-    private d.h.a.a.f0.o blockBlob;
+    private com.microsoft.azure.storage.CloudStorageAccount account;
+    private com.microsoft.azure.storage.blob.CloudBlobContainer container;
+    private com.microsoft.azure.storage.blob.CloudBlockBlob blockBlob;
 
     /**
      * 306 and 500 map to a generic retry message. The listed codes keep the code in parentheses,
@@ -47,9 +47,9 @@ public class FileUploader {
     public void uploadFile(String filePath, String mediaName, UploadListener listener) {
         File source = new File(filePath);
         try {
-            account = d.h.a.a.c_2.x(EvidensApplication.getAppContext().getString(R.string.storageConnectionStringCloud));
-            container = account.c().c(EvidensApplication.getAppContext().getString(R.string.containerReference));
-            blockBlob = container.a(mediaName);
+            account = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getAppContext().getString(R.string.storageConnectionStringCloud));
+            container = account.createCloudBlobClient().getContainerReference(EvidensApplication.getAppContext().getString(R.string.containerReference));
+            blockBlob = container.getBlockBlobReference(mediaName);
             FileInputStream reader = new FileInputStream(source);
             long originalFileSize = source.length();
             // 0x10000 * 4 = 262144 bytes per block. The final block holds whatever remains.
@@ -57,7 +57,7 @@ public class FileUploader {
             // Used only for progress. A 600000-byte file gives 600000 / 262144 = 2, plus 1 = 3, so
             // progress reads 33, 66 and 100.
             int blockLoop = (int)((originalFileSize) / blockSize) + 1;
-            List<d.h.a.a.f0.h_2> blockIds = new ArrayList<>();
+            List<com.microsoft.azure.storage.blob.BlockEntry> blockIds = new ArrayList<>();
             long diff = originalFileSize;
 
             int i=0;
@@ -71,24 +71,24 @@ public class FileUploader {
 
                 float percent = (float) i / blockLoop * 100f;
                 // Zero-padding to eight digits keeps every block id the same length.
-                String blockId = d.h.a.a.g0.a.b(String.format(Locale.getDefault(), "BlockId%08d", i).getBytes());
+                String blockId = com.microsoft.azure.storage.core.Base64.encode(String.format(Locale.getDefault(), "BlockId%08d", i).getBytes());
                 // Progress is reported before the block is sent, so 100 means the last block has
                 // started, not finished.
                 if (listener != null) listener.onProgress((int) percent);
-                blockIds.add(new d.h.a.a.f0.h_2(blockId));
-                blockBlob.D(blockId, reader, currentBlock);
+                blockIds.add(new com.microsoft.azure.storage.blob.BlockEntry(blockId));
+                blockBlob.uploadBlock(blockId, reader, currentBlock);
                 diff -= currentBlock;
             }
             reader.close();
             // The blob is committed only after every block is sent, using the order of blockIds.
-            blockBlob.y(blockIds);
+            blockBlob.commitBlockList(blockIds);
             if (listener != null) listener.onComplete();
         } catch (InvalidKeyException | IllegalArgumentException e) {
             e.printStackTrace();
             if (listener != null) listener.onError(e.getMessage());
-        } catch (d.h.a.a.b0 ex) {
+        } catch (com.microsoft.azure.storage.StorageException ex) {
             ex.printStackTrace();
-            if (listener != null) listener.onError(errorMessageFor(ex.c(), ex.getMessage()));
+            if (listener != null) listener.onError(errorMessageFor(ex.getHttpStatusCode(), ex.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) listener.onError("EXCEPTION_" + e.getMessage());

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
 public class FileUploader2 {
 	Context context;
 	String uniqueId, caseId;
-	d.h.a.a.f0.n blobContainer;
+	com.microsoft.azure.storage.blob.CloudBlobContainer blobContainer;
 	/**
 	 * Used both as the BufferedInputStream size and as the copy chunk size. For example, a
 	 * 5000-byte file is copied in three reads of 2048, 2048 and 904 bytes.
@@ -41,7 +41,7 @@ public class FileUploader2 {
 			uniqueId = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(e),FileUploader2.class.getSimpleName()+ ": FileUploader", null, "Error");
 		}
 	}
@@ -78,17 +78,17 @@ public class FileUploader2 {
 	public void uploadFile(String filePath, String fileName){
 		File source = new File(filePath);
 		try{
-			d.h.a.a.f0.o uploadFile = blobContainer.a(fileName);
+			com.microsoft.azure.storage.blob.CloudBlockBlob uploadFile = blobContainer.getBlockBlobReference(fileName);
 			// A missing path or a directory sends nothing, although the line above still runs
 			// first.
 			if(source.isFile()){
-		        uploadFile.C(new FileInputStream(source), source.length());
+		        uploadFile.upload(new FileInputStream(source), source.length());
 			}
 		}catch(Exception exception){
 			// A failure here, including blobContainer never having been assigned, is logged and
 			// the method returns normally.
 			ErrorLogger.reportException(exception, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(exception),FileUploader2.class.getSimpleName()+ ": fileUpload", null, "Error");
 		}
 	}
@@ -103,54 +103,54 @@ public class FileUploader2 {
 			// blobContainer is assigned only here, so uploadFile depends on uploadAll having run
 			// first. If this throws, the category uploads below still run, and their failures are
 			// caught and logged inside uploadFile.
-			blobContainer = d.h.a.a.c_2.x(context.getString(R.string.storageConnectionString)).c().c("evidensretailcases");
+			blobContainer = com.microsoft.azure.storage.CloudStorageAccount.parse(context.getString(R.string.storageConnectionString)).createCloudBlobClient().getContainerReference("evidensretailcases");
 		} catch (Exception otherException) {
 			ErrorLogger.reportException(otherException, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(otherException),FileUploader2.class.getSimpleName()+ ": uploadLogs", null, "Error");
 		}
 		// Each category has its own try block, so a failure in one does not stop the rest. They
 		// run in the order images, audio, video, signatures.
 		try{
 			/*Zipping and uploading images**/
-			zipFolder(".jpg", "images",false);
-			zipFileName = caseId+ File.separator+"video" + File.separator +caseId+".zip";
+			zipFolderPath = zipFolder(".jpg", "images",false);
+			zipFileName = caseId+ File.separator+"images" + File.separator +caseId+".zip";
 			uploadFile(zipFolderPath, zipFileName);
 		}catch(Exception exception){
 			ErrorLogger.reportException(exception, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(exception),FileUploader2.class.getSimpleName()+ ": uploadLogs", null, "Error");
 		}
 		try {
 			/*Zipping and uploading audios**/
-			zipFolder(".mp3", "audio",false);
-			zipFileName = caseId + File.separator+"video" + File.separator +caseId+".zip";
+			zipFolderPath = zipFolder(".mp3", "audio",false);
+			zipFileName = caseId + File.separator+"audio" + File.separator +caseId+".zip";
 	        /* Uploading the file to storage **/
 			uploadFile(zipFolderPath, zipFileName);
 		} catch (Exception otherException) {
 			ErrorLogger.reportException(otherException, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(otherException),FileUploader2.class.getSimpleName()+ ": uploadLogs", null, "Error");
 		}
 		try {
 			/*Zipping and uploading videos**/
-			zipFolder(".3gp", "video",false);
+			zipFolderPath = zipFolder(".3gp", "video",false);
 			zipFileName = caseId + File.separator+"video" + File.separator +caseId+".zip";
 	        /* Uploading the file to storage **/
 			uploadFile(zipFolderPath, zipFileName);
 		} catch (Exception otherException) {
 			ErrorLogger.reportException(otherException, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(otherException),FileUploader2.class.getSimpleName()+ ": uploadLogs", null, "Error");
 		}
 		try{
 			/*Uploading the signaturesz**/
-			zipFolder(".jpg", "Signatures",false);
-			zipFileName = caseId+ File.separator+"video" + File.separator +caseId+".zip";
+			zipFolderPath = zipFolder(".jpg", "Signatures",false);
+			zipFileName = caseId+ File.separator+"Signatures" + File.separator +caseId+".zip";
 			uploadFile(zipFolderPath, zipFileName);
 		}catch(Exception exception){
 			ErrorLogger.reportException(exception, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(exception),FileUploader2.class.getSimpleName()+ ": uploadLogs", null, "Error");
 		}
 	}
@@ -211,11 +211,11 @@ public class FileUploader2 {
 							zipfile = file.getAbsolutePath();
 						} else {
 							ErrorLogger.reportMessage(" : zip - videos"+context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-							EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - videos", context.getString(R.string.file_null_or_empty), "Error");
+							EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - videos", context.getString(R.string.file_null_or_empty), "Error");
 						}
 					}else{
 						ErrorLogger.reportMessage(" : zip - videos"+ context.getString(R.string.videos_not_found), getClass().getSimpleName());
-						EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - videos", context.getString(R.string.videos_not_found), "Error");
+						EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - videos", context.getString(R.string.videos_not_found), "Error");
 					}
 				}
 				else if(folderName.equalsIgnoreCase("audio")){ /*Zipping audios**/
@@ -241,11 +241,11 @@ public class FileUploader2 {
 							zipfile = file.getAbsolutePath();
 						}else{
 							ErrorLogger.reportMessage(" : zip - audios"+context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-							EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - audios", context.getString(R.string.file_null_or_empty), "Error");
+							EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - audios", context.getString(R.string.file_null_or_empty), "Error");
 						}
 					}else{
 						ErrorLogger.reportMessage(" : zip - audioos"+ context.getString(R.string.audios_not_found), getClass().getSimpleName());
-						EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - audioos", context.getString(R.string.audios_not_found), "Error");
+						EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - audioos", context.getString(R.string.audios_not_found), "Error");
 					}
 				}
 				else if(folderName.equalsIgnoreCase("Signatures")){ /* Zipping signatures*/
@@ -273,11 +273,11 @@ public class FileUploader2 {
 							zipfile = file.getAbsolutePath();
 						}else{
 							ErrorLogger.reportMessage(" : zip - signatures"+context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-							EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.file_null_or_empty), "Error");
+							EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.file_null_or_empty), "Error");
 						}
 					}else{
 						ErrorLogger.reportMessage(" : zip - signatures"+ context.getString(R.string.signautres_not_found), getClass().getSimpleName());
-						EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.signautres_not_found), "Error");
+						EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.signautres_not_found), "Error");
 					}
 				}
 				else if(folderName.equalsIgnoreCase("images")){ /* Zipping images*/
@@ -300,7 +300,7 @@ public class FileUploader2 {
 							}
 						}else{
 							ErrorLogger.reportMessage(" : zip - images"+context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-							EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - images", context.getString(R.string.file_null_or_empty), "Error");
+							EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - images", context.getString(R.string.file_null_or_empty), "Error");
 						}
 					}
 					path = context.getString(R.string.appfolder) + uniqueId + File.separator+"Images"+context.getString(R.string.markedfolder);
@@ -334,14 +334,14 @@ public class FileUploader2 {
 			    				}else{
 									// When there are no marked files, the unmarked images are only
 									// logged and are not added.
-									EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - unmarkedimages", context.getString(R.string.file_null_or_empty), "Error");
+									EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - unmarkedimages", context.getString(R.string.file_null_or_empty), "Error");
 			    				}
 			    				
 			    			}
 						}
 					}else{
 						ErrorLogger.reportMessage(" : zip - unmarkedimages"+ context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-						EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - unmarkedimages", context.getString(R.string.file_null_or_empty), "Error");
+						EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - unmarkedimages", context.getString(R.string.file_null_or_empty), "Error");
 					}
 					// Everything is copied into one TempFolder so that files from several folders
 					// can be zipped from a single listing. Files named .nomedia are skipped.
@@ -373,16 +373,16 @@ public class FileUploader2 {
 							zipfile = file.getAbsolutePath();
 						} else {
 							ErrorLogger.reportMessage(" : zip - signatures"+context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-							EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.file_null_or_empty), "Error");
+							EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - signatures", context.getString(R.string.file_null_or_empty), "Error");
 						}
 					}else{
 						ErrorLogger.reportMessage(" : zip - images"+ context.getString(R.string.file_null_or_empty), getClass().getSimpleName());
-						EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : zip - images", context.getString(R.string.file_null_or_empty), "Error");
+						EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - images", context.getString(R.string.file_null_or_empty), "Error");
 					}
 				}
 		}catch(Exception e){
 			ErrorLogger.reportException(e, FileUploader2.class.getSimpleName());
-			EvidensApplication.appConfig.logEvent(ExceptionFormatter
+			EvidensApplication.appConfig.log(ExceptionFormatter
 					.format(e),FileUploader2.class.getSimpleName()+ ": zip", null, "Error");
 		}
 		return zipfile;

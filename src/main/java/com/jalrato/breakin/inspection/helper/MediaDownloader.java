@@ -75,34 +75,34 @@ public class MediaDownloader {
         }
 
         /**
-         * downloadListener receives onSuccess only from c(), and onFailure from b() with "failure"
-         * and from d() with "abort". a(int) and e() report nothing. Exceptions thrown by the
+         * downloadListener receives onSuccess only from completed(), and onFailure from failed() with "failure"
+         * and from aborted() with "abort". transferred(int) and started() report nothing. Exceptions thrown by the
          * client propagate to the caller, which counts them as failures.
          */
-        private void downloadFile(File file, String filePath, e.a.a.d_2 ftpClient, DownloadListener downloadListener) throws IOException, e.a.a.m, e.a.a.l, e.a.a.i_2, e.a.a.a {
+        private void downloadFile(File file, String filePath, it.sauronsoftware.ftp4j.FTPClient ftpClient, DownloadListener downloadListener) throws IOException, it.sauronsoftware.ftp4j.FTPIllegalReplyException, it.sauronsoftware.ftp4j.FTPException, it.sauronsoftware.ftp4j.FTPDataTransferException, it.sauronsoftware.ftp4j.FTPAbortedException {
             // Download the remote file into the local file
-            ftpClient.n(filePath, file, new e.a.a.j_2() {
+            ftpClient.download(filePath, file, new it.sauronsoftware.ftp4j.FTPDataTransferListener() {
                 @Override
-                public void a(int i) {
+                public void transferred(int i) {
                 }
 
                 @Override
-                public void b() {
+                public void failed() {
                     downloadListener.onFailure("failure");
                 }
 
                 @Override
-                public void c() {
+                public void completed() {
                     downloadListener.onSuccess("success");
                 }
 
                 @Override
-                public void d() {
+                public void aborted() {
                     downloadListener.onFailure("abort");
                 }
 
                 @Override
-                public void e() {
+                public void started() {
 
                 }
             });
@@ -183,7 +183,7 @@ public class MediaDownloader {
                         EvidensApplication.folderHelper.deleteRecursive(caseFolderPath + File.separator + mediaFolders[index]);
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
-                        EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZipAndMoveMedia", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZipAndMoveMedia", null, "Error");
                     }
                     // moveImages is given the same path unZip extracted into
                     // (casesLocalPath/name), so it finds the files in the cache directory.
@@ -236,15 +236,15 @@ public class MediaDownloader {
             List<ImageData> signaturesDetails = InspectionDao.getInstance().getMediaAssociatedToFieldIds(fieldIdsSignatures, caseId);
 
             String result = "";
-            e.a.a.d_2 ftpClient = new e.a.a.d_2();
+            it.sauronsoftware.ftp4j.FTPClient ftpClient = new it.sauronsoftware.ftp4j.FTPClient();
             try {
-                ftpClient.G(1);
-                ftpClient.j(context.getString(R.string.ftp_hostname));
-                if (ftpClient.s()) {
-                    ftpClient.t(context.getString(R.string.ftp_username), context.getString(R.string.ftp_password));
-                    if (ftpClient.r()) {
-                        ftpClient.F(true);
-                        ftpClient.H(2);
+                ftpClient.setSecurity(1);
+                ftpClient.connect(context.getString(R.string.ftp_hostname));
+                if (ftpClient.isConnected()) {
+                    ftpClient.login(context.getString(R.string.ftp_username), context.getString(R.string.ftp_password));
+                    if (ftpClient.isAuthenticated()) {
+                        ftpClient.setPassive(true);
+                        ftpClient.setType(2);
                         int index = 0;
                         File cachePath;
                         try {
@@ -291,7 +291,7 @@ public class MediaDownloader {
                                             });
                                         } catch (Exception e) {
                                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                                            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                             encounteredError[0] = true;
                                         }
                                     } else {
@@ -319,7 +319,7 @@ public class MediaDownloader {
                                             });
                                         } catch (Exception e) {
                                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                                            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                             encounteredError[0] = true;
                                         }
                                     } else {
@@ -341,7 +341,7 @@ public class MediaDownloader {
                                             });
                                         } catch (Exception e) {
                                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                                            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                             encounteredError[0] = true;
                                         }
                                     } else {
@@ -359,9 +359,9 @@ public class MediaDownloader {
                             return responseString;
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                             // This return and the ones above still pass through the finally below,
-                            // so v() runs for them too.
+                            // so logout() runs for them too.
                             return "download Failed";
                         }
                     } else {
@@ -375,10 +375,10 @@ public class MediaDownloader {
                 result = "Unable to connect Server";
             } finally {
                 try {
-                    // v() is only attempted when s() reports true; errors raised there are logged
+                    // logout() is only attempted when isConnected() reports true; errors raised there are logged
                     // and do not change the returned result.
-                    if (ftpClient.s()) {
-                        ftpClient.v();
+                    if (ftpClient.isConnected()) {
+                        ftpClient.logout();
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e, "DownloadMediaZipThread : ftpDownload completed");
@@ -405,7 +405,7 @@ public class MediaDownloader {
 
                 final boolean[] encounteredError = {false};
                 int index = 0;
-                d.h.a.a.f0.l property;
+                com.microsoft.azure.storage.blob.CloudBlob property;
                 File cachePath;
                 for (index = 0; index < mediaFolders.length && !encounteredError[0]; index++) {
                     encounteredError[0] = false;
@@ -424,13 +424,13 @@ public class MediaDownloader {
                         if (imagesDetails != null && imagesDetails.size() > 0 && imagesDetails.get(0).getFolderName() != null) {
                             try {
                                 String blobName = imagesDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
-                                property = d.h.a.a.c_2.x(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).c().c(EvidensApplication.getContext().getString(R.string.containerReference)).a(blobName);
-                                // If k() is false for the blob, the folder is marked as an error
+                                property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
+                                // If exists() is false for the blob, the folder is marked as an error
                                 // and the loop stops after it.
-                                if (property.k()) {
+                                if (property.exists()) {
                                     FileOutputStream fileOutputStream = EvidensApplication.folderHelper.openRelativeOutputStream(cachePath.getName(), cachePath.getParent(), "internal");
-                                    property.e();
-                                    long fileSize = property.o().i();
+                                    property.downloadAttributes();
+                                    long fileSize = property.getProperties().getLength();
                                     // 256 * 1024 = 262144 bytes per chunk. The last chunk shrinks
                                     // to the remainder.
                                     int chunkSize = 256 * 1024; // 256k
@@ -456,7 +456,7 @@ public class MediaDownloader {
                                         // chunkRead is the running total of bytes from earlier
                                         // chunks, so each call starts where the previous one
                                         // ended.
-                                        property.h(chunkRead, (long) chunkSize, fileOutputStream);
+                                        property.downloadRange(chunkRead, (long) chunkSize, fileOutputStream);
 
                                         // Increase counter.
                                         chunkRead += chunkSize;
@@ -467,7 +467,7 @@ public class MediaDownloader {
                                 }
                             } catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                 encounteredError[0] = true;
                             }
                         } else {
@@ -480,11 +480,11 @@ public class MediaDownloader {
                         if (videosDetails != null && videosDetails.size() > 0 && videosDetails.get(0).getFolderName() != null) {
                             try {
                                 String blobName = videosDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
-                                property = d.h.a.a.c_2.x(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).c().c(EvidensApplication.getContext().getString(R.string.containerReference)).a(blobName);
-                                if (property.k()) {
+                                property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
+                                if (property.exists()) {
                                     FileOutputStream fileOutputStream = EvidensApplication.folderHelper.openRelativeOutputStream(cachePath.getName(), cachePath.getParent(), "internal");
-                                    property.e();
-                                    long fileSize = property.o().i();
+                                    property.downloadAttributes();
+                                    long fileSize = property.getProperties().getLength();
                                     int chunkSize = 256 * 1024; // 256k
                                     long outstandingBits = fileSize;
                                     long chunkRead = 0;
@@ -500,7 +500,7 @@ public class MediaDownloader {
                                         float percentage = (((float) chunkNumber / (float) totalChunk)) * 100;
                                         Log.d(" Download Status", " :" + (int) percentage);
 
-                                        property.h(chunkRead, (long) chunkSize, fileOutputStream);
+                                        property.downloadRange(chunkRead, (long) chunkSize, fileOutputStream);
 
                                         // Increase counter.
                                         chunkRead += chunkSize;
@@ -511,7 +511,7 @@ public class MediaDownloader {
                                 }
                             } catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                 encounteredError[0] = true;
                             }
                         } else {
@@ -521,11 +521,11 @@ public class MediaDownloader {
                         if (signaturesDetails != null && signaturesDetails.size() > 0 && signaturesDetails.get(0).getFolderName() != null) {
                             try {
                                 String blobName = signaturesDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
-                                property = d.h.a.a.c_2.x(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).c().c(EvidensApplication.getContext().getString(R.string.containerReference)).a(blobName);
-                                if (property.k()) {
+                                property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
+                                if (property.exists()) {
                                     FileOutputStream fileOutputStream = EvidensApplication.folderHelper.openRelativeOutputStream(cachePath.getName(), cachePath.getParent(), "internal");
-                                    property.e();
-                                    long fileSize = property.o().i();
+                                    property.downloadAttributes();
+                                    long fileSize = property.getProperties().getLength();
                                     int chunkSize = 256 * 1024; // 256k
                                     long outstandingBits = fileSize;
                                     long chunkRead = 0;
@@ -541,7 +541,7 @@ public class MediaDownloader {
                                         float percentage = (((float) chunkNumber / (float) totalChunk)) * 100;
                                         Log.d(" Download Status", " :" + (int) percentage);
 
-                                        property.h(chunkRead, (long) chunkSize, fileOutputStream);
+                                        property.downloadRange(chunkRead, (long) chunkSize, fileOutputStream);
 
                                         // Increase counter.
                                         chunkRead += chunkSize;
@@ -552,7 +552,7 @@ public class MediaDownloader {
                                 }
                             } catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                                 encounteredError[0] = true;
                             }
                         } else {
@@ -570,7 +570,7 @@ public class MediaDownloader {
                 return responseString;
             } catch (Exception e) {
                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": downloadMedia", null, "Error");
                 return "download Failed";
             }
         }
@@ -591,7 +591,7 @@ public class MediaDownloader {
                     EvidensApplication.folderHelper.createFolder(folderName, casesLocalPath);
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
-                    EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZip", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZip", null, "Error");
                 }
             }
 
@@ -636,7 +636,7 @@ public class MediaDownloader {
                 }
             } catch (IOException e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZip", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": unZip", null, "Error");
             }
 
             return result;
@@ -673,13 +673,13 @@ public class MediaDownloader {
                 } else {
                     ErrorLogger.reportMessage(" : downloadMediaNo Internet Connection", getClass().getSimpleName());
                     ToastHelper.showToast(context, "No Internet Connection. Try again later!");
-                    EvidensApplication.appConfig.logEvent(null, getClass().getSimpleName() + " : downloadMedia", "No Internet Connection", "Error");
+                    EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : downloadMedia", "No Internet Connection", "Error");
                 }
 
                 recordStatus(0);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": run()", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": run()", null, "Error");
             }
         }
     }

@@ -99,7 +99,7 @@ public class RecordSaver {
      * of this method.
      */
     public boolean saveBundle(InspectionData inspectionData) {
-        return saveItems(inspectionData.getMeasurements()) && saveEvents(inspectionData.getPublishers()) && saveCoordinates(inspectionData.getDoubleMarshallers());
+        return saveItems(inspectionData.getMeasurements()) && saveEvents(inspectionData.getEntries()) && saveCoordinates(inspectionData.getGroups());
     }
 
     public boolean saveItems(List<Measurement> items) {

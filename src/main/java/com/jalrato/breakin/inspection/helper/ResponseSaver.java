@@ -59,7 +59,7 @@ public class ResponseSaver {
     public ResponseSaver(Context context){
         this.context = context;
         try {
-            uniqueId = (String) EvidensApplication.prefs.get(context.getString(R.string.uniqueIdentifier), 3);
+            uniqueId = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
         }catch (Exception e) {
             ErrorLogger.reportException(e, ResponseSaver.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ResponseSaver.class.getSimpleName() + ": Constructor", null, "Error");
@@ -143,7 +143,7 @@ public class ResponseSaver {
 
     /**
      * Stores the current answer of one question widget. The widget is found by its tag prefix plus
-     * fieldData.getSequence(), and the case is the index QuestionTypes.indexOfType returns for
+     * fieldData.getSequence(), and the case is the index FieldTypes.indexOfType returns for
      * getThumbnail(). The tagged layout for the question must be present in mainViewLayout.
      * Indexes without a case store nothing. Failures inside each branch's try are reported and
      * logged, not rethrown.
@@ -151,7 +151,7 @@ public class ResponseSaver {
     public void saveWidgetResponse(ImageInfo fieldData, LinearLayout mainViewLayout){
         FormField formField = new FormField();
         // index of the widget type
-        int fieldType = QuestionTypes.indexOfType(fieldData.getThumbnail());
+        int fieldType = FieldTypes.indexOfType(fieldData.getThumbnail());
         switch (fieldType) {
             case 0:
                 // formField is only a carrier here. sortOrder holds the question id
@@ -738,13 +738,13 @@ public class ResponseSaver {
                     // The signature is read from the ImageView's drawable, which must be a
                     // BitmapDrawable. Any other drawable throws here, and neither row is written.
                     Bitmap imageData = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
-                    byte[] bitmapData = EvidensApplication.folderHelper.compressBitmap(imageData);
+                    byte[] bitmapData = EvidensApplication.folderHelper.bitmapToJpegBytes(imageData);
                     String Imagepath = fieldData.getPath() + ".jpg";
 
                     // The file is saved under the unfiltered name, and its absolute path goes into
                     // the image map. The filtered name is used only for the response and remarks
                     // columns.
-                    File file = EvidensApplication.folderHelper.saveImage(Imagepath, SignatureDialogFragment.signatureFile.getAbsolutePath(), bitmapData);
+                    File file = EvidensApplication.folderHelper.createFileWithBytes(Imagepath, SignatureDialogFragment.signatureFile.getAbsolutePath(), bitmapData);
                     // This removes the characters < / ? : | > * " from the name, e.g. "Site:
                     // A/B.jpg" becomes "Site AB.jpg". A backslash is not among the removed
                     // characters.
@@ -1317,7 +1317,7 @@ public class ResponseSaver {
         View v;
         String responseValue;
         // index of the widget type
-        int fieldType = QuestionTypes.indexOfType(fieldData.getType());
+        int fieldType = FieldTypes.indexOfType(fieldData.getType());
         switch (fieldType) {
             case 0:
                 // item carries only the question id (sequence) and the answer (name) to the final
@@ -1629,7 +1629,7 @@ public class ResponseSaver {
             try {
                 // The proposer id is read from preferences again rather than taken from uniqueId.
                 // If that read fails, an empty proposer id is passed on.
-                proposerId = (String) EvidensApplication.prefs.get(context.getString(R.string.uniqueIdentifier), 3);
+                proposerId = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
             }catch (Exception e) {
                 ErrorLogger.reportException(e, ResponseSaver.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ResponseSaver.class.getSimpleName() + ": widget", null, "Error");

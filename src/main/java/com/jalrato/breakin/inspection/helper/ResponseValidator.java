@@ -278,7 +278,7 @@ public class ResponseValidator {
                                         // A lookup failure is logged and then handled like an
                                         // address that was not found.
                                         ErrorLogger.reportException(e, ResponseValidator.class.getSimpleName());
-                                        EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(e), ResponseValidator.class.getSimpleName() + ": Address", null, "Error");
+                                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ResponseValidator.class.getSimpleName() + ": Address", null, "Error");
                                     }
                                     // if latitude or longitude is equal to 0
                                     if (latitude == 0.0f || longitude == 0.0f) {
@@ -298,7 +298,7 @@ public class ResponseValidator {
                                             });
                                         } catch (Exception ex) {
                                             ErrorLogger.reportException(ex, ResponseValidator.class.getSimpleName());
-                                            EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(ex), ResponseValidator.class.getSimpleName() + ": address", null, "Error");
+                                            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), ResponseValidator.class.getSimpleName() + ": address", null, "Error");
                                         }
                                     } else {
                                         hasError = false;
@@ -462,17 +462,17 @@ public class ResponseValidator {
         } else {
             // The ainfo path has no default case. Any type without a case here, including the
             // address text area, returns false.
-            int fieldType = FieldTypes.indexOfType(ainfo.getType());
+            int fieldType = FieldTypes.indexOfType(ainfo.getThumbnail());
             switch (fieldType) {
                 case 22: // numeric
-                    currentView = v.findViewWithTag("Numeric_" + ainfo.getId());
+                    currentView = v.findViewWithTag("Numeric_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.numericresponse);
                         if (response.getText().toString().trim().length() == 0) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -480,14 +480,14 @@ public class ResponseValidator {
                     }
                     break;
                 case 21: // name
-                    currentView = v.findViewWithTag("Name_" + ainfo.getId());
+                    currentView = v.findViewWithTag("Name_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.nameResponse);
                         if (response.getText().toString().trim().length() == 0) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -505,7 +505,7 @@ public class ResponseValidator {
                     }
                     break;
                 case 23: // contact
-                    currentView = v.findViewWithTag("Contact_" + ainfo.getId());
+                    currentView = v.findViewWithTag("Contact_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.contactresponse);
                         // Same 10-character rule as the sAnswer path. For blank input the empty
@@ -525,7 +525,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -533,14 +533,14 @@ public class ResponseValidator {
                     }
                     break;
                 case 24: // email
-                    currentView = v.findViewWithTag("EMAIL_" + ainfo.getId());
+                    currentView = v.findViewWithTag("EMAIL_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.emailresponse);
                         if (response.getText().toString().trim().length() == 0) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -562,7 +562,7 @@ public class ResponseValidator {
                 // Here the remarks are looked up under v, while the switch is looked up under
                 // currentView. A blank remark while the switch is on fails.
                 case 3: // switch
-                    currentView = v.findViewWithTag("Switch_" + ainfo.getId());
+                    currentView = v.findViewWithTag("Switch_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         StyleSwitch styleSwitch = (StyleSwitch) currentView.findViewById(R.id.styleswitch);
                         if (Boolean.parseBoolean(styleSwitch.getSwitchState())) {
@@ -571,7 +571,7 @@ public class ResponseValidator {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        remarks.setError("" + ainfo.getMessage());
+                                        remarks.setError("" + ainfo.getUrl());
                                     }
                                 });
                                 hasError = true;
@@ -588,7 +588,7 @@ public class ResponseValidator {
                     }
                     break;
                 case 33: // switch with remarks
-                    currentView = v.findViewWithTag("SwitchWithRemarks_" + ainfo.getId());
+                    currentView = v.findViewWithTag("SwitchWithRemarks_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         StyleSwitch styleSwitch = (StyleSwitch) currentView.findViewById(R.id.styleswitch);
                         if (Boolean.parseBoolean(styleSwitch.getSwitchState())) {
@@ -597,7 +597,7 @@ public class ResponseValidator {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        remarks.setError("" + ainfo.getMessage());
+                                        remarks.setError("" + ainfo.getUrl());
                                     }
                                 });
                                 hasError = true;
@@ -615,14 +615,14 @@ public class ResponseValidator {
                     break;
                 // Only plain text areas are handled on this path, so there is no address lookup.
                 case 17: // text area
-                    currentView = v.findViewWithTag("TA_" + ainfo.getId());
+                    currentView = v.findViewWithTag("TA_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.bigeditresponse);
                         if (response.getText().toString().trim().contentEquals("")) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -638,14 +638,14 @@ public class ResponseValidator {
                     }
                     break;
                 case 0: // edit text
-                    currentView = v.findViewWithTag("ET_" + ainfo.getId());
+                    currentView = v.findViewWithTag("ET_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.editresponse);
                         if (response.getText().toString().trim().contentEquals("")) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -661,7 +661,7 @@ public class ResponseValidator {
                     }
                     break;
                 case 1: // radio group
-                    currentView = v.findViewWithTag("RG_" + ainfo.getId());
+                    currentView = v.findViewWithTag("RG_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         RadioGroup rgGroup = (RadioGroup) currentView.findViewById(R.id.radiogroup_response);
                         errorIcon = (ImageView) currentView.findViewById(R.id.error);
@@ -671,7 +671,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(context, ainfo.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, ainfo.getUrl(), Toast.LENGTH_LONG).show();
                                     if (errorIcon != null) {
                                         errorIcon.setVisibility(View.VISIBLE);
                                     }
@@ -693,7 +693,7 @@ public class ResponseValidator {
                     }
                     break;
                 case 11: // check box group
-                    currentView = v.findViewWithTag("CBG_" + ainfo.getId());
+                    currentView = v.findViewWithTag("CBG_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         LinearLayout llGroup = (LinearLayout) currentView.findViewById(R.id.checkbox_response);
                         errorIcon = (ImageView) currentView.findViewById(R.id.error);
@@ -713,7 +713,7 @@ public class ResponseValidator {
                                     if (errorIcon != null) {
                                         errorIcon.setVisibility(View.VISIBLE);
                                     }
-                                    ToastHelper.showToast(context, ainfo.getMessage());
+                                    ToastHelper.showToast(context, ainfo.getUrl());
                                 }
                             });
                         } else {
@@ -730,14 +730,14 @@ public class ResponseValidator {
                     }
                     break;
                 case 34: // alphanumeric
-                    currentView = v.findViewWithTag("AlphaNumeric_" + ainfo.getId());
+                    currentView = v.findViewWithTag("AlphaNumeric_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.editresponse);
                         if (response.getText().toString().trim().contentEquals("")) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(ainfo.getMessage());
+                                    response.setError(ainfo.getUrl());
                                 }
                             });
                             hasError = true;
@@ -775,10 +775,10 @@ public class ResponseValidator {
                         uniqueIdentifier = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
                     } catch (Exception ex) {
                         ErrorLogger.reportException(ex, ResponseValidator.class.getSimpleName());
-                        EvidensApplication.appConfig.writeLog(ExceptionFormatter.format(ex), ResponseValidator.class.getSimpleName() + ": signature", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), ResponseValidator.class.getSimpleName() + ": signature", null, "Error");
                         uniqueIdentifier = "";
                     }
-                    currentView = v.findViewWithTag("Signature_" + ainfo.getId());
+                    currentView = v.findViewWithTag("Signature_" + ainfo.getSequence());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         // The file is the answer name plus ".jpg". For a name "Owner" the file is
                         // "Owner.jpg".
@@ -789,7 +789,7 @@ public class ResponseValidator {
                         String imagePath = FileCacheHelper.getCacheDirPath() + context.getString(R.string.appfolder) + context.getString(R.string.signaturefolder) + uniqueIdentifier + "/" + filename2;
                         // This runs for every visible signature field, before the drawable is
                         // checked, so it happens whether or not a signature was drawn.
-                        EvidensApplication.folderHelper.preparePath(imagePath);
+                        EvidensApplication.folderHelper.fileExists(imagePath);
 
                         ImageView signatureimageview = (ImageView) currentView.findViewById(R.id.Signatureimageview);
                         // The view's drawable must be a BitmapDrawable or the cast throws. null

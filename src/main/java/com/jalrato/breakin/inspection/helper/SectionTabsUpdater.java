@@ -80,7 +80,7 @@ public class SectionTabsUpdater {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SectionTabsUpdater.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), "getDesendentSubSection", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), "getDesendentSubSection", null, "Error");
         }
         return allSectionBySectionIds;
     }
@@ -173,13 +173,13 @@ public class SectionTabsUpdater {
                         }
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": updateData", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": updateData", null, "Error");
                     }
                 }
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, SectionTabsUpdater.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SectionTabsUpdater.class.getSimpleName() + ": updateData", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SectionTabsUpdater.class.getSimpleName() + ": updateData", null, "Error");
 
         }
 

@@ -50,10 +50,10 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
     private void createCaseLocally() {
         try {
             try {
-                EvidensApplication.prefs.putValue(context.getString(R.string.nav_drawer_selected_item), 2, 1);
+                EvidensApplication.prefs.put(context.getString(R.string.nav_drawer_selected_item), 2, 1);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onClick", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onClick", null, "Error");
             }
 
             Intent returnIntent = new Intent();
@@ -62,7 +62,7 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
             ((Activity) context).finish();
         } catch (Exception e) {
             ErrorLogger.reportException(e, SendTabCaseTask.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": createCaseLocally", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": createCaseLocally", null, "Error");
         }
     }
 
@@ -124,7 +124,7 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
                     }
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName() + ": dooInBackground", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": dooInBackground", null, "Error");
 
                     // A failed lookup stores these fixed coordinates instead of 0,0, so the case
                     // is still saved.
@@ -139,7 +139,7 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
             String invCode = (String) EvidensApplication.prefs.getValue(context.getString(R.string.loggedInInvCode), 3);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SendTabCaseTask.class.getSimpleName());
-            EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": doInBackground", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": doInBackground", null, "Error");
 
             retValue = "";
         }
@@ -173,10 +173,10 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
                     ToastHelper.showToast(context, context.getString(R.string.case_sync_successful));
 
                     try {
-                        EvidensApplication.prefs.putValue(context.getString(R.string.nav_drawer_selected_item), 2, 1);
+                        EvidensApplication.prefs.put(context.getString(R.string.nav_drawer_selected_item), 2, 1);
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onClick", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": onClick", null, "Error");
                     }
 
                     Intent returnIntent = new Intent();
@@ -185,11 +185,11 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
                     ((Activity) context).finish();
                 } else {
                     ErrorLogger.reportMessage("WebReference number update failed", getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError("WebReference number update failed", getClass().getSimpleName() + " : PushTabCaseToServer", null, "Error");
+                    EvidensApplication.appConfig.log("WebReference number update failed", getClass().getSimpleName() + " : PushTabCaseToServer", null, "Error");
                 }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, SendTabCaseTask.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": onPostExecute", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(e), SendTabCaseTask.class.getSimpleName() + ": onPostExecute", null, "Error");
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.jalrato.breakin.inspection.helper;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,6 +18,13 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
         super(null);
     }
 
+    public ShowCamera(Context context, Camera camera) {
+        super(context);
+        this.camera = camera;
+        holder = getHolder();
+        holder.addCallback(this);
+    }
+
     /**
      * Preview failures are reported and logged but never rethrown, so this callback returns
      * normally even when the camera cannot start.
@@ -31,7 +39,7 @@ public class ShowCamera extends SurfaceView implements SurfaceHolder.Callback {
         } catch (Exception e) {
             ErrorLogger.reportException(e, ShowCamera.class.getSimpleName());
 
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(e),
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     ShowCamera.class.getSimpleName()+": surfaceCreated", null, "Error");
         }
     }

@@ -15,13 +15,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import j.a.b.f.d.a;
-import j.a.b.f.d.g_2;
-import j.a.b.f.d.h_2;
-import j.a.b.f.d.i_2;
-import j.a.b.g.b.s;
-import j.a.b.h.c.b;
-import j.a.b.h.c.f_2;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 
 /**
  * Loads master data from a workbook stream into local tables, one sheet per table. A sheet is
@@ -60,7 +60,7 @@ public class SurveyMasterImporter {
     };
 
     public SurveyMasterImporter(Context transientUI) {
-        new i_2();
+        new HSSFWorkbook();
     }
 
     /**
@@ -93,15 +93,15 @@ public class SurveyMasterImporter {
         try {
             // Anything thrown while building the reader goes to the outer catch, so no sheet is
             // imported at all.
-            i_2 workbookReader = new i_2(
-                new s(inputStream));
+            HSSFWorkbook workbookReader = new HSSFWorkbook(
+                new POIFSFileSystem(inputStream));
 
-            for (int i = 0; i < workbookReader.b(); i++) {
-                h_2 sheet = workbookReader.c(i);
-                // The string from sheet.f() is what gets matched against tableNames. A null there
+            for (int i = 0; i < workbookReader.getNumberOfSheets(); i++) {
+                HSSFSheet sheet = workbookReader.getSheetAt(i);
+                // The string from sheet.getSheetName() is what gets matched against tableNames. A null there
                 // throws inside indexOfTable and ends the import at the outer catch, so the sheets
                 // after it are not read.
-                switch (indexOfTable(sheet.f())) {
+                switch (indexOfTable(sheet.getSheetName())) {
                     // fldMaster: seventeen cells map to FLD_MASTER_COL_0 through
                     // FLD_MASTER_COL_16. Extra cells in a row are dropped. A row with fewer cells
                     // leaves the later columns out of its ContentValues rather than storing empty
@@ -111,15 +111,15 @@ public class SurveyMasterImporter {
                             // Every case builds the whole list before saving. An exception on any
                             // row, such as a failed cast below, therefore drops the entire sheet
                             // instead of saving the rows read up to that point.
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             // Under the Iterator contract this throws NoSuchElementException on a
                             // sheet with no rows at all. The catch below logs it, and the import
                             // continues with the next sheet.
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 // A value's column is decided only by how many cells the iterator
                                 // yielded before it in this row. No column index is read from the
@@ -130,7 +130,7 @@ public class SurveyMasterImporter {
                                     // A cell of any other type fails this cast with
                                     // ClassCastException, which abandons the whole sheet at the
                                     // outer catch.
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FLD_MASTER_COL_0, cellValue.toString());
@@ -214,7 +214,7 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case0", null, "Error");
                             }
                         }
@@ -222,7 +222,7 @@ public class SurveyMasterImporter {
                             // Reached when reading the rows fails. The partly built listToSave is
                             // discarded without being saved.
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case0",
                                 null,
@@ -234,16 +234,16 @@ public class SurveyMasterImporter {
                     // SECTION_MASTER_COL_9. Cells after the tenth are dropped.
                     case 1:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     // Pre-incrementing makes these labels 1-based, yet the first
                                     // cell still goes to COL_0, just as in the cases that
                                     // increment after the switch. Moving a block between the two
@@ -292,13 +292,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case1", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case1",
                                 null,
@@ -310,16 +310,16 @@ public class SurveyMasterImporter {
                     // FLD_DATA_MASTER_COL_3.
                     case 2:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FLD_DATA_MASTER_COL_0, cellValue.toString());
@@ -344,13 +344,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case2", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case2",
                                 null,
@@ -361,16 +361,16 @@ public class SurveyMasterImporter {
                     // sectionMap: four cells map to SECTION_MAP_COL_0 through SECTION_MAP_COL_3.
                     case 3:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.SECTION_MAP_COL_0, cellValue.toString());
@@ -395,13 +395,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case3", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case3",
                                 null,
@@ -413,16 +413,16 @@ public class SurveyMasterImporter {
                     // map to FLD_SEC_MAP_COL_0 through FLD_SEC_MAP_COL_3.
                     case 4:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (++position) {
                                         case 1:
                                             contentValues.put(DatabaseSchema.FLD_SEC_MAP_COL_0, cellValue.toString());
@@ -446,13 +446,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case4", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case4",
                                 null,
@@ -463,7 +463,7 @@ public class SurveyMasterImporter {
                     case 5:
                         // surveyCases rows are read past without being stored
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             // The header skip still runs here, so an empty surveyCases sheet is
                             // logged just like any other empty sheet.
                             rows.next();
@@ -473,7 +473,7 @@ public class SurveyMasterImporter {
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case4",
                                 null,
@@ -485,16 +485,16 @@ public class SurveyMasterImporter {
                     // FLD_DEPENDENCY_COL_3.
                     case 6:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FLD_DEPENDENCY_COL_0, cellValue.toString());
@@ -519,13 +519,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case7", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case7",
                                 null,
@@ -538,16 +538,16 @@ public class SurveyMasterImporter {
                     // its table is passed to deleteRows before the save.
                     case 8:
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.SURVEY_MASTER_COL_0, cellValue.toString());
@@ -588,13 +588,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case8", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case8",
                                 null,
@@ -607,16 +607,16 @@ public class SurveyMasterImporter {
                     case 13:
                         // fldDataAttributeMaster
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FLD_DATA_ATTRIBUTE_MASTER_COL_0, cellValue.toString());
@@ -647,13 +647,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case13", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case13",
                                 null,
@@ -665,16 +665,16 @@ public class SurveyMasterImporter {
                     case 14:
                         // headerfldSecMap
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.HEADER_FLD_SEC_MAP_COL_0, cellValue.toString());
@@ -699,13 +699,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case14", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case14",
                                 null,
@@ -717,16 +717,16 @@ public class SurveyMasterImporter {
                     case 15:
                         // masFieldTable
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.MAS_FIELD_TABLE_COL_0, cellValue.toString());
@@ -766,13 +766,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case15", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case15",
                                 null,
@@ -785,16 +785,16 @@ public class SurveyMasterImporter {
                     case 16:
                         // FieldTableAttributes
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FIELD_TABLE_ATTRIBUTES_COL_0, cellValue.toString());
@@ -831,13 +831,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case16", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case16",
                                 null,
@@ -849,16 +849,16 @@ public class SurveyMasterImporter {
                     case 17:
                         // FieldValidation
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FIELD_VALIDATION_COL_0, cellValue.toString());
@@ -892,13 +892,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case17", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case17",
                                 null,
@@ -912,16 +912,16 @@ public class SurveyMasterImporter {
                     case 18:
                         // cascadedFieldMapping
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.CASCADED_FIELD_MAPPING_COL_0, cellValue.toString());
@@ -950,13 +950,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case18", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case18",
                                 null,
@@ -970,16 +970,16 @@ public class SurveyMasterImporter {
                     case 19:
                         // cascadedFieldValue
                         try {
-                            Iterator<f_2> rows = sheet.h();
+                            Iterator<Row> rows = sheet.rowIterator();
                             List<ContentValues> listToSave = new ArrayList<>();
                             rows.next();
                             while (rows.hasNext()) {
-                                g_2 currentRow = (g_2) rows.next();
-                                final Iterator<b> iterator = currentRow.c();
+                                HSSFRow currentRow = (HSSFRow) rows.next();
+                                final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
                                 int position = 0;
                                 while (iterator.hasNext()) {
-                                    a cellValue = (a) iterator.next();
+                                    HSSFCell cellValue = (HSSFCell) iterator.next();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.CASCADED_FIELD_VALUE_COL_0, cellValue.toString());
@@ -1000,13 +1000,13 @@ public class SurveyMasterImporter {
                             }
                             catch (Exception e) {
                                 ErrorLogger.reportException(e, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(
+                                EvidensApplication.appConfig.log(
                                     ExceptionFormatter.format(e), getClass().getSimpleName() + ": case19", null, "Error");
                             }
                         }
                         catch (Exception e) {
                             ErrorLogger.reportException(e, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(
+                            EvidensApplication.appConfig.log(
                                 ExceptionFormatter.format(e),
                                 getClass().getSimpleName() + ": case19",
                                 null,
@@ -1022,7 +1022,7 @@ public class SurveyMasterImporter {
             // counting or fetching a sheet, or matching its name. The sheets not yet visited are
             // not imported.
             ErrorLogger.reportException(e, SurveyMasterImporter.class.getSimpleName());
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                 ExceptionFormatter.format(e),
                 SurveyMasterImporter.class.getSimpleName() + ": endOfCase",
                 null,

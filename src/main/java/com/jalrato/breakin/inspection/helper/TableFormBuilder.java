@@ -44,10 +44,10 @@ public class TableFormBuilder {
 		this.context = context;
 		this.mode = mode;
 		try {
-			String uniqueIdentifier = (String) EvidensApplication.prefs.get(context.getString(R.string.uniqueIdentifier), 3);
+			String uniqueIdentifier = (String) EvidensApplication.prefs.getValue(context.getString(R.string.uniqueIdentifier), 3);
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": Constructor", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": Constructor", null, "Error");
 		}
 	}
 
@@ -71,7 +71,7 @@ public class TableFormBuilder {
 			tableRow.addView(textViewResponse);
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": createTableHeader", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": createTableHeader", null, "Error");
 		}
 	}
 
@@ -110,7 +110,7 @@ public class TableFormBuilder {
 			tableLayout.addView(tableRow);
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": CreateTableBody", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": CreateTableBody", null, "Error");
 		}
 	}
 
@@ -148,7 +148,7 @@ public class TableFormBuilder {
 			tableLayout.addView(tableRow);
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": createTableBody", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": createTableBody", null, "Error");
 		}
 	}
 
@@ -242,7 +242,7 @@ public class TableFormBuilder {
 			}
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": createTableStructure", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": createTableStructure", null, "Error");
 		}
 	}
 
@@ -287,7 +287,7 @@ public class TableFormBuilder {
 						}
 					} catch (Exception e) {
 						ErrorLogger.reportException(e, getClass().getSimpleName());
-						EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), getClass().getSimpleName() + ": spinner", null, "Error");
+						EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": spinner", null, "Error");
 					}
 					try {
 						spinner.setSelection(selected);
@@ -308,7 +308,7 @@ public class TableFormBuilder {
 						});
 					} catch (Exception e) {
 						ErrorLogger.reportException(e, getClass().getSimpleName());
-						EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), getClass().getSimpleName() + ": spinner", null, "Error");
+						EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": spinner", null, "Error");
 					}
 				}
 				break;
@@ -322,7 +322,7 @@ public class TableFormBuilder {
 							checkBox.setChecked(true);
 						} catch (Exception e) {
 							ErrorLogger.reportException(e, getClass().getSimpleName());
-							EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), getClass().getSimpleName() + ": checkbox", null, "Error");
+							EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": checkbox", null, "Error");
 						}
 					}
 				}
@@ -337,7 +337,7 @@ public class TableFormBuilder {
 							radioButton.setChecked(true);
 						} catch (Exception e) {
 							ErrorLogger.reportException(e, getClass().getSimpleName());
-							EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), getClass().getSimpleName() + ": RadioButton", null, "Error");
+							EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": RadioButton", null, "Error");
 						}
 					}
 				}
@@ -345,7 +345,7 @@ public class TableFormBuilder {
             }
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, TableFormBuilder.class.getSimpleName());
-			EvidensApplication.appConfig.log(ExceptionFormatter.getStackTrace(e), TableFormBuilder.class.getSimpleName() + ": fillTableResponse", null, "Error");
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(e), TableFormBuilder.class.getSimpleName() + ": fillTableResponse", null, "Error");
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.jalrato.breakin.inspection.logging;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class ErrorLogger {
 
     /**
-     * Writes to logcat only. Use reportException to also pass the exception to c_2.
+     * Writes to logcat only. Use reportException to also pass the exception to Crashlytics.
      */
     public static void logException(Exception e, String tag) {
         String exception = ExceptionFormatter.format(e);
@@ -17,7 +17,7 @@ public class ErrorLogger {
         String exception = ExceptionFormatter.format(e);
 
         // Crash report
-        c_2.a().d(e);
+        FirebaseCrashlytics.getInstance().recordException(e);
 
         android.util.Log.println(android.util.Log.ERROR, callerClassName, exception);
     }
@@ -28,7 +28,7 @@ public class ErrorLogger {
      */
     public static void reportMessage(String message, String className) {
         // Crash report
-        c_2.a().c(className + message);
+        FirebaseCrashlytics.getInstance().log(className + message);
 
         android.util.Log.println(android.util.Log.ERROR, className, message);
     }

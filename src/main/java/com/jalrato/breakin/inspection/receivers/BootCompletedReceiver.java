@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
-import com.jalrato.breakin.inspection.errors.ExceptionReporter;
+import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.services.AutoSyncCases;
 
 /**
@@ -37,10 +37,10 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		try{
 			// If this read throws, autoSyncEnabled stays at its field default of false, so
 			// auto-sync is not started.
-			autoSyncEnabled = (boolean) EvidensApplication.prefs.get("isAutoSyncEnabled", 2);
+			autoSyncEnabled = (boolean) EvidensApplication.prefs.getValue("isAutoSyncEnabled", 2);
 		} catch (Exception ex) {
-			ExceptionReporter.reportException(ex, className);
-			EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),BootCompletedReceiver.class.getSimpleName()+": onReceive",null,"Error");
+			ErrorLogger.reportException(ex, className);
+			EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),BootCompletedReceiver.class.getSimpleName()+": onReceive",null,"Error");
 		}
 		if(autoSyncEnabled) {
             // The running check avoids sending a second start command to a service that is already

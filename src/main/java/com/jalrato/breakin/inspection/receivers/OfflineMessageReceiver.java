@@ -74,9 +74,9 @@ public class OfflineMessageReceiver extends BroadcastReceiver {
 
 			try{
 				// If the read throws, the previous value of autoSyncEnabled is used.
-				autoSyncEnabled = (boolean) EvidensApplication.prefs.get("isAutoSyncEnabled", 2);
+				autoSyncEnabled = (boolean) EvidensApplication.prefs.getValue("isAutoSyncEnabled", 2);
 			} catch (Exception ex) {
-				EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),OfflineMessageReceiver.class.getSimpleName()+": onReceive",null,"Error");
+				EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),OfflineMessageReceiver.class.getSimpleName()+": onReceive",null,"Error");
 			}
 			if(autoSyncEnabled) {
 				if (!isServiceRunning(AutoSyncCases.class, context))
@@ -93,9 +93,9 @@ public class OfflineMessageReceiver extends BroadcastReceiver {
 		} else { //Offline Mode
 
 			try{
-				autoSyncEnabled = (boolean) EvidensApplication.prefs.get("isAutoSyncEnabled", 2);
+				autoSyncEnabled = (boolean) EvidensApplication.prefs.getValue("isAutoSyncEnabled", 2);
 			} catch (Exception ex) {
-				EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex),OfflineMessageReceiver.class.getSimpleName()+": onReceive",null,"Error");
+				EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),OfflineMessageReceiver.class.getSimpleName()+": onReceive",null,"Error");
 			}
 			if(autoSyncEnabled) {
 				// Offline stops auto-sync only when it is running. A service that is not running
@@ -114,7 +114,7 @@ public class OfflineMessageReceiver extends BroadcastReceiver {
 				String encryptedUserIdFromPrefs = null;
 
 				try {
-					encryptedUserIdFromPrefs = (String) EvidensApplication.prefs.get(activityContext.getString(R.string.Username),
+					encryptedUserIdFromPrefs = (String) EvidensApplication.prefs.getValue(activityContext.getString(R.string.Username),
 							3);
 				} catch (Exception ex) {
 					ex.printStackTrace();

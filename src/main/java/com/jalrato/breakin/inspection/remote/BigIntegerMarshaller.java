@@ -1,8 +1,8 @@
 package com.jalrato.breakin.inspection.remote;
 
-import j.b.e.f_2;
-import j.b.e.h_2;
-import j.b.e.k;
+import org.ksoap2.serialization.Marshal;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -14,10 +14,10 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Maps BigInteger to and from element text as a plain decimal string.
  */
-public class BigIntegerMarshaller implements f_2 {
+public class BigIntegerMarshaller implements Marshal {
 	
 	@Override
-	public Object a(XmlPullParser parser,String namespace,String name,h_2 e) throws IOException, XmlPullParserException {
+	public Object readInstance(XmlPullParser parser,String namespace,String name,PropertyInfo e) throws IOException, XmlPullParserException {
 
 	// Parsing goes through long, so values beyond the long range, or blank text, throw
 	// NumberFormatException. "12345" gives 12345.
@@ -25,13 +25,13 @@ public class BigIntegerMarshaller implements f_2 {
 	}
 	 
 	@Override
-	public void b(k cm) {
+	public void register(SoapSerializationEnvelope cm) {
 	// Registers this marshaller under the type name "BigInteger" for BigInteger.class.
-	cm.j(cm.i,"BigInteger",BigInteger.class,this);
+	cm.addMapping(cm.xsd,"BigInteger",BigInteger.class,this);
 	}
 	 
 	@Override
-	public void c(XmlSerializer writer,Object obj) throws IOException {
+	public void writeInstance(XmlSerializer writer,Object obj) throws IOException {
 	writer.text(obj.toString());
 	}
 	 

@@ -1,8 +1,8 @@
 package com.jalrato.breakin.inspection.remote;
 
-import j.b.e.f_2;
-import j.b.e.h_2;
-import j.b.e.k;
+import org.ksoap2.serialization.Marshal;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 
@@ -13,10 +13,10 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Maps Double to and from element text.
  */
-public class DoubleMarshaller implements f_2 {
+public class DoubleMarshaller implements Marshal {
 	
 	 @Override
-	 public Object a(XmlPullParser parser,String namespace,String name,h_2 e) throws IOException, XmlPullParserException {
+	 public Object readInstance(XmlPullParser parser,String namespace,String name,PropertyInfo e) throws IOException, XmlPullParserException {
 
 		 // parseDouble trims whitespace and accepts "NaN" and "Infinity". Blank or non-numeric
 		 // text throws NumberFormatException.
@@ -25,13 +25,13 @@ public class DoubleMarshaller implements f_2 {
 	    }
 	 
 	@Override
-	public void b(k cm)
+	public void register(SoapSerializationEnvelope cm)
 	{
-	 cm.j(cm.i,"double",Double.class,this);
+	 cm.addMapping(cm.xsd,"double",Double.class,this);
 	}
 	 
 	 @Override
-	 public void c(XmlSerializer writer,Object obj) throws IOException {
+	 public void writeInstance(XmlSerializer writer,Object obj) throws IOException {
 		 // Double.toString can use exponent form, for example 1.0E10 for ten billion. The reader
 		 // above reads that back.
 		 writer.text(obj.toString());

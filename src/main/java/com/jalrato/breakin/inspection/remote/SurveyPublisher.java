@@ -101,7 +101,7 @@ Context context;
 				else
 					{
 					ErrorLogger.reportMessage(" : publishSurveyForIdWebReference is Null or Empty", getClass().getSimpleName());
-					EvidensApplication.appConfig.logError("",
+					EvidensApplication.appConfig.log("",
 							getClass().getSimpleName()+ " : publishSurveyForId", "WebReference is Null or Empty", "");
 				
 					}
@@ -118,7 +118,7 @@ Context context;
 		// Every failure is logged twice, then "false" is returned instead of throwing to the
 		// caller.
 		ErrorLogger.reportException(e, SurveyPublisher.class.getSimpleName());
-		EvidensApplication.appConfig.logError(ExceptionFormatter.format(e),
+		EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
 				SurveyPublisher.class.getSimpleName()+ ": publishSurveyForId", null, "Error");
 	}
 	return result;

@@ -15,7 +15,7 @@ public class DownloadCasesService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // Callers must supply "receiver"; it is used without a null check below.
-        DownloadResultReceiver receiver = intent.getParcelableExtra("receiver");
+        ResultCallbackReceiver receiver = intent.getParcelableExtra("receiver");
 
         String foo = intent.getStringExtra("foo");
         String fromFragmentStringName = intent.getStringExtra("fromFragment");

@@ -99,7 +99,7 @@ public class UploadCasesService extends Service
                                     currentLongitude = (float) gps.getLongitude();
                                 } catch (Exception ex) {
                                     ErrorLogger.reportException(ex, getClass().getSimpleName());
-                                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                                 }
                             }
 
@@ -111,7 +111,7 @@ public class UploadCasesService extends Service
                             catch (Exception ex)
                             {
                                 ErrorLogger.reportException(ex, getClass().getSimpleName());
-                                EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                             }
 
                             // Counts the references handled so far, so the last iteration can stop
@@ -132,7 +132,7 @@ public class UploadCasesService extends Service
                                 catch (Exception ex)
                                 {
                                     ErrorLogger.reportException(ex, getClass().getSimpleName());
-                                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                                 }
                                 SurveyPublisher publisher = new SurveyPublisher(UploadCasesService.this);
 
@@ -164,7 +164,7 @@ public class UploadCasesService extends Service
                                     catch (Exception ex)
                                     {
                                         ErrorLogger.reportException(ex, getClass().getSimpleName());
-                                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                                        EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                                     }
 
                                     Intent supervisorSubmit = new Intent();
@@ -186,7 +186,7 @@ public class UploadCasesService extends Service
                                                 source, cosCode);
                                     } catch (Exception ex) {
                                         ErrorLogger.reportException(ex, getClass().getSimpleName());
-                                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                                        EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                                     }
 
                                     Intent supervisorSubmit = new Intent();
@@ -213,7 +213,7 @@ public class UploadCasesService extends Service
                     // This catches anything thrown by the thread body; the thread ends after
                     // logging.
                     ErrorLogger.reportException(ex, getClass().getSimpleName());
-                    EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
+                    EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": onStartCommand", null, "Error");
                 }
 
             }

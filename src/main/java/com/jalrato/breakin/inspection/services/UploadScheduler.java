@@ -77,14 +77,14 @@ public class UploadScheduler
                             currentLongitude = (float) gps.getLongitude();
                         } catch (Exception ex) {
                             ErrorLogger.reportException(ex, getClass().getSimpleName());
-                            EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
+                            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
                         }
                     }
                     try {
                         surveyId = InspectionDao.getInstance().getSurveyId();
                     } catch (Exception ex) {
                         ErrorLogger.reportException(ex, getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
                     }
                     // If loading the responses fails, this empty list is uploaded along with the
                     // fallback survey id.
@@ -93,7 +93,7 @@ public class UploadScheduler
                         caseCreationList = InspectionDao.getInstance().getCaseResponses(this.referenceNo, surveyId, currentLatitude, currentLongitude);
                     } catch (Exception ex) {
                         ErrorLogger.reportException(ex, getClass().getSimpleName());
-                        EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
+                        EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
                     }
                     CaseMediaUploader caseMediaUploader = new CaseMediaUploader(this.context, surveyId, this.referenceNo, Address, caseCreationList);
                     boolean uploadStatus = caseMediaUploader.uploadCase();
@@ -126,7 +126,7 @@ public class UploadScheduler
                 }
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, UploadTask.class.getSimpleName());
-                EvidensApplication.appConfig.logError(ExceptionFormatter.format(ex), UploadTask.class.getSimpleName() + ": processCommand", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), UploadTask.class.getSimpleName() + ": processCommand", null, "Error");
             }
         }
 

@@ -51,7 +51,7 @@ public class SubmittedCaseLoader {
             surveyId = Double.valueOf(""+InspectionDao.getInstance().getSurveyId());
         } catch (Exception e) {
             ErrorLogger.reportException(e, SubmittedCaseLoader.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),SubmittedCaseLoader.class.getSimpleName()+": getSurveyID",null,
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),SubmittedCaseLoader.class.getSimpleName()+": getSurveyID",null,
             "Error");
         }
         return surveyId;
@@ -76,7 +76,7 @@ public class SubmittedCaseLoader {
             surveyRecords = retailServiceClient.sendSubmittedCases(DeviceInfo.deviceId, getSurveyId(), userId,investigatorName);
         } catch (Exception e) {
             ErrorLogger.reportException(e, SubmittedCaseLoader.class.getSimpleName());
-            EvidensApplication.appConfig.reportError(ExceptionFormatter.format(e),SubmittedCaseLoader.class.getSimpleName()+": getSubmittedCaseDetails",null,
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e),SubmittedCaseLoader.class.getSimpleName()+": getSubmittedCaseDetails",null,
                     "Error");
         }
         // LinkedHashMap keeps the cases in the order their code first appears in the response.

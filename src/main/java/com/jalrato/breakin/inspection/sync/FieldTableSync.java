@@ -90,7 +90,7 @@ public class FieldTableSync {
                         // An empty or null list still reports success, so callers continue as if
                         // the tables were stored. The case is only logged.
                         listener.onResult(true, null);
-                        EvidensApplication.appConfig.logError(null,getClass().getSimpleName(),
+                        EvidensApplication.appConfig.log(null,getClass().getSimpleName(),
                                 "RESPONSE_LIST_NULL_OR_EMPTY","Error");
                     }
                 } else {

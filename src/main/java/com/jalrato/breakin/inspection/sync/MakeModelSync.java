@@ -49,7 +49,7 @@ public class MakeModelSync {
             NetworkMonitor.getCurrentDate();
             // The key and type argument here must match the put after a successful write, or the
             // mode never switches to change-only downloads.
-            makeUpdated = (Boolean) EvidensApplication.prefs.get("MakeUpdated", 2);
+            makeUpdated = (Boolean) EvidensApplication.prefs.getValue("MakeUpdated", 2);
         } catch (Exception ex) {
             ErrorLogger.reportException(ex,MakeModelSync.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), MakeModelSync.class.getSimpleName() + ": onCreate", null, "Error");
@@ -59,7 +59,7 @@ public class MakeModelSync {
             try {
                 // The saved date string is sent back to the server unchanged. It is the value
                 // stored at the end of the previous successful sync.
-                makeModelCall = interfaceMasterApi.getMakeModelValue((String) EvidensApplication.prefs.get("lastUpdatedDate", 3));
+                makeModelCall = interfaceMasterApi.getMakeModelValue((String) EvidensApplication.prefs.getValue("lastUpdatedDate", 3));
             } catch (Exception e) {
                 e.printStackTrace();
             }

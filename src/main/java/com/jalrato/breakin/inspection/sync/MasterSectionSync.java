@@ -55,7 +55,7 @@ public class MasterSectionSync {
                         // A null or empty body counts as success and is only logged. Nothing is
                         // written, so rows already in the table stay as they were.
                         listener.onResult(true, null);
-                        EvidensApplication.appConfig.logError(null,getClass().getSimpleName(),"RESPONSE_LIST_NULL_OR_EMPTY","Error");
+                        EvidensApplication.appConfig.log(null,getClass().getSimpleName(),"RESPONSE_LIST_NULL_OR_EMPTY","Error");
                     }
                 } else {
                     // Any status that is not 2xx ends here, whatever the actual code.

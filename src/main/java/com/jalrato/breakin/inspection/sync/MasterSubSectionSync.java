@@ -54,7 +54,7 @@ public class MasterSubSectionSync {
                         // An empty or null body is reported as success and only logged. The map
                         // table is not touched.
                         listener.onResult(true, null);
-                        EvidensApplication.appConfig.logError(null,getClass().getSimpleName(),"RESPONSE_LIST_NULL_OR_EMPTY","Error");
+                        EvidensApplication.appConfig.log(null,getClass().getSimpleName(),"RESPONSE_LIST_NULL_OR_EMPTY","Error");
                     }
                 } else {
                     // Every non-2xx status gets the same message.

@@ -3,7 +3,7 @@ package com.jalrato.breakin.inspection.utils;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 
-import h.a0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -41,18 +41,18 @@ public class ApiClient<T> {
         return retrofit;
     }
 
-    private static a0 createHttpClient() {
+    private static OkHttpClient createHttpClient() {
         try {
-            a0.a builder = new a0.a();
-            builder.d(600, TimeUnit.SECONDS);
-            builder.H(600, TimeUnit.SECONDS);
-            builder.G(600, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(600, TimeUnit.SECONDS);
+            builder.writeTimeout(600, TimeUnit.SECONDS);
+            builder.readTimeout(600, TimeUnit.SECONDS);
 
-            h.k0.a logging = new h.k0.a();
-            logging.d(h.k0.a.a_2.NONE);
-            builder.a(logging);
+            okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+            logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
+            builder.addInterceptor(logging);
 
-            return  builder.b();
+            return  builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

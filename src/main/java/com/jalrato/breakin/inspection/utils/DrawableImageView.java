@@ -134,7 +134,7 @@ public class DrawableImageView extends AppCompatImageView {
 
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": draw", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": draw", null, "Error");
         } finally {
             if (markerDao != null) {
                 markerDao.close();
@@ -148,7 +148,7 @@ public class DrawableImageView extends AppCompatImageView {
             for (int i = 0; i < drawingData.getPaths().size(); i++) {
                 // paths and point clusters are parallel lists, so index i must refer to the same
                 // stroke in both.
-                PointCluster pointCluster = drawingData.getPointClusters().get(i);
+                PointCluster pointCluster = drawingData.getShapes().get(i);
                 // The badge sits centred on the bounding box's midpoint and 40 px above its top.
                 // With minX 100, maxX 300 and minY 500, the badge goes at (200, 460) and the
                 // number at (220, 485), inside the 50x50 icon.
@@ -192,7 +192,7 @@ public class DrawableImageView extends AppCompatImageView {
         String pointString = "";
 
         if (getmActionMode() == 1) {
-            PointCluster pointCluster = drawingData.getPointClusters().get(index);
+            PointCluster pointCluster = drawingData.getShapes().get(index);
             for (int k = 0; k < pointCluster.points.size(); k++) {
                 pointString = pointString + pointCluster.points.get(k).x + ":" + pointCluster.points.get(k).y + ";";
             }
@@ -332,7 +332,7 @@ public class DrawableImageView extends AppCompatImageView {
                 Shape shape = new Shape(context);
                 // String.split drops the trailing empty piece left by the final ";". An empty
                 // stored string still yields one empty piece, and parseInt throws on it.
-                String[] parts = r.getPathPoints().split(";");
+                String[] parts = r.getDeviceId().split(";");
                 int k = 0;
                 for (String part : parts) {
                     String[] subparts = part.split(":");
@@ -343,7 +343,7 @@ public class DrawableImageView extends AppCompatImageView {
 
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": getObjectList", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": getObjectList", null, "Error");
         } finally {
             if (markerDao != null) {
                 markerDao.close();
@@ -385,7 +385,7 @@ public class DrawableImageView extends AppCompatImageView {
             for (int i = 0; i < listReker.size(); i++) {
                 SyncResult r = listReker.get(i);
                 PointCluster pointCluster = new PointCluster();
-                String[] parts = r.getPathPoints().split(";");
+                String[] parts = r.getDeviceId().split(";");
                 for (String part : parts) {
                     String[] subparts = part.split(":");
                     pointCluster.points.add(new Point(Integer.parseInt(subparts[0]), Integer.parseInt(subparts[1])));
@@ -395,7 +395,7 @@ public class DrawableImageView extends AppCompatImageView {
 
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": getPointsOfPaths", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": getPointsOfPaths", null, "Error");
         } finally {
             if (markerDao != null) {
                 markerDao.close();
@@ -420,7 +420,7 @@ public class DrawableImageView extends AppCompatImageView {
 
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": delete", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": delete", null, "Error");
         } finally {
             if (markerDao != null) {
                 markerDao.close();
@@ -443,17 +443,17 @@ public class DrawableImageView extends AppCompatImageView {
     public void redo() {
         if (getmActionMode() == 1) {
             try {
-                if (drawingData.getRedoPaths().size() > 0 && drawingData.getRedoPointClusters().size() > 0) {
-                    Path redoPath = drawingData.getRedoPaths().remove(drawingData.getRedoPaths().size() - 1);
-                    PointCluster redoPointCluster = drawingData.getRedoPointClusters().remove(drawingData.getRedoPointClusters().size() - 1);
+                if (drawingData.getUndonePaths().size() > 0 && drawingData.getUndoneShapes().size() > 0) {
+                    Path redoPath = drawingData.getUndonePaths().remove(drawingData.getUndonePaths().size() - 1);
+                    PointCluster redoPointCluster = drawingData.getUndoneShapes().remove(drawingData.getUndoneShapes().size() - 1);
                     drawingData.getPaths().add(redoPath);
-                    drawingData.getPointClusters().add(redoPointCluster);
+                    drawingData.getShapes().add(redoPointCluster);
                     drawingData.mode++;
                     postInvalidate();
                 }
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, DrawableImageView.class.getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), DrawableImageView.class.getSimpleName() + ": redo", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), DrawableImageView.class.getSimpleName() + ": redo", null, "Error");
             }
         }
         if (getmActionMode() == 2) {
@@ -538,7 +538,7 @@ public class DrawableImageView extends AppCompatImageView {
 
         } catch (Exception ex) {
             ErrorLogger.reportException(ex, this.getClass().getSimpleName());
-            EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": save", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": save", null, "Error");
         } finally {
             if (markerDao != null) {
                 markerDao.close();
@@ -560,12 +560,12 @@ public class DrawableImageView extends AppCompatImageView {
 
         if (actionMode == 1) {
             this.drawingData = DrawingState.getInstance();
-            if (this.objectData != null) objectData.reset();
+            if (this.objectData != null) objectData.releaseInstance();
         }
 
         if (actionMode == 2) {
             this.objectData = ShapeManager.getInstance();
-            if (this.drawingData != null) drawingData.reset();
+            if (this.drawingData != null) drawingData.release();
         }
     }
 
@@ -580,16 +580,16 @@ public class DrawableImageView extends AppCompatImageView {
                     drawingData.mode = 0;
                 } else {
                     Path undoPath = drawingData.getPaths().remove(drawingData.mode);
-                    PointCluster undoPointCluster = drawingData.getPointClusters().remove(drawingData.mode);
+                    PointCluster undoPointCluster = drawingData.getShapes().remove(drawingData.mode);
                     // The removed stroke is pushed onto both redo stacks together, keeping them
                     // the same length.
                     postInvalidate();
-                    drawingData.getRedoPaths().add(undoPath);
-                    drawingData.getRedoPointClusters().add(undoPointCluster);
+                    drawingData.getUndonePaths().add(undoPath);
+                    drawingData.getUndoneShapes().add(undoPointCluster);
                 }
             } catch (Exception ex) {
                 ErrorLogger.reportException(ex, DrawableImageView.class.getSimpleName());
-                EvidensApplication.appConfig.logEvent(ExceptionFormatter.format(ex), DrawableImageView.class.getSimpleName() + ": undo", null, "Error");
+                EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), DrawableImageView.class.getSimpleName() + ": undo", null, "Error");
             }
         }
         if (getmActionMode() == 2) {
@@ -616,17 +616,17 @@ public class DrawableImageView extends AppCompatImageView {
 
             if (actionType == 1) {
 
-                objectData.draw(canvas, pathPaint, actionType);
-                if (objectData.isLongPressed() && longPressed) {
-                    canvas.drawBitmap(cursorBitmap, objectData.getCursorX() - (cursorBitmap.getWidth() / 2f),
-                            objectData.getCursorY() - (cursorBitmap.getHeight() / 2f), new Paint());
+                objectData.drawShapes(canvas, pathPaint, actionType);
+                if (objectData.isDragging() && longPressed) {
+                    canvas.drawBitmap(cursorBitmap, objectData.getSelectedX() - (cursorBitmap.getWidth() / 2f),
+                            objectData.getSelectedY() - (cursorBitmap.getHeight() / 2f), new Paint());
                 }
 
                 // Magnifier around the point being dragged
-                if (selectedIndex > -1 && objectData.isEditing()) {
+                if (selectedIndex > -1 && objectData.hasShapes()) {
                     // ShaderHolder.initShader must have run before a point is selected, because
                     // its static fields start as null.
-                    CoordPoint point = objectData.getPoint(selectedIndex);
+                    CoordPoint point = objectData.getAdjustedPoint(selectedIndex);
                     if (point != null)
                         canvas.drawCircle(point.getX(), point.getY(), 80f, ShaderHolder.shaderPaint);
                 }
@@ -652,11 +652,11 @@ public class DrawableImageView extends AppCompatImageView {
                         Path p = new Path();
                         PointCluster pointCluster = new PointCluster();
                         drawingData.getPaths().add(p);
-                        drawingData.getPointClusters().add(pointCluster);
+                        drawingData.getShapes().add(pointCluster);
                         // This relies on mode equalling the path count before the add, so that
                         // get(mode) is the path just created.
                         drawingData.getPaths().get(drawingData.mode).moveTo(xCor, yCor);
-                        drawingData.getPointClusters().get(drawingData.mode).points
+                        drawingData.getShapes().get(drawingData.mode).points
                                 .add(new Point(xCor, yCor));
                         invalidate();
                     }
@@ -664,9 +664,9 @@ public class DrawableImageView extends AppCompatImageView {
                         selectedIndex = -1;
                         // A value of -1 from findPointIndex is treated as "nothing selected" by
                         // onDraw.
-                        selectedIndex = objectData.findPointIndex(xCor, yCor);
+                        selectedIndex = objectData.findHandleAt(xCor, yCor);
                         ShaderHolder.matrix.reset();
-                        CoordPoint point = objectData.getPoint(selectedIndex);
+                        CoordPoint point = objectData.getAdjustedPoint(selectedIndex);
                         if (point != null) {
                             // Shifts the magnifier's shader by the offset between the finger and
                             // the point. A touch at (110,205) on a point at (100,200) translates
@@ -686,13 +686,13 @@ public class DrawableImageView extends AppCompatImageView {
                 if (getActionType() == 1) {
                     if (getmActionMode() == 1) {
                         drawingData.getPaths().get(drawingData.mode).lineTo(xCor, yCor);
-                        drawingData.getPointClusters().get(drawingData.mode).points.add(new Point(xCor, yCor));
+                        drawingData.getShapes().get(drawingData.mode).points.add(new Point(xCor, yCor));
                         invalidate();
                     }
                     if (getmActionMode() == 2) {
-                        objectData.movePoint(selectedIndex, xCor, yCor);
+                        objectData.setHandlePosition(selectedIndex, xCor, yCor);
                         ShaderHolder.matrix.reset();
-                        CoordPoint point = objectData.getPoint(selectedIndex);
+                        CoordPoint point = objectData.getAdjustedPoint(selectedIndex);
                         if (point != null) {
                             ShaderHolder.matrix.postTranslate(-(event.getX() - point.getX()), -(event.getY() - point.getY()));
                             ShaderHolder.shader.setLocalMatrix(ShaderHolder.matrix);
@@ -701,9 +701,9 @@ public class DrawableImageView extends AppCompatImageView {
                         // event. A finger held perfectly still produces no moves and never
                         // triggers it.
                         if (event.getEventTime() - event.getDownTime() > 2000) {
-                            objectData.checkLongPress(xCor, yCor);
-                            if (objectData.isLongPressed()) {
-                                objectData.setCursorPosition(xCor, yCor);
+                            objectData.selectShapeAt(xCor, yCor);
+                            if (objectData.isDragging()) {
+                                objectData.moveSelectedShape(xCor, yCor);
                                 longPressed = true;
                             }
                         }
@@ -724,8 +724,8 @@ public class DrawableImageView extends AppCompatImageView {
                     }
                     if (getmActionMode() == 2) {
                         selectedIndex = -1;
-                        if (objectData.isLongPressed()) {
-                            objectData.setLongPressed(false);
+                        if (objectData.isDragging()) {
+                            objectData.setDragging(false);
                         }
                         longPressed = false;
                     }

@@ -43,7 +43,7 @@ public class MaxValueTextWatcher implements TextWatcher {
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, MaxValueTextWatcher.class.getSimpleName());
-            EvidensApplication.appConfig.log(ExceptionFormatter.formatException(e), MaxValueTextWatcher.class.getSimpleName() + ": afterTextChanged", null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), MaxValueTextWatcher.class.getSimpleName() + ": afterTextChanged", null, "Error");
         }
         mSeekBar.setProgress(currentValue);
     }

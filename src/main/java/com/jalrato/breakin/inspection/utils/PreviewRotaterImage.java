@@ -109,8 +109,8 @@ public class PreviewRotaterImage extends Activity {
 					+this.uniqueId+ getString(R.string.markedfolder);
 
 			try {
-				File sdUnCard = EvidensApplication.folderHelper.getFolder(unMarkedPath, "");
-				File sdMCard = EvidensApplication.folderHelper.getFolder(MarkedPath, "");
+				File sdUnCard = EvidensApplication.folderHelper.createFolder(unMarkedPath, "");
+				File sdMCard = EvidensApplication.folderHelper.createFolder(MarkedPath, "");
 
 				// collect images only when the unmarked folder is a directory
 				if (sdUnCard.isDirectory()) {
@@ -121,7 +121,7 @@ public class PreviewRotaterImage extends Activity {
 
 					// This branch only runs when the marked folder exists; otherwise the
 					// flag==false branch below lists the unmarked files alone.
-					if(EvidensApplication.folderHelper.exists(sdMCard.getAbsolutePath())){
+					if(EvidensApplication.folderHelper.fileExists(sdMCard.getAbsolutePath())){
 
 						flag = true;
 						if(pathList!=null&&pathList.size()>0){

@@ -134,10 +134,10 @@ public class SignatureDialogFragment extends androidx.fragment.app.DialogFragmen
                             long time1 = calendar.getTimeInMillis();
                             // The save time is stored under recordId, which only loadSignature
                             // sets. Without that call the key is "0".
-                            EvidensApplication.prefs.putValue(String.valueOf(recordId), time1, 5);
+                            EvidensApplication.prefs.put(String.valueOf(recordId), time1, 5);
 
                             try {
-                                byte[] bytes = EvidensApplication.folderHelper.bitmapToBytes(bitmap);
+                                byte[] bytes = EvidensApplication.folderHelper.bitmapToJpegBytes(bitmap);
                                 // Decoding the bytes makes a new Bitmap, so the image view does
                                 // not hold the drawing cache that the finally block drops.
                                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -10,7 +10,7 @@ public class ThumbnailLoader {
     public static Bitmap loadThumbnail(String filePath){
 
         Bitmap thumbnail = null;
-        if (filePath.contains("") || filePath.contains("")) {
+        if (filePath.contains(".3gp") || filePath.contains(".mp4")) {
             thumbnail = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
         } else  if (filePath.contains(".jpg") || filePath.contains(".jpeg") || filePath.contains(".png")) {
             try {

@@ -13,7 +13,7 @@ import com.jalrato.breakin.inspection.R;
 
 public class TypeFaceTextView extends TextView {
 
-    private static c.d.e_2<String, Typeface> fontCache = new c.d.e_2<String, Typeface>(12);
+    private static android.util.LruCache<String, Typeface> fontCache = new android.util.LruCache<String, Typeface>(12);
 
     public TypeFaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

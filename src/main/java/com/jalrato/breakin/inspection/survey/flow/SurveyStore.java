@@ -40,7 +40,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put("mSurveyId", surveyId, 1);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,
@@ -50,7 +50,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.app_name), refNo, 3);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,
@@ -62,7 +62,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.excelname), excelName, 3);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,
@@ -72,7 +72,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.isdownloadcase), true, 2);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,
@@ -82,7 +82,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.isRefreshCase), true, 2);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,
@@ -91,7 +91,7 @@ public class SurveyStore {
 
         try {
             // Resets the selection to the first navigation item. Unlike the other writes, a
-            // failure here is only printed, not passed to logError.
+            // failure here is only printed, not passed to appConfig.log.
             int navListSelectedItem = 0;
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.nav_drawer_selected_item), navListSelectedItem, 1);
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class SurveyStore {
         try {
             EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.isApprovalFieldRefreshed), true, 2);
         } catch (Exception e) {
-            EvidensApplication.appConfig.logError(
+            EvidensApplication.appConfig.log(
                     ExceptionFormatter.format(e),
                     SurveyStore.class.getSimpleName() + ": proceedWithSurvey",
                     null,

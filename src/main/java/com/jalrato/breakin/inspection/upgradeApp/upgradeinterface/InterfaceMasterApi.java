@@ -19,7 +19,7 @@ import com.jalrato.breakin.inspection.model.SubSectionLink;
 import com.jalrato.breakin.inspection.model.FieldHeaderConfig;
 import com.jalrato.breakin.inspection.drawing.VehicleInfo;
 
-import app.model.z;
+import app.model.MasterAvailabilityResponse;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public interface InterfaceMasterApi {
      * The date is inserted as a path segment, in the same way as GetMakeModelUpdate.
      */
     @GET("IsNewMakeModelAvailable/{date}")
-    Call<z> getIsNewMasterAvailable(@Path("date") String date);
+    Call<MasterAvailabilityResponse> getIsNewMasterAvailable(@Path("date") String date);
 
     /**
      * The request object is serialized as the POST body by the converter configured on the
