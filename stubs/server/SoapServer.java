@@ -181,7 +181,7 @@ public class SoapServer {
                     for (JsonElement field : c.getAsJsonArray("Fields")) {
                         JsonObject row = field.getAsJsonObject().deepCopy();
                         for (Map.Entry<String, JsonElement> p : c.entrySet())
-                            if (!p.getKey().matches("Fields|Uploads|UserName|Status|Type") && !row.has(p.getKey())) row.add(p.getKey(), p.getValue());
+                            if (!p.getKey().matches("Fields|Uploads|CaseCreation|UserName|Status|Type") && !row.has(p.getKey())) row.add(p.getKey(), p.getValue());
                         rows.add(row);
                     }
                 }

@@ -86,8 +86,10 @@ public class ColumnNames {
     public static String latitude = "latitude";
     public static String fieldId2 = "fieldId";
     public static String fldIsActive = "fldIsActive";
+    public static String fldIsEnabled = "fldIsActive";
     public static String longitude = "longitude";
     public static String imagePath = "imagePath";
+    public static String fieldImgId = "fieldIImgId";
 
     /**
      * The text carries an "fld" prefix that the field name lacks.
@@ -262,4 +264,17 @@ public class ColumnNames {
     public static String webReference2 = "webReference";
     public static String sortId = "sortid";
     public static String name = "name";
+    /**
+     * The rule names read caseMaster rows into FieldDetail.
+     */
+    public static String ruleCode = "tabReferenceNo";
+    public static String ruleName = "webReferenceNo";
+    public static String ruleSize = "surveyId";
+    public static String rulePosition = "status";
+    public static String ruleCount = "tatStatus";
+    public static String ruleOrder = "isRejected";
+    public static String ruleType = "rejectedVersion";
+    public static String ruleHint = "rejectedComment";
+    public static String ruleLevel = "isMediaDownloadedForRejected";
+    public static String ruleDescription = "isFTPCloud";
 }

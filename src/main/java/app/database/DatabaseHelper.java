@@ -164,6 +164,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * A database just created from tableCreateSql holds the first version's tables. This adds the
+     * columns and tables that onUpgrade brings to an older database.
+     */
+    public static void finishSetup() {
+        instance.onUpgrade(db, 1, databaseVersion);
+    }
+
+    /**
      * Alter table
      */
     public static void alterTable(String tableName, String newColumnName) {
@@ -525,10 +533,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
 
-            // If adding caseMasterCaseType throws, fieldImageRemoteFilePath is skipped as well.
+            // caseType is in the created table, so remoteFilePath is added on its own.
             try {
                 String CASE_TYPE = "ALTER TABLE " + caseMasterTable + " ADD " + caseMasterCaseType + " TEXT;";
                 db.execSQL(CASE_TYPE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 String REMOTE_FILE_PATH = "ALTER TABLE " + fieldImageNameMapTable + " ADD " + fieldImageRemoteFilePath + " TEXT;";
                 db.execSQL(REMOTE_FILE_PATH);
             } catch (Exception e) {
@@ -569,18 +581,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
             try {
-                String CASE_CATEGORY = "ALTER TABLE " + caseMasterTable + " ADD " + caseIsRenewalTransaction + " TEXT;";
+                String CASE_CATEGORY = "ALTER TABLE " + caseMasterTable + " ADD " + caseMasterIsRenewalTransaction + " TEXT;";
                 db.execSQL(CASE_CATEGORY);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                db.execSQL(createMakeModelTableSql);
+                db.execSQL(makeModelDataTableSql);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                db.execSQL(createVehicleCategoryTableSql);
+                db.execSQL(vehicleCategoryTableSql);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -143,5 +143,21 @@ public class ImageInfo {
         this.url = url;
     }
 
+    private boolean showHeader;
+    private int sortOrder;
+    private boolean hasValidation;
+
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setHasValidation(boolean hasValidation) {
+        this.hasValidation = hasValidation;
+    }
+
 
 }

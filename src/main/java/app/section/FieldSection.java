@@ -24,7 +24,7 @@ import app.model.FieldData;
 import app.model.FormField;
 import app.model.ImageData;
 import app.model.ImageInfo;
-import app.model.SectionFieldLink;
+import app.model.SectionMapping;
 import app.form.field.DatePickerField;
 import app.form.field.NumericWidget;
 import app.form.field.SpinnerField;
@@ -68,15 +68,15 @@ public abstract class FieldSection {
 
         if (RadioRenewalSelected){
             Log.d("Approval", "RadioRenewalSelected" + " " + RadioRenewalSelected);
-            List<SectionFieldLink> list=InspectionDao.getInstance().getSectionIdUsingFieldId(174769);
+            List<SectionMapping> list=InspectionDao.getInstance().getSectionIdUsingFieldId(174769);
 
             if (list!=null && list.size()>0){
                 if (list.get(0).getSubsectionCount() != 0){
                     Log.d("Approval", "section list not 0");
 
-                    List<SectionFieldLink> sectionList=InspectionDao.getInstance().getImageData(list.get(0).getSectionId());
+                    List<SectionMapping> sectionList=InspectionDao.getInstance().getImageData(list.get(0).getSectionId());
                     if (sectionList!=null && sectionList.size()>0){
-                        for (SectionFieldLink section:sectionList){
+                        for (SectionMapping section:sectionList){
 
                             int sectionId = section.getSectionId();
                             if (sectionId!=0){

@@ -37,17 +37,17 @@ public class AccountMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.masterFldId);
             // There is no NULL guard here. NULL or non-numeric text makes parseInt throw
             // NumberFormatException, which leaves the loop before close() is reached.
-            account.setMasterFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            account.setSequence(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // is active
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsActive);
             // parseBoolean returns false for NULL, so NULL and "false" read alike. Only "true",
             // ignoring case, gives true.
-            account.setActive(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            account.setVisible(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // is dependent
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsDependent);
-            account.setDependent(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            account.setSelected(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // rs enabled
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsEnabled);
@@ -55,7 +55,7 @@ public class AccountMapper {
 
             // rs header
             columnIndex = cursor.getColumnIndex(ColumnNames.isHeader);
-            account.setHeader(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            account.setMarked(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // rs show header
             columnIndex = cursor.getColumnIndex(ColumnNames.showHeader);
@@ -64,19 +64,19 @@ public class AccountMapper {
             // hint
             columnIndex = cursor.getColumnIndex(ColumnNames.fldHint);
             // NULL text is passed on as null; only a missing column gives NOT_APPLICABLE.
-            account.setHint(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            account.setLocalPath(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // label
             columnIndex = cursor.getColumnIndex(ColumnNames.fldLabel);
-            account.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            account.setPath(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // is mandatory
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsMandatory);
-            account.setMandatory(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            account.setUploaded(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // read only
             columnIndex = cursor.getColumnIndex(ColumnNames.isReadOnly);
-            account.setReadOnly(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            account.setDeleted(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // sort order
             columnIndex = cursor.getColumnIndex(ColumnNames.sortOrder);
@@ -84,15 +84,15 @@ public class AccountMapper {
 
             // form id
             columnIndex = cursor.getColumnIndex(ColumnNames.fldFormId);
-            account.setFormId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            account.setSize(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // type
             columnIndex = cursor.getColumnIndex(ColumnNames.fldType);
-            account.setType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            account.setThumbnail(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // validation message
             columnIndex = cursor.getColumnIndex(ColumnNames.fldValidationMsg);
-            account.setValidationMessage(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            account.setUrl(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // has validation
             columnIndex = cursor.getColumnIndex(ColumnNames.hasValidation);

@@ -25,7 +25,7 @@ public class AddonCursorMapper {
                     Integer.parseInt(data.getString(ApprovalConstants.columnIndex))
                     : ApprovalConstants.DEFAULT_INT);
             ApprovalConstants.columnIndex = data.getColumnIndex(ColumnNames.bodyTypeDesc);
-            packageData.setDescription(ApprovalConstants.columnIndex != ApprovalConstants.NO_COLUMN ?
+            packageData.setLabel(ApprovalConstants.columnIndex != ApprovalConstants.NO_COLUMN ?
                     data.getString(ApprovalConstants.columnIndex)
                     : ApprovalConstants.NOT_APPLICABLE);
             packages.add(packageData);

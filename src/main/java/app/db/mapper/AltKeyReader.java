@@ -20,8 +20,8 @@ public class AltKeyReader {
             FieldData fieldData = new FieldData();
             cursor.moveToNext();
             // A NULL id7 value reaches parseInt and throws NumberFormatException.
-            fieldData.setCode((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.id7)) != ApprovalConstants.NO_COLUMN ? Integer.parseInt(cursor.getString(ApprovalConstants.columnIndex)) : ApprovalConstants.DEFAULT_INT);
-            fieldData.setName((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.modelName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
+            fieldData.setId((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.id7)) != ApprovalConstants.NO_COLUMN ? Integer.parseInt(cursor.getString(ApprovalConstants.columnIndex)) : ApprovalConstants.DEFAULT_INT);
+            fieldData.setLabel((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.modelName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
             dataList.add(fieldData);
         }
         cursor.close();

@@ -50,4 +50,28 @@ public class ApprovalConstants {
     public static String QUADRICYCLE_DTD = "Quadricycle with DTD";
     public static String HIGH_VALUE_VEHICLES = "High Values Vehicles";
     public static String APPROVAL_ONE = "Approvalone";
+    // Sub-branch (field 174757) and approval-type (field 174806) answers, and the case types
+    // NavigationDrawer.openDraftCase opens a draft as.
+    public static String APPROVAL_THREE = "Approvalthree";
+    public static String APPROVAL_FOUR = "Approvalfour";
+    public static String APPROVAL_FIVE = "Approvalfive";
+    public static String APPROVAL_SIX = "Approvalsix";
+    public static String APPROVAL_SEVEN = "Approvalseven";
+    public static String MAGNUM_CASE_TYPE = "Magnum";
+    public static String DRAFT_CASE = "Draft";
+    public static String APPROVAL_CASE_TYPE = "Approval";
+    public static String ONE_DAY_CASE_TYPE = "One Day";
+    public static String VALUE_APP_ONEYDAY = "One Day Approval";
+    public static String VALUE_APP_ONEYDAY_SPMC = "One Day SPMC";
+    public static String VALUE_APP_INTANGIBAL = "Intangible";
+    public static String VALUE_APP_TCR = "TCR";
+    public static String APPROVAL_TYPE_CRM = "CRM";
+    public static String APPROVAL_TYPE_RE = "RE";
+    public static String VALUE_CRM_TYPE = "CRM Deviation";
+    public static String CRM_TYPE = "CRM Approval";
+    public static String BREAKIN_TYPE = "Breakin";
+    public static String CONFLICT = "Conflict";
+    public static String DMD = "DMD";
+    public static String CAPACITY_BUILDING = "Capacity Building";
+    public static String COMMON_APPROVAL_TYPE = "Common Approval";
 }

@@ -25,7 +25,7 @@ public class CodeCursorMapper {
                     Integer.parseInt(data.getString(ApprovalConstants.columnIndex))
                     : ApprovalConstants.DEFAULT_INT);
             ApprovalConstants.columnIndex = data.getColumnIndex(ColumnNames.bodyTypeDesc);
-            type.setDescription(ApprovalConstants.columnIndex != ApprovalConstants.NO_COLUMN ?
+            type.setLabel(ApprovalConstants.columnIndex != ApprovalConstants.NO_COLUMN ?
                     data.getString(ApprovalConstants.columnIndex)
                     : ApprovalConstants.NOT_APPLICABLE);
             types.add(type);

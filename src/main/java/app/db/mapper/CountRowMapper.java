@@ -30,16 +30,16 @@ public class CountRowMapper {
 
 
             columnIndex = cursor.getColumnIndex(ColumnNames.id2);
-            selectedAnswer.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setDependencyId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecFieldId);
-            selectedAnswer.setHeaderFieldSecFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSecId);
-            selectedAnswer.setHeaderFieldSecSecId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setSectionId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSort);
-            selectedAnswer.setHeaderFieldSecSort(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setSortOrder(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             mappedList.add(selectedAnswer);
         }

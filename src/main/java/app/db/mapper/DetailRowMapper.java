@@ -32,7 +32,7 @@ public class DetailRowMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.invId);
             // Example: a NULL invId gives 0, and an absent invId column gives DEFAULT_INT.
             // Non-numeric text still throws.
-            investigator.setNumber(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            investigator.setId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.invCode);
             investigator.setInvCode(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
@@ -42,7 +42,7 @@ public class DetailRowMapper {
             investigator.setInvFromDate(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Long.parseLong(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.invMaxCase);
-            investigator.setInvMaxCase(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
+            investigator.setCase(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.invToDate);
             investigator.setInvToDate(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Long.parseLong(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
@@ -51,10 +51,10 @@ public class DetailRowMapper {
             investigator.setInvTurnAroundTime(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.invName);
-            investigator.setInvName(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
+            investigator.setName(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.invContact);
-            investigator.setNumber(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            investigator.setContact(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Long.parseLong(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             mappedList.add(investigator);
         }

@@ -37,11 +37,11 @@ public class DeviceMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.masterFldId);
             // NULL or non-numeric text makes parseInt throw NumberFormatException, leaving the
             // loop before close().
-            accountReplica.setMasterFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            accountReplica.setSequence(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // form id
             columnIndex = cursor.getColumnIndex(ColumnNames.fldFormId);
-            accountReplica.setFormId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            accountReplica.setSize(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // is enabled
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsEnabled);
@@ -50,15 +50,15 @@ public class DeviceMapper {
 
             // hint
             columnIndex = cursor.getColumnIndex(ColumnNames.fldHint);
-            accountReplica.setHint(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            accountReplica.setLocalPath(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // is active
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsActive);
-            accountReplica.setActive(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            accountReplica.setVisible(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // is dependent
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsDependent);
-            accountReplica.setDependent(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            accountReplica.setSelected(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // is header
             columnIndex = cursor.getColumnIndex(ColumnNames.isHeader);
@@ -72,11 +72,11 @@ public class DeviceMapper {
 
             // mandatory
             columnIndex = cursor.getColumnIndex(ColumnNames.fldIsMandatory);
-            accountReplica.setMandatory(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            accountReplica.setUploaded(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // label
             columnIndex = cursor.getColumnIndex(ColumnNames.fldLabel);
-            accountReplica.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            accountReplica.setPath(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // sort order
             columnIndex = cursor.getColumnIndex(ColumnNames.sortOrder);
@@ -84,7 +84,7 @@ public class DeviceMapper {
 
             // type
             columnIndex = cursor.getColumnIndex(ColumnNames.fldType);
-            accountReplica.setType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            accountReplica.setThumbnail(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // last updated by
             columnIndex = cursor.getColumnIndex(ColumnNames.fldLastUpdatedBy);
@@ -98,11 +98,11 @@ public class DeviceMapper {
 
             // validation message
             columnIndex = cursor.getColumnIndex(ColumnNames.fldValidationMsg);
-            accountReplica.setValidationMessage(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            accountReplica.setUrl(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // is read only
             columnIndex = cursor.getColumnIndex(ColumnNames.isReadOnly);
-            accountReplica.setReadOnly(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            accountReplica.setDeleted(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             datum.add(accountReplica);
         }

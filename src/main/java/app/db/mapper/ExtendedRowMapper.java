@@ -30,13 +30,13 @@ public class ExtendedRowMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.cascadingFieldMapId);
             // getString runs twice per column: once for the null test and once for the parse.
             // Non-numeric text still throws.
-            mappingLink.setCascadingFieldMapId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            mappingLink.setSmallSequence(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.cascadedFieldId);
-            mappingLink.setCascadedFieldId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            mappingLink.setSequence(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.parentFieldId);
-            mappingLink.setParentFieldId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            mappingLink.setFieldId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.parentFieldValueId);
             mappingLink.setParentFieldValueId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
@@ -51,7 +51,7 @@ public class ExtendedRowMapper {
             mappingLink.setFieldSecFieldId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSecId);
-            mappingLink.setFieldSecSecId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            mappingLink.setSectionId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSort);
             mappingLink.setFieldSecSort(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);

@@ -29,13 +29,13 @@ public class FlagRowMapper {
             cursor.moveToNext();
 
             columnIndex = cursor.getColumnIndex(ColumnNames.cascadingFieldMapId);
-            selectedAnswer.setCascadingFieldMapId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setSmallSequence(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.cascadedFieldId);
-            selectedAnswer.setCascadedFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setSequence(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.parentFieldId);
-            selectedAnswer.setParentFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.parentFieldValueId);
             selectedAnswer.setParentFieldValueId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
@@ -47,13 +47,13 @@ public class FlagRowMapper {
             selectedAnswer.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecFieldId);
-            selectedAnswer.setHeaderFieldSecFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setFieldSecFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSecId);
-            selectedAnswer.setHeaderFieldSecSecId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setSectionId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSort);
-            selectedAnswer.setHeaderFieldSecSort(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            selectedAnswer.setFieldSecSort(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             mappedList.add(selectedAnswer);
         }

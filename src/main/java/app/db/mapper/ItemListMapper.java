@@ -32,31 +32,31 @@ public class ItemListMapper {
             // A column absent from the projection gives DEFAULT_INT. A present column holding NULL
             // or non-numeric text makes Integer.parseInt throw.
             columnIndex = cursor.getColumnIndex(ColumnNames.secId);
-            header.setSecId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            header.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secDecl);
-            header.setSecDecl(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            header.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secFormId);
-            header.setSecFormId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            header.setVersion(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secHead);
-            header.setSecHead(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            header.setName(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secIsSub);
-            header.setSecIsSub(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            header.setStatus(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secSort);
-            header.setSecSort(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            header.setOrder(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secType);
-            header.setSecType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            header.setType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secLastUpdatedBy);
-            header.setSecLastUpdatedBy(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            header.setLastUpdatedBy(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.secLastUpdatedOn3);
-            header.setSecLastUpdatedOn(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            header.setLastUpdatedOn(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             mappedList.add(header);
         }

@@ -39,47 +39,47 @@ public class ItemMapper {
             // columnIndex is a shared field reassigned before every read, so it only holds for the
             // line that follows. A missing column gives NOT_APPLICABLE, but SQL NULL gives "". The
             // text columns below follow the same rule.
-            record.setLastPublishedOn(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
+            record.setHint(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
 
             // id
             columnIndex = cursor.getColumnIndex(ColumnNames.id11);
             // NULL maps to 0 and a missing column to DEFAULT_INT. Text that is not a whole number,
             // such as "1.5", still makes parseInt throw.
-            record.setId(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
+            record.setColumn(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
 
             // code
             columnIndex = cursor.getColumnIndex(ColumnNames.code);
-            record.setCode(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
+            record.setNote(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
 
             // last updated by
             columnIndex = cursor.getColumnIndex(ColumnNames.lastUpdatedBy);
-            record.setLastUpdatedBy(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
+            record.setUnit(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
 
             // last updated on
             columnIndex = cursor.getColumnIndex(ColumnNames.lastUpdatedOn);
-            record.setLastUpdatedOn(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
+            record.setLabel(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
 
             // name
             columnIndex = cursor.getColumnIndex(ColumnNames.name);
-            record.setName(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
+            record.setValue(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "") : NOT_APPLICABLE);
 
             // is selected
             columnIndex = cursor.getColumnIndex(ColumnNames.isSelected);
             // parseBoolean is true only for "true" in any letter case, so stored "1" or "yes"
             // reads as false.
-            record.setSelected(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Boolean.parseBoolean(cursor.getString(columnIndex)) : false) : DEFAULT_FLAG);
+            record.setVisible(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Boolean.parseBoolean(cursor.getString(columnIndex)) : false) : DEFAULT_FLAG);
 
             // is downloaded
             columnIndex = cursor.getColumnIndex(ColumnNames.isDownloaded);
-            record.setDownloaded((columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Boolean.parseBoolean(cursor.getString(columnIndex)) : false) : DEFAULT_FLAG));
+            record.setEnabled((columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Boolean.parseBoolean(cursor.getString(columnIndex)) : false) : DEFAULT_FLAG));
 
             // local version
             columnIndex = cursor.getColumnIndex(ColumnNames.localVersion);
-            record.setLocalVersion(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
+            record.setSpan(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
 
             // service version
             columnIndex = cursor.getColumnIndex(ColumnNames.serviceVersion);
-            record.setServiceVersion(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
+            record.setRow(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
 
             items.add(record);
         }

@@ -22,7 +22,7 @@ public class ItemReader {
             // A NULL id7 value reaches parseInt and throws NumberFormatException. A NULL modelName
             // is stored as null.
             fieldData.setId((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.id7)) != ApprovalConstants.NO_COLUMN ? Integer.parseInt(cursor.getString(ApprovalConstants.columnIndex)) : ApprovalConstants.DEFAULT_INT);
-            fieldData.setModelName((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.modelName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
+            fieldData.setLabel((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.modelName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
             dataList.add(fieldData);
         }
         cursor.close();

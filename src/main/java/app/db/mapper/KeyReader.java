@@ -21,8 +21,8 @@ public class KeyReader {
             cursor.moveToNext();
             // There is no null fallback here, so a NULL makeCode reaches parseInt and throws
             // NumberFormatException. A NULL makeName is stored as null.
-            fieldData.setCode((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.makeCode)) != ApprovalConstants.NO_COLUMN ? Integer.parseInt(cursor.getString(ApprovalConstants.columnIndex)) : ApprovalConstants.DEFAULT_INT);
-            fieldData.setName((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.makeName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
+            fieldData.setId((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.makeCode)) != ApprovalConstants.NO_COLUMN ? Integer.parseInt(cursor.getString(ApprovalConstants.columnIndex)) : ApprovalConstants.DEFAULT_INT);
+            fieldData.setLabel((ApprovalConstants.columnIndex = cursor.getColumnIndex(ColumnNames.makeName)) != ApprovalConstants.NO_COLUMN ? cursor.getString(ApprovalConstants.columnIndex) : ApprovalConstants.NOT_APPLICABLE);
             dataList.add(fieldData);
         }
         cursor.close();

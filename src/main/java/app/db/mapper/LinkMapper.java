@@ -38,7 +38,7 @@ public class LinkMapper {
             // fuel type
             columnIndex = cursor.getColumnIndex(ColumnNames.fuelType);
             // The fuel type text is stored as option values, and NULL passes on as null.
-            data.setOptionValues(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            data.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             fieldData.add(data);
         }

@@ -38,7 +38,7 @@ public class NoteMapper {
 
             // model variant
             columnIndex = cursor.getColumnIndex(ColumnNames.modelVariant);
-            note.setModelVariant(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            note.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             notes.add(note);
         }

@@ -38,7 +38,7 @@ public class NoteTagMapper {
             // model variant
             columnIndex = cursor.getColumnIndex(ColumnNames.modelVariant);
             // The model variant text is stored as option values, and NULL passes on as null.
-            data.setOptionValues(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            data.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             fieldData.add(data);
         }

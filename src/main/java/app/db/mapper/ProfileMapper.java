@@ -39,7 +39,7 @@ public class ProfileMapper {
 
             // column field id
             columnIndex = cursor.getColumnIndex(ColumnNames.columnFieldId);
-            cell.setColumnFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            cell.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // column index
             columnIndex = cursor.getColumnIndex(ColumnNames.columnIndex);
@@ -48,7 +48,7 @@ public class ProfileMapper {
             // field type
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldType);
             // Text columns pass NULL on as null; only a missing column gives NOT_APPLICABLE.
-            cell.setFieldType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            cell.setResponseType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // form id
             columnIndex = cursor.getColumnIndex(ColumnNames.formId3);
@@ -56,7 +56,7 @@ public class ProfileMapper {
 
             // header name
             columnIndex = cursor.getColumnIndex(ColumnNames.headerName2);
-            cell.setHeaderName(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            cell.setTitle(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             // row index
             columnIndex = cursor.getColumnIndex(ColumnNames.rowIndex);
@@ -64,7 +64,7 @@ public class ProfileMapper {
 
             // table field id
             columnIndex = cursor.getColumnIndex(ColumnNames.tableFieldId);
-            cell.setTableFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            cell.setAttributeId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             cells.add(cell);
         }

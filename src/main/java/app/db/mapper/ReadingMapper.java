@@ -38,7 +38,7 @@ public class ReadingMapper {
             // fuel type
             columnIndex = cursor.getColumnIndex(ColumnNames.fuelType);
             // NULL fuel type text passes on as null; only a missing column gives NOT_APPLICABLE.
-            reading.setFuelType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            reading.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             readings.add(reading);
         }

@@ -37,6 +37,10 @@ public class RecordMapper {
             // throw.
             imageInfo.setImageCount(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
 
+            // row id
+            columnIndex = cursor.getColumnIndex(ColumnNames.fieldImgId);
+            imageInfo.setRecordId(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);
+
             // field id
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldId2);
             imageInfo.setFieldId(columnIndex != NO_COLUMN ? (cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0) : DEFAULT_INT);

@@ -3,7 +3,7 @@ package app.db.mapper;
 import android.database.Cursor;
 
 import app.columns.ColumnNames;
-import app.model.FieldDependency;
+import app.model.DependencyRow;
 import app.model.ImageInfo;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import static app.db.mapper.ApprovalConstants.NO_COLUMN;
 import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
- * Maps dependency rows to FieldDependency. The section columns come from one of two column sets,
+ * Maps dependency rows to DependencyRow. The section columns come from one of two column sets,
  * chosen by the image info flag.
  */
 public class ResultRowMapper {
@@ -24,10 +24,10 @@ public class ResultRowMapper {
      * branch unless the flag changes during the loop. The cursor must start before its first row
      * and is closed on return.
      */
-    public static List<FieldDependency> fromCursor(Cursor cursor, ImageInfo imageInfo) {
-        List<FieldDependency> mappedList = new ArrayList<>();
+    public static List<DependencyRow> fromCursor(Cursor cursor, ImageInfo imageInfo) {
+        List<DependencyRow> mappedList = new ArrayList<>();
         for (int row = 0; row < cursor.getCount(); row++) {
-            FieldDependency fieldDependency = new FieldDependency();
+            DependencyRow fieldDependency = new DependencyRow();
             cursor.moveToNext();
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldDependencyId);
@@ -36,13 +36,13 @@ public class ResultRowMapper {
             fieldDependency.setFieldDependencyId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldDependencyFieldId);
-            fieldDependency.setFieldDependencyFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
+            fieldDependency.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldDependencyDependentFieldId);
-            fieldDependency.setFieldDependencyDependentFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
+            fieldDependency.setDependentFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldDependencyValuesId);
-            fieldDependency.setFieldDependencyValuesId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
+            fieldDependency.setValue(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
             // Unmarked rows read id8 and the fieldSec columns. Marked rows read id2 and the
             // headerFieldSec columns. Both branches fill the same setters, so callers get one
@@ -55,7 +55,7 @@ public class ResultRowMapper {
                 fieldDependency.setFieldSecFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
                 columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSecId);
-                fieldDependency.setFieldSecSecId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
+                fieldDependency.setSectionId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
                 columnIndex = cursor.getColumnIndex(ColumnNames.fieldSecSort);
                 // This applies the same rule as the other columns, with the test written the other
@@ -69,7 +69,7 @@ public class ResultRowMapper {
                 fieldDependency.setFieldSecFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
                 columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSecId);
-                fieldDependency.setFieldSecSecId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
+                fieldDependency.setSectionId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1") : DEFAULT_INT);
 
                 columnIndex = cursor.getColumnIndex(ColumnNames.headerFieldSecSort);
                 fieldDependency.setFieldSort(columnIndex == NO_COLUMN ? DEFAULT_INT : Integer.parseInt(cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "-1"));

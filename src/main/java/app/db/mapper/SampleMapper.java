@@ -3,7 +3,7 @@ package app.db.mapper;
 import android.database.Cursor;
 
 import app.columns.ColumnNames;
-import app.model.FieldSection;
+import app.model.SectionMapping;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,20 +13,20 @@ import static app.db.mapper.ApprovalConstants.NO_COLUMN;
 import static app.db.mapper.ApprovalConstants.columnIndex;
 
 /**
- * Maps each cursor row to one FieldSection linking a field to a section with a sort order.
+ * Maps each cursor row to one SectionMapping linking a field to a section with a sort order.
  */
 public class SampleMapper {
 
     /**
      * The cursor must sit before its first row, and it is closed before return.
      */
-    public static List<FieldSection> readSamples(Cursor cursor) {
+    public static List<SectionMapping> readSamples(Cursor cursor) {
 
-        List<FieldSection> fieldSections = new ArrayList<>();
+        List<SectionMapping> fieldSections = new ArrayList<>();
 
         for (int i = 0; i < cursor.getCount(); i++) {
 
-            FieldSection fieldSection = new FieldSection();
+            SectionMapping fieldSection = new SectionMapping();
 
             cursor.moveToNext();
 

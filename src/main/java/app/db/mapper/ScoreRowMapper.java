@@ -44,11 +44,11 @@ public class ScoreRowMapper {
             cascadeFieldValue.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataFieldId);
-            cascadeFieldValue.setFieldataFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            cascadeFieldValue.setGroupId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataOptionValues);
             // Option values stay raw text. Only the codes column below is parsed to an int.
-            cascadeFieldValue.setFieldataOptionValues(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            cascadeFieldValue.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fielddataCodes);
             cascadeFieldValue.setFielddataCodes(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);

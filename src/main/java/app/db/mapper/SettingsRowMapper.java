@@ -31,7 +31,7 @@ public class SettingsRowMapper {
             cursor.moveToNext();
 
             columnIndex = cursor.getColumnIndex(ColumnNames.tabReferenceNo);
-            caseItem.setTabReferenceNo(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
+            caseItem.setCaseId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.webReferenceNo);
             caseItem.setWebReferenceNo(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
@@ -44,13 +44,13 @@ public class SettingsRowMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.surveyId2);
             // In the int columns, NULL maps to 0, while non-numeric text such as "abc" still makes
             // Integer.parseInt throw.
-            caseItem.setSurveyId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            caseItem.setSurveyCode(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.status2);
             caseItem.setStatus(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.tatStatus2);
-            caseItem.setTatStatus(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            caseItem.setPriority(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.isRejected2);
             caseItem.setIsRejected(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
@@ -59,10 +59,10 @@ public class SettingsRowMapper {
             caseItem.setRejectedVersion(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.rejectedComment);
-            caseItem.setRejectedComment(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
+            caseItem.setRejectionComment(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.isMediaDownloadedForRejected2);
-            caseItem.setIsMediaDownloadedForRejected(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
+            caseItem.setDownloadState(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.fldId);
             caseItem.setFldId(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Integer.parseInt(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
@@ -85,7 +85,7 @@ public class SettingsRowMapper {
             caseItem.setLastUpdatedOn(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? Long.parseLong(cursor.getString(columnIndex)) : 0 : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.caseType);
-            caseItem.setCaseType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
+            caseItem.setType(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) != null ? cursor.getString(columnIndex) : "" : NOT_APPLICABLE);
 
             mappedList.add(caseItem);
         }

@@ -32,7 +32,7 @@ public class SimpleRowMapper {
             catalogItem.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             columnIndex = cursor.getColumnIndex(ColumnNames.categoryDescription);
-            catalogItem.setCategoryDescription(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            catalogItem.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             mappedList.add(catalogItem);
         }

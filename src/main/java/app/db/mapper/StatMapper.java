@@ -36,42 +36,42 @@ public class StatMapper {
             columnIndex = cursor.getColumnIndex(ColumnNames.id4);
             // NULL or non-numeric text makes parseInt throw, and then close() below is never
             // reached.
-            statistic.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setStartRow(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // field id
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldId3);
-            statistic.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setLevel(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // form id
             columnIndex = cursor.getColumnIndex(ColumnNames.formId2);
-            statistic.setFormId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setEndRow(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // is column header
             columnIndex = cursor.getColumnIndex(ColumnNames.isColumnHeader);
             // Only "true", ignoring case, sets the flag. NULL, "1" or "yes" give false.
-            statistic.setColumnHeader(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            statistic.setExpanded(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // is row header
             columnIndex = cursor.getColumnIndex(ColumnNames.isRowHeader);
-            statistic.setRowHeader(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
+            statistic.setVisible(columnIndex != NO_COLUMN ? Boolean.parseBoolean(cursor.getString(columnIndex)) : DEFAULT_FLAG);
 
             // no of column headers
             columnIndex = cursor.getColumnIndex(ColumnNames.noOfColumnHeaders);
             // The header and fixed row or column counts are taken as stored. A missing column
             // gives DEFAULT_INT.
-            statistic.setNoOfColumnHeaders(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setEndColumn(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // no of fixed columns
             columnIndex = cursor.getColumnIndex(ColumnNames.noOfFixedColumns);
-            statistic.setNoOfFixedColumns(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setCount(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // no of fixed rows
             columnIndex = cursor.getColumnIndex(ColumnNames.noOfFixedRows);
-            statistic.setNoOfFixedRows(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setIndex(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // no of row headers
             columnIndex = cursor.getColumnIndex(ColumnNames.noOfRowHeaders);
-            statistic.setNoOfRowHeaders(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            statistic.setStartColumn(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             statistics.add(statistic);
         }

@@ -38,12 +38,12 @@ public class TagMapper {
 
             // field id
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataFieldId);
-            fieldData.setFieldId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            fieldData.setGroupId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // option values
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataOptionValues);
             // NULL option text is passed on as null.
-            fieldData.setOptionValues(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
+            fieldData.setLabel(columnIndex != NO_COLUMN ? cursor.getString(columnIndex) : NOT_APPLICABLE);
 
             datum.add(fieldData);
         }

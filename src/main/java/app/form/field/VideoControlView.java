@@ -388,13 +388,13 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
         if (rootView.getVisibility() == View.VISIBLE && previewImage.getVisibility() == View.VISIBLE) {
             List<ContentValues> rows = new ArrayList<>();
             ContentValues imageValues = new ContentValues();
-            imageValues.put(DatabaseSchema.IMAGE_UNIQUE_IDENTIFIER, fieldKey);
-            imageValues.put(DatabaseSchema.IMAGE_FIELD_ID, Integer.valueOf(field.getSequence()));
-            imageValues.put(DatabaseSchema.IMAGE_COUNT, Integer.valueOf(1));
-            imageValues.put(DatabaseSchema.IMAGE_PATH, this.filePath);
-            imageValues.put(DatabaseSchema.IMAGE_LATITUDE, Double.valueOf(this.latitude));
-            imageValues.put(DatabaseSchema.IMAGE_LONGITUDE, Double.valueOf(this.longitude));
-            imageValues.put(DatabaseSchema.IMAGE_LAST_UPDATED_ON, Long.valueOf(lastUpdatedOn));
+            imageValues.put(DatabaseSchema.fieldImageProposerId, fieldKey);
+            imageValues.put(DatabaseSchema.fieldImageFieldId, Integer.valueOf(field.getSequence()));
+            imageValues.put(DatabaseSchema.fieldImageCount, Integer.valueOf(1));
+            imageValues.put(DatabaseSchema.fieldImagePath, this.filePath);
+            imageValues.put(DatabaseSchema.fieldImageLatitude, Double.valueOf(this.latitude));
+            imageValues.put(DatabaseSchema.fieldImageLongitude, Double.valueOf(this.longitude));
+            imageValues.put(DatabaseSchema.fieldImageSecLastUpdatedOn, Long.valueOf(lastUpdatedOn));
             rows.add(imageValues);
             if (rows.size() > 0) {
                 if (!saveMediaResponses(rows)) {
@@ -418,14 +418,14 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             String fileName = this.filePath.substring(this.filePath.lastIndexOf("/") + 1, this.filePath.length());
 
             ContentValues uploadValues = new ContentValues();
-            uploadValues.put(DatabaseSchema.UPLOAD_SECTION_ID, Integer.valueOf(field.getWidth()));
-            uploadValues.put(DatabaseSchema.UPLOAD_UNIQUE_IDENTIFIER, fieldKey);
-            uploadValues.put(DatabaseSchema.UPLOAD_FIELD_ID, Integer.valueOf(field.getSequence()));
+            uploadValues.put(DatabaseSchema.responseMasterFormId, Integer.valueOf(field.getSize()));
+            uploadValues.put(DatabaseSchema.responseMasterProposerId, fieldKey);
+            uploadValues.put(DatabaseSchema.responseMasterFieldId, Integer.valueOf(field.getSequence()));
             // All three rows share the same field sequence, key and lastUpdatedOn.
-            uploadValues.put(DatabaseSchema.UPLOAD_STATUS, Integer.valueOf(1));
-            uploadValues.put(DatabaseSchema.UPLOAD_FILE_NAME, fileName);
-            uploadValues.put(DatabaseSchema.UPLOAD_DISPLAY_NAME, fileName);
-            uploadValues.put(DatabaseSchema.UPLOAD_LAST_UPDATED_ON, Long.valueOf(lastUpdatedOn));
+            uploadValues.put(DatabaseSchema.responseMasterListId, Integer.valueOf(1));
+            uploadValues.put(DatabaseSchema.responseMasterResponse, fileName);
+            uploadValues.put(DatabaseSchema.responseMasterRemarks, fileName);
+            uploadValues.put(DatabaseSchema.sectionLastUpdatedOnRef, Long.valueOf(lastUpdatedOn));
             // The list is reused, so it is cleared first; each save then receives only its own
             // row.
             rows.clear();
@@ -449,10 +449,10 @@ public class VideoControlView extends FieldSection implements View.OnClickListen
             }
 
             ContentValues attachmentValues = new ContentValues();
-            attachmentValues.put(DatabaseSchema.ATTACHMENT_FIELD_ID, Integer.valueOf(field.getSequence()));
-            attachmentValues.put(DatabaseSchema.ATTACHMENT_UNIQUE_IDENTIFIER, fieldKey);
-            attachmentValues.put(DatabaseSchema.ATTACHMENT_FILE_NAME, fileName);
-            attachmentValues.put(DatabaseSchema.ATTACHMENT_LAST_UPDATED_ON, Long.valueOf(lastUpdatedOn));
+            attachmentValues.put(DatabaseSchema.caseResponseSnakeFldId, Integer.valueOf(field.getSequence()));
+            attachmentValues.put(DatabaseSchema.caseResponseCaseTabReferenceNo, fieldKey);
+            attachmentValues.put(DatabaseSchema.caseResponseSnakeFldValue, fileName);
+            attachmentValues.put(DatabaseSchema.caseResponseSnakeLastUpdatedOn, Long.valueOf(lastUpdatedOn));
             rows.clear();
             rows.add(attachmentValues);
             // An attachment row is written only for fields that declare one.

@@ -28,6 +28,7 @@ import android.widget.Toast
 
 import androidx.annotation.Keep
 
+import com.app.protectt.security.NativeInteractor.INSTANCE as NativeInteractor
 import com.app.protectt.security.deviceadmin.DeviceAdmin
 import com.scottyab.rootbeer.RootBeer
 
@@ -491,16 +492,16 @@ class SecureInteractor(application: Application) {
         // order. For the first eleven, "1" means the call returned false. For the last, "1" means
         // detection returned true. Example: all RootBeer calls false, busybox true, detection
         // false gives "111111111100".
-        count = if (!rooBeerChecks.o()) "1" else "0"
-        count = if (!rooBeerChecks.k()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.q()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.c()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.i()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.j()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.g()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.d()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.h()) count + "1" else count + "0"
-        count = if (!rooBeerChecks.m()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.detectRootManagementApps()) "1" else "0"
+        count = if (!rooBeerChecks.detectPotentiallyDangerousApps()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.detectRootCloakingApps()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.detectTestKeys()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkForDangerousProps()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkForSuBinary()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkSuExists()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkForRWPaths()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkForMagiskBinary()) count + "1" else count + "0"
+        count = if (!rooBeerChecks.checkForRootNative()) count + "1" else count + "0"
         count = if (!ThreatChecks().checkBusyBox()) count + "1" else count + "0"
         count = if (checkMagiskDetection()) count + "1" else count + "0"
         AnalyticsLogger.logDebug("RootBeerCount", count)
@@ -520,10 +521,10 @@ class SecureInteractor(application: Application) {
             // installed-package scan must also agree.
             if (processList.contains(manAppMgNameInSmallCaps) || instance?.hasSuspiciousPackage()!!) {
                 ThreatChecks().reportResult(
-                    AppConstants.SBIN_INSTALLED,
-                    AppConstants.SUCCESS_RESPONSE,
-                    AppConstants.SBIN_INSTALLED_TITLE,
-                    AppConstants.DESC_SUCCESS_RESPONSE
+                    AppConstants.INSTANCE.getSBIN_INSTALLED(),
+                    AppConstants.INSTANCE.getSUCCESS_RESPONSE(),
+                    AppConstants.INSTANCE.getSBIN_INSTALLED_TITLE(),
+                    AppConstants.INSTANCE.getDESC_SUCCESS_RESPONSE()
                 )
                 return true
             }
@@ -532,10 +533,10 @@ class SecureInteractor(application: Application) {
         // the same result and returns true.
         if(instance?.hasSuspiciousPackage()!!){
             ThreatChecks().reportResult(
-                AppConstants.SBIN_INSTALLED,
-                AppConstants.SUCCESS_RESPONSE,
-                AppConstants.SBIN_INSTALLED_TITLE,
-                AppConstants.DESC_SUCCESS_RESPONSE
+                AppConstants.INSTANCE.getSBIN_INSTALLED(),
+                AppConstants.INSTANCE.getSUCCESS_RESPONSE(),
+                AppConstants.INSTANCE.getSBIN_INSTALLED_TITLE(),
+                AppConstants.INSTANCE.getDESC_SUCCESS_RESPONSE()
             )
             return true
         }

@@ -613,7 +613,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
             String folderPath = getString(R.string.appfolder) + uniqueIdentifier + "/" + "Temp" + "/";
 
             try {
-                File[] fileList = EvidensApplication.folderHelper.listFiles(folderPath, listFiles);
+                File[] fileList = EvidensApplication.folderHelper.listFiles(folderPath, null);
                 if (fileList != null) {
                     if (fileList.length != 0) {
                         for (File file : fileList) {

@@ -85,6 +85,10 @@ public class DatabaseSchema {
 	public static String responseMasterRemarks = "remarks";
 	public static String responseMasterListId = "listId";
 	public static String responseMasterIsMarked = "isMarked";
+	/**
+	 * responsemaster's timestamp column, added by DatabaseHelper.onUpgrade.
+	 */
+	public static String sectionLastUpdatedOnRef = "secLastUpdatedOn";
 
 	public static String tableFieldMasterTable = "tablefieldmaster";
 	public static String tableFieldMasterId = "id";

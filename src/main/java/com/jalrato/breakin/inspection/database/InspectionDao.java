@@ -3,6 +3,12 @@ package com.jalrato.breakin.inspection.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import app.database.DatabaseHelper;
+import app.db.mapper.LimitCursorMapper;
+import app.model.Identifier;
+import app.model.SectionMapping;
+import app.evidence.dto.CaseCreationList;
+import app.evidence.dto.SurveyFieldValue;
+import app.evidence.dto.SurveyResponse;
 import app.db.mapper.ExtendedRowMapper;
 import app.db.mapper.KeyReader;
 import app.db.mapper.RecordMapper;
@@ -42,22 +48,6 @@ import app.model.HeaderFieldSection;
 import app.model.ItemModel;
 import app.model.MeasureValue;
 import android.util.Log;
-import app.data.db.mapper.CaseHistoryMapper;
-import app.data.db.mapper.CaseResponseMapper;
-import app.data.db.mapper.CaseStatusMapper;
-import app.data.db.mapper.CellValueMapper;
-import app.data.db.mapper.SurveyMapper;
-import app.data.db.mapper.TableFieldAttributeMapper;
-import app.data.db.model.CaseHistory;
-import app.data.db.model.CaseResponse;
-import app.data.db.model.CaseStatus;
-import app.data.db.model.CellValue;
-import app.data.db.model.FieldAttribute;
-import app.data.db.model.Survey;
-import app.data.db.model.TableFieldAttribute;
-import app.evidence.form.dto.CaseResponseItem;
-import app.evidence.form.dto.CaseResponseList;
-import app.evidence.form.dto.FieldResponseItem;
 import java.util.ArrayList;
 import java.util.Calendar;
 import app.db.mapper.AddonCursorMapper;
@@ -73,15 +63,11 @@ import app.db.mapper.NoteTagMapper;
 import app.db.mapper.ProfileMapper;
 import app.db.mapper.SampleMapper;
 import app.db.mapper.SettingsRowMapper;
-import app.core.db.mapper.SurveyMapper;
 import app.model.CaseItem;
 import app.model.Cell;
 import app.model.ChoiceRecord;
-import app.model.FieldSection;
-import app.core.db.model.HeaderRecordPlaceholder;
 import app.model.Investigator;
 import app.model.SectionHeader;
-import app.core.db.model.Survey;
 import app.columns.ColumnNames;
 import app.db.mapper.AccountMapper;
 import app.db.mapper.ApprovalConstants;
@@ -97,12 +83,10 @@ import app.model.CellRecord;
 import app.model.Device;
 import app.model.Event;
 import app.model.FieldDependency;
-import app.data.db.model.FieldDependencyRow;
 import app.model.ImageInfo;
 import app.model.Note;
 import app.model.SectionRecord;
 import app.model.SurveyRecord;
-import app.data.db.model.VariantRecord;
 import app.db.mapper.FieldReader;
 import app.db.mapper.SimpleRowMapper;
 import app.model.Answer2;
@@ -1091,8 +1075,8 @@ public class InspectionDao {
                 }
                 if (tabRefId != null && tabRefId.length() > 0) {
                     List<FieldRecord> fieldRecordList = null;
-                    String query2 = "SELECT * FROM " + DatabaseSchema.fieldRecordTable +
-                            " WHERE " + DatabaseSchema.fieldRecordReference + " = " + DatabaseUtils.sqlEscapeString(tabRefId) + " ";
+                    String query2 = "SELECT * FROM " + DatabaseSchema.caseResponseSnakeTable +
+                            " WHERE " + DatabaseSchema.caseResponseCaseTabReferenceNo + " = " + DatabaseUtils.sqlEscapeString(tabRefId) + " ";
 
                     try {
                         Cursor cursor2 = DatabaseHelper.rawQuery(query2);
@@ -1480,14 +1464,14 @@ public class InspectionDao {
 
 
 
-    public List<CellValue> getResponseForSelectedList(int fieldId, int listId) {
-        String query = "SELECT * FROM " + DatabaseSchema.cellValueTable + " WHERE " + DatabaseSchema.cellValueFieldId
-                + " = " + fieldId + " AND " + DatabaseSchema.cellValueListId + " = " + listId;
+    public List<FormField> getResponseForSelectedList(int fieldId, int listId) {
+        String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
+                + " = " + fieldId + " AND " + DatabaseSchema.responseMasterListId + " = " + listId;
         // Stays null when the query throws, so callers must handle null as well as an empty list.
         // The same applies to the other readers that start from a null list.
-        List<CellValue> list = null;
+        List<FormField> list = null;
         try {
-            list = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1523,19 +1507,19 @@ public class InspectionDao {
         return saveFieldRecords(tableName, contentValuesList);
     }
 
-    public List<CaseStatus> getCasePriorityStatus() {
+    public List<CaseItem> getCasePriorityStatus() {
         // The LEFT JOIN keeps cases that have no response row. Only cases whose master status is
         // 1, 2 or 6 are returned, and GROUP BY reduces the joined rows to one per response
         // reference.
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster  LEFT JOIN "
                 + DatabaseSchema.caseResponseTable + " tblCaseResp  ON tblCaseMaster."
-                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReferenceNo
+                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReference
                 + " WHERE tblCaseMaster." + DatabaseSchema.caseMasterStatus + " IN (1, 2, 6)  GROUP BY tblCaseResp."
-                + DatabaseSchema.caseResponseTabReferenceNo + " ORDER BY tblCaseResp."
-                + DatabaseSchema.caseResponseUpdatedOn + " DESC ";
-        List<CaseStatus> list = null;
+                + DatabaseSchema.caseResponseTabReference + " ORDER BY tblCaseResp."
+                + DatabaseSchema.caseResponseLastUpdatedOn + " DESC ";
+        List<CaseItem> list = null;
         try {
-            list = CaseStatusMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = SettingsRowMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1544,13 +1528,13 @@ public class InspectionDao {
         return list;
     }
 
-    public List<CellValue> getResponseByFldId(int fieldId, String tabReferenceNo) {
-        String query = "SELECT * FROM " + DatabaseSchema.cellValueTable + " WHERE " + DatabaseSchema.cellValueFieldId
-                + " = " + fieldId + " AND " + DatabaseSchema.cellValueTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
+    public List<FormField> getResponseByFldId(int fieldId, String tabReferenceNo) {
+        String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
+                + " = " + fieldId + " AND " + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
         Log.d("QUERY", "SQL_QUERY: " + query);
-        List<CellValue> list = null;
+        List<FormField> list = null;
         try {
-            list = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1566,7 +1550,7 @@ public class InspectionDao {
             String message;
             // A count of 0 means no case master has this reference. It is only logged, so callers
             // cannot tell an update that matched nothing from one that succeeded.
-            if (DatabaseHelper.updateRecords(DatabaseSchema.caseMasterTable, whereClause, contentValues).intValue() != 0) {
+            if (DatabaseHelper.updateRows(DatabaseSchema.caseMasterTable, whereClause, contentValues).intValue() != 0) {
                 simpleName = getClass().getSimpleName();
                 message = "Update Successful";
             } else {
@@ -1581,23 +1565,23 @@ public class InspectionDao {
         }
     }
 
-    public CaseResponseList getCaseResponseByCaseId(String tabReferenceNo, double scale, float offsetX, float offsetY) {
-        CaseResponseList caseResponseList = new CaseResponseList();
+    public CaseCreationList getCaseResponseByCaseId(String tabReferenceNo, double scale, float offsetX, float offsetY) {
+        CaseCreationList caseResponseList = new CaseCreationList();
         String query = "SELECT * FROM " + DatabaseSchema.caseResponseTable + " WHERE "
-                + DatabaseSchema.caseResponseTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
-        List<CaseResponse> list = null;
+                + DatabaseSchema.caseResponseTabReference + " = " + toSqlLiteral(tabReferenceNo) + " ";
+        List<SurveyRecord> list = null;
         try {
-            list = CaseResponseMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = PolicyCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     InspectionDao.class.getSimpleName() + ": getCaseResponseByCaseID", null, "Error");
         }
-        // On failure or no rows, an empty CaseResponseList is returned rather than null. Every
+        // On failure or no rows, an empty CaseCreationList is returned rather than null. Every
         // item carries the same scale and offsets passed in.
         if (list != null && list.size() > 0) {
-            for (CaseResponse caseResponse : list) {
-                CaseResponseItem item = new CaseResponseItem();
+            for (SurveyRecord caseResponse : list) {
+                SurveyFieldValue item = new SurveyFieldValue();
                 item.responseId = caseResponse.getResponseId();
                 item.tabReferenceNo = caseResponse.getTabReferenceNo();
                 item.responseData = caseResponse.getResponseData();
@@ -1610,21 +1594,21 @@ public class InspectionDao {
         return caseResponseList;
     }
 
-    public ArrayList<FieldResponseItem> getResponseForId(String tabReferenceNo, int sectionId) {
-        ArrayList<FieldResponseItem> list = new ArrayList<>();
-        String query = "SELECT * FROM " + DatabaseSchema.cellValueTable + " WHERE " + DatabaseSchema.cellValueSectionId
-                + " = " + sectionId + " AND " + DatabaseSchema.cellValueTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
-        List<CellValue> cellValues = null;
+    public ArrayList<SurveyResponse> getResponseForId(String tabReferenceNo, int sectionId) {
+        ArrayList<SurveyResponse> list = new ArrayList<>();
+        String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFormId
+                + " = " + sectionId + " AND " + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
+        List<FormField> cellValues = null;
         try {
-            cellValues = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            cellValues = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
                     InspectionDao.class.getSimpleName() + ": getResponseForID", null, "Error");
         }
         if (cellValues != null && cellValues.size() > 0) {
-            for (CellValue cellValue : cellValues) {
-                FieldResponseItem item = new FieldResponseItem();
+            for (FormField cellValue : cellValues) {
+                SurveyResponse item = new SurveyResponse();
                 item.responseId = cellValue.getResponseId();
                 item.fieldId = cellValue.getFieldId();
                 // Every item gets the same weight of 10.0, whatever is stored in the row.
@@ -1652,11 +1636,11 @@ public class InspectionDao {
         int rowsUpdated = 0;
         if (imageName != null) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(DatabaseSchema.fieldImageName, imageName);
+            contentValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageName);
             try {
-                rowsUpdated = DatabaseHelper.updateRecords(DatabaseSchema.fieldImageMapTable,
+                rowsUpdated = DatabaseHelper.updateRows(DatabaseSchema.fieldImageNameMapTable,
                         DatabaseSchema.fieldImageFieldId + " = " + fieldId + " AND "
-                                + DatabaseSchema.fieldImageTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ",
+                                + DatabaseSchema.fieldImageProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ",
                         contentValues);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, logTag);
@@ -1671,9 +1655,9 @@ public class InspectionDao {
             contentValues.put(DatabaseSchema.fieldImageLatitude, latitude);
             contentValues.put(DatabaseSchema.fieldImageLongitude, longitude);
             String whereClause = DatabaseSchema.fieldImageFieldId + " = " + fieldId + " AND "
-                    + DatabaseSchema.fieldImageTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
+                    + DatabaseSchema.fieldImageProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
             try {
-                rowsUpdated = DatabaseHelper.updateRecords(DatabaseSchema.fieldImageMapTable, whereClause, contentValues);
+                rowsUpdated = DatabaseHelper.updateRows(DatabaseSchema.fieldImageNameMapTable, whereClause, contentValues);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, logTag);
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1699,14 +1683,14 @@ public class InspectionDao {
      * Retrieves the responses of a field; for choice fields the stored option id is
      * replaced by the option's value.
      */
-    public List<CellValue> getCaseResponseByFldId(int fieldId, String tabReferenceNo) {
-        List<CellValue> list = new ArrayList<>();
-        String query = "SELECT * FROM " + DatabaseSchema.cellValueTable + " WHERE "
-                + DatabaseSchema.cellValueTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + "  AND "
-                + DatabaseSchema.cellValueFieldId + " = " + fieldId;
-        List<CellValue> cellValues;
+    public List<FormField> getCaseResponseByFldId(int fieldId, String tabReferenceNo) {
+        List<FormField> list = new ArrayList<>();
+        String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE "
+                + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + "  AND "
+                + DatabaseSchema.responseMasterFieldId + " = " + fieldId;
+        List<FormField> cellValues;
         try {
-            cellValues = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            cellValues = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1714,14 +1698,14 @@ public class InspectionDao {
             cellValues = null;
         }
         if (cellValues != null && cellValues.size() > 0) {
-            for (CellValue cellValue : cellValues) {
+            for (FormField cellValue : cellValues) {
                 // Only the field id and the value are copied into the new object. Other stored
                 // columns of the cell value are not carried over.
-                CellValue response = new CellValue();
+                FormField response = new FormField();
                 int responseFieldId = cellValue.getFieldId();
                 response.setFieldId(responseFieldId);
-                List<FieldAttribute> fieldAttributes = getFieldAttributes(responseFieldId);
-                FieldAttribute fieldAttribute;
+                List<ImageInfo> fieldAttributes = getFieldAttributes(responseFieldId);
+                ImageInfo fieldAttribute;
                 if (fieldAttributes != null && fieldAttributes.size() > 0) {
                     fieldAttribute = fieldAttributes.get(0);
                 } else {
@@ -1758,15 +1742,15 @@ public class InspectionDao {
         return list;
     }
 
-    public List<CellValue> getResponseList(String tableName, int fieldId, int listId, String tabReferenceNo) {
+    public List<FormField> getResponseList(String tableName, int fieldId, int listId, String tabReferenceNo) {
         // The table name is inserted as given, so that table must have the cell value columns used
         // in this clause.
-        String query = "SELECT * FROM " + tableName + " WHERE " + DatabaseSchema.cellValueFieldId + " = " + fieldId
-                + " AND " + DatabaseSchema.cellValueListId + " = " + listId + " AND "
-                + DatabaseSchema.cellValueTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
-        List<CellValue> list = null;
+        String query = "SELECT * FROM " + tableName + " WHERE " + DatabaseSchema.responseMasterFieldId + " = " + fieldId
+                + " AND " + DatabaseSchema.responseMasterListId + " = " + listId + " AND "
+                + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
+        List<FormField> list = null;
         try {
-            list = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1782,7 +1766,7 @@ public class InspectionDao {
             // Only rows that are active now (1) are changed. Passing 1 therefore leaves the table
             // as it was, and passing 0 deactivates every active investigator.
             String whereClause = DatabaseSchema.investigatorIsActive + " = 1";
-            DatabaseHelper.updateRecords(DatabaseSchema.investigatorAttribute, whereClause, contentValues);
+            DatabaseHelper.updateRows(DatabaseSchema.investigatorAttribute, whereClause, contentValues);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1790,16 +1774,16 @@ public class InspectionDao {
         }
     }
 
-    public List<CaseStatus> getCaseStatusByTabReferenceNumber(String statusFilter, String tabReferenceNo) {
+    public List<CaseItem> getCaseStatusByTabReferenceNumber(String statusFilter, String tabReferenceNo) {
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster  LEFT JOIN "
                 + DatabaseSchema.caseResponseTable + " tblCaseResp  ON tblCaseMaster."
-                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReferenceNo
+                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReference
                 + " WHERE tblCaseMaster." + DatabaseSchema.caseMasterTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo)
                 + "  AND tblCaseMaster." + DatabaseSchema.caseMasterSurveyId + " = " + getSurveyId()
-                + " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseTabReferenceNo;
-        List<CaseStatus> list = null;
+                + " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseTabReference;
+        List<CaseItem> list = null;
         try {
-            list = CaseStatusMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = SettingsRowMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(e.getMessage(),
@@ -1808,13 +1792,13 @@ public class InspectionDao {
         return list;
     }
 
-    public List<CellValue> getMaxCountFieldImgMap(String tableName, int fieldId, int listId, String tabReferenceNo) {
-        String query = "SELECT * FROM " + DatabaseSchema.cellValueTable + " WHERE " + DatabaseSchema.cellValueFieldId
-                + " = " + fieldId + " AND " + DatabaseSchema.cellValueListId + " = " + listId + " AND "
-                + DatabaseSchema.cellValueTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ";
-        List<CellValue> list = null;
+    public List<FormField> getMaxCountFieldImgMap(String tableName, int fieldId, int listId, String tabReferenceNo) {
+        String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
+                + " = " + fieldId + " AND " + DatabaseSchema.responseMasterListId + " = " + listId + " AND "
+                + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
+        List<FormField> list = null;
         try {
-            list = CellValueMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = PremiumCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1829,10 +1813,10 @@ public class InspectionDao {
         long timeInMillis = Calendar.getInstance().getTimeInMillis();
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseSchema.caseMasterStatus, Integer.valueOf(status));
-        contentValues.put(DatabaseSchema.caseMasterUpdatedOn, Long.valueOf(timeInMillis));
+        contentValues.put(DatabaseSchema.caseMasterSecLastUpdatedOn, Long.valueOf(timeInMillis));
         int rowsUpdated;
         try {
-            rowsUpdated = DatabaseHelper.updateRecords(DatabaseSchema.caseMasterTable,
+            rowsUpdated = DatabaseHelper.updateRows(DatabaseSchema.caseMasterTable,
                     DatabaseSchema.caseMasterTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo) + " ", contentValues);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
@@ -1853,12 +1837,12 @@ public class InspectionDao {
         }
     }
 
-    public List<CaseHistory> getCaseStatusFromCaseHistoryUsingTabRefNo(String tableName, String tabReferenceNo) {
-        String query = "SELECT * FROM " + tableName + " WHERE " + DatabaseSchema.caseHistoryTabReferenceNo + " = "
+    public List<Identifier> getCaseStatusFromCaseHistoryUsingTabRefNo(String tableName, String tabReferenceNo) {
+        String query = "SELECT * FROM " + tableName + " WHERE " + DatabaseSchema.caseHistoryTabReference + " = "
                 + toSqlLiteral(tabReferenceNo) + " ";
-        List<CaseHistory> list = null;
+        List<Identifier> list = null;
         try {
-            list = CaseHistoryMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = LimitCursorMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1870,13 +1854,13 @@ public class InspectionDao {
     public String getRowHeaderFromTableFieldAttribute(int fieldId, int rowNo, int columnNo) {
         // Only the row header column is selected, so the mapper receives a cursor with that single
         // column.
-        String query = "SELECT " + DatabaseSchema.tableFieldRowHeader + " FROM " + DatabaseSchema.tableFieldAttributeTable
-                + " WHERE " + DatabaseSchema.tableFieldFieldId + " = " + fieldId + " AND "
-                + DatabaseSchema.tableFieldRowNo + " = " + rowNo + " AND " + DatabaseSchema.tableFieldColumnNo + " = "
+        String query = "SELECT " + DatabaseSchema.tableFieldHeaderName + " FROM " + DatabaseSchema.tableFieldAttributeTable
+                + " WHERE " + DatabaseSchema.tableFieldAttributeTableFieldId + " = " + fieldId + " AND "
+                + DatabaseSchema.tableFieldAttributeRowIndex + " = " + rowNo + " AND " + DatabaseSchema.tableFieldAttributeColumnIndex + " = "
                 + columnNo;
-        List<TableFieldAttribute> list;
+        List<Cell> list;
         try {
-            list = TableFieldAttributeMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = ProfileMapper.readProfiles(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1913,7 +1897,7 @@ public class InspectionDao {
         // 0.
         unselectValues.put(DatabaseSchema.surveyIsSelected, Boolean.FALSE);
         try {
-            DatabaseHelper.updateRecords(DatabaseSchema.surveyTable, null, unselectValues);
+            DatabaseHelper.updateRows(DatabaseSchema.surveyTable, null, unselectValues);
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1923,9 +1907,9 @@ public class InspectionDao {
         // null". In SQL that is never true, so nothing is updated and 0 is returned.
         String whereClause = DatabaseSchema.surveyTableId + " = " + contentValues.getAsInteger(DatabaseSchema.surveyTableId);
         String query = "SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE " + whereClause;
-        List<Survey> list;
+        List<CellRecord> list;
         try {
-            list = SurveyMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            list = ItemMapper.readItems(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1936,7 +1920,7 @@ public class InspectionDao {
         // case every survey stays unselected and 0 is returned.
         if (list != null && list.size() > 0) {
             try {
-                rowsUpdated = DatabaseHelper.updateRecords(DatabaseSchema.surveyTable, whereClause, contentValues);
+                rowsUpdated = DatabaseHelper.updateRows(DatabaseSchema.surveyTable, whereClause, contentValues);
             } catch (Exception e) {
                 ErrorLogger.reportException(e, logTag);
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -1954,15 +1938,15 @@ public class InspectionDao {
      * @param caseType
      * @return
      */
-    public List<CaseStatus> getCasesByStatus(String statuses, int caseType) {
-        List<CaseStatus> list = new ArrayList<>();
+    public List<CaseItem> getCasesByStatus(String statuses, int caseType) {
+        List<CaseItem> list = new ArrayList<>();
         StringBuilder builder;
         if (caseType > 0) {
             builder = new StringBuilder();
             builder.append("SELECT * FROM ").append(DatabaseSchema.caseMasterTable).append(" tblCaseMaster ");
             builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseTable).append(" tblCaseResp  ON tblCaseMaster.");
             builder.append(DatabaseSchema.caseMasterTabReferenceNo).append(" = ").append("tblCaseResp.");
-            builder.append(DatabaseSchema.caseResponseTabReferenceNo);
+            builder.append(DatabaseSchema.caseResponseTabReference);
             builder.append(" WHERE ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterStatus);
             // The statuses string is inserted into IN (...) as written, so it must already be a
             // comma-separated list in SQL form, such as "1,2,6". Unlike the reference and
@@ -1972,22 +1956,22 @@ public class InspectionDao {
             builder.append(" = ").append(caseType);
             builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterSurveyId);
             builder.append(" = ").append(getSurveyId());
-            builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterInvestigatorName);
+            builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterInvCode);
             builder.append(" = ").append(toSqlLiteral(getInvestigatorName())).append(" ");
             // Grouping on the response reference gives one row per case even when the case has
             // several response rows.
-            builder.append(" GROUP BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseTabReferenceNo);
+            builder.append(" GROUP BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseTabReference);
         } else {
             builder = new StringBuilder();
             builder.append("SELECT * FROM ").append(DatabaseSchema.caseMasterTable).append(" tblCaseMaster ");
             builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseTable).append(" tblCaseResp  ON tblCaseMaster.");
             builder.append(DatabaseSchema.caseMasterTabReferenceNo).append(" = ").append("tblCaseResp.");
-            builder.append(DatabaseSchema.caseResponseTabReferenceNo);
+            builder.append(DatabaseSchema.caseResponseTabReference);
             builder.append(" WHERE ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterStatus);
             builder.append(" IN (").append(statuses).append(") ");
             builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterSurveyId);
             builder.append(" = ").append(getSurveyId());
-            builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterInvestigatorName);
+            builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterInvCode);
             // This branch has no GROUP BY, so the LEFT JOIN returns one row per matching response.
             // A case with three responses comes back three times.
             builder.append(" = ").append(toSqlLiteral(getInvestigatorName())).append(" ");
@@ -1995,11 +1979,11 @@ public class InspectionDao {
         // Both branches end with this ORDER BY, so the most recently updated responses come first.
         // SQLite sorts NULL below every value, so cases with no response row come last in DESC
         // order.
-        String query = builder.append(" ORDER BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseUpdatedOn)
+        String query = builder.append(" ORDER BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseLastUpdatedOn)
                 .append(" DESC ").toString();
-        List<CaseStatus> caseStatuses = null;
+        List<CaseItem> caseStatuses = null;
         try {
-            caseStatuses = CaseStatusMapper.listOfEntities(DatabaseHelper.rawQuery(query));
+            caseStatuses = SettingsRowMapper.fromCursor(DatabaseHelper.rawQuery(query));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e),
@@ -2029,9 +2013,9 @@ public class InspectionDao {
      *   Field-section map table operations
      */
 
-    public List<FieldSection> getSectionIdUsingFieldId(int fieldId) {
+    public List<SectionMapping> getSectionIdUsingFieldId(int fieldId) {
 
-        List<FieldSection> fieldSections = null;
+        List<SectionMapping> fieldSections = null;
 
         // The integer id is placed directly into the SQL. Only the typed int is used, so no
         // quoting is needed.
@@ -2205,9 +2189,9 @@ public class InspectionDao {
         // group key is NULL, and a single row still comes back.
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster " +
                 " LEFT JOIN " + DatabaseSchema.caseResponseSnakeTable + " tblCaseResp  " +
-                "ON tblCaseMaster." + DatabaseSchema.caseMasterTabIdReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseCaseTabIdReferenceNo +
-                " WHERE tblCaseMaster." + DatabaseSchema.caseMasterTabIdReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(caseTabIdRefNo)) + " " +
-                " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseCaseTabIdReferenceNo;
+                "ON tblCaseMaster." + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseCaseTabReferenceNo +
+                " WHERE tblCaseMaster." + DatabaseSchema.caseMasterTabReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(caseTabIdRefNo)) + " " +
+                " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseCaseTabReferenceNo;
 
 
         try {
@@ -2243,7 +2227,7 @@ public class InspectionDao {
 
         // sqlEscapeString quotes the value and doubles inner quotes, for example O'Neil becomes
         // 'O''Neil'. A null tabIdRefNo matches the text 'null'.
-        String selection = DatabaseSchema.caseMasterTabIdReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(tabIdRefNo)) + " ";
+        String selection = DatabaseSchema.caseMasterTabReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(tabIdRefNo)) + " ";
 
         int flag = 0;
 
@@ -2300,7 +2284,7 @@ public class InspectionDao {
 
         // The column names come from the case master schema even though tableName is chosen by the
         // caller. Any table passed in must have columns with those exact names.
-        selection = DatabaseSchema.caseMasterTabIdReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(tabReferenceNo)) + " ";
+        selection = DatabaseSchema.caseMasterTabReferenceNo + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(tabReferenceNo)) + " ";
 
         try {
             // Success here means only that updateRows returned without throwing. Zero matching
@@ -2402,14 +2386,14 @@ public class InspectionDao {
      *   Survey table operations
      */
 
-    public List<Survey> getAllSurveys(int typeId) {
+    public List<CellRecord> getAllSurveys(int typeId) {
 
-        List<Survey> surveys = null;
+        List<CellRecord> surveys = null;
 
         try {
 
             // Only surveys of this type whose active column equals 1 are returned.
-            surveys = SurveyMapper.readSurveys(DatabaseHelper.rawQuery("SELECT * FROM " + DatabaseSchema.surveyMasterTable + " WHERE " + DatabaseSchema.surveyTypeId + " = " + typeId + " AND " + DatabaseSchema.surveyIsActive + " = 1"));
+            surveys = ItemMapper.readItems(DatabaseHelper.rawQuery("SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE " + DatabaseSchema.surveyTableId + " = " + typeId + " AND " + DatabaseSchema.surveyIsDownloaded + " = 1"));
 
         } catch (Exception exception) {
 
@@ -2592,14 +2576,14 @@ public class InspectionDao {
      *   Sub section table operations
      */
 
-    public List<HeaderRecordPlaceholder> getSubSectionMappingBySectionId(int sectionId) {
+    public List<GridPosition> getSubSectionMappingBySectionId(int sectionId) {
 
 
         // Subsections come back in ascending sort id order, so the list order is the display
         // order.
         String query = "SELECT * FROM " + DatabaseSchema.sectionSubsectionMapTable + " WHERE " + DatabaseSchema.sectionSubsectionMapParentSecId + " = " + sectionId + " ORDER BY " + DatabaseSchema.sectionSubsectionMapSortId + " ASC ";
 
-        List<HeaderRecordPlaceholder> subSection = null;
+        List<GridPosition> subSection = null;
 
         try {
 
@@ -2620,9 +2604,9 @@ public class InspectionDao {
 
     }
 
-    public List<HeaderRecordPlaceholder> getSubSectionData(String tableCaseParameter, int sectionId) {
+    public List<GridPosition> getSubSectionData(String tableCaseParameter, int sectionId) {
 
-        List<HeaderRecordPlaceholder> subSection = null;
+        List<GridPosition> subSection = null;
 
         String parentSectionIdString = DatabaseSchema.sectionSubsectionMapParentSecId + " = " + sectionId;
 
@@ -2831,7 +2815,7 @@ public class InspectionDao {
      */
     public List<FieldDependency> getDependencyDetailsForFields(ImageInfo imagedetail, int field_id) {
         List<FieldDependency> result = new ArrayList<FieldDependency>();
-        List<FieldDependencyRow> data = null;
+        List<DependencyRow> data = null;
         String query;
         // Marked images join against the header field/section map. All others join against the
         // ordinary field/section map. The WHERE shapes are the same in both branches.
@@ -2882,7 +2866,7 @@ public class InspectionDao {
         if (data != null && data.size() > 0) {
             // Only field id, section id and value are copied across. Other columns from the LEFT
             // JOIN are discarded here.
-            for (FieldDependencyRow fieldDependencies_tableRecords : data) {
+            for (DependencyRow fieldDependencies_tableRecords : data) {
                 FieldDependency fieldDependency = new FieldDependency();
                 fieldDependency.setFieldId( fieldDependencies_tableRecords.getFieldId());
                 fieldDependency.setSectionId( fieldDependencies_tableRecords.getSectionId());
@@ -3246,8 +3230,8 @@ public class InspectionDao {
      * Only rows whose is-active column holds the text 'true' are included. GROUP BY returns one
      * row per variant, and the id in that row is taken from one row of the group.
      */
-    public List<VariantRecord> getGroupedSurveyRows(String noOfYear, int make_code, int model_code) {
-        List<VariantRecord> result = null;
+    public List<Note> getGroupedSurveyRows(String noOfYear, int make_code, int model_code) {
+        List<Note> result = null;
         try {
             result = NoteMapper.readNotes(DatabaseHelper.rawQuery("SELECT " + DatabaseSchema.makeModelDataId +
                     "," + DatabaseSchema.makeModelVariant + " FROM " + DatabaseSchema.makeModelDataTable +
@@ -3329,8 +3313,8 @@ public class InspectionDao {
      * typeSelectedSurveyID. If that id has no row, the subquery yields NULL, "= NULL" matches
      * nothing, and the list comes back empty.
      */
-    public List<VariantRecord> getVariantSurveyRows(String family, int make_code, int model_code, int typeSelectedSurveyID) {
-        List<VariantRecord> result = null;
+    public List<Note> getVariantSurveyRows(String family, int make_code, int model_code, int typeSelectedSurveyID) {
+        List<Note> result = null;
         try {
             // Only active rows are included, with one row per variant, as in getGroupedSurveyRows.
             String query = "SELECT " + DatabaseSchema.makeModelDataId + "," + DatabaseSchema.makeModelVariant + " FROM " + DatabaseSchema.makeModelDataTable + " WHERE "
@@ -3878,8 +3862,8 @@ public class InspectionDao {
         return fieldList;
     }
 
-    public List<FieldSection> getFieldSectionMapFromDb(String fieldSectionMapTable, int fieldId, String column) {
-        List<FieldSection> fieldSectionList = null;
+    public List<SectionMapping> getFieldSectionMapFromDb(String fieldSectionMapTable, int fieldId, String column) {
+        List<SectionMapping> fieldSectionList = null;
         Cursor mCursor = null;
         try {
             // Same verbatim use of table and column as getFieldDataFromDb; rows are read with
@@ -3993,7 +3977,7 @@ public class InspectionDao {
             if (inspectionValuePresent) {
                 String dataSelection = DatabaseSchema.caseHistoryTabReference + " = " + sqlLiteral(primaryKey) + " ";
                 try {
-                    updateResult = DatabaseHelper.update(tableName,dataSelection,contentValues);
+                    updateResult = DatabaseHelper.updateRows(tableName,dataSelection,contentValues);
                 } catch (Exception exception) {
                     ErrorLogger.reportException(exception, logTag);
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), InspectionDao.class.getSimpleName() + " : insertDataIfNotExistElseUpdateData", null, "Error");
@@ -4011,7 +3995,7 @@ public class InspectionDao {
             } else {
 
                 try {
-                    result = DatabaseHelper.insert(tableName, contentValues);
+                    result = DatabaseHelper.insertRow(tableName, contentValues);
                 } catch (Exception exception) {
                     ErrorLogger.reportException(exception, logTag);
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), InspectionDao.class.getSimpleName() + " : insertDataIfNotExistElseUpdateData", null, "Error");
@@ -4036,7 +4020,7 @@ public class InspectionDao {
             // The where clause is the literal 1, which SQLite evaluates as true for every row.
             // This call is meant to empty the whole table, not to remove one row.
             String WHERE = String.valueOf(defaultCount);
-            result = DatabaseHelper.delete(tableName, WHERE);
+            result = DatabaseHelper.deleteRows(tableName, WHERE);
 
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, logTag);
@@ -4099,7 +4083,7 @@ public class InspectionDao {
             if (!insertDynamicGridRowsPresent) {
                 long insert = 0;
                 try {
-                    insert = DatabaseHelper.insert(tableName, contentValues);
+                    insert = DatabaseHelper.insertRow(tableName, contentValues);
                     if (insert > 0) {
                         ErrorLogger.reportMessage(": insertDynamicGridIntoDataBase" + EvidensApplication.getContext().getString(R.string.insert_successful), logTag);
                         EvidensApplication.appConfig.log(null, getClass().getSimpleName() + ": insertDynamicGridIntoDataBase", EvidensApplication.getContext().getString(R.string.insert_successful), "Debug");
@@ -4122,7 +4106,7 @@ public class InspectionDao {
 
                 int querySuccess = 0;
                 try {
-                    querySuccess = DatabaseHelper.update(tableName,editDynamicGridSelectionQuery,contentValues);
+                    querySuccess = DatabaseHelper.updateRows(tableName,editDynamicGridSelectionQuery,contentValues);
                     if (querySuccess > 0) {
                         ErrorLogger.reportMessage(": insertDynamicGridIntoDataBase" + EvidensApplication.getContext().getString(R.string.update_successful), logTag);
                         EvidensApplication.appConfig.log(null, getClass().getSimpleName() + ": insertDynamicGridIntoDataBase", EvidensApplication.getContext().getString(R.string.update_successful), "Debug");
@@ -4165,7 +4149,7 @@ public class InspectionDao {
             // Remarks are set to an empty string, not to NULL.
             contentValues.put(DatabaseSchema.responseMasterRemarks,"");
             try {
-                querySuccess = DatabaseHelper.update(DatabaseSchema.responseMasterTable,selection,contentValues);
+                querySuccess = DatabaseHelper.updateRows(DatabaseSchema.responseMasterTable,selection,contentValues);
                 if(querySuccess > 0){
                     updateResponseMasterRemarksStatus = true;
                 }
@@ -4204,7 +4188,7 @@ public class InspectionDao {
                 try {
                     // result is not reset for each row. After an exception it still holds the
                     // previous row's value, and the log line that follows reflects that value.
-                    result = DatabaseHelper.insert(DatabaseSchema.caseMasterTable, contentValues);
+                    result = DatabaseHelper.insertRow(DatabaseSchema.caseMasterTable, contentValues);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -4268,7 +4252,7 @@ public class InspectionDao {
         if(privateUseResponseCursorList != null && privateUseResponseCursorList.size()>0){
 
             try {
-                if(DatabaseHelper.update(caseResponseTable,DatabaseSchema.caseResponseFldId + " = " + sectionId + " AND " + DatabaseSchema.caseResponseTabReference + " = " + sqlLiteral(policyId) + " ", contentValues) > 0){
+                if(DatabaseHelper.updateRows(caseResponseTable,DatabaseSchema.caseResponseFldId + " = " + sectionId + " AND " + DatabaseSchema.caseResponseTabReference + " = " + sqlLiteral(policyId) + " ", contentValues) > 0){
                     success = true;
                 }
             }catch (Exception e){
@@ -4280,11 +4264,11 @@ public class InspectionDao {
         return success;
     }
 
-    public List<FieldSection> getImageData(int sectionId) {
+    public List<SectionMapping> getImageData(int sectionId) {
         String selection = "SELECT * FROM " + DatabaseSchema.fieldSectionMapTable + " WHERE " + DatabaseSchema.fieldSectionSecId + " = " + sectionId + " ORDER BY " + DatabaseSchema.fieldSectionSort + " ASC ";
         // The method returns null when the query or mapping throws. Rows are ordered by the
         // section sort column, ascending.
-        List<FieldSection> data = null;
+        List<SectionMapping> data = null;
         try {
             data = SampleMapper.readSamples(DatabaseHelper.rawQuery(selection));
         } catch (Exception exception) {
@@ -4328,7 +4312,7 @@ public class InspectionDao {
         // and section.
         if (privateUseResponseCursorList == null || privateUseResponseCursorList.size() <= 0) {
             try {
-                resultId = DatabaseHelper.insert(caseResponseTable,contentValues);
+                resultId = DatabaseHelper.insertRow(caseResponseTable,contentValues);
                 if (resultId > 0) {
                     success = true;
                 }
@@ -4341,7 +4325,7 @@ public class InspectionDao {
             try {
                 // The update uses the same two conditions as the lookup above, so it changes the
                 // row or rows that lookup found.
-                resultValue = DatabaseHelper.update(caseResponseTable,DatabaseSchema.caseResponseSnakeFldId + " = " + sectionId + " AND " + DatabaseSchema.caseResponseCaseTabReferenceNo + " = " + sqlLiteral(policyId) + " ", contentValues);
+                resultValue = DatabaseHelper.updateRows(caseResponseTable,DatabaseSchema.caseResponseSnakeFldId + " = " + sectionId + " AND " + DatabaseSchema.caseResponseCaseTabReferenceNo + " = " + sqlLiteral(policyId) + " ", contentValues);
                 if (resultValue > 0) {
                     success = true;
                 }
@@ -4978,7 +4962,7 @@ public class InspectionDao {
      */
     public String getValueByKey(String key) {
         String response;
-        String query = "SELECT " + DatabaseSchema.caseIsRenewalTransaction + " FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterTabReferenceNo + " = '" + String.valueOf(key).replace("'", "''") + "' ";
+        String query = "SELECT " + DatabaseSchema.caseMasterIsRenewalTransaction + " FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterTabReferenceNo + " = '" + String.valueOf(key).replace("'", "''") + "' ";
 
         try {
             response = DatabaseHelper.getStringResult(query);

@@ -53,7 +53,8 @@ import com.jalrato.breakin.inspection.utils.StyleSwitch;
 import com.jalrato.breakin.inspection.utils.TimePickerListener;
 import com.jalrato.breakin.inspection.utils.TypeFaceTextView;
 
-import app.model.FieldSection;
+import app.model.Answer2;
+import app.model.SectionMapping;
 import app.model.FormField;
 import app.model.ImageData;
 import app.model.ImageInfo;
@@ -249,9 +250,9 @@ public class FormFieldBinder implements View.OnClickListener {
                 int listId = -1;
                 try {
                     List<Integer> imagePathList = new ArrayList<Integer>();
-                    List<FieldSection> sectionIds = InspectionDao.getInstance().getMappedFields(this.fieldsLayout.getId());
+                    List<Answer2> sectionIds = InspectionDao.getInstance().getMappedFields(this.fieldsLayout.getId());
                     if (sectionIds != null && sectionIds.size() > 0) {
-                        for (FieldSection section : sectionIds) {
+                        for (Answer2 section : sectionIds) {
                             imagePathList.add(section.getFieldId());
                         }
                     }
@@ -716,14 +717,14 @@ public class FormFieldBinder implements View.OnClickListener {
 
         }
         try {
-            List<FieldSection> fields = InspectionDao.getInstance().getFieldSectionMapFromDb(DatabaseSchema.fieldSectionMapTable, fieldsLayout.getId(), DatabaseSchema.fieldSectionSecId);
+            List<SectionMapping> fields = InspectionDao.getInstance().getFieldSectionMapFromDb(DatabaseSchema.fieldSectionMapTable, fieldsLayout.getId(), DatabaseSchema.fieldSectionSecId);
             List<Integer> sectionIds = new ArrayList<Integer>();
             if (fields.size() > 0) {
-                for (FieldSection section : fields) {
+                for (SectionMapping section : fields) {
                     sectionIds.add(section.getSectionId());
                 }
             }
-            List<FieldSection> fieldIds = InspectionDao.getInstance().getFieldSectionMapFromDb(DatabaseSchema.fieldSectionMapTable, fieldsLayout.getId(), DatabaseSchema.fieldSectionSecId);
+            List<SectionMapping> fieldIds = InspectionDao.getInstance().getFieldSectionMapFromDb(DatabaseSchema.fieldSectionMapTable, fieldsLayout.getId(), DatabaseSchema.fieldSectionSecId);
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TableRow headerRow = null;
@@ -735,7 +736,7 @@ public class FormFieldBinder implements View.OnClickListener {
                 // The weight sum equals the number of mapped sections, one share per column.
                 headerRow.setWeightSum(sectionIds.size());
                 int headerText = 0;
-                for (FieldSection headerFieldSec : fieldIds) {
+                for (SectionMapping headerFieldSec : fieldIds) {
                     List<ImageInfo> fields_table = InspectionDao.getInstance().getFieldDataFromDb(DatabaseSchema.fieldMasterTable, headerFieldSec.getSectionId(), DatabaseSchema.fieldMasterFldId);
                     if (fields_table.size() > 0) {
                         for (ImageInfo fmaster : fields_table) {
@@ -928,9 +929,9 @@ public class FormFieldBinder implements View.OnClickListener {
                     try {
                         pendingValues = new ArrayList<ContentValues>();
                         List<Integer> fieldIds = new ArrayList<Integer>();
-                        List<FieldSection> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
+                        List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
-                            for (FieldSection section : fields) {
+                            for (Answer2 section : fields) {
                                 fieldIds.add(section.getFieldId());
                             }
                         }
@@ -1543,9 +1544,9 @@ public class FormFieldBinder implements View.OnClickListener {
                     Button add = (Button) addlayout.findViewById(R.id.add_seclistview);
                     try {
                         List<Integer> fieldIds = new ArrayList<Integer>();
-                        List<FieldSection> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
+                        List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
-                            for (FieldSection section : fields) {
+                            for (Answer2 section : fields) {
                                 fieldIds.add(section.getFieldId());
                             }
                         }
@@ -1581,9 +1582,9 @@ public class FormFieldBinder implements View.OnClickListener {
                     // clear the entered values of every field
                     try {
                         List<Integer> fieldIds = new ArrayList<Integer>();
-                        List<FieldSection> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
+                        List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
-                            for (FieldSection section : fields) {
+                            for (Answer2 section : fields) {
                                 fieldIds.add(section.getFieldId());
                             }
                         }

@@ -47,8 +47,8 @@ public class FileUploader {
     public void uploadFile(String filePath, String mediaName, UploadListener listener) {
         File source = new File(filePath);
         try {
-            account = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getAppContext().getString(R.string.storageConnectionStringCloud));
-            container = account.createCloudBlobClient().getContainerReference(EvidensApplication.getAppContext().getString(R.string.containerReference));
+            account = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud));
+            container = account.createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference));
             blockBlob = container.getBlockBlobReference(mediaName);
             FileInputStream reader = new FileInputStream(source);
             long originalFileSize = source.length();

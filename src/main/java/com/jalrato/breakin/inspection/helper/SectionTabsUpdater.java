@@ -11,7 +11,7 @@ import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
 import app.model.ChoiceRecord;
-import app.model.FieldSection;
+import app.model.SectionMapping;
 import app.model.GridPosition;
 import app.model.ImageInfo;
 
@@ -54,10 +54,10 @@ public class SectionTabsUpdater {
             // The mappings must form a tree. A section that maps back to an ancestor recurses
             // without end.
             for (Integer uniqueId : uniqueIds) {
-                List<FieldSection> sectionList = InspectionDao.getInstance().getImageData(uniqueId);
+                List<SectionMapping> sectionList = InspectionDao.getInstance().getImageData(uniqueId);
                 if (sectionList != null) {
                     if (sectionList.size() > 0) {
-                        for (FieldSection section : sectionList) {
+                        for (SectionMapping section : sectionList) {
                             allSectionBySectionIds.add(section.getFieldId());
                         }
                     }
@@ -101,10 +101,10 @@ public class SectionTabsUpdater {
                         List<Integer> allSectionBySectionIds = new ArrayList<>();
                         // section.getPosition() is used as the id of the top section for both the
                         // field lookup and the sub-section lookup.
-                        List<FieldSection> sectionList = InspectionDao.getInstance().getImageData(section.getPosition());
+                        List<SectionMapping> sectionList = InspectionDao.getInstance().getImageData(section.getPosition());
                         if (sectionList != null) {
                             if (sectionList.size() > 0) {
-                                for (FieldSection fdSection : sectionList) {
+                                for (SectionMapping fdSection : sectionList) {
                                     allSectionBySectionIds.add(fdSection.getFieldId());
                                 }
                             }
@@ -121,10 +121,10 @@ public class SectionTabsUpdater {
                         }
 
                         for (Integer subSection : getSubSection) {
-                            List<FieldSection> sectionListData = InspectionDao.getInstance().getImageData(subSection);
+                            List<SectionMapping> sectionListData = InspectionDao.getInstance().getImageData(subSection);
                             if (sectionListData != null) {
                                 if (sectionListData.size() > 0) {
-                                    for (FieldSection fdDSection : sectionListData) {
+                                    for (SectionMapping fdDSection : sectionListData) {
                                         allSectionBySectionIds.add(fdDSection.getFieldId());
                                     }
                                 }

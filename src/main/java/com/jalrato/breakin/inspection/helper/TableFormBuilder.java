@@ -20,6 +20,7 @@ import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.adapter.DataSpinnerAdapter;
 import com.jalrato.breakin.inspection.database.InspectionDao;
+import com.jalrato.breakin.inspection.drawing.ChoiceItem;
 import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
@@ -296,9 +297,9 @@ public class TableFormBuilder {
 							@Override
 							public void onItemSelected(AdapterView<?> parent,
 									View view, int position, long id) {
-								FieldData dataValue = ((DataSpinnerAdapter) spinner.getAdapter())
+								ChoiceItem dataValue = ((DataSpinnerAdapter) spinner.getAdapter())
 										.getItem(position);
-								dataValue.getValue();
+								dataValue.getSortOrder();
 							}
 
 							@Override

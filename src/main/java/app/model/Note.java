@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * An option read from one column of tablemakemodeldata: its id and text.
+ */
+public class Note extends FieldData {
+}
