@@ -41,6 +41,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static ArrayList<String> tableNames = new ArrayList<String>();
 
+    static {
+        for (String sql : createTableStatements) {
+            addCreateStatement(sql);
+        }
+    }
+
     private static String logTag = DatabaseHelper.class.getSimpleName();
 
     private static Callback2 cb = null;
@@ -789,6 +795,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         DatabaseHelper.openWritableDatabase();
         return DatabaseHelper.db;
+    }
+
+    /**
+     * Opens the app database, creating the helper's instance when no start has done so yet, before
+     * a statement runs on it.
+     */
+    private static class DbSetup {
+        static void ensureSetup(Context context) {
+            openDatabase(context);
+        }
     }
 
     /**

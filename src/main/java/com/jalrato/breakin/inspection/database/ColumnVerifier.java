@@ -70,7 +70,7 @@ public class ColumnVerifier {
         }
 
         try {
-            done += InspectionFieldUpdater.getInstance().enableFieldsAndSeed();
+            done += InspectionFieldUpdater.getInstance().setEnableFieldAndSeed();
         } catch (Exception e) {
             ErrorLogger.reportException(e, ColumnVerifier.class.getSimpleName());
 

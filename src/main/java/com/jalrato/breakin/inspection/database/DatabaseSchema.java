@@ -361,7 +361,12 @@ public class DatabaseSchema {
 			+ makeModelCategoryCode + " integer , "
 			+ makeModelCategoryDescription + " text );";
 
-	// The remaining table statements are only built here, not kept.
+	/**
+	 * Every CREATE TABLE statement of the app database, kept for DatabaseHelper.
+	 */
+	public static String[] createTableStatements;
+
+	// The remaining table statements are built here and kept with the two above.
 	static {
 		/**
 		 * Table used to store all the cases.
@@ -675,5 +680,15 @@ public class DatabaseSchema {
 		+ cascadingFieldMapTable + " (" + cascadingFieldMapId+ ") ON DELETE CASCADE "
 		+ ", FOREIGN KEY(" + cascadingFieldValueMapCascadedValueId + ")"  + " REFERENCES " 
 		+ fieldDataMasterTable + " (" + fieldDataMasterId + ") ON DELETE CASCADE );";
+
+		// DatabaseHelper.onCreate runs these, in this order, when it first creates the database.
+		createTableStatements = new String[]{caseMasterTableSql, caseResponseSnakeTableSql, caseHistoryTableSql,
+				caseResponseTableSql, fieldMasterTableSql, masterFieldDataAttributeTableSql, sectionMasterTableSql,
+				fieldSectionMapTableSql, sectionSubsectionMapTableSql, fieldDataMasterTableSql,
+				headerFieldSectionMapTableSql, responseMasterTableSql, tableFieldMasterTableSql,
+				tableFieldAttributeTableSql, tableResponseMasterTableSql, tableFieldDependencyTableSql, surveyTableSql,
+				investigatorTableSql, fieldImageNameMapTableSql, pdfAttributeTableSql, fieldValidationTableSql,
+				cascadingFieldMapTableSql, cascadingFieldValueMapTableSql, vehicleCategoryTableSql,
+				makeModelDataTableSql};
 	}
 }

@@ -63,6 +63,7 @@ import app.db.mapper.NoteTagMapper;
 import app.db.mapper.ProfileMapper;
 import app.db.mapper.SampleMapper;
 import app.db.mapper.SettingsRowMapper;
+import app.model.BodyTypeItem;
 import app.model.CaseItem;
 import app.model.Cell;
 import app.model.ChoiceRecord;
@@ -165,10 +166,10 @@ public class InspectionDao {
                             for (SyncResult marker : markerList) {
                                 ImageComments imageComments = new ImageComments();
                                 imageComments.imageName = baseImageName;
-                                imageComments.note = marker.getNote();
-                                imageComments.retryCount = marker.getRetryCount();
-                                imageComments.totalCount = marker.getTotalCount();
-                                imageComments.deviceId = marker.getDeviceId();
+                                imageComments.comments = marker.getNote();
+                                imageComments.pathNumber = marker.getRetryCount();
+                                imageComments.drawingMode = marker.getPageCount();
+                                imageComments.imageMarkingPaths = marker.getDeviceId();
                                 listComments.add(imageComments);
                             }
                         } catch (Exception e) {
@@ -244,9 +245,9 @@ public class InspectionDao {
                     imageDetails.imageName = baseImageName;
                 }
                 // Every entry built here is marked as saved, since it is read from stored rows.
-                imageDetails.saved = true;
+                imageDetails.isMarked = true;
                 cal.setTimeInMillis(item.getTimestamp());
-                imageDetails.dateTime = dt.format(cal.getTime());
+                imageDetails.lastUpdatedDate = dt.format(cal.getTime());
                 imageDetails.latitude = item.getLatitude();
                 imageDetails.longitude = item.getLongitude();
                 imageDetails.mediaCount = item.getMediaCount();
@@ -1319,7 +1320,7 @@ public class InspectionDao {
      * Same as getHeaderSectionMappings but without the parent value filter, and joined on the
      * cascaded field id.
      */
-    public List<HeaderFieldSection> getHeaderSectionMappingsForCascade(int parentFieldId) {
+    public List<HeaderFieldSection> getColumnMappingsForCascadeCase(int parentFieldId) {
         List<HeaderFieldSection> sectionList = null;
         try {
             String query = "SELECT * FROM " + DatabaseSchema.cascadingFieldMapTable + " tblCascasdeMap  " +
@@ -1464,7 +1465,7 @@ public class InspectionDao {
 
 
 
-    public List<FormField> getResponseForSelectedList(int fieldId, int listId) {
+    public List<FormField> getSelectedResponses(int fieldId, int listId) {
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
                 + " = " + fieldId + " AND " + DatabaseSchema.responseMasterListId + " = " + listId;
         // Stays null when the query throws, so callers must handle null as well as an empty list.
@@ -1489,7 +1490,7 @@ public class InspectionDao {
      * @param saveMode
      * @return result of the last save
      */
-    public boolean saveRecords(String tableName, List<ContentValues> contentValuesList, int saveMode) {
+    public boolean updateRecordsByMode(String tableName, List<ContentValues> contentValuesList, int saveMode) {
         // Mode 0 passes the whole list on in one call. Modes 1 and 2 take the same per-record
         // path.
         if (saveMode != 0) {
@@ -1528,7 +1529,7 @@ public class InspectionDao {
         return list;
     }
 
-    public List<FormField> getResponseByFldId(int fieldId, String tabReferenceNo) {
+    public List<FormField> getResponseByFieldId(int fieldId, String tabReferenceNo) {
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
                 + " = " + fieldId + " AND " + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
         Log.d("QUERY", "SQL_QUERY: " + query);
@@ -1565,7 +1566,7 @@ public class InspectionDao {
         }
     }
 
-    public CaseCreationList getCaseResponseByCaseId(String tabReferenceNo, double scale, float offsetX, float offsetY) {
+    public CaseCreationList getCaseResponses(String tabReferenceNo, double surveyId, float latitude, float longitude) {
         CaseCreationList caseResponseList = new CaseCreationList();
         String query = "SELECT * FROM " + DatabaseSchema.caseResponseTable + " WHERE "
                 + DatabaseSchema.caseResponseTabReference + " = " + toSqlLiteral(tabReferenceNo) + " ";
@@ -1578,23 +1579,23 @@ public class InspectionDao {
                     InspectionDao.class.getSimpleName() + ": getCaseResponseByCaseID", null, "Error");
         }
         // On failure or no rows, an empty CaseCreationList is returned rather than null. Every
-        // item carries the same scale and offsets passed in.
+        // item carries the same survey id and location passed in.
         if (list != null && list.size() > 0) {
             for (SurveyRecord caseResponse : list) {
                 SurveyFieldValue item = new SurveyFieldValue();
-                item.responseId = caseResponse.getResponseId();
-                item.tabReferenceNo = caseResponse.getTabReferenceNo();
-                item.responseData = caseResponse.getResponseData();
-                item.offsetX = offsetX;
-                item.offsetY = offsetY;
-                item.scale = scale;
+                item.fieldId = caseResponse.getSequence();
+                item.tabReferenceNumber = caseResponse.getCode();
+                item.fieldValue = caseResponse.getName();
+                item.latitude = latitude;
+                item.longitude = longitude;
+                item.surveyId = surveyId;
                 caseResponseList.add(item);
             }
         }
         return caseResponseList;
     }
 
-    public ArrayList<SurveyResponse> getResponseForId(String tabReferenceNo, int sectionId) {
+    public ArrayList<SurveyResponse> getResponseListForId(String tabReferenceNo, int sectionId) {
         ArrayList<SurveyResponse> list = new ArrayList<>();
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFormId
                 + " = " + sectionId + " AND " + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
@@ -1609,17 +1610,17 @@ public class InspectionDao {
         if (cellValues != null && cellValues.size() > 0) {
             for (FormField cellValue : cellValues) {
                 SurveyResponse item = new SurveyResponse();
-                item.responseId = cellValue.getResponseId();
-                item.fieldId = cellValue.getFieldId();
+                item.surveyId = cellValue.getFieldId();
+                item.fieldId = cellValue.getSortOrder();
                 // Every item gets the same weight of 10.0, whatever is stored in the row.
-                item.weight = 10.0;
-                item.rowNo = cellValue.getRowNo();
-                item.value = cellValue.getValue();
-                item.listId = cellValue.getListId();
+                item.positionValue = 10.0;
+                item.remarks = cellValue.getValidationMessage();
+                item.response = cellValue.getHint();
+                item.listId = cellValue.getFlags();
                 // Each cell value triggers two more lookups, for its images and its marked image
                 // comments. The cost grows with the number of rows in the section.
-                item.images = getImageList(cellValue.getFieldId(), cellValue.getTabReferenceNo());
-                item.markedImages = getMarkedImageComments(cellValue.getFieldId(), cellValue.getTabReferenceNo());
+                item.images = getImageList(cellValue.getSortOrder(), cellValue.getLabel());
+                item.imageComments = getMarkedImageComments(cellValue.getSortOrder(), cellValue.getLabel());
                 list.add(item);
             }
         }
@@ -1629,7 +1630,7 @@ public class InspectionDao {
     /**
      * Updates the image name of a field, or its location when no image name is given.
      */
-    public void updateFieldImgByFieldId(int fieldId, String tabReferenceNo, String imageName, Double latitude,
+    public void updateFieldImage(int fieldId, String tabReferenceNo, String imageName, Double latitude,
                                         Double longitude) {
         // If the update throws, the count stays 0, so an exception is reported the same way as a
         // row that matched nothing.
@@ -1683,7 +1684,7 @@ public class InspectionDao {
      * Retrieves the responses of a field; for choice fields the stored option id is
      * replaced by the option's value.
      */
-    public List<FormField> getCaseResponseByFldId(int fieldId, String tabReferenceNo) {
+    public List<FormField> getCaseResponseByFieldId(int fieldId, String tabReferenceNo) {
         List<FormField> list = new ArrayList<>();
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE "
                 + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + "  AND "
@@ -1702,9 +1703,9 @@ public class InspectionDao {
                 // Only the field id and the value are copied into the new object. Other stored
                 // columns of the cell value are not carried over.
                 FormField response = new FormField();
-                int responseFieldId = cellValue.getFieldId();
-                response.setFieldId(responseFieldId);
-                List<ImageInfo> fieldAttributes = getFieldAttributes(responseFieldId);
+                int responseFieldId = cellValue.getSortOrder();
+                response.setSortOrder(responseFieldId);
+                List<ImageInfo> fieldAttributes = getFieldById(responseFieldId);
                 ImageInfo fieldAttribute;
                 if (fieldAttributes != null && fieldAttributes.size() > 0) {
                     fieldAttribute = fieldAttributes.get(0);
@@ -1714,20 +1715,20 @@ public class InspectionDao {
                 // Without an attribute row the response is still added, but it carries only the
                 // field id. When several attribute rows exist, only the first is used.
                 if (fieldAttribute != null) {
-                    if (!fieldAttribute.getFieldType().contentEquals("RadioGroup")
-                            && !fieldAttribute.getFieldType().contentEquals("Spinner")
-                            && !fieldAttribute.getFieldType().contentEquals("CascadingDropDown")
-                            && !fieldAttribute.getFieldType().contentEquals("CheckBox")) {
-                        response.setValue(cellValue.getValue());
+                    if (!fieldAttribute.getThumbnail().contentEquals("RadioGroup")
+                            && !fieldAttribute.getThumbnail().contentEquals("Spinner")
+                            && !fieldAttribute.getThumbnail().contentEquals("CascadingDropDown")
+                            && !fieldAttribute.getThumbnail().contentEquals("CheckBox")) {
+                        response.setHint(cellValue.getHint());
                     } else {
                         try {
                             // Choice fields store an option id. It is trimmed and parsed as an
                             // int, so " 12 " reads as 12. If parsing or the lookup fails, the
                             // error is logged and the response is added without a value. If no
                             // option is found, the value is likewise left unset.
-                            FieldData fieldData = getFldDataById(Integer.parseInt(cellValue.getValue().trim()));
+                            FieldData fieldData = getFldDataById(Integer.parseInt(cellValue.getHint().trim()));
                             if (fieldData != null) {
-                                response.setValue(fieldData.getDisplayValue());
+                                response.setHint(fieldData.getLabel());
                             }
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, logTag);
@@ -1774,7 +1775,7 @@ public class InspectionDao {
         }
     }
 
-    public List<CaseItem> getCaseStatusByTabReferenceNumber(String statusFilter, String tabReferenceNo) {
+    public List<CaseItem> getCaseResponses(String statusFilter, String tabReferenceNo) {
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster  LEFT JOIN "
                 + DatabaseSchema.caseResponseTable + " tblCaseResp  ON tblCaseMaster."
                 + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReference
@@ -1792,7 +1793,7 @@ public class InspectionDao {
         return list;
     }
 
-    public List<FormField> getMaxCountFieldImgMap(String tableName, int fieldId, int listId, String tabReferenceNo) {
+    public List<FormField> getMaxCountFieldMap(String tableName, int fieldId, int listId, String tabReferenceNo) {
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
                 + " = " + fieldId + " AND " + DatabaseSchema.responseMasterListId + " = " + listId + " AND "
                 + DatabaseSchema.responseMasterProposerId + " = " + toSqlLiteral(tabReferenceNo) + " ";
@@ -1837,7 +1838,7 @@ public class InspectionDao {
         }
     }
 
-    public List<Identifier> getCaseStatusFromCaseHistoryUsingTabRefNo(String tableName, String tabReferenceNo) {
+    public List<Identifier> getCaseHistory(String tableName, String tabReferenceNo) {
         String query = "SELECT * FROM " + tableName + " WHERE " + DatabaseSchema.caseHistoryTabReference + " = "
                 + toSqlLiteral(tabReferenceNo) + " ";
         List<Identifier> list = null;
@@ -1851,7 +1852,7 @@ public class InspectionDao {
         return list;
     }
 
-    public String getRowHeaderFromTableFieldAttribute(int fieldId, int rowNo, int columnNo) {
+    public String getRowHeaderFromAttribute(int rowNo, int columnNo, int fieldId) {
         // Only the row header column is selected, so the mapper receives a cursor with that single
         // column.
         String query = "SELECT " + DatabaseSchema.tableFieldHeaderName + " FROM " + DatabaseSchema.tableFieldAttributeTable
@@ -1869,7 +1870,7 @@ public class InspectionDao {
         }
         String rowHeader;
         if (list != null && list.size() > 0) {
-            rowHeader = list.get(0).getRowHeader();
+            rowHeader = list.get(0).getTitle();
         } else {
             ErrorLogger.reportMessage(": getRowHeaderFromTableFieldAttribute"
                     + EvidensApplication.getContext().getString(R.string.null_or_empty), logTag);
@@ -1889,7 +1890,7 @@ public class InspectionDao {
      * @param contentValues
      * @return number of updated rows
      */
-    public int updateSurvey(ContentValues contentValues) {
+    public int updateSurvey2(ContentValues contentValues) {
         Integer rowsUpdated = 0;
         ContentValues unselectValues = new ContentValues();
         // A null where clause on the next call updates every row of the survey table, so all
@@ -2041,7 +2042,7 @@ public class InspectionDao {
      *   Make model table operations
      */
 
-    public List<FieldData> getDataForRelatedFieldPlaceholder(int fieldId) {
+    public List<FieldData> getFieldDataWithB3(int fieldId) {
 
         List<FieldData> fieldData = null;
 
@@ -2386,7 +2387,7 @@ public class InspectionDao {
      *   Survey table operations
      */
 
-    public List<CellRecord> getAllSurveys(int typeId) {
+    public List<CellRecord> getAllSurveys2(int typeId) {
 
         List<CellRecord> surveys = null;
 
@@ -2813,7 +2814,7 @@ public class InspectionDao {
      * block. Always returns a list, never null, and it is empty when nothing matches or the query
      * fails.
      */
-    public List<FieldDependency> getDependencyDetailsForFields(ImageInfo imagedetail, int field_id) {
+    public List<FieldDependency> getVehicleTypeDependencies(ImageInfo imagedetail, int field_id) {
         List<FieldDependency> result = new ArrayList<FieldDependency>();
         List<DependencyRow> data = null;
         String query;
@@ -3210,8 +3211,8 @@ public class InspectionDao {
      * The data id is written as a quoted literal (for example 42 becomes '42'), while the make and
      * class codes are written as bare numbers.
      */
-    public List<Note> getAllSurveyRows(int makeThreshold, int make_code, int model_code) {
-        List<Note> result = null;
+    public List<BodyTypeItem> getAllSurveyRows(int makeThreshold, int make_code, int model_code) {
+        List<BodyTypeItem> result = null;
         try {
             result = ReadingMapper.readReadings(DatabaseHelper.rawQuery("SELECT " + DatabaseSchema.makeModelDataId +
                     "," + DatabaseSchema.makeModelFuelType + " FROM " + DatabaseSchema.makeModelDataTable +
@@ -3250,7 +3251,7 @@ public class InspectionDao {
     /**
      * Despite the name, only case-master rows are deleted here.
      */
-    public boolean deleteCaseRespAndRespMasterEntryUsingTabRefNo(String systemTabRefNo) {
+    public boolean deleteCase(String systemTabRefNo) {
         boolean isDeleted = false;
         int caseDeleted;
 
@@ -3400,7 +3401,7 @@ public class InspectionDao {
 
 
 
-    public List<CatalogItem> getAllSurveys(int proposerMakeCode, String proposerModelName,
+    public List<CatalogItem> getCatalogItems(int proposerMakeCode, String proposerModelName,
                                            String proposerVariant) {
         Cursor mCursor = null;
         List<CatalogItem> mList = null;
@@ -3549,7 +3550,7 @@ public class InspectionDao {
      * Lists the fields that depend on the given field having the given value id. The dependency
      * table's dependent-field column is matched against answer.getSequence().
      */
-    public List<FieldDependency> getFieldIdsToBeUpdated(ImageInfo answer, int fldValueId) {
+    public List<FieldDependency> getDependenciesToShow(ImageInfo answer, int fldValueId) {
         // Starts as an empty list and is never replaced, so callers get an empty list, never null,
         // on no match or on a query failure.
         List<FieldDependency> fldIdDependencies = new ArrayList<>();
@@ -3665,7 +3666,7 @@ public class InspectionDao {
      * every other value of the field. For example, with value 5 chosen, rows for values 3 and 7
      * are returned and rows for 5 are not.
      */
-    public List<FieldDependency> getFieldIdsToHide(ImageInfo answer, int fldValueId) {
+    public List<FieldDependency> getDependenciesToHide(ImageInfo answer, int fldValueId) {
         List<FieldDependency> fieldIdHides = new ArrayList<>();
         String query;
         // Same table choice as getFieldIdsToBeUpdated: header section map for marked answers,
@@ -4447,7 +4448,7 @@ public class InspectionDao {
      * reads responseMasterTable, whatever tableName is passed. The insert or update then goes to
      * tableName. Returns true on a successful insert or update.
      */
-    public boolean insertIntoDataBaseCheckListID(String tableName,
+    public boolean saveCheckListRecord(String tableName,
                                                  ContentValues contentValues) {
         Boolean isFlag = null;
         boolean result = false;
@@ -4548,7 +4549,7 @@ public class InspectionDao {
      * therefore change every row of that field and proposer pair. The existence check reads
      * responseMasterTable regardless of tablename.
      */
-    public boolean insertIntoDataBaseForRadio(String tablename, ContentValues cv) {
+    public boolean saveRadioRecord(String tablename, ContentValues cv) {
         Boolean isFlag = null;
         boolean result = false;
         String query = "SELECT * FROM " + DatabaseSchema.responseMasterTable + " WHERE " + DatabaseSchema.responseMasterFieldId
@@ -4638,7 +4639,7 @@ public class InspectionDao {
      * Applies the field and proposer insert-or-update to each entry in order. Returns true when at
      * least one entry was inserted or updated. An empty list returns false.
      */
-    public boolean insertIntoFieldTable(String tablename, List<ContentValues> contentList) {
+    public boolean saveFieldRecords(String tablename, List<ContentValues> contentList) {
         // isFlag is declared outside the loop and is not reset for each entry. When hasRows
         // throws, the previous entry's value decides between insert and update. On the first entry
         // it stays null and leads to an update.
@@ -4734,7 +4735,7 @@ public class InspectionDao {
      * goes through insertInTransaction. tablename must not be null, because equals is called on
      * it.
      */
-    public boolean insertBatchRecordsTable(String tablename, List<ContentValues> contentList) {
+    public boolean saveBatchRecords(String tablename, List<ContentValues> contentList) {
         boolean result = false;
         if (tablename.equals(DatabaseSchema.cascadingFieldValueMapTable)) {
             result = DatabaseHelper.insertIfMissing(tablename, contentList);
@@ -4748,7 +4749,7 @@ public class InspectionDao {
      * Nothing is returned and nothing is caught here. Failures are left to
      * DatabaseHelper.insertAll.
      */
-    public void insertAllRecords(String tableName, List<ContentValues> contentList) {
+    public void saveAllRecords(String tableName, List<ContentValues> contentList) {
         DatabaseHelper.insertAll(tableName, contentList);
     }
 
@@ -4757,7 +4758,7 @@ public class InspectionDao {
      * order and, where possible, a resolved hint. The result is never null: a failed query or no
      * rows gives an empty list.
      */
-    public List<FormField> getCaseResponseByfldID(String proposerID) {
+    public List<FormField> getBreakInFields(String proposerID) {
         List<FormField> list = null;
         String query;
         // A null proposerID becomes the text "null" and matches only rows stored with that text.
@@ -4960,7 +4961,7 @@ public class InspectionDao {
      * Reads the renewal-transaction column for a tab reference number. Returns "" on error. A null
      * key is matched as the text "null".
      */
-    public String getValueByKey(String key) {
+    public String getRenewalResponse(String key) {
         String response;
         String query = "SELECT " + DatabaseSchema.caseMasterIsRenewalTransaction + " FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterTabReferenceNo + " = '" + String.valueOf(key).replace("'", "''") + "' ";
 

@@ -9,7 +9,7 @@ import app.database.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalrato.breakin.inspection.database.DatabaseConstants.*;
+import static com.jalrato.breakin.inspection.database.DatabaseSchema.*;
 
 public class InspectionFieldUpdater {
 

@@ -40,7 +40,7 @@ public class MarkerDao
     /**
      * Every caller gets the same instance, so the database handle and close() act for all of them.
      */
-    public static MarkerDao GetInstance(Context paramContext)
+    public static MarkerDao getInstance(Context paramContext)
     {
         if (marker == null)
             marker = new MarkerDao();

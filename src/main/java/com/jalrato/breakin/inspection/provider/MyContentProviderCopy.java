@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import app.core.database.DatabaseProvider;
+import app.database.DatabaseHelper;
 
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
 
@@ -23,24 +23,28 @@ public class MyContentProviderCopy extends ContentProvider {
 
     static final UriMatcher uriMatcher;
 
-    public static final String[] caseResponseColumns = {DatabaseSchema.id, DatabaseSchema.caseNumber, DatabaseSchema.caseName, DatabaseSchema.caseStatus, DatabaseSchema.webReference,
-            DatabaseSchema.caseDate, DatabaseSchema.caseCreatedBy, DatabaseSchema.caseDescription, DatabaseSchema.caseType, DatabaseSchema.caseOwner, DatabaseSchema.caseComments,
-            DatabaseSchema.caseStartDate, DatabaseSchema.caseEndDate, DatabaseSchema.caseLocation, DatabaseSchema.caseNotes};
+    // The columns a caller may ask for, per table: those the app's own tables hold.
+    public static final String[] caseResponseColumns = {DatabaseSchema.caseResponseId, DatabaseSchema.caseResponseFldId, DatabaseSchema.caseResponseFldValue, DatabaseSchema.caseResponseSurveyId,
+            DatabaseSchema.caseResponseWebReference, DatabaseSchema.caseResponseTabReference, DatabaseSchema.caseResponseLastUpdatedBy, DatabaseSchema.caseResponseLastUpdatedOn,
+            DatabaseSchema.caseResponseInvestigatedDate, DatabaseSchema.caseResponseInvestigatedPlace, DatabaseSchema.caseResponseStatus, DatabaseSchema.caseResponseTatStatus,
+            DatabaseSchema.caseResponseIsRejected, DatabaseSchema.caseResponseRejectedVersionNo, DatabaseSchema.caseResponseIsMediaDownloaded, DatabaseSchema.caseResponseRejectionComment};
 
-    public static final String[] responseMasterColumns = {DatabaseSchema.responseId, DatabaseSchema.responseCaseId,
-            DatabaseSchema.responseName, DatabaseSchema.responseType, DatabaseSchema.responseValue, DatabaseSchema.responseDate, DatabaseSchema.responseStatus, DatabaseSchema.responseNotes};
+    public static final String[] responseMasterColumns = {DatabaseSchema.responseMasterId, DatabaseSchema.responseMasterFormId, DatabaseSchema.responseMasterProposerId,
+            DatabaseSchema.responseMasterWebRefId, DatabaseSchema.responseMasterFieldId, DatabaseSchema.responseMasterResponse, DatabaseSchema.responseMasterRemarks,
+            DatabaseSchema.responseMasterListId, DatabaseSchema.responseMasterIsMarked};
 
-    public static final String[] investigatorAttributeColumns = {DatabaseSchema.attributeId, DatabaseSchema.attributeInvestigatorId,
-            DatabaseSchema.attributeName, DatabaseSchema.attributeValue, DatabaseSchema.attributeType,
-            DatabaseSchema.attributeDate, DatabaseSchema.attributeStatus, DatabaseSchema.attributeNotes};
+    public static final String[] investigatorAttributeColumns = {DatabaseSchema.investigatorId, DatabaseSchema.investigatorTurnAroundTime,
+            DatabaseSchema.investigatorFromDate, DatabaseSchema.investigatorToDate, DatabaseSchema.investigatorMaxCase, DatabaseSchema.investigatorCode,
+            DatabaseSchema.investigatorName, DatabaseSchema.investigatorContact, DatabaseSchema.investigatorIsActive};
 
-    public static final String[] tableResponseColumns = {DatabaseSchema.tableResponseId, DatabaseSchema.tableResponseCaseId,
-            DatabaseSchema.tableResponseTableName, DatabaseSchema.tableResponseRowIndex, DatabaseSchema.tableResponseColumnName, DatabaseSchema.tableResponseValue,
-            DatabaseSchema.tableResponseType, DatabaseSchema.tableResponseDate, DatabaseSchema.tableResponseStatus, DatabaseSchema.tableResponseNotes};
+    public static final String[] tableResponseColumns = {DatabaseSchema.tableResponseMasterId, DatabaseSchema.tableResponseMasterFormId,
+            DatabaseSchema.tableResponseMasterProposerId, DatabaseSchema.tableResponseMasterFieldId, DatabaseSchema.tableResponseMasterResponse, DatabaseSchema.tableResponseMasterRemarks,
+            DatabaseSchema.tableResponseMasterStatus, DatabaseSchema.tableResponseTableFieldAttributeId, DatabaseSchema.tableResponseMasterRowIndex, DatabaseSchema.tableResponseMasterColumnIndex};
 
-    public static final String[] fieldMediaNameMapColumns = {DatabaseSchema.fieldMediaId, DatabaseSchema.fieldMediaName,
-            DatabaseSchema.fieldMediaType, DatabaseSchema.fieldMediaPath, DatabaseSchema.fieldMediaSize, DatabaseSchema.fieldMediaDate,
-            DatabaseSchema.fieldMediaStatus, DatabaseSchema.fieldMediaCaseId, DatabaseSchema.fieldMediaNotes, DatabaseSchema.fieldMediaOwner};
+    public static final String[] fieldMediaNameMapColumns = {DatabaseSchema.fieldImageNameMapId, DatabaseSchema.fieldImageProposerId,
+            DatabaseSchema.fieldImageFieldId, DatabaseSchema.fieldImagePath, DatabaseSchema.fieldImageMarkedImagePath, DatabaseSchema.fieldImageTempMarkedImagePath,
+            DatabaseSchema.fieldImageLatitude, DatabaseSchema.fieldImageLongitude, DatabaseSchema.fieldImageCount, DatabaseSchema.fieldImageRemoteFilePath,
+            DatabaseSchema.fieldImageMediaExistsLocal, DatabaseSchema.fieldImageSecLastUpdatedOn};
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -71,7 +75,7 @@ public class MyContentProviderCopy extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
-        SQLiteDatabase sqLiteDatabase = DatabaseProvider.getDatabase(getContext());
+        SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         Cursor cursor = null;
 
@@ -97,7 +101,7 @@ public class MyContentProviderCopy extends ContentProvider {
             case 3:
                 sqLiteQueryBuilder.setTables(DatabaseSchema.caseResponseTable);
                 cursor = sqLiteQueryBuilder.query(sqLiteDatabase, projection, selection, selectionArgs,
-                        DatabaseSchema.webReference, null, sortOrder);
+                        DatabaseSchema.caseResponseWebReference, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
 
@@ -125,10 +129,10 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 7:
-                sqLiteQueryBuilder.setTables(DatabaseSchema.investigatorAttributeTable);
+                sqLiteQueryBuilder.setTables(DatabaseSchema.investigatorAttribute);
                 break;
             case 8:
-                sqLiteQueryBuilder.setTables(DatabaseSchema.investigatorAttributeTable);
+                sqLiteQueryBuilder.setTables(DatabaseSchema.investigatorAttribute);
                 String attributeUriValues = uri.getLastPathSegment();
                 String[] attributeString = attributeUriValues.split(",");
                 count = attributeString.length;
@@ -170,10 +174,10 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 13:
-                sqLiteQueryBuilder.setTables(DatabaseSchema.fieldMediaNameMapTable);
+                sqLiteQueryBuilder.setTables(DatabaseSchema.fieldImageNameMapTable);
                 break;
             case 14:
-                sqLiteQueryBuilder.setTables(DatabaseSchema.fieldMediaNameMapTable);
+                sqLiteQueryBuilder.setTables(DatabaseSchema.fieldImageNameMapTable);
                 String fieldMediaUriValues = uri.getLastPathSegment();
                 String[] mediaString = fieldMediaUriValues.split(",");
                 count = mediaString.length;
@@ -253,7 +257,7 @@ public class MyContentProviderCopy extends ContentProvider {
         String curPath = null;
         int uriType = uriMatcher.match(uri);
 
-        SQLiteDatabase sqLiteDatabase = DatabaseProvider.getDatabase(getContext());
+        SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         int id = 0;
 
         switch (uriType){
@@ -267,7 +271,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 curPath = "responsemaster";
                 break;
             case 7:
-                sqLiteDatabase.insert(DatabaseSchema.investigatorAttributeTable, null, values);
+                sqLiteDatabase.insert(DatabaseSchema.investigatorAttribute, null, values);
                 curPath = "investigatorattribute";
                 break;
             case 10:
@@ -275,7 +279,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 curPath = "tableresponsemaster";
                 break;
             case 13:
-                sqLiteDatabase.insert(DatabaseSchema.fieldMediaNameMapTable, null, values);
+                sqLiteDatabase.insert(DatabaseSchema.fieldImageNameMapTable, null, values);
                 curPath = "fieldmedianamemap";
                 break;
             default:
@@ -292,7 +296,7 @@ public class MyContentProviderCopy extends ContentProvider {
 
         int uriType = uriMatcher.match(uri);
 
-        SQLiteDatabase sqLiteDatabase = DatabaseProvider.getDatabase(getContext());
+        SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         int rowsDeleted;
         String appendString = null;
 
@@ -354,7 +358,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 7:
-                rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttributeTable, selection, selectionArgs);
+                rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, selection, selectionArgs);
                 break;
 
             case 8:
@@ -374,9 +378,9 @@ public class MyContentProviderCopy extends ContentProvider {
                 }
 
                 if (TextUtils.isEmpty(selection)) {
-                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttributeTable, appendString, null);
+                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, appendString, null);
                 } else {
-                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttributeTable, appendString + " AND " + selection, selectionArgs);
+                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, appendString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -408,7 +412,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 13:
-                rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldMediaNameMapTable, selection, selectionArgs);
+                rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, selection, selectionArgs);
                 break;
 
             case 14:
@@ -428,9 +432,9 @@ public class MyContentProviderCopy extends ContentProvider {
                 }
 
                 if (TextUtils.isEmpty(selection)) {
-                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldMediaNameMapTable, appendString, null);
+                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, appendString, null);
                 } else {
-                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldMediaNameMapTable, appendString + " AND " + selection, selectionArgs);
+                    rowsDeleted = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, appendString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -448,7 +452,7 @@ public class MyContentProviderCopy extends ContentProvider {
 
         int uriType = uriMatcher.match(uri);
 
-        SQLiteDatabase sqLiteDatabase = DatabaseProvider.getDatabase(getContext());
+        SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         int rowsUpdated;
         String updateString = null;
 
@@ -508,7 +512,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 7:
-                rowsUpdated = sqLiteDatabase.update(DatabaseSchema.investigatorAttributeTable, values, selection, selectionArgs);
+                rowsUpdated = sqLiteDatabase.update(DatabaseSchema.investigatorAttribute, values, selection, selectionArgs);
                 break;
             case 8:
                 String attributeId = uri.getLastPathSegment();
@@ -527,9 +531,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttributeTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttributeTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -562,7 +566,7 @@ public class MyContentProviderCopy extends ContentProvider {
                 break;
 
             case 13:
-                rowsUpdated = sqLiteDatabase.update(DatabaseSchema.fieldMediaNameMapTable, values, selection, selectionArgs);
+                rowsUpdated = sqLiteDatabase.update(DatabaseSchema.fieldImageNameMapTable, values, selection, selectionArgs);
                 break;
 
             case 14:
@@ -582,9 +586,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldMediaNameMapTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldMediaNameMapTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
             default:
