@@ -171,7 +171,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * A database just created from tableCreateSql holds the first version's tables. This adds the
-     * columns and tables that onUpgrade brings to an older database.
+     * columns and tables that onUpgrade brings to an older database; those it already has fail
+     * and are skipped there.
      */
     public static void finishSetup() {
         instance.onUpgrade(db, 1, databaseVersion);

@@ -33,7 +33,7 @@ public class CaseItem {
     public String getDescription() { return webReferenceNo; }
     public void setWebReferenceNo(String webReferenceNo) { this.webReferenceNo = webReferenceNo; }
     public void setIsFtpCloud(String isFtpCloud) { this.isFtpCloud = isFtpCloud; }
-    public int getSurveyCode() { return surveyCode; }
+    public String getSurveyCode() { return String.valueOf(surveyCode); }
     public void setSurveyCode(int surveyCode) { this.surveyCode = surveyCode; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
@@ -55,6 +55,7 @@ public class CaseItem {
     public String getTitle() { return investigatedPlace; }
     public void setInvestigatedPlace(String investigatedPlace) { this.investigatedPlace = investigatedPlace; }
     public void setLastUpdatedBy(String lastUpdatedBy) { this.lastUpdatedBy = lastUpdatedBy; }
+    public long getLastUpdatedOn() { return lastUpdatedOn; }
     public void setLastUpdatedOn(long lastUpdatedOn) { this.lastUpdatedOn = lastUpdatedOn; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }

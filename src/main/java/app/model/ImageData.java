@@ -1,5 +1,8 @@
 package app.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One fieldimagenamemap row: a media file captured for a field of a case, with its marked and
  * temporary copies. Callers read the same column under several names: the original file path as
@@ -7,7 +10,7 @@ package app.model;
  * temporary copy as the alternate path; the image count as the list id, media count or sequence;
  * the field id as the row, form or survey id; the remote folder as the url.
  */
-public class ImageData {
+public class ImageData implements Parcelable {
     private int recordId;
     private int fieldId;
     private String imagePath;
@@ -18,6 +21,70 @@ public class ImageData {
     private int imageCount;
     private long secLastUpdatedOn;
     private String remoteFilePath;
+
+    public ImageData() {
+    }
+
+    public ImageData(int recordId, int fieldId, String imagePath, String markedImagePath, String tempMarkedImagePath,
+                     int imageCount, float latitude, float longitude, long secLastUpdatedOn, String remoteFilePath) {
+        this.recordId = recordId;
+        this.fieldId = fieldId;
+        this.imagePath = imagePath;
+        this.markedImagePath = markedImagePath;
+        this.tempMarkedImagePath = tempMarkedImagePath;
+        this.imageCount = imageCount;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.secLastUpdatedOn = secLastUpdatedOn;
+        this.remoteFilePath = remoteFilePath;
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel wrote them, so a list can travel in an Intent.
+     */
+    protected ImageData(Parcel in) {
+        recordId = in.readInt();
+        fieldId = in.readInt();
+        imagePath = in.readString();
+        markedImagePath = in.readString();
+        tempMarkedImagePath = in.readString();
+        latitude = in.readFloat();
+        longitude = in.readFloat();
+        imageCount = in.readInt();
+        secLastUpdatedOn = in.readLong();
+        remoteFilePath = in.readString();
+    }
+
+    public static final Creator<ImageData> CREATOR = new Creator<ImageData>() {
+        @Override
+        public ImageData createFromParcel(Parcel in) {
+            return new ImageData(in);
+        }
+
+        @Override
+        public ImageData[] newArray(int size) {
+            return new ImageData[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(recordId);
+        dest.writeInt(fieldId);
+        dest.writeString(imagePath);
+        dest.writeString(markedImagePath);
+        dest.writeString(tempMarkedImagePath);
+        dest.writeFloat(latitude);
+        dest.writeFloat(longitude);
+        dest.writeInt(imageCount);
+        dest.writeLong(secLastUpdatedOn);
+        dest.writeString(remoteFilePath);
+    }
 
     public int getRecordId() { return recordId; }
     public void setRecordId(int recordId) { this.recordId = recordId; }

@@ -65,16 +65,34 @@ public class InspectionData {
      * SurveyRecord here is the imported class, not app.model.SurveyRecord, because a single-type
      * import wins over a same-package class.
      */
-    public SparseArray<List<SurveyRecord>> listsByKey = new SparseArray<List<SurveyRecord>>();
+    public SparseArray<List<SurveyRecord>> fieldResponses = new SparseArray<List<SurveyRecord>>();
     /**
      * The maps start empty, not null, unless reassigned. SparseArray.get returns null for a
      * missing key.
      */
-    public SparseArray<String> stringsByKey = new SparseArray<String>();
-    public SparseArray<Double> weightsByKey = new SparseArray<Double>();
-    public SparseArray<Double> totalsByKey = new SparseArray<Double>();
+    public SparseArray<String> fieldTypes = new SparseArray<String>();
+    public SparseArray<Double> latitudes = new SparseArray<Double>();
+    public SparseArray<Double> longitudes = new SparseArray<Double>();
 
     public void setRemarks(String remarks) {
 
     }
+
+    // A rejected case downloaded by CaseDownloadTask: each setter is fed from the server record's
+    // field of the same meaning (location = tab reference, updatedAt = version, status = rejection
+    // comment, identifier = approval type) and read back under the case's own name.
+    private String webReferenceNo, tabReferenceNo, rejectedComment, rejectedVersion, approvalNo, ftpCloud;
+    private long sequence;
+    public void setWebReferenceNo(String webReferenceNo) { this.webReferenceNo = webReferenceNo; }
+    public void setLocation(String location) { this.tabReferenceNo = location; }
+    public String getTabReferenceNo() { return tabReferenceNo; }
+    public void setSequence(long sequence) { this.sequence = sequence; }
+    public void setIdentifier(String identifier) { this.approvalNo = identifier; }
+    public String getApprovalNo() { return approvalNo; }
+    public void setStatus(String status) { this.rejectedComment = status; }
+    public String getRejectedComment() { return rejectedComment; }
+    public void setUpdatedAt(String updatedAt) { this.rejectedVersion = updatedAt; }
+    public String getRejectedVersion() { return rejectedVersion; }
+    public void setFtpCloud(String ftpCloud) { this.ftpCloud = ftpCloud; }
+    public String getFtpCloud() { return ftpCloud; }
 }

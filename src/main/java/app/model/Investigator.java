@@ -21,10 +21,13 @@ public class Investigator {
     public void setInvCode(String invCode) { this.invCode = invCode; }
     public String getCode() { return invCode; }
     public String getInvestigatorCode() { return invCode; }
+    public long getInvFromDate() { return invFromDate; }
     public void setInvFromDate(long invFromDate) { this.invFromDate = invFromDate; }
     public String getCase() { return maxCase; }
     public void setCase(String maxCase) { this.maxCase = maxCase; }
+    public long getInvToDate() { return invToDate; }
     public void setInvToDate(long invToDate) { this.invToDate = invToDate; }
+    public String getInvTurnAroundTime() { return invTurnAroundTime; }
     public void setInvTurnAroundTime(String invTurnAroundTime) { this.invTurnAroundTime = invTurnAroundTime; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

@@ -204,7 +204,7 @@ public abstract class FieldSection {
 
                                 }else if (field instanceof SpinnerField && field.field.getPath().equalsIgnoreCase("Vehicle Category")){
                                     field.reset(0);
-                                    ((SpinnerField) field).catalogList =InspectionDao.getInstance().getAllSurveys(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
+                                    ((SpinnerField) field).catalogList =InspectionDao.getInstance().getCatalogItems(caseData.getSurveyCount(),caseData.getLocation().trim(),caseData.getTitle());
                                     ((SpinnerField) field).loadCatalog();
                                     // Vehicle Category and Body Type are only reloaded for the new
                                     // make, model and variant, and stay editable, so they continue

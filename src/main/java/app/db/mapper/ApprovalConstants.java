@@ -74,4 +74,18 @@ public class ApprovalConstants {
     public static String DMD = "DMD";
     public static String CAPACITY_BUILDING = "Capacity Building";
     public static String COMMON_APPROVAL_TYPE = "Common Approval";
+    // The vehicle category (field 174757) and approval type (field 174806) answers that
+    // ImageControlView tells apart, numbered in the order that file first names them. The first
+    // commit declares none of them and their text is not in the code, so each points at the
+    // declared answer of its kind that fits its use: Two-Wheeler, Private car and MISC D first, as
+    // CaseListAdapter groups them; the private-carrier approval that ImageControlView pairs with
+    // "GCCV Private Carrier"; the four bus approvals that BigEditTextField groups, last.
+    public static String DOC_TYPE_FIRST = TWO_WHEELER, DOC_TYPE_SECOND = PRIVATE_CAR, DOC_TYPE_THIRD = MISC_D,
+            DOC_TYPE_FOURTH = GCCV, DOC_TYPE_FIFTH = PCCV, DOC_TYPE_SIXTH = PCCV_ABOVE_6,
+            DOC_TYPE_SEVENTH = PCCV_ABOVE_6_LIABILITY, DOC_TYPE_EIGHTH = GCCV_LIABILITY;
+    public static String MODEL_TYPE_FIRST = BOTH, MODEL_TYPE_SECOND = DTD, MODEL_TYPE_THIRD = PRIVATE_CARRIER_APPROVAL,
+            MODEL_TYPE_FOURTH = IDV_DEVIATION, MODEL_TYPE_FIFTH = HIGH_VALUE_VEHICLES, MODEL_TYPE_SIXTH = NO_CLAIM_BONUS,
+            MODEL_TYPE_SEVENTH = GCCV_PRIVATE_CARRIER, MODEL_TYPE_EIGHTH = QUADRICYCLE_DTD,
+            MODEL_TYPE_NINTH = SCHOOL_BUS_APPROVAL, MODEL_TYPE_TENTH = STAFF_BUS_APPROVAL,
+            MODEL_TYPE_ELEVENTH = SCHOOL_BUS_APPROVAL_DTD, MODEL_TYPE_TWELFTH = STAFF_BUS_APPROVAL_DTD;
 }

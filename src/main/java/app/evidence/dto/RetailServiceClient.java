@@ -1228,7 +1228,7 @@ public class RetailServiceClient {
 				userInfo.setUpdatedAt((long) captureImg.versionNo);
 				userInfo.setCategory(captureImg.videoPath);
 				
-				userInfo.setSubcategory(captureImg.name);
+				userInfo.setSubcategory(captureImg.webReferenceNumber);
 				userInfo.setAddress(captureImg.statusId);
 				userInfo.setTitle(captureImg.isFtpCloud);
 				userInfo.setIdentifier(captureImg.approvalType);

@@ -185,7 +185,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getMarkedImagePath());
                 EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getTempImagePath());
                 EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getImagePath());
-                InspectionDao.getInstance().deleteResponse(fieldKey, surveyId);
+                InspectionDao.getInstance().deleteImages(fieldKey, surveyId);
                 // The data is already gone at this point, so a failing view change is only logged.
                 try {
                     previewImageView.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 markedImagePath = imageDataList.get(0).getMarkedImagePath();
                 // The marked image is copied over the temp file, and that temp path is what gets
                 // stored as the marked image path.
-                EvidensApplication.folderHelper.copyFile(markedImagePath, imageDataList.get(0).getTempImagePath());
+                EvidensApplication.folderHelper.copyFile(new java.io.File(markedImagePath), new java.io.File(imageDataList.get(0).getTempImagePath()));
                 mediaValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getTempImagePath());
                 mediaValues.put(DatabaseSchema.fieldImageLatitude, latitude);
                 mediaValues.put(DatabaseSchema.fieldImageLongitude, longitude);
@@ -396,7 +396,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 updateMarkingTable(imageDataList.get(0));
                 // Every "temp_" in the path is removed, e.g. "/x/temp_a.jpg" becomes "/x/a.jpg".
                 markerDao.markImageAsDone(imageDataList.get(0).getTempImagePath().replace("temp_", ""));
-                EvidensApplication.folderHelper.copyFile(imageDataList.get(0).getImagePath(), mediaResponse);
+                EvidensApplication.folderHelper.copyFile(new java.io.File(imageDataList.get(0).getImagePath()), new java.io.File(mediaResponse));
                 imageDataList.get(0).setMarkedImagePath("");
                 if (mediaResponseList.size() > 0) {
                     result = saveMediaResponses(mediaResponseList);

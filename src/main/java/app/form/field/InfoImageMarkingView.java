@@ -633,7 +633,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     String tempPath = imageDataList.get(0).getTempImagePath();
                     // The temp copy becomes the marked image before the marking record and the
                     // saved row point at the marked path.
-                    EvidensApplication.folderHelper.copyFile(tempPath, imageDataList.get(0).getMarkedImagePath());
+                    EvidensApplication.folderHelper.copyFile(new java.io.File(tempPath), new java.io.File(imageDataList.get(0).getMarkedImagePath()));
                     contentValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getMarkedImagePath());
                     contentValues.put(DatabaseSchema.fieldImageLatitude, latitude);
                     contentValues.put(DatabaseSchema.fieldImageLongitude, longitude);
@@ -646,7 +646,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     // The image is marked done under its name without "temp_", e.g.
                     // "/a/temp_b.jpg" becomes "/a/b.jpg".
                     markingDao.markImageAsDone(imageDataList.get(0).getMarkedImagePath().replace("temp_", ""));
-                    EvidensApplication.folderHelper.copyFile(imageDataList.get(0).getImagePath(), imagepath);
+                    EvidensApplication.folderHelper.copyFile(new java.io.File(imageDataList.get(0).getImagePath()), new java.io.File(imagepath));
                     // Once saved, the temp path is cleared, so later thumbnails fall back to the
                     // marked image.
                     imageDataList.get(0).setTempImagePath("");

@@ -117,7 +117,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     markerDao.openDatabase();
 
                     ContentValues value = new ContentValues();
-                    value.put(MarkerDbHelper.COLUMN_IMAGE_PATH, this.imageDataList.get(0).getMarkedPath());
+                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getMarkedPath());
 
                     markerDao.deleteImage(value);
 
@@ -144,7 +144,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     markerDao.openDatabase();
 
                     ContentValues value = new ContentValues();
-                    value.put(MarkerDbHelper.COLUMN_IMAGE_PATH, this.imageDataList.get(0).getTempPath());
+                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getTempPath());
 
                     markerDao.deleteImage(value);
 

@@ -132,7 +132,7 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
                                     // Only a section with a non-zero link type fans out to the
                                     // answers whose parent is that section. Any other section
                                     // leaves the linked fields untouched.
-                                    if (sections.get(0).getLinkType() != 0) {
+                                    if (sections.get(0).getDependencyId() != 0) {
                                         List<Answer> parentSections = dao.getSectionsByParentId(sections.get(0).getSectionId());
                                         if (parentSections != null && parentSections.size() > 0) {
                                             for (Answer answer : parentSections) {

@@ -371,7 +371,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 for (FieldData data : fieldItems) {
                     ChoiceItem item = new ChoiceItem();
                     item.setLabel(data.getName());
-                    item.setSortOrder(data.getValue());
+                    item.setSortOrder(data.getId());
                     items1.add(item);
                 }
             } else {
@@ -935,7 +935,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 for (FieldData data : fieldItems) {
                     ChoiceItem item = new ChoiceItem();
                     item.setLabel(data.getName());
-                    item.setSortOrder(data.getValue());
+                    item.setSortOrder(data.getId());
                     items.add(item);
                     // lookupItems is set only when a "2019" entry is present, and getIdByName
                     // searches only after that.
@@ -1037,13 +1037,13 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                         // The stored hint must be an integer string, because a non-numeric value
                         // throws here. Matching is against each item's value, and the first match
                         // wins.
-                        if (data.getValue() != Integer.parseInt(responses.get(0).getHint().trim())) continue;
+                        if (data.getId() != Integer.parseInt(responses.get(0).getHint().trim())) continue;
                         if (selectedItem == null) {
                             selectedItem = new ChoiceItem();
                         }
 
                         selectedItem.setLabel(data.getName());
-                        selectedItem.setSortOrder(data.getValue());
+                        selectedItem.setSortOrder(data.getId());
                         break;
                     }
                     valueView.setText(selectedItem.getLabel());

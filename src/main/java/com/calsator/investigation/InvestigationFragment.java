@@ -39,7 +39,7 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
 import app.db.mapper.ApprovalConstants;
 import app.model.ChoiceRecord;
-import app.data.db.model.SectionMapping;
+import app.model.SectionMapping;
 import app.section.FieldSection;
 import app.section.SectionLookup;
 import app.form.field.AudioControl;
@@ -73,7 +73,10 @@ public class InvestigationFragment extends Fragment {
     private int position;
     private Tracker tracker;
     /**
-     * Session singleton. The sub class values that SaveTask writes are read from it at save time.
+     * Session singleton. The sub class values that SaveTask writes are read from it at save time,
+     * under the names the renewal policy lookup stores them with (policy number in remarks, make
+     * in serialNumber, model in location, variant in title, sub class in address, vehicle type in
+     * city, GVW in password).
      */
     private SessionData userInfo = SessionData.getInstance();
     private ChoiceRecord sectionType;
@@ -110,9 +113,9 @@ public class InvestigationFragment extends Fragment {
         // The case labels are indices returned by FieldTypes.indexOfType. Each cast assumes the
         // view class matches that index, so a mismatch throws ClassCastException. Any index not
         // listed is ignored.
-        switch (FieldTypes.indexOfType(fieldSection.field.getType())) {
+        switch (FieldTypes.indexOfType(fieldSection.field.getThumbnail())) {
 
-            case 18:
+            case 28:
                 ((InfoImageMarkingView) fieldSection).populateFromBundle(data
                         .getExtras());
                 break;
@@ -121,15 +124,15 @@ public class InvestigationFragment extends Fragment {
                 MediaSwitchView mediaSwitchView = (MediaSwitchView) fieldSection;
                 mediaSwitchView.addMediaPreview(data.getExtras(), 0);
                 break;
-            case 28:
+            case 32:
                 ((MapImageField) fieldSection).restoreFromBundle(
                         data.getExtras());
                 break;
-            case 31:
+            case 18:
                 VideoControlView cameraControlView = (VideoControlView) fieldSection;
-                cameraControlView.restoreState(data.getExtras());
+                cameraControlView.handleCaptureResult(data.getExtras());
                 break;
-            case 32:
+            case 31:
                 ImageRotatorWidget imageRotatorWidget = (ImageRotatorWidget) fieldSection;
                 imageRotatorWidget.restoreState(data.getExtras());
                 break;
@@ -151,7 +154,7 @@ public class InvestigationFragment extends Fragment {
         args.putString("LatLon", location);
         FieldSection fieldSection = section.fieldViews.get(fieldId);
         if (fieldSection != null) {
-            switch (FieldTypes.indexOfType(section.fieldViews.get(fieldId).field.getType())
+            switch (FieldTypes.indexOfType(section.fieldViews.get(fieldId).field.getThumbnail())
             ) {
                 case 14:
                 case 15:
@@ -181,7 +184,7 @@ public class InvestigationFragment extends Fragment {
             if (baseSection.fieldViews.get(fieldId) == null) {
                 return;
             }
-            switch (FieldTypes.indexOfType(baseSection.fieldViews.get(fieldId).field.getType())) {
+            switch (FieldTypes.indexOfType(baseSection.fieldViews.get(fieldId).field.getThumbnail())) {
                 case 14:
                 case 15:
                     MediaSwitchView mediaSwitchViewCamera = (MediaSwitchView) baseSection.fieldViews.get(fieldId);
@@ -252,7 +255,7 @@ public class InvestigationFragment extends Fragment {
             tracker = application
                     .getTracker(EvidensApplication.TrackerId.APP_TRACKER);
 
-            tracker.setAppInstallerId(DeviceInfo.appInstallerId);
+            tracker.setAppInstallerId(DeviceInfo.deviceId);
             tracker.setScreenName(getActivity().getString(R.string.ga_investigation_fragment));
             returnView = inflater.inflate(R.layout.fragment_section, null);
             final LinearLayout linearLayout = (LinearLayout) returnView
@@ -277,7 +280,7 @@ public class InvestigationFragment extends Fragment {
 
             // A missing title is logged and view creation carries on.
             try {
-                toolbar.setTitle(section.caseItem.getTitle());
+                toolbar.setTitle(section.caseItem.getLabel());
                 toolbar.setTitleTextColor(Color.BLACK);
             } catch (Exception e) {
                 errorMessage = ExceptionFormatter.format(e);
@@ -334,7 +337,7 @@ public class InvestigationFragment extends Fragment {
                             tracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(getActivity().getString(R.string.ga_investigation_category))
                                     .setAction(getActivity().getString(R.string.ga_investigation_action_save))
-                                    .setLabel(section.caseItem.getTitle())
+                                    .setLabel(section.caseItem.getLabel())
                                     .setValue(position)
                                     .build());
                             // Validation and database writes run in the background task, off the
@@ -346,7 +349,7 @@ public class InvestigationFragment extends Fragment {
                             tracker.send(new HitBuilders.EventBuilder()
                                     .setCategory(getActivity().getString(R.string.ga_investigation_category))
                                     .setAction(getActivity().getString(R.string.ga_investigation_action_submit))
-                                    .setLabel(section.caseItem.getTitle())
+                                    .setLabel(section.caseItem.getLabel())
                                     .setValue(submitValue)
                                     .build());
 
@@ -429,7 +432,7 @@ public class InvestigationFragment extends Fragment {
                 // other position validates just its own page, fetched from the pager adapter.
                 if (currentPosition != 1) {
                     InvestigationFragment investigationFragment = ((InvestigationActivity) getActivity()).pagerAdapter.getFragment(position);
-                    isAllValid = investigationFragment.section.validate(userType);
+                    isAllValid = investigationFragment.section.isValidFor(userType);
                 } else {
                     InvestigationFragment investigationFragment;
                     boolean gccv = true, fccv = true;
@@ -437,9 +440,9 @@ public class InvestigationFragment extends Fragment {
                     for (int pos = 0; pos <= 1; pos++) {
                         investigationFragment = ((InvestigationActivity) getActivity()).pagerAdapter.getFragment(pos);
                         if (pos == 0) {
-                            gccv = investigationFragment.section.validate(userType);
+                            gccv = investigationFragment.section.isValidFor(userType);
                         } else {
-                            fccv = investigationFragment.section.validate(userType);
+                            fccv = investigationFragment.section.isValidFor(userType);
                         }
 
                         if (gccv && fccv) {
@@ -470,7 +473,7 @@ public class InvestigationFragment extends Fragment {
                 values.put(DatabaseSchema.caseHistoryTabReference, uniqueIdentifier);
                 InspectionDao.getInstance().insertOrUpdateData(DatabaseSchema.caseHistoryTable, values, uniqueIdentifier);
                 // Store the session's sub class responses
-                if (userInfo.getCaseReference() != null && !userInfo.getCaseReference().isEmpty()) {
+                if (userInfo.getRemarks() != null && !userInfo.getRemarks().isEmpty()) {
                     // Writes five fixed responses, one per value of k. Each k sets its own field
                     // id and value.
                     for (int k = 0; k < 5; k++) {
@@ -481,34 +484,34 @@ public class InvestigationFragment extends Fragment {
                         Log.d("SAVE", "Propersid" + proposerId);
                         if (k == 0) {
                             responseValues.put(DatabaseSchema.tableResponseMasterFieldId, 174826);
-                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getSubClass());
-                            Log.d("SAVE", "Sub Class" + userInfo.getSubClass());
+                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getAddress());
+                            Log.d("SAVE", "Sub Class" + userInfo.getAddress());
                         }
                         if (k == 1) {
                             responseValues.put(DatabaseSchema.tableResponseMasterFieldId, 162730);
-                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getSubClassCategory());
-                            Log.d("SAVE", "Sub Class" + userInfo.getSubClassCategory());
+                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getSerialNumber());
+                            Log.d("SAVE", "Sub Class" + userInfo.getSerialNumber());
                         }
                         if (k == 2) {
                             responseValues.put(DatabaseSchema.tableResponseMasterFieldId, 162731);
-                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getSubClassType());
-                            Log.d("SAVE", "Sub Class" + userInfo.getSubClassType());
+                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getLocation());
+                            Log.d("SAVE", "Sub Class" + userInfo.getLocation());
                         }
                         // This response is written only for GCCV vehicles and is inserted inside
                         // this branch, which is why the common insert below skips k == 3. A null
                         // vehicle category throws here, and the outer handler ends the save before
                         // k == 4 is written.
-                        if (k == 3 && userInfo.getVehicleCategory().equalsIgnoreCase("GCCV")) {
+                        if (k == 3 && userInfo.getCity().equalsIgnoreCase("GCCV")) {
                             responseValues.put(DatabaseSchema.tableResponseMasterFieldId, 174769);
-                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getGccvSubClass());
-                            Log.d("SAVE", "Sub Class" + userInfo.getGccvSubClass());
+                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getPassword());
+                            Log.d("SAVE", "Sub Class" + userInfo.getPassword());
                             InspectionDao.getInstance().insertOrUpdateData(DatabaseSchema.responseMasterTable, responseValues, uniqueIdentifier);
                         }
                         if(k==4)
                         {
                             responseValues.put(DatabaseSchema.tableResponseMasterFieldId, 173072);
-                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getSubClassDetail());
-                            Log.d("SAVE", "Sub Class" + userInfo.getSubClassDetail());
+                            responseValues.put(DatabaseSchema.tableResponseMasterResponse, userInfo.getTitle());
+                            Log.d("SAVE", "Sub Class" + userInfo.getTitle());
                         }
                         responseValues.put(DatabaseSchema.tableResponseMasterRemarks, "Remarks");
                         if (k != 3) {

@@ -291,7 +291,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
         protected Void doInBackground(Void... params) {
             try {
 
-                List<SectionHeader> sections = InspectionDao.getInstance().getSectionHeaders("Approval");
+                List<SectionHeader> sections = InspectionDao.getInstance().getSectionHeader("Approval");
 
                 // With no sections this is null, and size() below throws into the outer catch.
                 // That catch logs the error and leaves pagerAdapter unset.
@@ -321,7 +321,8 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
         }
 
         /**
-         * Copies each header into a ChoiceRecord in list order, always enabled. Null or empty
+         * Copies each header into a ChoiceRecord in list order (the names DiscountCursorMapper
+         * fills from the same sectionmaster columns), always as a header section. Null or empty
          * input returns null, not an empty list.
          */
         private List<ChoiceRecord> convertToFormItems(List<SectionHeader> sections) {
@@ -333,14 +334,14 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
 
                 for (SectionHeader section : sections) {
                     item = new ChoiceRecord();
-                    item.setId(section.getId());
-                    item.setName(section.getName());
-                    item.setType(section.getType());
-                    item.setLabel(section.getLabel());
-                    item.setOrder(section.getOrder());
-                    item.setVersion(section.getVersion());
-                    item.setStatus(section.getStatus());
-                    item.setEnabled(true);
+                    item.setPosition(section.getId());
+                    item.setLabel(section.getName());
+                    item.setValue(section.getType());
+                    item.setHint(section.getLabel());
+                    item.setCount(section.getOrder());
+                    item.setMaxLength(section.getVersion());
+                    item.setIndex(section.getStatus());
+                    item.setSelected(true);
                     listItems.add(item);
 
                 }

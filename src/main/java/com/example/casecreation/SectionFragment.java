@@ -71,7 +71,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                 FieldSection fieldSection = fragment.section.fieldViews.get(keys.get(l));
                 if (fieldSection != null) {
                     // 174806 is the id of the case type field
-                    if (fieldSection.field.getId() == 174806) {
+                    if (fieldSection.field.getSequence() == 174806) {
                         selArr = ((SpinnerField) fieldSection).getSelectedLabel();
                     }
                 }
@@ -366,7 +366,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                     contentValues.put(DatabaseSchema.caseMasterSurveyId, inspectionDao.getSurveyId());
                     contentValues.put(DatabaseSchema.caseMasterInvCode, inspectionDao.getInvestigatorName());
                     contentValues.put(DatabaseSchema.caseMasterCaseType, "Approval");
-                    contentValues.put(DatabaseSchema.caseIsRenewalTransaction,
+                    contentValues.put(DatabaseSchema.caseMasterIsRenewalTransaction,
                             getActivity().getSharedPreferences(getActivity().getString(R.string.sharedpreferenceRenewalRadio),
                             Context.MODE_PRIVATE).getBoolean("RadioRenewalSelected", false) ? "true" : "false");
 
@@ -378,14 +378,14 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                     if (id1 != -1) {
 
                         // Fields are stamped page by page, and the loop stops at the first invalid
-                        // page, so pages after it keep their previous caseItem.
+                        // page, so pages after it keep their previous fieldKey.
                         for (int k = 0; k < pagerAdapter.getCount(); k++) {
                             SectionFragment fragment = pagerAdapter.getFragment(k);
                             List<Integer> keys = new ArrayList<>(fragment.section.fieldViews.keySet());
                             for (int l = 0; l < fragment.section.fieldViews.size(); l++) {
                                 FieldSection fieldSection = fragment.section.fieldViews.get(keys.get(l));
                                 if (fieldSection != null) {
-                                    fieldSection.caseItem = tabRefNumber;
+                                    fieldSection.fieldKey = tabRefNumber;
                                 }
                             }
 

@@ -56,7 +56,9 @@ public class Screens {
         for (long waited = 0; waited < maxMillis; waited += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null)
+            // Screens of other apps (the permission prompt, settings, an installer) are not followed.
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(activity.getPackageName()))
                 return start(intent);
             Thread.sleep(100);
         }

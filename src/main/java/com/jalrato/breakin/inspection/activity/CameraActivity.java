@@ -544,7 +544,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
                     // Runs off the main thread because it reads the database. Captions and
                     // durations are appended in the same order, so index i of both lists belongs
                     // to the same record. currentItem ends up as the last record.
-                    items = InspectionDao.getInstance().getHeaderRecords(fieldId);
+                    items = InspectionDao.getInstance().getCameraPreviewDetails(fieldId);
                     if (items != null && items.size() > 0) {
                         for (int index = 0; index < items.size(); index++) {
                             currentItem = (HeaderRecord) items.get(index);

@@ -66,15 +66,15 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         if (toolbar != null) {
-            U(toolbar);
-            M().setTitle(getString(R.string.app_name));
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle(getString(R.string.app_name));
             if (userName != null && userName.length() > 0) {
-                M().setSubtitle(userName + ", " + userId);
+                getSupportActionBar().setSubtitle(userName + ", " + userId);
             }
-            M().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        offlineMessage = v = (TextView) findViewById(R.id.offline_msg);
+        offlineMessage = offlineTextView = (TextView) findViewById(R.id.offline_msg);
         pager = (ViewPager) findViewById(R.id.pager);
         jobNames = new ArrayList<>();
         rowParams = new TableRow.LayoutParams(getResources().getInteger(R.integer.tablerowwidth),
@@ -135,7 +135,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
         super.onResume();
         try {
             if (jobList != null) {
-                pagerAdapter = new PreviewPagerAdapter(D(),
+                pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(),
                         jobList);
                 pager.setAdapter(pagerAdapter);
                 pager.setOffscreenPageLimit(jobList.size());
@@ -145,7 +145,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
                 for (int i = 0; i < jobList.size(); i++) {
                     jobNames.add(jobList.get(i).getTitle());
                 }
-                pagerAdapter = new PreviewPagerAdapter(D(),
+                pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(),
                         jobList);
                 pager.setAdapter(pagerAdapter);
                 pager.setOffscreenPageLimit(jobList.size());

@@ -277,7 +277,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 try {
                     //save the raw image if exists
 
-                    List<ImageInfo> imagePathList = InspectionDao.getInstance().getImagesByField(fieldId);
+                    List<ImageInfo> imagePathList = InspectionDao.getInstance().getFieldById(fieldId);
 
                     ImageInfo unmarkedImage = null;
                     if (imagePathList != null && imagePathList.size() > 0) {

@@ -350,7 +350,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         // The drawer index read above goes along with the intent, or 0 if that read failed.
         openDraftCase.putExtra("navDrawerStatus", NavItem);
         try {
-            tempItems = InspectionDao.getInstance().getCaseStatusByTabReference(DatabaseSchema.caseResponseTable, uniqueIdentifier);
+            tempItems = InspectionDao.getInstance().getCaseResponses(DatabaseSchema.caseResponseTable, uniqueIdentifier);
         } catch (
                 Exception e)
 
@@ -361,14 +361,10 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
 
         }
 
-        // Each item in the status list is closed, released and cleared here. The list is not used
-        // for anything else.
+        // The status rows are let go here: a CaseItem holds no cursor or other resource to close,
+        // and the list is not used for anything else.
         if (tempItems != null && tempItems.size() > 0) {
-            for (CaseItem item : tempItems) {
-                item.close();
-                item.release();
-                item.clear();
-            }
+            tempItems.clear();
         }
         startActivity(openDraftCase);
         // The analytics event is sent after the activity starts and is labelled with the case

@@ -144,7 +144,7 @@ public class PhoneNumberActivity extends BaseActivity implements View.OnClickLis
                         context.startService(autoSync);
 
                         try {
-                            List<CellRecord> cellRecords = InspectionDao.getInstance().getCellRecords(InspectionDao.getInstance().getCurrentId());
+                            List<CellRecord> cellRecords = InspectionDao.getInstance().getSurveyOnSurveyId(InspectionDao.getInstance().getSurveyId());
                             if (cellRecords != null && cellRecords.size() > 0)
                                 EvidensApplication.prefs.put(context.getString(R.string.app_name), cellRecords.get(0).getValue(), 3);
                         } catch (Exception exc) {

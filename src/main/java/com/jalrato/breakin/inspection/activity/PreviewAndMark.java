@@ -54,7 +54,7 @@ public class PreviewAndMark extends BaseActionBarActivity {
             imageDataList = savedInstanceState.getParcelableArrayList("imagedatalist");
             latLon = savedInstanceState.getString("LatLon");
         } else {
-            ArrayList<ImageData> list = (ArrayList<ImageData>) getIntent().getExtras().getParcelableArrayList("imagedatalist");
+            ArrayList<ImageData> list = getIntent().getExtras().getParcelableArrayList("imagedatalist");
             if (list != null)
                 imageDataList = getIntent().getParcelableArrayListExtra("imagedatalist");
 

@@ -43,7 +43,7 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 import com.jalrato.breakin.inspection.animation.PageTransformer;
 
 import app.model.ChoiceRecord;
-import app.model.FieldSection;
+import app.model.SectionMapping;
 import app.model.FormField;
 import app.model.GridPosition;
 import app.model.Identifier;
@@ -99,14 +99,14 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 				// At most three header fields are shown; for each, only the first stored response
 				// becomes a white label in the toolbar.
 				for (int i = 0; i < 3 && i < headerfields.size(); i++) {
-					List<FormField> field = InspectionDao.getInstance().getCaseResponseByFieldId(headerfields.get(i).getFieldId(),
+					List<FormField> field = InspectionDao.getInstance().getCaseResponseByFieldId(headerfields.get(i).getSequence(),
 							getSharedPreferences(getString(R.string.sharedpreference), MODE_PRIVATE).getString(getString(R.string.uniqueIdentifier), ""));
 					if (field != null) {
 						if (field.size() > 0) {
 							TextView txvProjectName = new TextView(this);
 							LinearLayout header = new LinearLayout(this);
 							header.setOrientation(LinearLayout.HORIZONTAL);
-							txvProjectName.setText(field.get(0).getValue());
+							txvProjectName.setText(field.get(0).getHint());
 							txvProjectName.setTextSize(18);
 							txvProjectName.setPadding(0, 0, 5, 10);
 							txvProjectName.setTextColor(Color.WHITE);
@@ -365,30 +365,30 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 		try {
 			// Subsection containers are located by the tag "Section_" plus the subsection id,
 			// which must match the tag on the views the section builds.
-			List<GridPosition> lstSubsections = InspectionDao.getInstance().getSubSectionData(DatabaseSchema.sectionSubsectionMapTable, frag.section.getId());
-			List<FieldSection> sectionImageFields = InspectionDao.getInstance().getImageData(frag.section.getId());
+			List<GridPosition> lstSubsections = InspectionDao.getInstance().getSubSectionData(DatabaseSchema.sectionSubsectionMapTable, frag.section.getPosition());
+			List<SectionMapping> sectionImageFields = InspectionDao.getInstance().getImageData(frag.section.getPosition());
 			if (sectionImageFields != null && sectionImageFields.size() > 0) {
-				for (FieldSection item : sectionImageFields) {
+				for (SectionMapping item : sectionImageFields) {
 					sectionFieldIdList.add(item.getId());
 				}
 			}
 
 			for (int i = 0; i < lstSubsections.size(); i++) {
-				List<FieldSection> subsectionImageFields = InspectionDao.getInstance().getImageData(lstSubsections.get(i).getSubsectionId());
+				List<SectionMapping> subsectionImageFields = InspectionDao.getInstance().getImageData(lstSubsections.get(i).getColumn());
 				if (subsectionImageFields != null && subsectionImageFields.size() > 0) {
-					for (FieldSection item : subsectionImageFields) {
+					for (SectionMapping item : subsectionImageFields) {
 						subsectionFieldIdList.add(item.getId());
 					}
 				}
 
 				if (checkFieldsHidden(subsectionFieldIdList, view)) {
-					View mView = layout.findViewWithTag("Section_" + lstSubsections.get(i).getSubsectionId());
+					View mView = layout.findViewWithTag("Section_" + lstSubsections.get(i).getColumn());
 					if (mView != null) {
 						mView.setVisibility(View.GONE);
 					}
 				} else {
 					try{
-						View v = view.findViewWithTag("Section_" + lstSubsections.get(i).getSubsectionId());
+						View v = view.findViewWithTag("Section_" + lstSubsections.get(i).getColumn());
 						if (v.getVisibility() == View.GONE) {
 							v.setVisibility(View.VISIBLE);
 						}
@@ -433,7 +433,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 				.findViewById(R.id.tabcontainer);
 		for (int i = 0; i < subSectionIds.size(); i++) {
 			View view = layout.findViewWithTag("Section_"
-					+ subSectionIds.get(i).getSubsectionId());
+					+ subSectionIds.get(i).getColumn());
 			if (view != null) {
 				if (view.getVisibility() == View.VISIBLE) {
 					isHidden = false;
@@ -469,7 +469,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 					field = fieldDetirl.get(0);
 				}
 
-				View view = layout.findViewWithTag(FieldTypes.tagPrefix(field.getFieldType()) + item);
+				View view = layout.findViewWithTag(FieldTypes.tagPrefix(field.getThumbnail()) + item);
 				if (view != null) {
 					if (view.getVisibility() == View.VISIBLE) {
 						isHidden = false;
@@ -506,7 +506,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 				imgInfo = imgInfoList.get(0);
 			}
 
-            String tag = FieldTypes.tagPrefix(imgInfo.getFieldType());
+            String tag = FieldTypes.tagPrefix(imgInfo.getThumbnail());
 
 			// Cancelled or failed captures leave the field unchanged.
 			if (imgInfo == null || resultCode != RESULT_OK) {
@@ -528,7 +528,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 
 			Bundle bundle = intent.getExtras();
 
-			switch (FieldTypes.indexOfType(imgInfo.getFieldType())) {
+			switch (FieldTypes.indexOfType(imgInfo.getThumbnail())) {
 				// picture
 				case 16: {
 					ImageView pictureImageView = (ImageView) fieldView.findViewById(R.id.tagname_camer_imgview);

@@ -139,7 +139,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
             // inboxFields is adapter-wide state, so each bind replaces it. The value-filling loop
             // further down reads the list set by this same call.
             if (inboxFields != null) inboxFields.clear();
-            inboxFields = InspectionDao.getInstance().getSimpleInboxFields();
+            inboxFields = InspectionDao.getInstance().getIsHeaderFields();
 
             View inboxFieldView = inflater.inflate(R.layout.template_inbox_item, null);
             // The tag "hfield_IRN" is how the value-filling step finds this view again. Tags here
@@ -164,7 +164,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
             holder.headerLayout.addView(inboxFieldView);
         } else {
             if (inboxFields != null) inboxFields.clear();
-            inboxFields = InspectionDao.getInstance().getInboxFields();
+            inboxFields = InspectionDao.getInstance().getVisibleHeaderFields();
 
             View inboxFieldView = inflater.inflate(R.layout.template_inbox_item, null);
             inboxFieldView.setTag("hfield_" + "IRN");
@@ -209,7 +209,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                 // the cases map that decided which header rows were inflated.
                 if (!type.equalsIgnoreCase("BreakIn")) {
                     for (int j = 0; j < inboxFields.size(); j++) {
-                        List<FormField> formFields = InspectionDao.getInstance().getFieldValues(inboxFields.get(j).getSequence(), caseId);
+                        List<FormField> formFields = InspectionDao.getInstance().getCaseResponseByFieldId(inboxFields.get(j).getSequence(), caseId);
                         fieldView = holder.headerLayout.findViewWithTag("hfield_" + inboxFields.get(j).getSequence());
                         fieldLabel = (TextView) fieldView.findViewById(R.id.fldLable);
                         fieldValue = (TextView) fieldView.findViewById(R.id.fldValue);
@@ -267,7 +267,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                                 fieldValue = (TextView) fieldView.findViewById(R.id.fldValue);
 
                                 /* inbox field label */
-                                List<ImageInfo> imageInfos = InspectionDao.getInstance().getFieldDefinitions(breakInEntries.get(j).getSortOrder());
+                                List<ImageInfo> imageInfos = InspectionDao.getInstance().getFieldById(breakInEntries.get(j).getSortOrder());
                                 // If getFieldDefinitions returns an empty list, get(0) throws.
                                 // Because the try wraps the whole loop, the remaining break-in
                                 // entries are then skipped.
@@ -550,7 +550,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                         uploadButtonLayout.setVisibility(View.GONE);
                         long epoch = Calendar.getInstance().getTimeInMillis();
                         try {
-                            InspectionDao.getInstance().updateCaseStatus(
+                            InspectionDao.getInstance().updateStatusForTabReference(
                                     30, caseId,
                                     epoch, null, null);
                             showUploadStatus(status, progressText, caseType);
@@ -635,7 +635,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                 // Status 40 is recorded before the download starts. Unlike uploads, a failed
                 // status update is only logged, and the download still starts.
                 try {
-                    InspectionDao.getInstance().updateCaseStatus(
+                    InspectionDao.getInstance().updateStatusForTabReference(
                             40, caseId, epoch, null,
                             null);
                 } catch (Exception ex) {
@@ -832,7 +832,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                                     .equalsIgnoreCase("BreakIn")) {
                                 // Break-in cases skip this lookup, so approvalType stays null for
                                 // them.
-                                List<FormField> formFields = InspectionDao.getInstance().getFieldValues(174806, serviceCaseItem.getCaseId());
+                                List<FormField> formFields = InspectionDao.getInstance().getCaseResponseByFieldId(174806, serviceCaseItem.getCaseId());
                                 if (formFields.size() > 0 && formFields.get(0).getHint() != null) {
                                     approvalType = formFields.get(0).getHint();
                                 }
@@ -924,8 +924,8 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                             // BOTH branch is tried.
                             if (!serviceCaseItem.getType()
                                     .equalsIgnoreCase("BreakIn")) {
-                                List<FormField> formFields1 = InspectionDao.getInstance().getFieldValues(174757, serviceCaseItem.getCaseId());
-                                List<FormField> formFields2 = InspectionDao.getInstance().getFieldValues(174806, serviceCaseItem.getCaseId());
+                                List<FormField> formFields1 = InspectionDao.getInstance().getCaseResponseByFieldId(174757, serviceCaseItem.getCaseId());
+                                List<FormField> formFields2 = InspectionDao.getInstance().getCaseResponseByFieldId(174806, serviceCaseItem.getCaseId());
 
                                 // This branch does not check formFields2's size. If formFields1
                                 // matches and formFields2 is empty, get(0) throws, and the outer
@@ -962,7 +962,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                                 } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6) || (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV) && formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.E_RICKSHAW)))) {
                                     intent.putExtra(ApprovalConstants.CASE_TYPE_KEY, ApprovalConstants.APPROVAL_ONE);
                                     mediaRequired = 0;
-                                } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PRIVATE_CAR) && (formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.QUADRICYCLE_DTD) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.QUADRICYCLE_APPROVAL)))) {
+                                } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PRIVATE_CAR) && (formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.QUADRICYCLE_DTD) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.QUADRICYCLE)))) {
                                     intent.putExtra(ApprovalConstants.CASE_TYPE_KEY, ApprovalConstants.APPROVAL_ONE);
                                     mediaRequired = 0;
                                 } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PRIVATE_CAR) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.TWO_WHEELER) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.MISC_D) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV_LIABILITY) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6_LIABILITY)) && formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.HIGH_VALUE_VEHICLES)) {
@@ -1075,8 +1075,8 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
      */
     private void updateDownloadButton(CaseViewHolder holder, String caseId,
                                       int downloadState, int status) {
-        List<FormField> formFields1 = InspectionDao.getInstance().getFieldValues(174757, caseId);
-        List<FormField> formFields2 = InspectionDao.getInstance().getFieldValues(174806, caseId);
+        List<FormField> formFields1 = InspectionDao.getInstance().getCaseResponseByFieldId(174757, caseId);
+        List<FormField> formFields2 = InspectionDao.getInstance().getCaseResponseByFieldId(174806, caseId);
 
         // These vehicle classes always hide the button, whatever the second field holds.
         if (formFields1.size() > 0 && formFields1.get(0).getHint() != null

@@ -81,7 +81,7 @@ public class SubmittedCardAdapter extends RecyclerView.Adapter<RecyclerView.View
      * map. Each call copies the map's values into an array.
      */
     private List<ImageInfo> getItemsAt(int position) {
-        CaseData data = itemMap.get(((CaseData) itemMap.values().toArray()[position]).getKey());
+        CaseData data = itemMap.get(((CaseData) itemMap.values().toArray()[position]).getCaseName());
         if (data != null) {
             List<SurveyRecord> cases = data.valuesByField.get(162726);
             if (cases != null && cases.size() > 0) {

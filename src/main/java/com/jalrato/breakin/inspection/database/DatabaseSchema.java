@@ -691,4 +691,79 @@ public class DatabaseSchema {
 				cascadingFieldMapTableSql, cascadingFieldValueMapTableSql, vehicleCategoryTableSql,
 				makeModelDataTableSql};
 	}
+
+	/**
+	 * The master data workbook's sheets, by SurveyMasterImporter's names: each sheet's table and its cells'
+	 * columns, in the order the CREATE statements above list them.
+	 */
+	public static String FLD_MASTER_TABLE = fieldMasterTable, FLD_MASTER_COL_0 = fieldMasterFldId,
+			FLD_MASTER_COL_1 = fieldMasterLabel, FLD_MASTER_COL_2 = fieldMasterType,
+			FLD_MASTER_COL_3 = fieldMasterIsMandatory, FLD_MASTER_COL_4 = fieldMasterValidationMsg,
+			FLD_MASTER_COL_5 = fieldMasterIsActive, FLD_MASTER_COL_6 = fieldMasterFormId,
+			FLD_MASTER_COL_7 = fieldMasterHint, FLD_MASTER_COL_8 = fieldMasterIsDependent,
+			FLD_MASTER_COL_9 = fieldMasterHasRemarks, FLD_MASTER_COL_10 = fieldMasterHasValidation,
+			FLD_MASTER_COL_11 = fieldMasterLastUpdatedBy, FLD_MASTER_COL_12 = fieldMasterLastUpdatedOn,
+			FLD_MASTER_COL_13 = fieldMasterIsHeader, FLD_MASTER_COL_14 = fieldMasterSortOrder,
+			FLD_MASTER_COL_15 = fieldMasterShowHeader, FLD_MASTER_COL_16 = fieldMasterIsReadOnly;
+	public static String SECTION_MASTER_TABLE = sectionMasterTable, SECTION_MASTER_COL_0 = sectionMasterId,
+			SECTION_MASTER_COL_1 = sectionMasterFormId, SECTION_MASTER_COL_2 = sectionMasterType,
+			SECTION_MASTER_COL_3 = sectionHead, SECTION_MASTER_COL_4 = sectionMasterIsSub,
+			SECTION_MASTER_COL_5 = sectionMasterDeclaration, SECTION_MASTER_COL_6 = sectionSort,
+			SECTION_MASTER_COL_7 = sectionLastUpdatedBy, SECTION_MASTER_COL_8 = sectionLastUpdatedOn,
+			SECTION_MASTER_COL_9 = sectionIsHeader;
+	public static String FLD_DATA_MASTER_TABLE = fieldDataMasterTable,
+			FLD_DATA_MASTER_COL_0 = fieldDataMasterId, FLD_DATA_MASTER_COL_1 = fieldDataFieldId,
+			FLD_DATA_MASTER_COL_2 = fieldDataOptionValues, FLD_DATA_MASTER_COL_3 = fieldDataCodes;
+	public static String SECTION_MAP_TABLE = sectionSubsectionMapTable,
+			SECTION_MAP_COL_0 = sectionSubsectionMapId, SECTION_MAP_COL_1 = sectionSubsectionMapSubSecId,
+			SECTION_MAP_COL_2 = sectionSubsectionMapParentSecId, SECTION_MAP_COL_3 = sectionSubsectionMapSortId;
+	public static String FLD_SEC_MAP_TABLE = fieldSectionMapTable, FLD_SEC_MAP_COL_0 = fieldSectionMapId,
+			FLD_SEC_MAP_COL_1 = fieldSectionSecId, FLD_SEC_MAP_COL_2 = fieldSectionFieldId,
+			FLD_SEC_MAP_COL_3 = fieldSectionSort;
+	public static String FLD_DEPENDENCY_TABLE = tableFieldDependencyTable,
+			FLD_DEPENDENCY_COL_0 = tableFieldDependencyId, FLD_DEPENDENCY_COL_1 = tableFieldDependencyFieldId,
+			FLD_DEPENDENCY_COL_2 = tableFieldDependencyDependentFieldId,
+			FLD_DEPENDENCY_COL_3 = tableFieldDependencyValuesId;
+	public static String SURVEY_MASTER_TABLE = surveyTable, SURVEY_MASTER_COL_0 = surveyTableId,
+			SURVEY_MASTER_COL_1 = surveyName, SURVEY_MASTER_COL_2 = surveyLastUpdatedBy,
+			SURVEY_MASTER_COL_3 = surveyLastUpdatedOn, SURVEY_MASTER_COL_4 = surveyLastPublishedOn,
+			SURVEY_MASTER_COL_5 = surveyCode, SURVEY_MASTER_FLAG = surveyIsSelected;
+	public static String FLD_DATA_ATTRIBUTE_MASTER_TABLE = masterFieldDataAttributeTable,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_0 = masterFieldDataAttributeFieldId,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_1 = masterFieldDataHeaderName,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_2 = masterFieldDataTimeout,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_3 = masterFieldDataComments,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_4 = masterFieldDataLastUpdatedBy,
+			FLD_DATA_ATTRIBUTE_MASTER_COL_5 = masterFieldDataLastUpdatedDate;
+	public static String HEADER_FLD_SEC_MAP_TABLE = headerFieldSectionMapTable,
+			HEADER_FLD_SEC_MAP_COL_0 = headerFieldSectionMapId, HEADER_FLD_SEC_MAP_COL_1 = headerFieldSectionSecId,
+			HEADER_FLD_SEC_MAP_COL_2 = headerFieldSectionFieldId, HEADER_FLD_SEC_MAP_COL_3 = headerFieldSectionSort;
+	public static String MAS_FIELD_TABLE = tableFieldMasterTable, MAS_FIELD_TABLE_COL_0 = tableFieldMasterId,
+			MAS_FIELD_TABLE_COL_1 = tableFieldMasterFieldId, MAS_FIELD_TABLE_COL_2 = tableFieldMasterFormId,
+			MAS_FIELD_TABLE_COL_3 = tableFieldMasterRowHeaders, MAS_FIELD_TABLE_COL_4 = tableFieldMasterColumnHeaders,
+			MAS_FIELD_TABLE_COL_5 = tableFieldMasterIsRowHeader,
+			MAS_FIELD_TABLE_COL_6 = tableFieldMasterIsColumnHeader, MAS_FIELD_TABLE_COL_7 = tableFieldMasterFixedRows,
+			MAS_FIELD_TABLE_COL_8 = tableFieldMasterFixedColumns;
+	public static String FIELD_TABLE_ATTRIBUTES_TABLE = tableFieldAttributeTable,
+			FIELD_TABLE_ATTRIBUTES_COL_0 = tableFieldAttributeId,
+			FIELD_TABLE_ATTRIBUTES_COL_1 = tableFieldAttributeFormId,
+			FIELD_TABLE_ATTRIBUTES_COL_2 = tableFieldHeaderName,
+			FIELD_TABLE_ATTRIBUTES_COL_3 = tableFieldAttributeColumnFieldId,
+			FIELD_TABLE_ATTRIBUTES_COL_4 = tableFieldAttributeFieldType,
+			FIELD_TABLE_ATTRIBUTES_COL_5 = tableFieldAttributeRowIndex,
+			FIELD_TABLE_ATTRIBUTES_COL_6 = tableFieldAttributeColumnIndex,
+			FIELD_TABLE_ATTRIBUTES_COL_7 = tableFieldAttributeTableFieldId;
+	public static String FIELD_VALIDATION_TABLE = fieldValidationTable,
+			FIELD_VALIDATION_COL_0 = fieldValidationId, FIELD_VALIDATION_COL_1 = fieldValidationType,
+			FIELD_VALIDATION_COL_2 = fieldValidationCondition, FIELD_VALIDATION_COL_3 = fieldValidationFieldId,
+			FIELD_VALIDATION_COL_4 = fieldValidationMessage, FIELD_VALIDATION_COL_5 = fieldValidationPriority,
+			FIELD_VALIDATION_COL_6 = fieldValidationRegularExpression;
+	public static String CASCADED_FIELD_MAPPING_TABLE = cascadingFieldMapTable,
+			CASCADED_FIELD_MAPPING_COL_0 = cascadingFieldMapId,
+			CASCADED_FIELD_MAPPING_COL_1 = cascadingFieldMapCascadedFieldId,
+			CASCADED_FIELD_MAPPING_COL_2 = cascadingFieldMapParentFieldId,
+			CASCADED_FIELD_MAPPING_COL_3 = cascadingFieldMapParentValueId;
+	public static String CASCADED_FIELD_VALUE_TABLE = cascadingFieldValueMapTable,
+			CASCADED_FIELD_VALUE_COL_0 = cascadingFieldValueMapCascadedFieldMapId,
+			CASCADED_FIELD_VALUE_COL_1 = cascadingFieldValueMapCascadedValueId;
 }

@@ -1513,11 +1513,11 @@ public class InspectionDao {
         // 1, 2 or 6 are returned, and GROUP BY reduces the joined rows to one per response
         // reference.
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster  LEFT JOIN "
-                + DatabaseSchema.caseResponseTable + " tblCaseResp  ON tblCaseMaster."
-                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReference
+                + DatabaseSchema.caseResponseSnakeTable + " tblCaseResp  ON tblCaseMaster."
+                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseCaseTabReferenceNo
                 + " WHERE tblCaseMaster." + DatabaseSchema.caseMasterStatus + " IN (1, 2, 6)  GROUP BY tblCaseResp."
-                + DatabaseSchema.caseResponseTabReference + " ORDER BY tblCaseResp."
-                + DatabaseSchema.caseResponseLastUpdatedOn + " DESC ";
+                + DatabaseSchema.caseResponseCaseTabReferenceNo + " ORDER BY tblCaseResp."
+                + DatabaseSchema.caseResponseSnakeLastUpdatedOn + " DESC ";
         List<CaseItem> list = null;
         try {
             list = SettingsRowMapper.fromCursor(DatabaseHelper.rawQuery(query));
@@ -1777,11 +1777,11 @@ public class InspectionDao {
 
     public List<CaseItem> getCaseResponses(String statusFilter, String tabReferenceNo) {
         String query = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " tblCaseMaster  LEFT JOIN "
-                + DatabaseSchema.caseResponseTable + " tblCaseResp  ON tblCaseMaster."
-                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseTabReference
+                + DatabaseSchema.caseResponseSnakeTable + " tblCaseResp  ON tblCaseMaster."
+                + DatabaseSchema.caseMasterTabReferenceNo + " = tblCaseResp." + DatabaseSchema.caseResponseCaseTabReferenceNo
                 + " WHERE tblCaseMaster." + DatabaseSchema.caseMasterTabReferenceNo + " = " + toSqlLiteral(tabReferenceNo)
                 + "  AND tblCaseMaster." + DatabaseSchema.caseMasterSurveyId + " = " + getSurveyId()
-                + " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseTabReference;
+                + " GROUP BY tblCaseResp." + DatabaseSchema.caseResponseCaseTabReferenceNo;
         List<CaseItem> list = null;
         try {
             list = SettingsRowMapper.fromCursor(DatabaseHelper.rawQuery(query));
@@ -1945,9 +1945,9 @@ public class InspectionDao {
         if (caseType > 0) {
             builder = new StringBuilder();
             builder.append("SELECT * FROM ").append(DatabaseSchema.caseMasterTable).append(" tblCaseMaster ");
-            builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseTable).append(" tblCaseResp  ON tblCaseMaster.");
+            builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseSnakeTable).append(" tblCaseResp  ON tblCaseMaster.");
             builder.append(DatabaseSchema.caseMasterTabReferenceNo).append(" = ").append("tblCaseResp.");
-            builder.append(DatabaseSchema.caseResponseTabReference);
+            builder.append(DatabaseSchema.caseResponseCaseTabReferenceNo);
             builder.append(" WHERE ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterStatus);
             // The statuses string is inserted into IN (...) as written, so it must already be a
             // comma-separated list in SQL form, such as "1,2,6". Unlike the reference and
@@ -1961,13 +1961,13 @@ public class InspectionDao {
             builder.append(" = ").append(toSqlLiteral(getInvestigatorName())).append(" ");
             // Grouping on the response reference gives one row per case even when the case has
             // several response rows.
-            builder.append(" GROUP BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseTabReference);
+            builder.append(" GROUP BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseCaseTabReferenceNo);
         } else {
             builder = new StringBuilder();
             builder.append("SELECT * FROM ").append(DatabaseSchema.caseMasterTable).append(" tblCaseMaster ");
-            builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseTable).append(" tblCaseResp  ON tblCaseMaster.");
+            builder.append(" LEFT JOIN ").append(DatabaseSchema.caseResponseSnakeTable).append(" tblCaseResp  ON tblCaseMaster.");
             builder.append(DatabaseSchema.caseMasterTabReferenceNo).append(" = ").append("tblCaseResp.");
-            builder.append(DatabaseSchema.caseResponseTabReference);
+            builder.append(DatabaseSchema.caseResponseCaseTabReferenceNo);
             builder.append(" WHERE ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterStatus);
             builder.append(" IN (").append(statuses).append(") ");
             builder.append(" AND ").append("tblCaseMaster.").append(DatabaseSchema.caseMasterSurveyId);
@@ -1980,7 +1980,7 @@ public class InspectionDao {
         // Both branches end with this ORDER BY, so the most recently updated responses come first.
         // SQLite sorts NULL below every value, so cases with no response row come last in DESC
         // order.
-        String query = builder.append(" ORDER BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseLastUpdatedOn)
+        String query = builder.append(" ORDER BY ").append("tblCaseResp.").append(DatabaseSchema.caseResponseSnakeLastUpdatedOn)
                 .append(" DESC ").toString();
         List<CaseItem> caseStatuses = null;
         try {
@@ -4890,15 +4890,15 @@ public class InspectionDao {
     }
 
     /**
-     * Name of the first active investigator in query order. Returns null when there is none or the
-     * lookup fails.
+     * Code of the first active investigator in query order, the value caseMaster keeps in invCode.
+     * Returns null when there is none or the lookup fails.
      */
     public String getInvestigatorName() {
         String name = null;
         List<Investigator> investigator = getInvestigatorDetails();
         if (null != investigator && investigator.size() > 0) {
             try {
-                name = investigator.get(0).getName();
+                name = investigator.get(0).getInvCode();
             } catch (Exception exception) {
                 ErrorLogger.reportException(exception, logTag);
                 EvidensApplication.appConfig.log(

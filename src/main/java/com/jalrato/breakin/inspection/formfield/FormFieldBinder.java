@@ -187,6 +187,14 @@ public class FormFieldBinder implements View.OnClickListener {
     }
 
     /**
+     * Sets the same two containers as the list-section constructor.
+     */
+    public void setContainers(LinearLayout fieldsLayout, LinearLayout listLayout) {
+        this.fieldsLayout = fieldsLayout;
+        this.listLayout = listLayout;
+    }
+
+    /**
      * A missing path is ignored; the result of delete is not checked.
      */
     private void deleteFileIfExists(String filePath) {
@@ -1503,7 +1511,7 @@ public class FormFieldBinder implements View.OnClickListener {
                     // The view is removed before the lookup, so it disappears even when no stored
                     // record matches. In that case the file stays on disk.
                     fieldsLayout.removeView(containerView);
-                    List<ImageData> imageList = InspectionDao.getInstance().getImageDataByPath(uniqueId, mediaFile.getAbsolutePath());
+                    List<ImageData> imageList = InspectionDao.getInstance().getImagesByPath(uniqueId, mediaFile.getAbsolutePath());
                     if (imageList != null && imageList.size() > 0) {
                         ImageData imageData = imageList.get(0);
                         int rowId = 0;

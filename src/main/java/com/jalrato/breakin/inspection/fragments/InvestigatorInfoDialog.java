@@ -78,7 +78,7 @@ public class InvestigatorInfoDialog extends DialogFragment {
                 caseView.setText(investigatorDetails.get(0).getCase());
                 codeView.setText(investigatorDetails.get(0).getCode());
                 contactView.setText(investigatorDetails.get(0).getContact()+"");
-                idView.setText(investigatorDetails.get(0).getId());
+                idView.setText(investigatorDetails.get(0).getId() + "");
             } catch (Exception e) {
                 ErrorLogger.reportException(e, InvestigatorInfoDialog.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), InvestigatorInfoDialog.class.getSimpleName()

@@ -72,7 +72,7 @@ public class MediaControlDialog extends DialogFragment implements View.OnClickLi
 				activity.startActivityForResult(intent, 1000);
 			} catch (Exception e) {
 				ErrorLogger.reportException(e, this.getClass().getSimpleName());
-				     EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName()+ ": onClick ImageVideo", null, "Error");
+				     EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName()+ ": onClick ImageVideo", null, "Error");
 			}
 
 			break;

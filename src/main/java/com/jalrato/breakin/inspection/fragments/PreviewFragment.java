@@ -416,20 +416,20 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             // The DAO is closed in finally so it is released even when a lookup throws.
             try{
                 dao = MarkerDao.getInstance(getActivity());
-                dao.open();
+                dao.openDatabase();
                 List<SyncResult> objectDataList = new ArrayList<>();
                 List<SyncResult> objectDataList2 = null;
                 // A temp image has markers stored under its own path and under the path without
                 // "temp_". The non-temp ones are added first, so the saved marked image's first
                 // object decides the mode. Mode 1 gives actionState 1; any other mode gives 2.
                 if(imagePath.contains("temp_")){
-                    objectDataList2 = dao.getObjectsByColumn(MarkerDbHelper.columnImagePath, imagePath.replace("temp_",""));
+                    objectDataList2 = dao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imagePath.replace("temp_",""));
 
                 }
                 if(objectDataList2!=null) {
                     objectDataList.addAll(objectDataList2);
                 }
-                objectDataList2 = dao.getObjectsByColumn(MarkerDbHelper.columnImagePath, imagePath);
+                objectDataList2 = dao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imagePath);
                 objectDataList.addAll(objectDataList2);
                 if(objectDataList.size()>0){
                     actionState=(objectDataList.get(0).getPageCount()==1)?1:2;
@@ -457,8 +457,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             MarkerDao dao = null;
             try{
                 dao = MarkerDao.getInstance(getActivity());
-                dao.open();
-                List<SyncResult> objectDataList = dao.getObjectsByColumn(MarkerDbHelper.columnImagePath, imagePath);
+                dao.openDatabase();
+                List<SyncResult> objectDataList = dao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imagePath);
                 if(objectDataList!=null) {
                     if (objectDataList.size() > 0) {
                         actionState = (objectDataList.get(0).getPageCount() == 1) ? 1 : 2;
@@ -478,7 +478,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         initViews();
         loadImage();
 
-        List<CaseItem> caseItems=InspectionDao.getInstance().getCaseStatusByTabReference(DatabaseSchema.caseResponseTable, userIdentifier);
+        List<CaseItem> caseItems=InspectionDao.getInstance().getCaseResponses(DatabaseSchema.caseResponseTable, userIdentifier);
         if(caseItems!=null && caseItems.size()>0) {
             // With status flag 1 and tab status 6 or 2, every marking tool is disabled regardless
             // of the restored mode.

@@ -42,7 +42,7 @@ public class PreviewFragment2 extends Fragment{
 			userId = userDetails.getString(getString(R.string.uniqueIdentifier), "1");
 		}catch(Exception e){
 			         ErrorLogger.reportException(e, this.getClass().getSimpleName());
-			         EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onCreateView" , null, "Error");
+			         EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onCreateView" , null, "Error");
 		}
 
 		RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.PhoneImageGrid_new);

@@ -28,7 +28,7 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 import com.jalrato.breakin.inspection.receivers.BroadcastReceiverClass;
 import com.jalrato.breakin.inspection.utils.Callback2;
 
-import core.data.model.cases.CaseRecord;
+import app.model.CaseItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
      */
     public int actionMode = 6;
     public int sectionName = 3;
-    List<CaseRecord> records = new ArrayList<CaseRecord>();
+    List<CaseItem> records = new ArrayList<CaseItem>();
     View rootView;
     private CaseListAdapter adapter;
     private RecyclerView recyclerView;
@@ -63,12 +63,12 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
      * Keys cases by getKey() in list order. For a duplicate key the later record replaces the
      * earlier one but keeps the first one's position. A null list gives an empty map.
      */
-    private LinkedHashMap<String, CaseRecord> indexByKey(
-            List<CaseRecord> caseItems) {
-        final LinkedHashMap<String, CaseRecord> itemsMap = new LinkedHashMap<String, CaseRecord>();
+    private LinkedHashMap<String, CaseItem> indexByKey(
+            List<CaseItem> caseItems) {
+        final LinkedHashMap<String, CaseItem> itemsMap = new LinkedHashMap<String, CaseItem>();
         if (caseItems != null) {
-            for (CaseRecord item : caseItems) {
-                itemsMap.put(item.getKey(), item);
+            for (CaseItem item : caseItems) {
+                itemsMap.put(item.getCaseId(), item);
             }
         }
         return itemsMap;
@@ -105,7 +105,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
 
         }catch (Exception e){
              ErrorLogger.reportException(e, this.getClass().getSimpleName());
-             EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": refreshRecycleView" , null, "Error");
+             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": refreshRecycleView" , null, "Error");
         }
     }
 
@@ -118,8 +118,8 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
 
     public void loadRecords(int section, int mode){
         try {
-            records = new ArrayList<CaseRecord>();
-            List<CaseRecord> allrecords = new ArrayList<CaseRecord>();
+            records = new ArrayList<CaseItem>();
+            List<CaseItem> allrecords = new ArrayList<CaseItem>();
             try{
                 // The status filter is a comma-separated string of the mode plus 40, e.g. mode 6
                 // gives "6,40". If the query throws, allrecords stays empty and the empty view is
@@ -129,7 +129,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
 
             }catch(Exception e){
                  ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                 EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
+                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
             }
             try{
                 records = allrecords;
@@ -146,11 +146,11 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
 
             }catch (Exception e){
                  ErrorLogger.reportException(e, this.getClass().getSimpleName());
-                 EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
+                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
             }
         } catch (Exception e) {
             ErrorLogger.reportException(e, this.getClass().getSimpleName());
-            EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
+            EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": getRecords" , null, "Error");
         }
 
 
@@ -188,7 +188,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
             sectionName = fields.getInt("section_name");
         }catch(Exception e){
              ErrorLogger.reportException(e, this.getClass().getSimpleName());
-             EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onCreateView" , null, "Error");
+             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onCreateView" , null, "Error");
         }
 
         // records is still empty here. Rows arrive later through loadRecords.
@@ -244,12 +244,12 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
             try{
                 refreshRecords();
             }catch(Exception e){
-                         EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
+                         EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
             }
             try {
                 EvidensApplication.prefs.put(getString(R.string.isRefreshCase), Boolean.FALSE, 2);
             }catch(Exception e){
-                         EvidensApplication.config.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
+                         EvidensApplication.appConfig.log(ExceptionFormatter.format(e), this.getClass().getSimpleName() + ": onResume" , null, "Error");
             }
         }
         else{

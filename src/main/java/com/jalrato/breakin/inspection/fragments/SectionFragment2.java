@@ -43,7 +43,6 @@ import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 
 import app.model.Answer2;
 import app.model.ChoiceRecord;
-import app.model.FieldSection;
 import app.model.GridPosition;
 import app.model.ImageInfo;
 
@@ -124,7 +123,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                     // are adjusted.
                     saved = true;
                     List<Integer> fields=new ArrayList<>();
-                    List<Answer2> data=InspectionDao.getInstance().getLinkedFields(section.getPosition());
+                    List<Answer2> data=InspectionDao.getInstance().getMappedFields(section.getPosition());
                     if(data.size()>0){
                         for(Answer2 answer:data){
                             fields.add(answer.getFieldId());
@@ -482,14 +481,14 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
         // it. Lookup only searches views already added, so all placeholders must be in place
         // before any populating starts.
         try {
-            List<FieldSection> data = InspectionDao.getInstance().getMappedFields(inspection.getPosition());
+            List<Answer2> data = InspectionDao.getInstance().getMappedFields(inspection.getPosition());
             // fieldIds is shared by every call, so it is emptied first; otherwise ids from an
             // earlier section or subsection would be built a second time into this container.
             if(fieldIds.size()>0){
                 fieldIds.clear();
             }
             if(data!=null&&data.size()>0){
-                for(FieldSection fieldData:data){
+                for(Answer2 fieldData:data){
                     fieldIds.add(fieldData.getFieldId());
                 }
             }

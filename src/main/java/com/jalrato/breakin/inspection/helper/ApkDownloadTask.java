@@ -108,7 +108,7 @@ public class ApkDownloadTask extends AsyncTask<String, String, String> {
             switch (result) {
                 case "success":
                     progressDialog.dismiss();
-                    Messages.showToast(context, context.getString(R.string.apk_downloaded_sucessful));
+                    ToastHelper.showToast(context, context.getString(R.string.apk_downloaded_sucessful));
 
                     try {
                         EvidensApplication.prefs.put(context.getString(R.string.isLoggedIn), false, 2);
@@ -139,11 +139,11 @@ public class ApkDownloadTask extends AsyncTask<String, String, String> {
                     break;
                 case "noInternet":
                     progressDialog.dismiss();
-                    Messages.showToast(context, context.getString(R.string.no_internet));
+                    ToastHelper.showToast(context, context.getString(R.string.no_internet));
                     break;
                 default:
                     progressDialog.dismiss();
-                    Messages.showToast(context, context.getString(R.string.apk_download_unsucessful));
+                    ToastHelper.showToast(context, context.getString(R.string.apk_download_unsucessful));
                     ((SplashScreenActivity) context).navigateToNextScreen(false);
                     break;
             }

@@ -88,7 +88,7 @@ public class CaseCleanupHelper {
     public Boolean isDeletable(String dirName,int deleteDays, long lastChecked){
         // baseDir must be set here before deleteOldFiles runs, because that method builds its
         // paths from it.
-        baseDir = context.getFilesDir().toString() + context.getString(R.string.appfolder);
+        baseDir = FileCacheHelper.getCacheDirPath() + context.getString(R.string.appfolder);
         Boolean purged = deleteOldFiles(dirName,deleteDays, lastChecked);
         dirName=context.getString(R.string.signaturefolder)+dirName+ File.separator;
         // The signature folder is checked only when the first pass deleted something, since &&

@@ -21,7 +21,6 @@ import com.jalrato.breakin.inspection.logging.ErrorLogger;
 import com.jalrato.breakin.inspection.logging.ExceptionFormatter;
 import com.jalrato.breakin.inspection.utils.Callback2;
 import app.evidence.dto.RetailServiceClient;
-import app.domain.data.model.CaseReference;
 import app.model.ImageInfo;
 import app.model.InspectionData;
 import app.model.InspectionRecord;
@@ -338,7 +337,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
             {
             List<Integer> isHeaderFields = new ArrayList<>();
             for (ImageInfo imgInfo : listImageInfo)
-                isHeaderFields.add(imgInfo.getFieldId());
+                isHeaderFields.add(imgInfo.getSequence());
 
             for (int i = 0; i < inspectionData.fieldResponses.size(); i++)
                 {
@@ -358,7 +357,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
 
                             // Put values to insert query
                             ContentValues snakeContentValues = new ContentValues();
-                            snakeContentValues.put(DatabaseSchema.caseResponseSnakeProposerId, caseNoInspectionDataMap.get(caseRefNo).getTabReferenceNo());
+                            snakeContentValues.put(DatabaseSchema.caseResponseCaseTabReferenceNo, caseNoInspectionDataMap.get(caseRefNo).getTabReferenceNo());
                             snakeContentValues.put(DatabaseSchema.caseResponseSnakeFldId, fieldId);
                             snakeContentValues.put(DatabaseSchema.caseResponseSnakeFldValue, record.getResponse());
                             snakeContentValues.put(DatabaseSchema.caseResponseSnakeLastUpdatedBy, "");
@@ -372,7 +371,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
 
                         // Put values to insert query
                         ContentValues responseMasterValues = new ContentValues();
-                        responseMasterValues.put(DatabaseSchema.responseMasterSurveyId, dataVersion);
+                        responseMasterValues.put(DatabaseSchema.responseMasterFormId, dataVersion);
                         responseMasterValues.put(DatabaseSchema.responseMasterProposerId, caseNoInspectionDataMap.get(caseRefNo).getTabReferenceNo());
                         responseMasterValues.put(DatabaseSchema.responseMasterFieldId, fieldId);
                         responseMasterValues.put(DatabaseSchema.responseMasterResponse, record.getResponse());
@@ -662,10 +661,10 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                             {
                             // Get tab reference number
                             String tabReferenceNumber = "";
-                            List<CaseReference> caseReferences = InspectionDao.getInstance().getCorrespondingTabRef(caseNumber);
+                            List<app.model.SurveyRecord> caseReferences = InspectionDao.getInstance().getCorrespondingTabRef(caseNumber);
                             // When several references come back, the last one is used.
-                            for (CaseReference caseReference : caseReferences)
-                                tabReferenceNumber = caseReference.getTabReferenceNo();
+                            for (app.model.SurveyRecord caseReference : caseReferences)
+                                tabReferenceNumber = caseReference.getCode();
 
                             if (tabReferenceNumber != null)
                                 {
@@ -703,7 +702,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                                             {
                                             // Put values to insert query
                                             ContentValues responseMasterValues = new ContentValues();
-                                            responseMasterValues.put(DatabaseSchema.responseMasterSurveyId, dataVersion);
+                                            responseMasterValues.put(DatabaseSchema.responseMasterFormId, dataVersion);
                                             responseMasterValues.put(DatabaseSchema.responseMasterProposerId, caseNoInspectionDataMap.get(caseNumber).getTabReferenceNo());
                                             responseMasterValues.put(DatabaseSchema.responseMasterFieldId, key);
                                             responseMasterValues.put(DatabaseSchema.responseMasterResponse, record.getResponse());
@@ -797,7 +796,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
     protected void onPostExecute(String file)
         {
         super.onPostExecute(file);
-        callback.refreshList();
+        callback.notifyDataSetChanged();
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
         try

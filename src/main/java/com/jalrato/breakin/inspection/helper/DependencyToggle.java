@@ -176,7 +176,7 @@ public class DependencyToggle
                 try
                 {
                     field_id_1=fd.get(i).getFieldId();
-                    List<ImageInfo> listImageInfo=InspectionDao.getInstance().getImageInfoByFieldId(field_id_1);
+                    List<ImageInfo> listImageInfo=InspectionDao.getInstance().getFieldById(field_id_1);
                     // Stays null when the field has no ImageInfo row. The tag lookup then throws,
                     // and that field is logged and skipped.
                     ImageInfo imageInfo=null;
@@ -222,7 +222,7 @@ public class DependencyToggle
                 for(int f=0;f<listFieldDependency.size();f++)
                 {
                     field_id=listFieldDependency.get(f).getFieldId();
-                    List<ImageInfo> listImageInfo=InspectionDao.getInstance().getImageInfoByFieldId(field_id);
+                    List<ImageInfo> listImageInfo=InspectionDao.getInstance().getFieldById(field_id);
                     ImageInfo imageInfo=null;
                     if(listImageInfo!=null && listImageInfo.size()>0)
                     {
@@ -276,7 +276,7 @@ public class DependencyToggle
                     for(int f=0;f<listFieldDependency.size();f++)
                     {
                         field_id=listFieldDependency.get(f).getFieldId();
-                        List<ImageInfo> listImageInfo=InspectionDao.getInstance().getImageInfoByFieldId(field_id);
+                        List<ImageInfo> listImageInfo=InspectionDao.getInstance().getFieldById(field_id);
                         ImageInfo imageInfo=null;
                         if(listImageInfo!=null && listImageInfo.size()>0)
                         {

@@ -233,8 +233,8 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
 
                     // The backup runs only on the success path, after the flags are saved.
                     DatabaseBackup databaseBackup = new DatabaseBackup();
-                    databaseBackup.exportDatabase();
-                    databaseBackup.exportFiles();
+                    databaseBackup.backupDatabases();
+                    databaseBackup.backupMarkInfoDatabase();
                     break;
                 case "noInternet":
 

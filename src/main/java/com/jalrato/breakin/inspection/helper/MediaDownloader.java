@@ -263,8 +263,8 @@ public class MediaDownloader {
                                 }
                                 // Each folder gets its own local zip named after caseTypeName, for
                                 // example
-                                // <filesDir><appfolder><caseId>/<caseTypeName>/images/<caseTypeName>.zip.
-                                cachePath = new File(context.getFilesDir().toString() + context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName + File.separator + mediaFolders[index] + File.separator + caseTypeName + ".zip");
+                                // <cache dir><appfolder><caseId>/<caseTypeName>/images/<caseTypeName>.zip.
+                                cachePath = new File(FileCacheHelper.getCacheDirPath() + context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName + File.separator + mediaFolders[index] + File.separator + caseTypeName + ".zip");
                                 if (!cachePath.isFile()) {
                                     // Create the local zip file the download is written into
                                     cachePath.createNewFile();
@@ -413,7 +413,7 @@ public class MediaDownloader {
                     if (!EvidensApplication.folderHelper.folderExists(context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName + File.separator + mediaFolders[index])) {
                         EvidensApplication.folderHelper.createFolder(mediaFolders[index], context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName);
                     }
-                    cachePath = new File(context.getFilesDir().toString() + context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName + File.separator + mediaFolders[index] + File.separator + caseTypeName + ".zip");
+                    cachePath = new File(FileCacheHelper.getCacheDirPath() + context.getString(R.string.appfolder) + caseId + File.separator + caseTypeName + File.separator + mediaFolders[index] + File.separator + caseTypeName + ".zip");
                     if (!cachePath.isFile()) {
                         // Create the local zip file the download is written into
                         cachePath.createNewFile();

@@ -409,8 +409,8 @@ public class ResponseSaver {
                     try {
                         List<FieldData> choiceValues = InspectionDao.getInstance().getActiveFieldsForSection(fieldData.getSequence());
                         for (int i = 0; i < choiceValues.size(); i++) {
-                            if (choiceValues.get(i).getValue() == selectedButton) {
-                                formField.setHint("" + choiceValues.get(i).getValue());
+                            if (choiceValues.get(i).getId() == selectedButton) {
+                                formField.setHint("" + choiceValues.get(i).getId());
                                 break;
                             }
                         }

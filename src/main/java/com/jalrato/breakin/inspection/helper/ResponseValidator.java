@@ -114,7 +114,7 @@ public class ResponseValidator {
                         NameValidator nv = new NameValidator();
                         // This check also runs on blank input. When both checks fire, the name
                         // message is posted second and replaces the answer's message.
-                        if (nv.isValidName(response.getText().toString().trim())) {
+                        if (!nv.isValidName(response.getText().toString().trim())) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -425,7 +425,7 @@ public class ResponseValidator {
                     }
                     break;
                 case 34: // alphanumeric
-                    currentView = v.findViewWithTag("AplhaNumeric_" + sAnswer.getId());
+                    currentView = v.findViewWithTag("AlphaNumeric_" + sAnswer.getId());
                     if (currentView.getVisibility() == View.VISIBLE) {
                         final EditText response = (EditText) currentView.findViewById(R.id.editresponse);
                         if (response.getText().toString().trim().contentEquals("")) {
@@ -493,7 +493,7 @@ public class ResponseValidator {
                             hasError = true;
                         }
                         NameValidator nv = new NameValidator();
-                        if (nv.isValidName(response.getText().toString().trim())) {
+                        if (!nv.isValidName(response.getText().toString().trim())) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -745,7 +745,7 @@ public class ResponseValidator {
                         AlphanumericValidator av = new AlphanumericValidator();
                         // The validator gets the trimmed text, and its outcome is written to the
                         // result after the blank check.
-                        if (av.isAlphanumeric(response.getText().toString().trim())) {
+                        if (!av.isAlphanumeric(response.getText().toString().trim())) {
                             hasError = true;
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override

@@ -31,7 +31,7 @@ public class BroadcastReceiverClass extends BroadcastReceiver {
             if (fromFragmentTag.equals("completed")) {
                 if (adapter != null) {
                     if (referenceNo != null) {
-                        adapter.markCompleted(referenceNo);
+                        adapter.refreshItem(referenceNo);
                     }
                     if (progress != -1) {
                         // Update Uploading Progress in case UI

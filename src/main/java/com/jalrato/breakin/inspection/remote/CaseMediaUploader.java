@@ -102,7 +102,7 @@ public class CaseMediaUploader {
 //      Compress the image based on image compression level settings
         try {
             // The preference defaults to level 1, which gives quality 75.
-            compressionLevel = compressionQuality((int) EvidensApplication.prefs.getValue("imageCompressionLevel", 1, 1));
+            compressionLevel = compressionQuality((int) EvidensApplication.prefs.getValueWithDefault("imageCompressionLevel", 1, 1));
         } catch (Exception e) {
             ErrorLogger.reportException(e, logTag);
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), CaseMediaUploader.class.getSimpleName() + ": constructor", null, "Error");
@@ -403,7 +403,7 @@ public class CaseMediaUploader {
         // Despite its name, this holds true when the last step succeeded and false when it failed,
         // and that value is what uploadCase returns.
         Boolean mediaFailure = false;
-        int caseStatus = InspectionDao.getInstance().getCaseStatusByTabReference(DatabaseSchema.caseResponseTable, tabReferenceNo).get(0).getStatus();
+        int caseStatus = InspectionDao.getInstance().getCaseResponses(DatabaseSchema.caseResponseTable, tabReferenceNo).get(0).getStatus();
         // Each step falls through to the next case on success, so one call resumes from the stored
         // status and runs to the end. A failing step stores its own failure code and returns
         // false. Statuses ending in 1 mark a finished step, and four-digit statuses mark a zip

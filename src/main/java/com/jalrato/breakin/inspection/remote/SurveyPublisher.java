@@ -16,7 +16,7 @@ import app.evidence.dto.RetailServiceClient;
 import app.evidence.dto.SurveyResponse;
 import app.evidence.dto.SurveyResponseList;
 import app.model.CaseItem;
-import app.model.db.entity.CaseMaster;
+import app.model.FieldDetail;
 import app.model.Investigator;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ Context context;
 			if (response.equals("true"))
 			{
 
-				String webRefence = ((CaseMaster) InspectionDao.getInstance().getWebReferenceByTabReference(DatabaseSchema.caseMasterTable,
+				String webRefence = ((FieldDetail) InspectionDao.getInstance().getWebReferenceByTabReference(DatabaseSchema.caseMasterTable,
 						tabReference).get(0)).getName();
 				// Files are uploaded only against a non-empty web reference. Otherwise the gap is
 				// logged, and "true" is still returned.

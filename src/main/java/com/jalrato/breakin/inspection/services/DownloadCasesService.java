@@ -25,7 +25,7 @@ public class DownloadCasesService extends IntentService {
         // has a handler.
         if(fromFragmentStringName !=null && fromFragmentStringName.equals("completed")){
             if(receiver.handler !=null){
-                receiver.handler.removeCase(tabReferenceNo);
+                receiver.handler.removeItem(tabReferenceNo);
             }
         }
 

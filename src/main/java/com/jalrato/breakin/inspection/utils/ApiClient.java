@@ -19,7 +19,7 @@ public class ApiClient<T> {
     private static ApiClient INSTANCE = new ApiClient();
     private ApiClient() {}
 
-    public static ApiClient getInstance() {
+    public static ApiClient<?> getInstance() {
         return INSTANCE;
     }
 
@@ -58,7 +58,7 @@ public class ApiClient<T> {
         }
     }
 
-    public T createService(Class<T> service) {
+    public <S> S createService(Class<S> service) {
         return getRetrofit().create(service);
     }
 }

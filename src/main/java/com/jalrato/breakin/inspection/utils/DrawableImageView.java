@@ -101,7 +101,7 @@ public class DrawableImageView extends AppCompatImageView {
             // Both the name without "temp_" and the exact name are queried. The exact name's
             // maximum wins whenever it is above 0, so both branches below end up doing the same
             // thing.
-            tempImageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName.replace("temp_", ""));
+            tempImageValue.put(MarkerDbHelper.columnImagePath, imageName.replace("temp_", ""));
             int maxValue = markerDao.getMaxPathNumber(tempImageValue);
             // For example, a stripped-name maximum of 3 with no rows under the exact name gives a
             // first badge of 4. If the exact name's maximum is 5, the first badge is 6 instead.
@@ -110,7 +110,7 @@ public class DrawableImageView extends AppCompatImageView {
             if (storeNumber > 1) {
 
                 ContentValues imageValue = new ContentValues();
-                imageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName);
+                imageValue.put(MarkerDbHelper.columnImagePath, imageName);
                 int maxValue1 = markerDao.getMaxPathNumber(imageValue);
                 int storeNumber1 = maxValue1 + 1;
 
@@ -121,7 +121,7 @@ public class DrawableImageView extends AppCompatImageView {
             } else if (storeNumber == 1) {
 
                 ContentValues imageValue = new ContentValues();
-                imageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName);
+                imageValue.put(MarkerDbHelper.columnImagePath, imageName);
                 int maxValue2 = markerDao.getMaxPathNumber(imageValue);
                 int storeNumber2 = maxValue2 + 1;
 
@@ -325,7 +325,7 @@ public class DrawableImageView extends AppCompatImageView {
         try {
             markerDao = MarkerDao.getInstance(context);
             markerDao.openDatabase();
-            List<SyncResult> listReker = markerDao.getModelsByKeyValue(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName);
+            List<SyncResult> listReker = markerDao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imageName);
             for (int i = 0; i < listReker.size(); i++) {
                 SyncResult r = listReker.get(i);
 
@@ -370,14 +370,14 @@ public class DrawableImageView extends AppCompatImageView {
             // Rows saved under the stripped name come first, then rows under the exact name. This
             // order fixes the positions that showCommentDialog passes as path numbers.
             if (imageName.contains("temp_")) {
-                listReker1 = markerDao.getModelsByKeyValue(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName.replace("temp_", ""));
+                listReker1 = markerDao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imageName.replace("temp_", ""));
             }
             if (listReker1 != null) {
                 listReker.addAll(listReker1);
             }
 
 
-            List<SyncResult> listReker2 = markerDao.getModelsByKeyValue(MarkerDbHelper.COLUMN_IMAGE_PATH, imageName);
+            List<SyncResult> listReker2 = markerDao.getModelsByKeyValue(MarkerDbHelper.columnImagePath, imageName);
 
 
             listReker.addAll(listReker2);
@@ -415,7 +415,7 @@ public class DrawableImageView extends AppCompatImageView {
             markerDao.openDatabase();
 
             ContentValues value = new ContentValues();
-            value.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath);
+            value.put(MarkerDbHelper.columnImagePath, imagePath);
             markerDao.deleteImage(value);
 
         } catch (Exception ex) {
@@ -475,14 +475,14 @@ public class DrawableImageView extends AppCompatImageView {
             markerDao.openDatabase();
 
             ContentValues tempImageValue = new ContentValues();
-            tempImageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath.replace("temp_", ""));
+            tempImageValue.put(MarkerDbHelper.columnImagePath, imagePath.replace("temp_", ""));
             int maxValue = markerDao.getMaxPathNumber(tempImageValue);
             int storeNumber = maxValue + 1;
 
             if (storeNumber > 1) {
 
                 ContentValues imageValue = new ContentValues();
-                imageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath);
+                imageValue.put(MarkerDbHelper.columnImagePath, imagePath);
                 int maxValue1 = markerDao.getMaxPathNumber(imageValue);
                 int storeNumber1 = maxValue1 + 1;
 
@@ -493,7 +493,7 @@ public class DrawableImageView extends AppCompatImageView {
             } else if (storeNumber == 1) {
 
                 ContentValues imageValue = new ContentValues();
-                imageValue.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath);
+                imageValue.put(MarkerDbHelper.columnImagePath, imagePath);
                 int maxValue2 = markerDao.getMaxPathNumber(imageValue);
                 int storeNumber2 = maxValue2 + 1;
 
@@ -509,11 +509,11 @@ public class DrawableImageView extends AppCompatImageView {
                 for (int i = 0; i < drawingData.getPaths().size(); i++) {
 
                     ContentValues values = new ContentValues();
-                    values.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath);
-                    values.put(MarkerDbHelper.COLUMN_PATH_NUMBER, storeNumber);
-                    values.put(MarkerDbHelper.COLUMN_PATH_POINTS, encodePoints(i));
-                    values.put(MarkerDbHelper.COLUMN_DRAWING_MODE, getmActionMode());
-                    values.put(MarkerDbHelper.COLUMN_IMAGE_STATUS, 0);
+                    values.put(MarkerDbHelper.columnImagePath, imagePath);
+                    values.put(MarkerDbHelper.columnPathNumber, storeNumber);
+                    values.put(MarkerDbHelper.columnPathPoints, encodePoints(i));
+                    values.put(MarkerDbHelper.columnDrawingMode, getmActionMode());
+                    values.put(MarkerDbHelper.columnImageStatus, 0);
 
                     valuesList.add(values);
                     storeNumber++;
@@ -524,11 +524,11 @@ public class DrawableImageView extends AppCompatImageView {
                 for (int i = 0; i < objectData.getShapes().size(); i++) {
 
                     ContentValues values = new ContentValues();
-                    values.put(MarkerDbHelper.COLUMN_IMAGE_PATH, imagePath);
-                    values.put(MarkerDbHelper.COLUMN_PATH_NUMBER, storeNumber);
-                    values.put(MarkerDbHelper.COLUMN_PATH_POINTS, encodePoints(i));
-                    values.put(MarkerDbHelper.COLUMN_DRAWING_MODE, getmActionMode());
-                    values.put(MarkerDbHelper.COLUMN_IMAGE_STATUS, 0);
+                    values.put(MarkerDbHelper.columnImagePath, imagePath);
+                    values.put(MarkerDbHelper.columnPathNumber, storeNumber);
+                    values.put(MarkerDbHelper.columnPathPoints, encodePoints(i));
+                    values.put(MarkerDbHelper.columnDrawingMode, getmActionMode());
+                    values.put(MarkerDbHelper.columnImageStatus, 0);
                     valuesList.add(values);
                     storeNumber++;
                 }

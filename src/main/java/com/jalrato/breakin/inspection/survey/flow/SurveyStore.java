@@ -133,7 +133,7 @@ public class SurveyStore {
             values.put(DatabaseSchema.surveyIsDownloaded, true);
             values.put(DatabaseSchema.surveyIsSelected, true);
 
-            List<CellRecord> list = InspectionDao.getInstance().getAllSurveys(surveyId);
+            List<CellRecord> list = InspectionDao.getInstance().getAllSurveys3(surveyId);
             if (list == null || list.size() <= 0) {
                 List<CellRecord> recordList = InspectionDao.getInstance().getSurveyOnSurveyId(surveyId);
                 if (recordList != null && recordList.size() > 0) {

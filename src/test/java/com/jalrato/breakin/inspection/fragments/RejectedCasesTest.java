@@ -1,0 +1,107 @@
+package com.jalrato.breakin.inspection.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrato.breakin.inspection.EvidensApplication;
+import com.jalrato.breakin.inspection.R;
+import com.jalrato.breakin.inspection.Screens;
+import com.jalrato.breakin.inspection.activity.NavigationDrawer;
+import com.jalrato.breakin.inspection.database.DatabaseSchema;
+
+import app.database.DatabaseHelper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.SoapServer;
+
+/**
+ * Download rejected cases: the inspector opens "Rejected" in the drawer; the list refreshes from the
+ * SOAP SendRejectedCases of the replacement server, the case lands in caseMaster and shows as a card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RejectedCasesTest {
+
+    /** What login and the master data reload leave behind: the investigator, the chosen survey, the update flags. */
+    public static void loggedInWithSurvey() throws Exception {
+        ContentValues survey = new ContentValues();
+        survey.put(DatabaseSchema.surveyTableId, 40070);
+        survey.put(DatabaseSchema.surveyName, "BreakIn");
+        survey.put(DatabaseSchema.surveyIsSelected, 1);
+        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
+        ContentValues inv = new ContentValues();
+        inv.put(DatabaseSchema.investigatorCode, "INV1001");
+        inv.put(DatabaseSchema.investigatorName, "Asha Rao");
+        inv.put(DatabaseSchema.investigatorIsActive, 1);
+        DatabaseHelper.insertRow(DatabaseSchema.investigatorAttribute, inv);
+        EvidensApplication.prefs.put("AppUpdated", true, 2);
+        EvidensApplication.prefs.put(RuntimeEnvironment.getApplication().getString(R.string.isApprovalFieldRefreshed), true, 2);
+    }
+
+    /** the port of the replacement server that a service url string of the app names */
+    public static int port(int url) {
+        return android.net.Uri.parse(RuntimeEnvironment.getApplication().getString(url)).getPort();
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    public static int count(String sql) throws Exception {
+        try (Cursor c = DatabaseHelper.rawQuery(sql)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void pullsRejectedCasesIntoTheList() throws Exception {
+        SoapServer.start(port(R.string.serviceurl));
+        loggedInWithSurvey();
+        Activity drawer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
+        View root = drawer.getWindow().getDecorView();
+        androidx.drawerlayout.widget.DrawerLayout drawerLayout = drawer.findViewById(R.id.drawer);
+        drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));
+        find(root, "Rejected").performClick();
+        String caseRow = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterWebReferenceNo
+                + " = 'WEB5001' AND " + DatabaseSchema.caseMasterTabReferenceNo + " = 'TAB-0101' AND " + DatabaseSchema.caseMasterStatus + " = 6";
+        runUntil(() -> count(caseRow) == 1 && find(root, "TAB-0101") != null);
+        assertEquals(1, count(caseRow));
+        assertTrue(Screens.text(root), find(root, "TAB-0101") != null);
+        // pulling the list down again finds the case on the device and updates it instead of adding it again
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = drawer.findViewById(R.id.rejected_swiperefreshlayout);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
+        assertTrue(swipe.isRefreshing());
+        runUntil(() -> !swipe.isRefreshing());
+        System.out.println(Screens.text(root));
+        assertEquals(1, count("SELECT * FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterWebReferenceNo + " = 'WEB5001'"));
+    }
+}
