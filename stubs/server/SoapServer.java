@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,10 +56,16 @@ public class SoapServer {
         return start(port, new File(DATA), false);
     }
 
-    /** one server per port in this process; a second start on the same port returns the first */
+    /** one server per port: a second start on the same port returns the first, or null when a stand-in
+     * started by another class loader (each Robolectric sandbox has its own) or process already serves it */
     public static synchronized SoapServer start(int port, File file, boolean writeBack) throws IOException {
         SoapServer s = running.get(port);
-        if (s == null) running.put(port, s = new SoapServer(port, file, writeBack));
+        if (s == null)
+            try {
+                running.put(port, s = new SoapServer(port, file, writeBack));
+            } catch (BindException e) {
+                if (writeBack) throw e;
+            }
         return s;
     }
 

@@ -299,7 +299,8 @@ public class DatabaseSchema {
 	public static String caseResponseRejectionComment = "rejectionComment";
 	
 	/**
-	 * These three names all hold the same column text actiontaken.
+	 * These three names all hold the same column text actiontaken (of fielddatamaster,
+	 * cascadingfieldmap and cascadingfield_valuemap; lookups leave out rows whose value is 3).
 	 */
 	public static String caseActionTaken = "actiontaken";
 	public static String isActive = "IsActive";
@@ -506,6 +507,7 @@ public class DatabaseSchema {
 				+ fieldDataFieldId + " integer , "
 				+ fieldDataOptionValues + " text , "
 				+ fieldDataCodes + " integer, "
+				+ caseActionTaken + " integer, "
 				+ "FOREIGN KEY(" + fieldDataFieldId + ")"  + " REFERENCES " 
 		+ fieldMasterTable + " (" + fieldMasterFldId + ") ON DELETE CASCADE );";
 		
@@ -652,6 +654,7 @@ public class DatabaseSchema {
 				+ fieldValidationFieldId + " integer, "
 				+ fieldValidationMessage + " text, "
 				+ fieldValidationPriority + " integer, "
+				+ fieldValidationLogicalOpType + " text, "
 				+ fieldValidationRegularExpression + " text );";
 		
 		// Columns are created cascaded field first, then parent field, unlike the order the names
@@ -663,6 +666,7 @@ public class DatabaseSchema {
 				+ cascadingFieldMapParentFieldId + " integer , "
 				+ cascadingFieldMapParentValueId + " integer , "
 				+ cascadingFieldSort + " integer , "
+				+ responseActionTaken + " integer , "
 				+ " FOREIGN KEY(" + cascadingFieldMapCascadedFieldId + ")"  + " REFERENCES " 
 		+ fieldMasterTable + " (" + fieldMasterFldId + ") ON DELETE CASCADE "
 		+ ", FOREIGN KEY(" + cascadingFieldMapParentFieldId + ")"  + " REFERENCES " 
@@ -676,6 +680,7 @@ public class DatabaseSchema {
 				+ " ( " + cascadingFieldValueMapId + " integer primary key  AUTOINCREMENT, "
 				+ cascadingFieldValueMapCascadedFieldMapId + " integer , "
 				+ cascadingFieldValueMapCascadedValueId + " integer , "
+				+ masterActionTaken + " integer , "
 				+ " FOREIGN KEY(" + cascadingFieldValueMapCascadedFieldMapId + ")"  + " REFERENCES " 
 		+ cascadingFieldMapTable + " (" + cascadingFieldMapId+ ") ON DELETE CASCADE "
 		+ ", FOREIGN KEY(" + cascadingFieldValueMapCascadedValueId + ")"  + " REFERENCES " 

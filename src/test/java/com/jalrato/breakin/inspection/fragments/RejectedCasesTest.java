@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,8 @@ public class RejectedCasesTest {
         survey.put(DatabaseSchema.surveyTableId, 40070);
         survey.put(DatabaseSchema.surveyName, "BreakIn");
         survey.put(DatabaseSchema.surveyIsSelected, 1);
-        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
+        // replace: the database outlives a test, as the tests of one run share the app's statics
+        DatabaseHelper.getDatabase().insertWithOnConflict(DatabaseSchema.surveyTable, null, survey, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues inv = new ContentValues();
         inv.put(DatabaseSchema.investigatorCode, "INV1001");
         inv.put(DatabaseSchema.investigatorName, "Asha Rao");
