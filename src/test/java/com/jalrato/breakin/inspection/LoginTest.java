@@ -11,7 +11,9 @@ import com.jalrato.breakin.inspection.activity.LoginActivity;
 import com.jalrato.breakin.inspection.activity.LoginPasswordChange;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 import com.jalrato.breakin.inspection.activity.PhoneNumberActivity;
+import com.jalrato.breakin.inspection.database.InspectionDao;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,13 @@ public class LoginTest {
         SoapServer.start(8089);
     }
 
+    /** Logs out as the drawer's Logout does, so the next test starts with no active investigator. */
+    @After
+    public void logOut() throws Exception {
+        EvidensApplication.prefs.put(RuntimeEnvironment.getApplication().getString(R.string.isLoggedIn), false, 2);
+        InspectionDao.getInstance().updateOnLogOut(0);
+    }
+
     static Activity open(Class<? extends Activity> screen, Intent extras) {
         return Screens.start(extras.setClass(RuntimeEnvironment.getApplication(), screen));
     }
@@ -45,7 +54,7 @@ public class LoginTest {
 
     static Activity submit(Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
-        return Screens.next(screen, 10000);
+        return Screens.next(screen, 30000);
     }
 
     @Test

@@ -33,7 +33,8 @@ public final class MediaStores {
             Process p = new ProcessBuilder("stubs/azurite/node_modules/.bin/azurite-blob", "--blobHost", "127.0.0.1",
                     "--blobPort", "10000", "--location", dir.getPath(), "--skipApiVersionCheck", "--silent")
                     .redirectErrorStream(true).redirectOutput(new File(dir, "azurite.log")).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+            // on SIGTERM azurite closes its port but stays: end it for good when the tests end
+            Runtime.getRuntime().addShutdownHook(new Thread(p::destroyForcibly));
             for (int i = 0; i < 300 && !listening(10000); i++) Thread.sleep(100);
         }
         CloudBlobContainer k = CloudStorageAccount.parse(c.getString(R.string.storageConnectionStringCloud))

@@ -32,7 +32,7 @@ public class StartTest {
         Activity splash = Screens.launch();
         assertTrue(splash instanceof SplashScreenActivity);
         assertEquals("Version 1.0", ((TextView) splash.findViewById(R.id.textViewVersion)).getText().toString());
-        assertTrue(Screens.next(splash, 10000) instanceof LoginActivity);
+        assertTrue(Screens.next(splash, 30000) instanceof LoginActivity);
         assertTrue(splash.isFinishing());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +44,7 @@ public class RejectedCasesTest {
         survey.put(DatabaseSchema.surveyTableId, 40070);
         survey.put(DatabaseSchema.surveyName, "BreakIn");
         survey.put(DatabaseSchema.surveyIsSelected, 1);
-        // replace: the database outlives a test, as the tests of one run share the app's statics
-        DatabaseHelper.getDatabase().insertWithOnConflict(DatabaseSchema.surveyTable, null, survey, SQLiteDatabase.CONFLICT_REPLACE);
+        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
         ContentValues inv = new ContentValues();
         inv.put(DatabaseSchema.investigatorCode, "INV1001");
         inv.put(DatabaseSchema.investigatorName, "Asha Rao");
@@ -93,7 +91,8 @@ public class RejectedCasesTest {
         drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));
         find(root, "Rejected").performClick();
         String caseRow = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterWebReferenceNo
-                + " = 'WEB5001' AND " + DatabaseSchema.caseMasterTabReferenceNo + " = 'TAB-0101' AND " + DatabaseSchema.caseMasterStatus + " = 6";
+                + " = 'WEB5001' AND " + DatabaseSchema.caseMasterTabReferenceNo + " = 'TAB-0101' AND " + DatabaseSchema.caseMasterStatus + " = 6 AND " + DatabaseSchema.caseMasterRejectedVersion + " = 'V1' AND "
+                + DatabaseSchema.caseMasterRejectedComment + " LIKE 'Front photo is blurred%Remarks: Retake the front view'";
         runUntil(() -> count(caseRow) == 1 && find(root, "TAB-0101") != null);
         assertEquals(1, count(caseRow));
         assertTrue(Screens.text(root), find(root, "TAB-0101") != null);
@@ -103,7 +102,6 @@ public class RejectedCasesTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
         assertTrue(swipe.isRefreshing());
         runUntil(() -> !swipe.isRefreshing());
-        System.out.println(Screens.text(root));
         assertEquals(1, count("SELECT * FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterWebReferenceNo + " = 'WEB5001'"));
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
@@ -41,23 +40,20 @@ public class MasterDataReloadTest {
         ContentValues survey = new ContentValues();
         survey.put(DatabaseSchema.surveyTableId, 40070);
         survey.put(DatabaseSchema.surveyIsSelected, 1);
-        DatabaseHelper.getDatabase().insertWithOnConflict(DatabaseSchema.surveyTable, null, survey, SQLiteDatabase.CONFLICT_REPLACE);
+        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
         String[] tables = {DatabaseSchema.fieldMasterTable, DatabaseSchema.sectionMasterTable, DatabaseSchema.fieldDataMasterTable,
                 DatabaseSchema.sectionSubsectionMapTable, DatabaseSchema.fieldSectionMapTable, DatabaseSchema.tableFieldDependencyTable,
                 DatabaseSchema.masterFieldDataAttributeTable, DatabaseSchema.headerFieldSectionMapTable, DatabaseSchema.tableFieldMasterTable,
                 DatabaseSchema.tableFieldAttributeTable, DatabaseSchema.fieldValidationTable, DatabaseSchema.cascadingFieldMapTable,
                 DatabaseSchema.cascadingFieldValueMapTable, DatabaseSchema.makeModelDataTable};
-        int[] before = new int[tables.length];
-        for (int i = 0; i < tables.length; i++)
-            before[i] = count("SELECT * FROM " + tables[i]);
         Activity drawer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
         ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
         find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
         runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue("AppUpdated", 2)));
-        // as many new rows in each table as rest-data.json holds for survey 40070
+        // as many rows in each table as rest-data.json holds for survey 40070
         int[] rows = {8, 4, 5, 1, 7, 1, 1, 2, 1, 3, 1, 1, 2, 2};
         for (int i = 0; i < tables.length; i++)
-            assertEquals(tables[i], rows[i], count("SELECT * FROM " + tables[i]) - before[i]);
+            assertEquals(tables[i], rows[i], count("SELECT * FROM " + tables[i]));
         assertEquals(1, count("SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE id = 40070 AND " + DatabaseSchema.surveyIsDownloaded + " = 1"));
         assertEquals(Boolean.TRUE, EvidensApplication.prefs.getValue(drawer.getString(R.string.isApprovalFieldRefreshed), 2));
     }

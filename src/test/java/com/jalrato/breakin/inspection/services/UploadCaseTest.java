@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.SoapServer;
 
@@ -48,9 +47,9 @@ import stubserver.SoapServer;
  * zipped and block-uploaded to Azurite, each zip confirmed to the SOAP server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadCaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private static final String DAY = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date()) + "/";
 
     /** a finished case with a photo and a signature on the device */
     CloudBlobContainer finishedCase(String tab, int status, String webReference) throws Exception {
@@ -77,7 +76,7 @@ public class UploadCaseTest {
         photo(new File(folder + tab + "/Images/front.jpg"));
         photo(new File(folder + "Signatures/" + tab + "/sign.jpg"));
         CloudBlobContainer media = MediaStores.container(app, R.string.containerReference);
-        for (com.microsoft.azure.storage.blob.ListBlobItem b : media.listBlobs("", true))
+        for (com.microsoft.azure.storage.blob.ListBlobItem b : media.listBlobs(DAY, true))
             ((com.microsoft.azure.storage.blob.CloudBlob) b).delete();
         return media;
     }
@@ -96,10 +95,10 @@ public class UploadCaseTest {
         }
     }
 
-    /** blob name: entry names of each zip uploaded */
+    /** "blob name: entry names" of each zip uploaded today */
     private static List<String> uploaded(CloudBlobContainer media) throws Exception {
         List<String> found = new ArrayList<>();
-        for (com.microsoft.azure.storage.blob.ListBlobItem item : media.listBlobs("", true)) {
+        for (com.microsoft.azure.storage.blob.ListBlobItem item : media.listBlobs(DAY, true)) {
             com.microsoft.azure.storage.blob.CloudBlob blob = (com.microsoft.azure.storage.blob.CloudBlob) item;
             StringBuilder entries = new StringBuilder(blob.getName() + ":");
             try (ZipInputStream zip = new ZipInputStream(blob.openInputStream())) {
@@ -120,10 +119,7 @@ public class UploadCaseTest {
         assertTrue("upload did not finish", EvidensApplication.executor.awaitTermination(120, TimeUnit.SECONDS));
         assertEquals("381", caseColumn(tab, DatabaseSchema.caseMasterStatus));
         String web = caseColumn(tab, DatabaseSchema.caseMasterWebReferenceNo);
-        String day = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
-        List<String> blobs = uploaded(media);
-        assertTrue(blobs.toString(), blobs.contains(day + "/" + web + "/images.zip: front.jpg"));
-        assertTrue(blobs.toString(), blobs.contains(day + "/" + web + "/Signatures.zip: sign.jpg"));
+        assertEquals("[" + DAY + web + "/Signatures.zip: sign.jpg, " + DAY + web + "/images.zip: front.jpg]", uploaded(media).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
     }
@@ -140,8 +136,7 @@ public class UploadCaseTest {
         pdf.put(DatabaseSchema.pdfAttributeSurveyId, 40070);
         DatabaseHelper.insertRow(DatabaseSchema.pdfAttributeTable, pdf);
         assertTrue(new CaseMediaUploader(app, 40070, tab, "NA", new CaseCreationList()).uploadCase());
-        String day = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date());
-        assertEquals("[" + day + "/WEB5002/Signatures.zip: sign.jpg]", uploaded(media).toString());
+        assertEquals("[" + DAY + "WEB5002/Signatures.zip: sign.jpg]", uploaded(media).toString());
         assertEquals("381", caseColumn(tab, DatabaseSchema.caseMasterStatus));
         // and a failed confirmation keeps the case at the signatures step for the next try
         DatabaseHelper.deleteRows(DatabaseSchema.pdfAttributeTable, DatabaseSchema.pdfAttributeWebReference + " = 'WEB5002'");
