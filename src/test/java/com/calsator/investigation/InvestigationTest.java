@@ -34,7 +34,7 @@ import java.time.Duration;
 public class InvestigationTest {
     private final InspectionDao dao = InspectionDao.getInstance();
 
-    static ContentValues row(Object... kv) {
+    public static ContentValues row(Object... kv) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
         return cv;

@@ -36,7 +36,8 @@ public class ConnectionStatusTask extends AsyncTask<Void, Void, Void> {
         status.setVerified(connected);
         status.setMatched(connected && network.getType() == ConnectivityManager.TYPE_WIFI);
         status.setCount(status.isMatched() ? ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getLinkSpeed() : 0);
-        status.setMessage(connected ? network.getTypeName() + " " + network.getSubtypeName() : "Not Found");
+        String kind = connected ? network.getSubtypeName() : null;
+        status.setMessage(kind != null && kind.length() > 0 ? kind : connected && network.getTypeName() != null ? network.getTypeName() : "Not Found");
         LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         status.setBlocked(location.isProviderEnabled(LocationManager.GPS_PROVIDER));
         status.setRegistered(location.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
