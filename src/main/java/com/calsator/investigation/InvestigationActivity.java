@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Shows the sections of the opened case's type ("caseType" extra, e.g. "Simple") as pages, one
@@ -155,7 +156,7 @@ public class InvestigationActivity extends BaseActionBarActivity implements View
         if (new NetworkChecker().isOnline()) {
             InspectionDao.getInstance().updateStatusForTabReference(30, uniqueId, now, null, null);
             if (EvidensApplication.executor == null || EvidensApplication.executor.isShutdown()) {
-                EvidensApplication.executor = java.util.concurrent.Executors.newFixedThreadPool(1);
+                EvidensApplication.executor = Executors.newFixedThreadPool(1);
             }
             new UploadScheduler().schedule(null, this, uniqueId);
         }

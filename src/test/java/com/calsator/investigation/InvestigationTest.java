@@ -47,7 +47,7 @@ public class InvestigationTest {
      * new application for each test in one process: the store is opened again on this test's
      * application, and the case number goes on from the cases that earlier tests left.
      */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         java.lang.reflect.Field store = PreferenceStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);

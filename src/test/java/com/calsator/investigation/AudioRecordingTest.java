@@ -1,0 +1,63 @@
+package com.calsator.investigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalrato.breakin.inspection.R;
+import com.jalrato.breakin.inspection.database.DatabaseSchema;
+import com.jalrato.breakin.inspection.database.InspectionDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** An audio answer: the field's recorder dialog records at the current location and hands the file to the page's field. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecordingTest {
+
+    @Test
+    public void recordedAudioGoesToItsField() throws Exception {
+        InvestigationTest.freshProcess();
+        InspectionDao dao = InspectionDao.getInstance();
+        dao.insertRecord(DatabaseSchema.surveyTable, InvestigationTest.row(DatabaseSchema.surveyTableId, 40070, DatabaseSchema.surveyName, "Breakin", DatabaseSchema.surveyIsSelected, 1));
+        dao.insertRecord(DatabaseSchema.sectionMasterTable, InvestigationTest.row(DatabaseSchema.sectionMasterId, 7300, DatabaseSchema.sectionHead, "Engine",
+                DatabaseSchema.sectionMasterFormId, 40070, DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, 0,
+                DatabaseSchema.sectionMasterType, "Simple", DatabaseSchema.sectionIsHeader, "false"));
+        dao.insertRecord(DatabaseSchema.fieldMasterTable, InvestigationTest.row(DatabaseSchema.fieldMasterFldId, 97301, DatabaseSchema.fieldMasterLabel, "Engine sound",
+                DatabaseSchema.fieldMasterType, "AudioControl", DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070, DatabaseSchema.fieldMasterSortOrder, 0));
+        dao.insertRecord(DatabaseSchema.fieldSectionMapTable, InvestigationTest.row(DatabaseSchema.fieldSectionMapId, 97301, DatabaseSchema.fieldSectionSecId, 7300,
+                DatabaseSchema.fieldSectionFieldId, 97301, DatabaseSchema.fieldSectionSort, 0));
+        // the inspector is at a known place
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        InvestigationActivity investigation = InvestigationTest.newBreakinCase();
+        InvestigationFragment page = investigation.pagerAdapter.getFragment(0);
+        page.getView().findViewById(R.id.tagname_audio_imgview).performClick();
+        // the recorder's clock reposts itself at once, so the looper is stepped, not idled
+        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(R.id.recordAudio) == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        for (int button : new int[]{R.id.recordAudio, R.id.stopAudio, R.id.saveAudio})
+            recorder.findViewById(button).performClick();
+        assertEquals(investigation.getString(R.string.audio_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.audiocontrol_preview_imgview).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tagname_audio_imgview).getVisibility());
+    }
+}
