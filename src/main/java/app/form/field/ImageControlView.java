@@ -127,7 +127,7 @@ public class ImageControlView extends FieldSection implements View.OnClickListen
             if(!imgData.isEmpty())
             {
                 for(ImageData img:imgData)
-                    imagePath = img.getPath();
+                    imagePath = img.getImagePath();
             }
 
             // An empty path means no stored image, so the camera button stays as the layout set

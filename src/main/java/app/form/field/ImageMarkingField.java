@@ -66,7 +66,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
         try {
             markerDao = new MarkerDao();
             markerDao.openDatabase();
-            markerDao.updateTempImagePath(imgObj.getTempImagePath(), imgObj.getMarkedImagePath());
+            markerDao.updateTempImagePath(imgObj.getTempMarkedImagePath(), imgObj.getMarkedImagePath());
         } catch (Exception e) {
             ErrorLogger.reportException(e, getClass().getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": updateMarkingTable", null, "Error");
@@ -142,8 +142,8 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
 
         if (null != imageDataList) {
             if (imageDataList.size() > 0) {
-                int surveyId = imageDataList.get(0).getSurveyId();
-                String tempImagePath = imageDataList.get(0).getTempImagePath();
+                int surveyId = imageDataList.get(0).getFieldId();
+                String tempImagePath = imageDataList.get(0).getTempMarkedImagePath();
                 String markedImagePath = imageDataList.get(0).getMarkedImagePath();
                 MarkerDao markerDao = null;
                 if (tempImagePath != null && !tempImagePath.isEmpty() && !tempImagePath.contentEquals("")) {
@@ -153,7 +153,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                         markerDao = MarkerDao.getInstance(context);
                         markerDao.openDatabase();
                         ContentValues cv = new ContentValues();
-                        cv.put(MarkerDbHelper.columnImagePath, imageDataList.get(0).getTempImagePath());
+                        cv.put(MarkerDbHelper.columnImagePath, imageDataList.get(0).getTempMarkedImagePath());
                         markerDao.deleteImage(cv);
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, getClass().getSimpleName());
@@ -183,7 +183,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 }
                 // The file and response deletes run even if the marker deletes above failed.
                 EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getMarkedImagePath());
-                EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getTempImagePath());
+                EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getTempMarkedImagePath());
                 EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getImagePath());
                 InspectionDao.getInstance().deleteImages(fieldKey, surveyId);
                 // The data is already gone at this point, so a failing view change is only logged.
@@ -320,7 +320,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                         tempImagePath = imageDataList.get(0).getMarkedImagePath();
 
                         if (tempImagePath.equals("")) {
-                            tempImagePath = imageDataList.get(0).getTempImagePath();
+                            tempImagePath = imageDataList.get(0).getTempMarkedImagePath();
                         }
                         if (tempImagePath.equals("")) {
                             tempImagePath = imageDataList.get(0).getImagePath();
@@ -385,8 +385,8 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 markedImagePath = imageDataList.get(0).getMarkedImagePath();
                 // The marked image is copied over the temp file, and that temp path is what gets
                 // stored as the marked image path.
-                EvidensApplication.folderHelper.copyFile(new java.io.File(markedImagePath), new java.io.File(imageDataList.get(0).getTempImagePath()));
-                mediaValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getTempImagePath());
+                EvidensApplication.folderHelper.copyFile(new java.io.File(markedImagePath), new java.io.File(imageDataList.get(0).getTempMarkedImagePath()));
+                mediaValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getTempMarkedImagePath());
                 mediaValues.put(DatabaseSchema.fieldImageLatitude, latitude);
                 mediaValues.put(DatabaseSchema.fieldImageLongitude, longitude);
                 mediaValues.put(DatabaseSchema.sectionLastUpdatedOnAlias, lastUpdatedOn);
@@ -395,7 +395,7 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 markerDao.openDatabase();
                 updateMarkingTable(imageDataList.get(0));
                 // Every "temp_" in the path is removed, e.g. "/x/temp_a.jpg" becomes "/x/a.jpg".
-                markerDao.markImageAsDone(imageDataList.get(0).getTempImagePath().replace("temp_", ""));
+                markerDao.markImageAsDone(imageDataList.get(0).getTempMarkedImagePath().replace("temp_", ""));
                 EvidensApplication.folderHelper.copyFile(new java.io.File(imageDataList.get(0).getImagePath()), new java.io.File(mediaResponse));
                 imageDataList.get(0).setMarkedImagePath("");
                 if (mediaResponseList.size() > 0) {
@@ -410,8 +410,8 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 String markedImage = "";
                 // Remarks hold only the file name: of the temp path if there is one, otherwise of
                 // the image path. Example: "/a/b/temp_x.jpg" gives "temp_x.jpg".
-                if (imageDataList.get(0).getTempImagePath() != null && imageDataList.get(0).getTempImagePath().length() > 0) {
-                    String[] temp = imageDataList.get(0).getTempImagePath().split("/");
+                if (imageDataList.get(0).getTempMarkedImagePath() != null && imageDataList.get(0).getTempMarkedImagePath().length() > 0) {
+                    String[] temp = imageDataList.get(0).getTempMarkedImagePath().split("/");
                     markedImage = temp[temp.length - 1];
                 } else {
                     String[] temp = mediaResponse.split("/");

@@ -196,7 +196,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ImageRotatorWidget.class.getSimpleName() + ": deleteImages", null, "Error");
                 }
                 try {
-                    InspectionDao.getInstance().deleteResponseDataByListId(mediaItem.getFieldId(), fieldKey, mediaItem.getListId());
+                    InspectionDao.getInstance().deleteResponseDataByListId(mediaItem.getFieldId(), fieldKey, mediaItem.getCount());
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, ImageRotatorWidget.class.getSimpleName());
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ImageRotatorWidget.class.getSimpleName() + ": deleteImages", null, "Error");
@@ -481,7 +481,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
             contentValues.put(DatabaseSchema.fieldImageFieldId, field.getSequence());
             contentValues.put(DatabaseSchema.fieldImagePath, data.getImagePath());
             contentValues.put(DatabaseSchema.fieldImageMarkedImagePath, data.getMarkedImagePath());
-            contentValues.put(DatabaseSchema.fieldImageCount, data.getListId());
+            contentValues.put(DatabaseSchema.fieldImageCount, data.getCount());
             // The stored temp marked path is always empty.
             contentValues.put(DatabaseSchema.fieldImageTempMarkedImagePath, "");
             contentValues.put(DatabaseSchema.fieldImageLatitude, data.getLatitude());
@@ -508,7 +508,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
             // This keeps only the file name after the last "/": "/x/Images/img_4.jpg" becomes
             // "img_4.jpg". With no "/", lastIndexOf gives -1, so the whole path is kept.
             masterResponseContentValues.put(DatabaseSchema.responseMasterResponse, data.getImagePath().substring(data.getImagePath().lastIndexOf("/") + 1, data.getImagePath().length()));
-            masterResponseContentValues.put(DatabaseSchema.responseMasterListId, data.getListId());
+            masterResponseContentValues.put(DatabaseSchema.responseMasterListId, data.getCount());
             // A non-empty marked path sets IsMarked to 1 and stores the marked file name as the
             // remark. Otherwise the remark is the unmarked file name, and IsMarked is not set.
             if (data.getMarkedImagePath() != null && !data.getMarkedImagePath().contentEquals("")) {

@@ -156,7 +156,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
 
             markingDao = new MarkerDao();
             markingDao.openDatabase();
-            markingDao.updateTempImagePath(imageData.getMarkedImagePath(), imageData.getTempImagePath());
+            markingDao.updateTempImagePath(imageData.getMarkedImagePath(), imageData.getTempMarkedImagePath());
         } catch (Exception e) {
             ErrorLogger.reportException(e, getClass().getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": updateMarkingTable", null, "Error");
@@ -237,7 +237,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
         if (imageDataList != null && imageDataList.size() > 0) {
             int count = imageDataList.get(0).getCount();
             String markingPath = imageDataList.get(0).getMarkedImagePath();
-            String tempPath = imageDataList.get(0).getTempImagePath();
+            String tempPath = imageDataList.get(0).getTempMarkedImagePath();
 
             // The DB row for the marked image and the row for the temp image are removed
             // separately. Each step has its own DAO open, close and error handling, so one failure
@@ -270,7 +270,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     markingDao = MarkerDao.getInstance(context);
                     markingDao.openDatabase();
                     ContentValues contentValue = new ContentValues();
-                    contentValue.put(MarkerDbHelper.columnImagePath, imageDataList.get(0).getTempImagePath());
+                    contentValue.put(MarkerDbHelper.columnImagePath, imageDataList.get(0).getTempMarkedImagePath());
                     markingDao.deleteImage(contentValue);
 
                 } catch (Exception e) {
@@ -285,7 +285,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
 
             // All three files go, whichever of them exist. Then the stored image rows for this
             // fieldKey and count are removed.
-            EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getTempImagePath());
+            EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getTempMarkedImagePath());
             EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getMarkedImagePath());
             EvidensApplication.folderHelper.deleteFile(imageDataList.get(0).getImagePath());
 
@@ -332,7 +332,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
             // Thumbnail source order: temp, then marked, then original path. An empty string means
             // "not set".
             if (!this.imageDataList.isEmpty()) {
-                imagePath = this.imageDataList.get(0).getTempImagePath();
+                imagePath = this.imageDataList.get(0).getTempMarkedImagePath();
                 if (imagePath.equals("")) {
                     imagePath = this.imageDataList.get(0).getMarkedImagePath();
                 }
@@ -566,7 +566,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                 if (mediaItems.size() > 0) {
                     imageDataList.addAll(mediaItems);
                     if (!imageDataList.isEmpty()) {
-                        path = imageDataList.get(0).getTempImagePath();
+                        path = imageDataList.get(0).getTempMarkedImagePath();
                         if (path.equals("")) {
                             path = imageDataList.get(0).getMarkedImagePath();
                         }
@@ -630,7 +630,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     String imagepath = imageDataList.get(0).getImagePath();
 
                     contentValues.put(DatabaseSchema.fieldImagePath, imagepath);
-                    String tempPath = imageDataList.get(0).getTempImagePath();
+                    String tempPath = imageDataList.get(0).getTempMarkedImagePath();
                     // The temp copy becomes the marked image before the marking record and the
                     // saved row point at the marked path.
                     EvidensApplication.folderHelper.copyFile(new java.io.File(tempPath), new java.io.File(imageDataList.get(0).getMarkedImagePath()));
@@ -649,7 +649,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     EvidensApplication.folderHelper.copyFile(new java.io.File(imageDataList.get(0).getImagePath()), new java.io.File(imagepath));
                     // Once saved, the temp path is cleared, so later thumbnails fall back to the
                     // marked image.
-                    imageDataList.get(0).setTempImagePath("");
+                    imageDataList.get(0).setTempMarkedImagePath("");
                     if (mediaList.size() > 0) {
                         if (!saveMediaResponses(mediaList)) {
                             result = false;

@@ -101,8 +101,8 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             int fieldId = this.imageDataList.get(0).getFieldId();
             String markedPath, tempPath;
 
-            markedPath = this.imageDataList.get(0).getMarkedPath();
-            tempPath = this.imageDataList.get(0).getTempPath();
+            markedPath = this.imageDataList.get(0).getMarkedImagePath();
+            tempPath = this.imageDataList.get(0).getTempMarkedImagePath();
 
             // Marker rows are keyed by path, so this delete runs only when a marked path is set.
             if (markedPath != null && !markedPath.isEmpty()
@@ -117,7 +117,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     markerDao.openDatabase();
 
                     ContentValues value = new ContentValues();
-                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getMarkedPath());
+                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getMarkedImagePath());
 
                     markerDao.deleteImage(value);
 
@@ -144,7 +144,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     markerDao.openDatabase();
 
                     ContentValues value = new ContentValues();
-                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getTempPath());
+                    value.put(MarkerDbHelper.columnImagePath, this.imageDataList.get(0).getTempMarkedImagePath());
 
                     markerDao.deleteImage(value);
 
@@ -160,11 +160,11 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                 }
             }
             // Files are deleted even if a marker row delete failed above.
-            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getTempPath());
-            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getMarkedPath());
-            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getPath());
+            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getTempMarkedImagePath());
+            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getMarkedImagePath());
+            EvidensApplication.folderHelper.deleteFile(this.imageDataList.get(0).getImagePath());
 
-            InspectionDao.getInstance().deleteImageDataByValue(this.imageDataList.get(0).getPath(), fieldKey);
+            InspectionDao.getInstance().deleteImageDataByValue(this.imageDataList.get(0).getImagePath(), fieldKey);
             InspectionDao.getInstance().deleteResponseDataByFieldId(fieldId, fieldKey);
         }
 
@@ -184,7 +184,7 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
             markerDao.openDatabase();
 
             markerDao.updateTempImagePath
-                    (imageData.getMarkedPath(), imageData.getTempPath());
+                    (imageData.getMarkedImagePath(), imageData.getTempMarkedImagePath());
 
         } catch (Exception ex) {
 
@@ -301,11 +301,11 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
 
                 // The thumbnail source is the temp path, then the marked path, then the original
                 // path, whichever is first non-empty.
-                temp = this.imageDataList.get(0).getTempPath();
+                temp = this.imageDataList.get(0).getTempMarkedImagePath();
 
-                if (temp.equals("")) temp = this.imageDataList.get(0).getMarkedPath();
+                if (temp.equals("")) temp = this.imageDataList.get(0).getMarkedImagePath();
 
-                if (temp.equals("")) temp = this.imageDataList.get(0).getPath();
+                if (temp.equals("")) temp = this.imageDataList.get(0).getImagePath();
             }
 
             thumbnailBmp = ThumbnailLoader.loadThumbnail(temp);
@@ -496,11 +496,11 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     if (this.imageDataList.isEmpty()) temp = "";
                     else {
 
-                        temp = this.imageDataList.get(0).getTempPath();
+                        temp = this.imageDataList.get(0).getTempMarkedImagePath();
 
-                        if (temp.equals("")) temp = this.imageDataList.get(0).getMarkedPath();
+                        if (temp.equals("")) temp = this.imageDataList.get(0).getMarkedImagePath();
 
-                        if (temp.equals("")) temp = this.imageDataList.get(0).getPath();
+                        if (temp.equals("")) temp = this.imageDataList.get(0).getImagePath();
                     }
 
                     thumbnailBmp = ThumbnailLoader.loadThumbnail(temp);
@@ -567,13 +567,13 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     imagevalue.put(DatabaseSchema.fieldImageProposerId, fieldKey);
                     imagevalue.put(DatabaseSchema.fieldImageFieldId, field.getSequence());
                     imagevalue.put(DatabaseSchema.fieldImageCount, 1);
-                    String finalPath = this.imageDataList.get(0).getPath();
+                    String finalPath = this.imageDataList.get(0).getImagePath();
                     imagevalue.put(DatabaseSchema.fieldImagePath, finalPath);
-                    String tempImageFile = this.imageDataList.get(0).getTempPath();
+                    String tempImageFile = this.imageDataList.get(0).getTempMarkedImagePath();
                     // The temp file is moved onto the marked path before that path is recorded, so
                     // the stored marked path names the moved file.
-                    EvidensApplication.folderHelper.renameFile(tempImageFile, this.imageDataList.get(0).getMarkedPath());
-                    imagevalue.put(DatabaseSchema.fieldImageMarkedImagePath, this.imageDataList.get(0).getMarkedPath());
+                    EvidensApplication.folderHelper.renameFile(tempImageFile, this.imageDataList.get(0).getMarkedImagePath());
+                    imagevalue.put(DatabaseSchema.fieldImageMarkedImagePath, this.imageDataList.get(0).getMarkedImagePath());
 
                     imagevalue.put(DatabaseSchema.fieldImageLatitude, this.latitude);
                     imagevalue.put(DatabaseSchema.fieldImageLongitude, this.longitude);
@@ -587,12 +587,12 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     // Strips every "temp_" in the path, e.g. "/x/temp_img.jpg" becomes
                     // "/x/img.jpg". It must run before the marked path is cleared on the next
                     // lines.
-                    markerDao.markImageAsDone(this.imageDataList.get(0).getMarkedPath().replace("temp_", ""));
+                    markerDao.markImageAsDone(this.imageDataList.get(0).getMarkedImagePath().replace("temp_", ""));
 
-                    EvidensApplication.folderHelper.renameFile(this.imageDataList.get(0).getPath(), finalPath);
+                    EvidensApplication.folderHelper.renameFile(this.imageDataList.get(0).getImagePath(), finalPath);
                     // The marked path is cleared only after imagevalue has copied it, so the image
                     // row keeps it.
-                    this.imageDataList.get(0).setMarkedPath("");
+                    this.imageDataList.get(0).setMarkedImagePath("");
 
                     status = true;
                     if (imageList.size() > 0) {
@@ -612,10 +612,10 @@ public class MapImageField extends FieldSection implements View.OnClickListener 
                     String fileName = "";
                     // The marked path was just cleared, so the remarks take the final path's file
                     // name, e.g. "/a/b/img.jpg" gives "img.jpg".
-                    if (this.imageDataList.get(0).getMarkedPath() != null && this.imageDataList.get(0)
-                            .getMarkedPath().length() > 0) {
+                    if (this.imageDataList.get(0).getMarkedImagePath() != null && this.imageDataList.get(0)
+                            .getMarkedImagePath().length() > 0) {
 
-                        String[] values = this.imageDataList.get(0).getMarkedPath().split("/");
+                        String[] values = this.imageDataList.get(0).getMarkedImagePath().split("/");
                         fileName = values[values.length - 1];
 
                     } else {

@@ -199,8 +199,8 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                     ImageData image = imageDataList.get(0);
                     int sequence = 0;
                     if (image != null) {
-                        formId = image.getFormId();
-                        sequence = image.getListId();
+                        formId = image.getFieldId();
+                        sequence = image.getCount();
                     }
                     mediaEntries.remove(this.entry);
                     fileToDelete.delete();
@@ -278,7 +278,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (imageDataList != null) {
                             for (ImageData imageInfo : imageDataList) {
-                                String filePath = imageInfo.getPath();
+                                String filePath = imageInfo.getImagePath();
                                 deleteFile(filePath);
                             }
                             // Files are already deleted at this point, so a failure here is logged
@@ -323,11 +323,11 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
         if (mediaItems != null && mediaItems.size() > 0) {
             for (ImageData imageData : mediaItems) {
                 Bundle args = new Bundle();
-                String path = imageData.getPath();
+                String path = imageData.getImagePath();
                 String latLon = imageData.getLatitude() + ";" + imageData.getLongitude();
-                int index = imageData.getListId();
+                int index = imageData.getCount();
                 File mediaFile = new File(path);
-                List<FormField> responseDataList = InspectionDao.getInstance().getResponseList(DatabaseSchema.responseMasterTable, field.getSequence(), imageData.getListId(), fieldKey);
+                List<FormField> responseDataList = InspectionDao.getInstance().getResponseList(DatabaseSchema.responseMasterTable, field.getSequence(), imageData.getCount(), fieldKey);
                 if (responseDataList != null && responseDataList.size() > 0) {
                     FormField formField = responseDataList.get(0);
                     List<ImageInfo> ttf = InspectionDao.getInstance().getFieldById(field.getSequence());

@@ -629,11 +629,11 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 					if (imgData != null && imgData.size() > 0) {
 						// Path fallback: preferred, then alternate, then original, taking the
 						// first that is not an empty string.
-						imgPath = imgData.get(0).getPreferredPath();
+						imgPath = imgData.get(0).getMarkedImagePath();
 						if (imgPath.equals(""))
-							imgPath = imgData.get(0).getAlternatePath();
+							imgPath = imgData.get(0).getTempMarkedImagePath();
 						if (imgPath.equals(""))
-							imgPath = imgData.get(0).getOriginalPath();
+							imgPath = imgData.get(0).getImagePath();
 
 						String imagePath = imgPath;
 						File file = new File(imagePath);
@@ -735,11 +735,11 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 
 					// Same path fallback as the map field: preferred, alternate, then original.
 					if (imgData1 != null && imgData1.size() > 0) {
-						String ipath = imgData1.get(0).getPreferredPath();
+						String ipath = imgData1.get(0).getMarkedImagePath();
 						if (ipath.equals(""))
-							ipath = imgData1.get(0).getAlternatePath();
+							ipath = imgData1.get(0).getTempMarkedImagePath();
 						if (ipath.equals(""))
-							ipath = imgData1.get(0).getOriginalPath();
+							ipath = imgData1.get(0).getImagePath();
 
 						File file = new File(ipath);
 
@@ -881,12 +881,12 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 	private String serializeMediaList(ArrayList<ImageData> list) {
 		String s = "";
 		for (ImageData item : list) {
-			s +=item.getMediaId() + "@@" 
+			s +=item.getRecordId() + "@@" 
 					+ item.getFieldId() + "@@" 
-					+ item.getOriginalPath() + "@@" 
-					+ item.getAlternatePath() + "@@" 
-					+ item.getPreferredPath() + "@@" 
-					+ item.getDetails() + "##";
+					+ item.getImagePath() + "@@" 
+					+ item.getTempMarkedImagePath() + "@@" 
+					+ item.getMarkedImagePath() + "@@" 
+					+ item.getCount() + "##";
 		}
 		return s;
 	}

@@ -53,8 +53,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         // Thumbnail source in order: thumb path, then marked image path, then unmarked path. An
         // empty string means absent, and both of the first two paths must be non-null.
-        String thumbImagePath = ((!items.get(position).getThumbImagePath().equals("")) ? items.get(position).getThumbImagePath() : (((!imagePath.equals("")) ?
-                items.get(position).getImagePath() : items.get(position).getUnmarkedImagePath())));
+        String thumbImagePath = ((!items.get(position).getMarkedImagePath().equals("")) ? items.get(position).getMarkedImagePath() : (((!imagePath.equals("")) ?
+                items.get(position).getImagePath() : items.get(position).getImagePath())));
 
         Bitmap thumbImageBitmap = null;
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -89,7 +89,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 // Argument keys "position", "unmarkedImagePath" and "uID" must match the names the
                 // preview fragment reads.
                 args.putInt("position", currentPosition);
-                args.putString("unmarkedImagePath", items.get(currentPosition).getUnmarkedImagePath());
+                args.putString("unmarkedImagePath", items.get(currentPosition).getImagePath());
                 args.putString("uID", userId);
                 preview_fragment.setArguments(args);
 
@@ -240,10 +240,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     public void deleteItem(ImageData selectedImageId) {
         int currentPosition = items.indexOf(selectedImageId);
         String imgpath = selectedImageId.getImagePath();
-        String thumbimgpath = selectedImageId.getThumbImagePath();
+        String thumbimgpath = selectedImageId.getMarkedImagePath();
 
-        InspectionDao.getInstance().deleteImageData(uniqueIdentifier, items.get(currentPosition).getListId(), items.get(currentPosition).getFieldId());
-        InspectionDao.getInstance().deleteResponseDataByListId(items.get(currentPosition).getListId(), uniqueIdentifier, items.get(currentPosition).getFieldId());
+        InspectionDao.getInstance().deleteImageData(uniqueIdentifier, items.get(currentPosition).getCount(), items.get(currentPosition).getFieldId());
+        InspectionDao.getInstance().deleteResponseDataByListId(items.get(currentPosition).getCount(), uniqueIdentifier, items.get(currentPosition).getFieldId());
 
 
         // Marker rows are only deleted for a non-empty path. Each block opens and closes its own
@@ -282,7 +282,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                 mDao.openDatabase();
 
                 ContentValues where = new ContentValues();
-                where.put(MarkerDbHelper.columnImagePath, selectedImageId.getThumbImagePath());
+                where.put(MarkerDbHelper.columnImagePath, selectedImageId.getMarkedImagePath());
                 mDao.deleteImage(where);
 
             } catch (Exception ex) {
@@ -299,7 +299,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         // A file that is already gone is skipped. Each path must be non-null, because File rejects
         // null.
-        File f = new File(items.get(currentPosition).getUnmarkedImagePath());
+        File f = new File(items.get(currentPosition).getImagePath());
         if (f.exists()) {
             f.delete();
         }
@@ -308,7 +308,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
             ff.delete();
         }
 
-        File fff = new File(items.get(currentPosition).getThumbImagePath());
+        File fff = new File(items.get(currentPosition).getMarkedImagePath());
         if (fff.exists()) {
             fff.delete();
         }

@@ -214,7 +214,7 @@ public class InspectionDao {
         if (imageList != null && imageList.size() > 0) {
             for (ImageData item : imageList) {
                 ImageDetails imageDetails = new ImageDetails(null);
-                String basePath = item.getFilePath();
+                String basePath = item.getImagePath();
                 String markerBasePath = item.getImagePath();
                 String[] splitBase = basePath.split("/");
                 String[] splitMarker = null;
@@ -250,7 +250,7 @@ public class InspectionDao {
                 imageDetails.lastUpdatedDate = dt.format(cal.getTime());
                 imageDetails.latitude = item.getLatitude();
                 imageDetails.longitude = item.getLongitude();
-                imageDetails.mediaCount = item.getMediaCount();
+                imageDetails.mediaCount = item.getCount();
                 imageDetailsList.add(imageDetails);
             }
         }

@@ -1116,9 +1116,9 @@ public class FormFieldBinder implements View.OnClickListener {
                         String imgPath = "";
                         String thumbnailPath = "";
                         if (map != null) {
-                            selectedMarkerRow = map.getRowId();
+                            selectedMarkerRow = map.getFieldId();
                             imgPath = map.getImagePath();
-                            thumbnailPath = map.getThumbnailPath();
+                            thumbnailPath = map.getMarkedImagePath();
                         }
 
 
@@ -1150,7 +1150,7 @@ public class FormFieldBinder implements View.OnClickListener {
                                 markerDao.openDatabase();
 
                                 ContentValues initialValues = new ContentValues();
-                                initialValues.put(MarkerDbHelper.columnImagePath, map.getThumbnailPath());
+                                initialValues.put(MarkerDbHelper.columnImagePath, map.getMarkedImagePath());
 
                                 markerDao.deleteImage(initialValues);
 
@@ -1163,13 +1163,13 @@ public class FormFieldBinder implements View.OnClickListener {
                         }
 
                         // A path that does not exist is skipped.
-                        deleteFileIfExists(map.getThumbnailPath());
+                        deleteFileIfExists(map.getMarkedImagePath());
                         deleteFileIfExists(map.getImagePath());
-                        deleteFileIfExists(map.getFileName());
+                        deleteFileIfExists(map.getImagePath());
 
                         // Image data is matched by file name and the response by the record's row
                         // id; both are limited to uniqueId.
-                        InspectionDao.getInstance().deleteImageDataByValue(map.getFileName(), uniqueId);
+                        InspectionDao.getInstance().deleteImageDataByValue(map.getImagePath(), uniqueId);
 
                         InspectionDao.getInstance().deleteResponseDataByFieldId(selectedMarkerRow, uniqueId);
 
@@ -1373,9 +1373,9 @@ public class FormFieldBinder implements View.OnClickListener {
                     String imgPath = "";
                     String thumbnailPath = "";
                     if (record != null) {
-                        selectedMarkerRow = record.getRowId();
+                        selectedMarkerRow = record.getFieldId();
                         imgPath = record.getImagePath();
-                        thumbnailPath = record.getThumbnailPath();
+                        thumbnailPath = record.getMarkedImagePath();
                     }
 
                     if (imgPath != null && !imgPath.isEmpty() && !imgPath.contentEquals("")) {
@@ -1404,7 +1404,7 @@ public class FormFieldBinder implements View.OnClickListener {
                             markerDao.openDatabase();
 
                             ContentValues initialValues = new ContentValues();
-                            initialValues.put(MarkerDbHelper.columnImagePath, record.getThumbnailPath());
+                            initialValues.put(MarkerDbHelper.columnImagePath, record.getMarkedImagePath());
 
                             markerDao.deleteImage(initialValues);
 
@@ -1415,10 +1415,10 @@ public class FormFieldBinder implements View.OnClickListener {
                             markerDao.close();
                         }
                     }
-                    deleteFileIfExists(record.getThumbnailPath());
+                    deleteFileIfExists(record.getMarkedImagePath());
                     deleteFileIfExists(record.getImagePath());
-                    deleteFileIfExists(record.getFileName());
-                    InspectionDao.getInstance().deleteImageDataByValue(record.getFileName(), uniqueId);
+                    deleteFileIfExists(record.getImagePath());
+                    InspectionDao.getInstance().deleteImageDataByValue(record.getImagePath(), uniqueId);
 
                     InspectionDao.getInstance().deleteResponseDataByFieldId(selectedMarkerRow, uniqueId);
 
@@ -1517,10 +1517,10 @@ public class FormFieldBinder implements View.OnClickListener {
                         int rowId = 0;
                         int sequence;
                         if (imageData != null) {
-                            rowId = imageData.getRowId();
+                            rowId = imageData.getFieldId();
                             // The row id and sequence identify the response row to remove along
                             // with the image.
-                            sequence = imageData.getSequence();
+                            sequence = imageData.getCount();
                         } else {
                             sequence = 0;
                         }
@@ -1746,12 +1746,12 @@ public class FormFieldBinder implements View.OnClickListener {
                         for (int i1 = 0; i1 < data.size(); i1++) {
                             ImageData imageData = data.get(i1);
                             try {
-                                InspectionDao.getInstance().deleteImageDataByValue(imageData.getFileName(), uniqueId);
-                                InspectionDao.getInstance().deleteResponseDataByListId(imageData.getRowId(), uniqueId, imageData.getSequence());
+                                InspectionDao.getInstance().deleteImageDataByValue(imageData.getImagePath(), uniqueId);
+                                InspectionDao.getInstance().deleteResponseDataByListId(imageData.getFieldId(), uniqueId, imageData.getCount());
                                 try {
-                                    deleteFileIfExists(imageData.getThumbnailPath());
+                                    deleteFileIfExists(imageData.getMarkedImagePath());
                                     deleteFileIfExists(imageData.getImagePath());
-                                    deleteFileIfExists(imageData.getFileName());
+                                    deleteFileIfExists(imageData.getImagePath());
                                 } catch (Exception ee) {
 
                                     ErrorLogger.reportException(ee, logTag);
@@ -1769,7 +1769,7 @@ public class FormFieldBinder implements View.OnClickListener {
                                     markerDao.deleteImage(initialValues);
 
                                     ContentValues initialValues2 = new ContentValues();
-                                    initialValues2.put(MarkerDbHelper.columnImagePath, imageData.getThumbnailPath());
+                                    initialValues2.put(MarkerDbHelper.columnImagePath, imageData.getMarkedImagePath());
                                     markerDao.deleteImage(initialValues2);
 
 

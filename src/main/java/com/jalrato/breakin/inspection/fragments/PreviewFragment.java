@@ -140,7 +140,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         // earlier views get toggled.
         controlViews.clear();
         // delete and comment are disabled while there is no marked image
-        if(((PreviewAndMark)getActivity()).imageDataList.get(position).getMarkedPath().equals("")){
+        if(((PreviewAndMark)getActivity()).imageDataList.get(position).getMarkedImagePath().equals("")){
          controlViews.add(deleteButton);
             controlViews.add(commentButton);
         }
@@ -292,8 +292,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
                 // again while delete stays disabled.
                 controlViews.add(cropButton);controlViews.add(freehandButton);
                 setViewsEnabled(controlViews,true);
-                ((PreviewAndMark)getActivity()).imageDataList.get(position).setMarkedPath("");
-                ((PreviewAndMark)getActivity()).imageDataList.get(position).setTempPath("");
+                ((PreviewAndMark)getActivity()).imageDataList.get(position).setMarkedImagePath("");
+                ((PreviewAndMark)getActivity()).imageDataList.get(position).setTempMarkedImagePath("");
                 break;
             case R.id.freehand:
                 imageView.setActionType(1);
@@ -395,8 +395,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
         imageUri= Uri.fromFile(currentFile);
         imagePath=currentFile.getAbsolutePath();
-        String tempPath= ((PreviewAndMark)getActivity()).imageDataList.get(position).getTempPath();
-        String markedPath=((PreviewAndMark)getActivity()).imageDataList.get(position).getMarkedPath();
+        String tempPath= ((PreviewAndMark)getActivity()).imageDataList.get(position).getTempMarkedImagePath();
+        String markedPath=((PreviewAndMark)getActivity()).imageDataList.get(position).getMarkedImagePath();
 
         // The temp path takes precedence over the marked path, and both over the original image.
         // An empty string means that version does not exist.
@@ -557,8 +557,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             try {
                 imageView.setActionType(3);
                 imageView.postInvalidate();
-                String pathInTempData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getTempPath();
-                String pathInMarkedData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getMarkedPath();
+                String pathInTempData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getTempMarkedImagePath();
+                String pathInMarkedData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getMarkedImagePath();
 
                 // Saves always land in the marked folder under a name starting with
                 // "temp_markedImage_". A current temp file keeps its name. "markedImage_5.png"
@@ -611,8 +611,8 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
                 }
 
                 imageView.save(imagePath);
-                ((PreviewAndMark) getActivity()).imageDataList.get(position).setMarkedPath(tag.replace("temp_", ""));
-                ((PreviewAndMark) getActivity()).imageDataList.get(position).setTempPath(tag);
+                ((PreviewAndMark) getActivity()).imageDataList.get(position).setMarkedImagePath(tag.replace("temp_", ""));
+                ((PreviewAndMark) getActivity()).imageDataList.get(position).setTempMarkedImagePath(tag);
 
                 imageView.setDrawingCacheEnabled(false);
 

@@ -272,13 +272,13 @@ public class MediaDownloader {
                                 }
 
                                 if (mediaFolders[index].equalsIgnoreCase("images")) {
-                                    if (imagesDetails != null && imagesDetails.size() > 0 && imagesDetails.get(0).getFolderName() != null) {
+                                    if (imagesDetails != null && imagesDetails.size() > 0 && imagesDetails.get(0).getUrl() != null) {
                                         try {
                                             // The remote name carries an "evidens_" prefix, for
                                             // example
                                             // <ftp_remote_path><folderName>/evidens_images.zip.
                                             // The cloud blob name has no prefix.
-                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + imagesDetails.get(0).getFolderName() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
+                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + imagesDetails.get(0).getUrl() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
                                                 @Override
                                                 public void onSuccess(String message) {
                                                     encounteredError[0] = false;
@@ -304,9 +304,9 @@ public class MediaDownloader {
                                     // Audio is not downloaded
                                     encounteredError[0] = false;
                                 } else if (mediaFolders[index].equalsIgnoreCase("video")) {
-                                    if (videosDetails != null && videosDetails.size() > 0 && videosDetails.get(0).getFolderName() != null) {
+                                    if (videosDetails != null && videosDetails.size() > 0 && videosDetails.get(0).getUrl() != null) {
                                         try {
-                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + videosDetails.get(0).getFolderName() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
+                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + videosDetails.get(0).getUrl() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
                                                 @Override
                                                 public void onSuccess(String message) {
                                                     encounteredError[0] = false;
@@ -326,9 +326,9 @@ public class MediaDownloader {
                                         encounteredError[0] = false;
                                     }
                                 } else if (mediaFolders[index].equalsIgnoreCase("Signatures")) {
-                                    if (signaturesDetails != null && signaturesDetails.size() > 0 && signaturesDetails.get(0).getFolderName() != null) {
+                                    if (signaturesDetails != null && signaturesDetails.size() > 0 && signaturesDetails.get(0).getUrl() != null) {
                                         try {
-                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + signaturesDetails.get(0).getFolderName() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
+                                            downloadFile(cachePath, context.getString(R.string.ftp_remote_path) + signaturesDetails.get(0).getUrl() + File.separator + "evidens_" + mediaFolders[index] + ".zip", ftpClient, new DownloadListener() {
                                                 @Override
                                                 public void onSuccess(String message) {
                                                     encounteredError[0] = false;
@@ -421,9 +421,9 @@ public class MediaDownloader {
                     }
 
                     if (mediaFolders[index].equalsIgnoreCase("images")) {
-                        if (imagesDetails != null && imagesDetails.size() > 0 && imagesDetails.get(0).getFolderName() != null) {
+                        if (imagesDetails != null && imagesDetails.size() > 0 && imagesDetails.get(0).getUrl() != null) {
                             try {
-                                String blobName = imagesDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
+                                String blobName = imagesDetails.get(0).getUrl() + File.separator + mediaFolders[index] + ".zip";
                                 property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
                                 // If exists() is false for the blob, the folder is marked as an error
                                 // and the loop stops after it.
@@ -477,9 +477,9 @@ public class MediaDownloader {
                         // Audio is not downloaded
                         encounteredError[0] = false;
                     } else if (mediaFolders[index].equalsIgnoreCase("video")) {
-                        if (videosDetails != null && videosDetails.size() > 0 && videosDetails.get(0).getFolderName() != null) {
+                        if (videosDetails != null && videosDetails.size() > 0 && videosDetails.get(0).getUrl() != null) {
                             try {
-                                String blobName = videosDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
+                                String blobName = videosDetails.get(0).getUrl() + File.separator + mediaFolders[index] + ".zip";
                                 property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
                                 if (property.exists()) {
                                     FileOutputStream fileOutputStream = EvidensApplication.folderHelper.openRelativeOutputStream(cachePath.getName(), cachePath.getParent(), "internal");
@@ -518,9 +518,9 @@ public class MediaDownloader {
                             encounteredError[0] = false;
                         }
                     } else if (mediaFolders[index].equalsIgnoreCase("Signatures")) {
-                        if (signaturesDetails != null && signaturesDetails.size() > 0 && signaturesDetails.get(0).getFolderName() != null) {
+                        if (signaturesDetails != null && signaturesDetails.size() > 0 && signaturesDetails.get(0).getUrl() != null) {
                             try {
-                                String blobName = signaturesDetails.get(0).getFolderName() + File.separator + mediaFolders[index] + ".zip";
+                                String blobName = signaturesDetails.get(0).getUrl() + File.separator + mediaFolders[index] + ".zip";
                                 property = com.microsoft.azure.storage.CloudStorageAccount.parse(EvidensApplication.getContext().getString(R.string.storageConnectionStringCloud)).createCloudBlobClient().getContainerReference(EvidensApplication.getContext().getString(R.string.containerReference)).getBlockBlobReference(blobName);
                                 if (property.exists()) {
                                     FileOutputStream fileOutputStream = EvidensApplication.folderHelper.openRelativeOutputStream(cachePath.getName(), cachePath.getParent(), "internal");

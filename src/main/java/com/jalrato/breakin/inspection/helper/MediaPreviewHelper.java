@@ -94,7 +94,7 @@ public class MediaPreviewHelper {
                 // Each pass overwrites the path, so only the last record counts. An empty list
                 // leaves the path empty and the view untouched.
                 for (ImageData imdata :imagelist){
-                    selcetedPath=imdata.getPath();
+                    selcetedPath=imdata.getImagePath();
                 }
             }
             if(!selcetedPath.isEmpty()){
@@ -171,7 +171,7 @@ public class MediaPreviewHelper {
             String selcetedPath="";
             if(!imagelist.isEmpty()){
                 for (ImageData imdata :imagelist){
-                    selcetedPath=imdata.getPath();
+                    selcetedPath=imdata.getImagePath();
                 }
             }
             if(!selcetedPath.isEmpty()){
@@ -244,12 +244,12 @@ public class MediaPreviewHelper {
             if(!imagedatalist.isEmpty()){
                 // Source order for the first record is local path, then URL, then path. Each one
                 // is taken only when the one before it is empty.
-                String localpath= imagedatalist.get(0).getLocalPath();
+                String localpath= imagedatalist.get(0).getImagePath();
                 if(localpath.equals("")){
                     localpath=imagedatalist.get(0).getUrl();
                 }
                 if(localpath.equals("")){
-                    localpath=imagedatalist.get(0).getPath();
+                    localpath=imagedatalist.get(0).getImagePath();
                 }
                 selcetedPath=localpath;
             }
@@ -374,7 +374,7 @@ public class MediaPreviewHelper {
             if (!imagelist.isEmpty()) {
                 // These are the stored paths for the field.
                 for (ImageData imageData : imagelist){
-                    unMarkedListFromDB.add(imageData.getPath());
+                    unMarkedListFromDB.add(imageData.getImagePath());
                 }
             }
 
@@ -515,12 +515,12 @@ public class MediaPreviewHelper {
 
             String selcetedPath="";
             if(!imagedatalist.isEmpty()){
-                String localpath= imagedatalist.get(0).getLocalPath();
+                String localpath= imagedatalist.get(0).getImagePath();
                 if(localpath.equals("")){
                     localpath=imagedatalist.get(0).getUrl();
                 }
                 if(localpath.equals("")){
-                    localpath=imagedatalist.get(0).getPath();
+                    localpath=imagedatalist.get(0).getImagePath();
                 }
                 selcetedPath=localpath;
             }
@@ -610,7 +610,7 @@ public class MediaPreviewHelper {
             List<ImageData> imagelist=  InspectionDao.getInstance().getImagesByFieldIdAndPath(Integer.parseInt(tagname[1]), uniqueIdentifier);
             if(!imagelist.isEmpty()){
                 for (ImageData imdata :imagelist){
-                    String selcetedPath=imdata.getPath();
+                    String selcetedPath=imdata.getImagePath();
                     File previewFile=new File(selcetedPath);
                     List<FormField> formfieldList = InspectionDao.getInstance().getResponseList
                             (DatabaseSchema.responseMasterTable, Integer.parseInt(tagname[1]), imdata.getFieldId(), uniqueIdentifier);
@@ -807,7 +807,7 @@ public class MediaPreviewHelper {
             String selcetedPath="";
             if(!imagelist.isEmpty()){
                 for (ImageData imdata :imagelist){
-                    selcetedPath=imdata.getPath();
+                    selcetedPath=imdata.getImagePath();
                 }
             }
             if(!selcetedPath.isEmpty()){

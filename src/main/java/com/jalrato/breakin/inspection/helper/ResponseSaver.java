@@ -110,8 +110,8 @@ public class ResponseSaver {
         for(ImageData obj: data){
             outputStr = outputStr + obj.getRecordId() + "@@" +
                     obj.getFieldId() + "@@" +
-                    obj.getPath() + "@@" +
-                    obj.getTempImagePath() + "@@" +
+                    obj.getImagePath() + "@@" +
+                    obj.getTempMarkedImagePath() + "@@" +
                     obj.getMarkedImagePath() + "@@" +
                     obj.getCount() +
                     "##";
@@ -129,8 +129,8 @@ public class ResponseSaver {
         try {
             markerDao = new MarkerDao();
             markerDao.openDatabase();
-            markerDao.updateTempImagePath(image.getTempImagePath(), image.getMarkedImagePath());
-            EvidensApplication.folderHelper.renameFile(image.getMarkedImagePath(), image.getTempImagePath().replace("temp_", ""));
+            markerDao.updateTempImagePath(image.getTempMarkedImagePath(), image.getMarkedImagePath());
+            EvidensApplication.folderHelper.renameFile(image.getMarkedImagePath(), image.getTempMarkedImagePath().replace("temp_", ""));
             Log.e("Rename Successful","True");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1090,8 +1090,8 @@ public class ResponseSaver {
                         ContentValues values = new ContentValues();
                         values.put(DatabaseSchema.fieldImageProposerId, formField.getLabel());
                         values.put(DatabaseSchema.fieldImageFieldId, imageList.get(i).getFieldId());
-                        values.put(DatabaseSchema.fieldImagePath, imageList.get(i).getPath());
-                        values.put(DatabaseSchema.fieldImageMarkedImagePath, imageList.get(i).getTempImagePath());
+                        values.put(DatabaseSchema.fieldImagePath, imageList.get(i).getImagePath());
+                        values.put(DatabaseSchema.fieldImageMarkedImagePath, imageList.get(i).getTempMarkedImagePath());
                         values.put(DatabaseSchema.fieldImageCount, imageList.get(i).getCount());
                         values.put(DatabaseSchema.fieldImageTempMarkedImagePath, "");
                         InspectionDao.getInstance().insertIntoTable(DatabaseSchema.fieldImageNameMapTable, values, whereClause, selectQuery);
@@ -1100,7 +1100,7 @@ public class ResponseSaver {
                         if(!imageList.get(i).getMarkedImagePath().equals("")) {
                             renameTempMedia(imageList.get(i));
                         }
-                        markerDao.markImageAsDone(imageList.get(i).getTempImagePath());
+                        markerDao.markImageAsDone(imageList.get(i).getTempMarkedImagePath());
                     }
 
                     List<ImageData> images = InspectionDao.getInstance().getImagesByFieldIdAndPath(fieldData.getSequence(), uniqueId);
@@ -1110,12 +1110,12 @@ public class ResponseSaver {
                             contentValues.put(DatabaseSchema.responseMasterFormId, formField.getFieldId());
                             contentValues.put(DatabaseSchema.responseMasterProposerId, formField.getLabel());
                             contentValues.put(DatabaseSchema.responseMasterFieldId, formField.getSortOrder());
-                            String[] nameTemp = images.get(i).getPath().split("/");
+                            String[] nameTemp = images.get(i).getImagePath().split("/");
                             contentValues.put(DatabaseSchema.responseMasterResponse, nameTemp[nameTemp.length - 1]);
                             contentValues.put(DatabaseSchema.responseMasterListId, images.get(i).getCount());
                             // IsMarked is set to 1 only while the stored image still has a
                             // non-empty temp path.
-                            if(images.get(i).getTempImagePath() != null && !images.get(i).getTempImagePath().contentEquals("")){
+                            if(images.get(i).getTempMarkedImagePath() != null && !images.get(i).getTempMarkedImagePath().contentEquals("")){
                                 contentValues.put(DatabaseSchema.responseMasterIsMarked, 1);
                                 contentValues.put(DatabaseSchema.responseMasterRemarks, "Marked");
                             }
@@ -1131,7 +1131,7 @@ public class ResponseSaver {
                     // Temp paths are cleared before the list is serialized back into the container
                     // text.
                     for (int i = 0; i < imageList.size(); i++) {
-                        imageList.get(i).setTempImagePath("");
+                        imageList.get(i).setTempMarkedImagePath("");
                     }
                     containerName.setText(serializeListData(imageList));
                 }catch (Exception e) {
@@ -1179,11 +1179,11 @@ public class ResponseSaver {
                     ContentValues values = new ContentValues();
                     values.put(DatabaseSchema.fieldImageProposerId, formField.getLabel());
                     values.put(DatabaseSchema.fieldImageFieldId, alImageData.get(0).getFieldId());
-                    values.put(DatabaseSchema.fieldImagePath, alImageData.get(0).getPath());
+                    values.put(DatabaseSchema.fieldImagePath, alImageData.get(0).getImagePath());
                     // The marked path is the temp path with "temp_" removed, e.g.
                     // "/m/temp_img1.jpg" becomes "/m/img1.jpg". renameTempMedia moves the marked
                     // file to that same name, and markImageAsDone is then called with it.
-                    values.put(DatabaseSchema.fieldImageMarkedImagePath, alImageData.get(0).getTempImagePath().replace("temp_", ""));
+                    values.put(DatabaseSchema.fieldImageMarkedImagePath, alImageData.get(0).getTempMarkedImagePath().replace("temp_", ""));
                     values.put(DatabaseSchema.fieldImageTempMarkedImagePath, "");
                     values.put(DatabaseSchema.fieldImageCount, alImageData.get(0).getCount());
                     InspectionDao.getInstance().insertIntoTable(DatabaseSchema.fieldImageNameMapTable, values, whereClause, selectQuery);
@@ -1193,7 +1193,7 @@ public class ResponseSaver {
                     // renameTempMedia catches its own errors, so markImageAsDone runs even when
                     // the rename did not succeed.
                     renameTempMedia(alImageData.get(0));
-                    markerDao_imgMarking.markImageAsDone(alImageData.get(0).getTempImagePath().replace("temp_", ""));
+                    markerDao_imgMarking.markImageAsDone(alImageData.get(0).getTempMarkedImagePath().replace("temp_", ""));
                     List<ImageData> image = InspectionDao.getInstance().getImagesByFieldIdAndPath(fieldData.getSequence(), uniqueId);
                     if (!image.isEmpty()) {
                         ContentValues contentValues = new ContentValues();
@@ -1206,11 +1206,11 @@ public class ResponseSaver {
                             if (images != null && images.size() > 0) {
                                 ImageData imageData = images.get(0);
                                 String[] strNameTemp;
-                                if (imageData.getTempImagePath() != null && imageData.getTempImagePath().length() > 0) {
-                                    strNameTemp = imageData.getTempImagePath().split("/");
+                                if (imageData.getTempMarkedImagePath() != null && imageData.getTempMarkedImagePath().length() > 0) {
+                                    strNameTemp = imageData.getTempMarkedImagePath().split("/");
                                     contentValues.put(DatabaseSchema.responseMasterRemarks, strNameTemp[strNameTemp.length - 1]);
                                 } else {
-                                    strNameTemp = imageData.getPath().split("/");
+                                    strNameTemp = imageData.getImagePath().split("/");
                                     contentValues.put(DatabaseSchema.responseMasterRemarks, strNameTemp[strNameTemp.length - 1]);
                                 }
                             }
@@ -1223,7 +1223,7 @@ public class ResponseSaver {
                         formField.getHint().contentEquals("");
                     }
                     initResponseIds(formField.getSortOrder(), formField.getHint());
-                    alImageData.get(0).setTempImagePath("");
+                    alImageData.get(0).setTempMarkedImagePath("");
                     containerName_imgMarking.setText(serializeListData(alImageData));
                     InspectionDao.getInstance().updateFieldImage(formField.getSortOrder(), formField.getLabel(), null, Double.parseDouble(lat), Double.parseDouble(lon));
                 } catch (Exception e) {
@@ -1260,8 +1260,8 @@ public class ResponseSaver {
                     ContentValues values = new ContentValues();
                     values.put(DatabaseSchema.fieldImageProposerId, formField.getLabel());
                     values.put(DatabaseSchema.fieldImageFieldId, mapDetails.get(0).getFieldId());
-                    values.put(DatabaseSchema.fieldImagePath, mapDetails.get(0).getPath());
-                    values.put(DatabaseSchema.fieldImageMarkedImagePath, mapDetails.get(0).getTempImagePath().replace("temp_", ""));
+                    values.put(DatabaseSchema.fieldImagePath, mapDetails.get(0).getImagePath());
+                    values.put(DatabaseSchema.fieldImageMarkedImagePath, mapDetails.get(0).getTempMarkedImagePath().replace("temp_", ""));
                     values.put(DatabaseSchema.fieldImageTempMarkedImagePath, "");
                     values.put(DatabaseSchema.fieldImageCount, mapDetails.get(0).getCount());
                     Log.e("IMAGE_COUNT",""+mapDetails.get(0).getCount());
@@ -1269,7 +1269,7 @@ public class ResponseSaver {
                     markerDao_map = MarkerDao.getInstance(context);
                     markerDao_map.openDatabase();
                     renameTempMedia(mapDetails.get(0));
-                    markerDao_map.markImageAsDone(mapDetails.get(0).getTempImagePath().replace("temp_", ""));
+                    markerDao_map.markImageAsDone(mapDetails.get(0).getTempMarkedImagePath().replace("temp_", ""));
                     new ContentValues();
                     // The map file drops its "temp_" prefix and is renamed on disk before the flag
                     // becomes "Existing". The view text is updated to the new name so later saves
@@ -1291,7 +1291,7 @@ public class ResponseSaver {
                         InspectionDao.getInstance().saveCheckListRecord(DatabaseSchema.responseMasterTable, contentValues);
                     }
                     initResponseIds(formField.getSortOrder(), formField.getHint());
-                    mapDetails.get(0).setTempImagePath("");
+                    mapDetails.get(0).setTempMarkedImagePath("");
                     containerDetails.setText(serializeListData(mapDetails));
                 } catch (Exception e) {
                     ErrorLogger.reportException(e, getClass().getSimpleName());

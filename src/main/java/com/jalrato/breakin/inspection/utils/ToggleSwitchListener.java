@@ -148,7 +148,7 @@ public class ToggleSwitchListener implements View.OnClickListener {
                             // splits into folder /a/b and file c.jpg.
                             for (ImageData imageData : mediaList) {
 
-                                String path = imageData.getPath();
+                                String path = imageData.getImagePath();
 
                                 int index = path.lastIndexOf(File.separator);
                                 String directory = path.substring(0, index);
