@@ -29,12 +29,10 @@ public class Answer2 {
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public int getFieldId() { return id; }
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
     public String getAction() { return action; }
     public void setAction(String action) { this.action = action; }
-    public String getType() { return action; }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
     public String getLocalPath() { return localPath; }
@@ -55,10 +53,8 @@ public class Answer2 {
     public void setWidth(int width) { this.width = width; }
     public int getSize() { return size; }
     public void setSize(int size) { this.size = size; }
-    public int getValue() { return size; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public String getMessage() { return url; }
     public void setMapId(int mapId) { this.mapId = mapId; }
     public void setFieldSecFieldId(int fieldSecFieldId) { this.fieldSecFieldId = fieldSecFieldId; }
     public void setFieldSecSort(int fieldSecSort) { this.fieldSecSort = fieldSecSort; }

@@ -27,21 +27,16 @@ public class CaseItem {
 
     public String getCaseId() { return caseId; }
     public void setCaseId(String caseId) { this.caseId = caseId; }
-    public String getId() { return caseId; }
-    public String getTabReference() { return caseId; }
     public String getCaseTypeName() { return webReferenceNo; }
-    public String getDescription() { return webReferenceNo; }
     public void setWebReferenceNo(String webReferenceNo) { this.webReferenceNo = webReferenceNo; }
     public void setIsFtpCloud(String isFtpCloud) { this.isFtpCloud = isFtpCloud; }
     public String getSurveyCode() { return String.valueOf(surveyCode); }
     public void setSurveyCode(int surveyCode) { this.surveyCode = surveyCode; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
-    public int getTabStatus() { return status; }
     public long getPriority() { return priority; }
     public void setPriority(long priority) { this.priority = priority; }
     public int getUploadState() { return isRejected; }
-    public int getStatusFlag() { return isRejected; }
     public void setIsRejected(int isRejected) { this.isRejected = isRejected; }
     public void setRejectedVersion(String rejectedVersion) { this.rejectedVersion = rejectedVersion; }
     public String getRejectionComment() { return rejectionComment; }
@@ -52,12 +47,10 @@ public class CaseItem {
     public void setFldValue(String fldValue) { this.fldValue = fldValue; }
     public void setInvestigatedDate(String investigatedDate) { this.investigatedDate = investigatedDate; }
     public String getCaseName() { return investigatedPlace; }
-    public String getTitle() { return investigatedPlace; }
     public void setInvestigatedPlace(String investigatedPlace) { this.investigatedPlace = investigatedPlace; }
     public void setLastUpdatedBy(String lastUpdatedBy) { this.lastUpdatedBy = lastUpdatedBy; }
     public long getLastUpdatedOn() { return lastUpdatedOn; }
     public void setLastUpdatedOn(long lastUpdatedOn) { this.lastUpdatedOn = lastUpdatedOn; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
-    public String getCaseIdentifier() { return type; }
 }

@@ -16,7 +16,6 @@ public class Cell {
     private int attributeId;
 
     public int getAttribute() { return id; }
-    public int getCellIndex() { return id; }
     public void setId(int id) { this.id = id; }
     public void setFormId(int formId) { this.formId = formId; }
     public String getTitle() { return title; }

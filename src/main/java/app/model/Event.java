@@ -31,8 +31,6 @@ public class Event {
     public void setTableFieldAttributeId(int id) { this.tableFieldAttributeId = id; }
     public int getRowIndex() { return rowIndex; }
     public void setRowIndex(int rowIndex) { this.rowIndex = rowIndex; }
-    public int getRow() { return rowIndex; }
     public int getColumnIndex() { return columnIndex; }
     public void setColumnIndex(int columnIndex) { this.columnIndex = columnIndex; }
-    public int getColumn() { return columnIndex; }
 }

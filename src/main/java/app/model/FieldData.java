@@ -13,15 +13,10 @@ public class FieldData {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public void setPosition(int position) { this.id = position; }
-    public int getCode() { return id; }
-    public int getSortOrder() { return id; }
-    public int getFlags() { return id; }
     public int getGroupId() { return groupId; }
     public void setGroupId(int groupId) { this.groupId = groupId; }
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
-    public String getName() { return label; }
-    public String getValue() { return label; }
 
     /**
      * True when the option's text equals value, ignoring case.

@@ -16,11 +16,8 @@ public class Investigator {
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public int getDate() { return id; }
     public String getInvCode() { return invCode; }
     public void setInvCode(String invCode) { this.invCode = invCode; }
-    public String getCode() { return invCode; }
-    public String getInvestigatorCode() { return invCode; }
     public long getInvFromDate() { return invFromDate; }
     public void setInvFromDate(long invFromDate) { this.invFromDate = invFromDate; }
     public String getCase() { return maxCase; }
@@ -31,7 +28,6 @@ public class Investigator {
     public void setInvTurnAroundTime(String invTurnAroundTime) { this.invTurnAroundTime = invTurnAroundTime; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getInvestigatorName() { return name; }
     public long getContact() { return contact; }
     public void setContact(long contact) { this.contact = contact; }
 }

@@ -28,6 +28,5 @@ public class MappingLink {
     public void setFieldSecFieldId(int fieldSecFieldId) { this.fieldSecFieldId = fieldSecFieldId; }
     public int getSectionId() { return sectionId; }
     public void setSectionId(int sectionId) { this.sectionId = sectionId; }
-    public int getGroupId() { return sectionId; }
     public void setFieldSecSort(int fieldSecSort) { this.fieldSecSort = fieldSecSort; }
 }

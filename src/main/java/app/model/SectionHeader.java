@@ -23,7 +23,6 @@ public class SectionHeader {
     public void setVersion(int version) { this.version = version; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getTitle() { return name; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public int getOrder() { return order; }

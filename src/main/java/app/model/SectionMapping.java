@@ -12,10 +12,8 @@ public class SectionMapping {
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public int getSubsectionCount() { return id; }
     public int getFieldId() { return fieldId; }
     public void setFieldId(int fieldId) { this.fieldId = fieldId; }
-    public int getKey() { return fieldId; }
     public int getSectionId() { return sectionId; }
     public void setSectionId(int sectionId) { this.sectionId = sectionId; }
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }

@@ -71,7 +71,7 @@ public abstract class FieldSection {
             List<SectionMapping> list=InspectionDao.getInstance().getSectionIdUsingFieldId(174769);
 
             if (list!=null && list.size()>0){
-                if (list.get(0).getSubsectionCount() != 0){
+                if (list.get(0).getId() != 0){
                     Log.d("Approval", "section list not 0");
 
                     List<SectionMapping> sectionList=InspectionDao.getInstance().getImageData(list.get(0).getSectionId());
@@ -84,7 +84,7 @@ public abstract class FieldSection {
                                 // The field is looked up by the link's key in the resolved
                                 // section. A field of a type no branch matches goes to the final
                                 // else.
-                                FieldSection field = fieldSection.fieldViews.get(section.getKey());
+                                FieldSection field = fieldSection.fieldViews.get(section.getFieldId());
                                 String uniqueIdentifier=null;
                                 boolean DraftRenewal = false;
                                 // If either preference read fails, DraftRenewal stays false and
@@ -156,7 +156,7 @@ public abstract class FieldSection {
                                         findSubClassIndex(caseData.getAddress());
                                         if (selectedSubClassIndex!=-1){
                                             makeItem.setLabel(fieldItems.get(selectedSubClassIndex).getLabel());
-                                            makeItem.setSortOrder(fieldItems.get(selectedSubClassIndex).getSortOrder());
+                                            makeItem.setSortOrder(fieldItems.get(selectedSubClassIndex).getId());
                                             ((VehicleSpinnerField) field).onResult(makeItem);
                                             if (!caseData.getAddress().equalsIgnoreCase("anyType{}")){
                                                 Log.d("Approval", "Inside getVehicleSubClass " + caseData.getAddress());

@@ -177,7 +177,7 @@ public class CheckBoxField extends FieldSection implements CompoundButton.OnChec
             checkBox.setText(fieldItems.get(i).getLabel());
             // initialize finds boxes with findViewWithTag(Integer), which matches by equals, so a
             // box is only found if this tag equals that Integer.
-            checkBox.setTag(fieldItems.get(i).getFlags());
+            checkBox.setTag(fieldItems.get(i).getId());
             checkBox.setTextSize(16);
             // The listener is attached before initialize restores answers, so restored checks also
             // run onCheckedChanged.

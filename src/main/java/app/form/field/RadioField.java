@@ -336,11 +336,11 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
 
                 NoOpCallback message = new NoOpCallback();
                 message.onMessage(radioButtonCaption);
-                message.onCode(fieldItems.get(i).getCode());
+                message.onCode(fieldItems.get(i).getId());
                 // The tag is the only link between a button and its code. initialize finds buttons
                 // by "RGB_" + code, and isEditable and onCheckedChanged strip the prefix and parse
                 // the rest, so codes must stay integers. Code 302758 becomes tag "RGB_302758".
-                radioButton.setTag("RGB_" + fieldItems.get(i).getCode());
+                radioButton.setTag("RGB_" + fieldItems.get(i).getId());
                 radioButton.setPadding(0, 0, 25, 0);
                 radioGroup.addView(radioButton);
 

@@ -504,7 +504,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             for (Code code : typeList) {
                 ChoiceItem choiceItem = new ChoiceItem();
                 choiceItem.setSortOrder(code.getId());
-                choiceItem.setLabel(code.getName());
+                choiceItem.setLabel(code.getLabel());
                 choiceItemList.add(choiceItem);
             }
         } else {
@@ -570,7 +570,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             for (BodyTypeItem item : bodyTypeList) {
                 ChoiceItem choiceItem = new ChoiceItem();
                 choiceItem.setSortOrder(item.getId());
-                choiceItem.setLabel(item.getName());
+                choiceItem.setLabel(item.getLabel());
                 choiceItemList.add(choiceItem);
             }
         } else {
@@ -659,7 +659,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             for (ItemModel model : modelList) {
                 ChoiceItem choiceItem = new ChoiceItem();
                 choiceItem.setSortOrder(model.getId());
-                choiceItem.setLabel(model.getName());
+                choiceItem.setLabel(model.getLabel());
                 choiceItemList.add(choiceItem);
             }
         }
@@ -769,7 +769,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             reset(View.VISIBLE);
             for (CascadeFieldValue eachField : cascadeValues) {
                 ChoiceItem choiceItem = new ChoiceItem();
-                choiceItem.setLabel(eachField.getName());
+                choiceItem.setLabel(eachField.getLabel());
                 choiceItem.setSortOrder(eachField.getId());
                 choiceItemList.add(choiceItem);
             }
@@ -851,7 +851,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             for (Note note : variantList) {
                 ChoiceItem choiceItem = new ChoiceItem();
                 choiceItem.setSortOrder(note.getId());
-                choiceItem.setLabel(note.getName());
+                choiceItem.setLabel(note.getLabel());
                 choiceItemList.add(choiceItem);
             }
         } else {
@@ -930,7 +930,7 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
             for (CatalogItem catalog : catalogList) {
                 ChoiceItem choiceItem = new ChoiceItem();
                 choiceItem.setSortOrder(catalog.getId());
-                choiceItem.setLabel(catalog.getName());
+                choiceItem.setLabel(catalog.getLabel());
                 choiceItemList.add(choiceItem);
             }
         } else {

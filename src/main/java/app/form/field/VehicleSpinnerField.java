@@ -351,7 +351,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
     public int getIdByName(String selected) {
         if (lookupItems.size() > 0) {
             for (FieldData data : fieldItems) {
-                String item = data.getName();
+                String item = data.getLabel();
                 if (item.equalsIgnoreCase(selected)) {
                     return data.getId();
                 }
@@ -370,7 +370,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
             if (fieldItems != null) {
                 for (FieldData data : fieldItems) {
                     ChoiceItem item = new ChoiceItem();
-                    item.setLabel(data.getName());
+                    item.setLabel(data.getLabel());
                     item.setSortOrder(data.getId());
                     items1.add(item);
                 }
@@ -778,14 +778,14 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                 for (MappingLink mapping : mappingList) {
                     smallsequence = mapping.getSmallSequence();
                     sequence = mapping.getSequence();
-                    groupid = mapping.getGroupId();
+                    groupid = mapping.getSectionId();
                     break;
                 }
             } else if (headerFieldSectionList != null && headerFieldSectionList.size() > 0) {
                 for (HeaderFieldSection c : headerFieldSectionList) {
                     smallsequence = c.getSmallSequence();
                     sequence = c.getSequence();
-                    groupid = c.getGroupId();
+                    groupid = c.getSectionId();
                     break;
                 }
             }
@@ -798,7 +798,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                     for (HeaderFieldSection c : headerFieldSectionListwhenCascade) {
                         smallsequence = c.getSmallSequence();
                         sequence = c.getSequence();
-                        groupid = c.getGroupId();
+                        groupid = c.getSectionId();
                         break;
                     }
                 }
@@ -934,12 +934,12 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
             if (fieldItems != null) {
                 for (FieldData data : fieldItems) {
                     ChoiceItem item = new ChoiceItem();
-                    item.setLabel(data.getName());
+                    item.setLabel(data.getLabel());
                     item.setSortOrder(data.getId());
                     items.add(item);
                     // lookupItems is set only when a "2019" entry is present, and getIdByName
                     // searches only after that.
-                    if (data.getName().equalsIgnoreCase("2019")) {
+                    if (data.getLabel().equalsIgnoreCase("2019")) {
                         lookupItems = fieldItems;
                     }
                 }
@@ -1042,7 +1042,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                             selectedItem = new ChoiceItem();
                         }
 
-                        selectedItem.setLabel(data.getName());
+                        selectedItem.setLabel(data.getLabel());
                         selectedItem.setSortOrder(data.getId());
                         break;
                     }

@@ -164,7 +164,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
             // keeps "" and 0, which skips the second toolbar label.
             for (Investigator currentInverstigator : investigatorList) {
                 caseName = currentInverstigator.getName();
-                caseDate = currentInverstigator.getDate();
+                caseDate = currentInverstigator.getId();
             }
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);

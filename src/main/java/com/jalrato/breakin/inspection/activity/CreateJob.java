@@ -143,7 +143,7 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
             } else {
                 jobList = InspectionDao.getInstance().getSectionHeader("Approval");
                 for (int i = 0; i < jobList.size(); i++) {
-                    jobNames.add(jobList.get(i).getTitle());
+                    jobNames.add(jobList.get(i).getName());
                 }
                 pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(),
                         jobList);

@@ -630,7 +630,7 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                 String caseId = ((CaseItem) (cases.values().toArray()[getAdapterPosition()]))
                         .getCaseId();
                 String tabReference = ((CaseItem) (cases.values()
-                        .toArray()[getAdapterPosition()])).getTabReference();
+                        .toArray()[getAdapterPosition()])).getCaseId();
                 long epoch = Calendar.getInstance().getTimeInMillis();
                 // Status 40 is recorded before the download starts. Unlike uploads, a failed
                 // status update is only logged, and the download still starts.

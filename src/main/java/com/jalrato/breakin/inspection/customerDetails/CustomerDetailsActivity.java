@@ -252,15 +252,15 @@ public class CustomerDetailsActivity extends AppCompatActivity implements Custom
         List<FieldData> variantFields = InspectionDao.getInstance().getActiveFieldsForSection(173072);
 
         for (FieldData fieldData : makeFields) {
-            makeList.add(fieldData.getValue());
+            makeList.add(fieldData.getLabel());
         }
 
         for (FieldData fieldData : modelFields) {
-            modelList.add(fieldData.getValue());
+            modelList.add(fieldData.getLabel());
         }
 
         for (FieldData fieldData : variantFields) {
-            variantList.add(fieldData.getValue());
+            variantList.add(fieldData.getLabel());
         }
 
         // Vehicle types are a fixed list, and the chosen string is sent as shown.

@@ -1366,7 +1366,7 @@ public class InspectionDao {
             int loop = 0;
             for (FieldData item : optionsList) {
                 if (loop == position) {
-                    value = item.getValue();
+                    value = item.getLabel();
                     break;
                 }
 
@@ -4809,7 +4809,7 @@ public class InspectionDao {
                             if (null != FieldData) {
                                 // When no data row matches the id, the hint is left unset rather
                                 // than falling back to the raw id.
-                                object.setHint(FieldData.getValue());
+                                object.setHint(FieldData.getLabel());
 
                             }
                         } catch (Exception exception) {

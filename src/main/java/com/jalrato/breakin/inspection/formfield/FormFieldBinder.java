@@ -261,7 +261,7 @@ public class FormFieldBinder implements View.OnClickListener {
                     List<Answer2> sectionIds = InspectionDao.getInstance().getMappedFields(this.fieldsLayout.getId());
                     if (sectionIds != null && sectionIds.size() > 0) {
                         for (Answer2 section : sectionIds) {
-                            imagePathList.add(section.getFieldId());
+                            imagePathList.add(section.getId());
                         }
                     }
                     if (imagePathList.size() > 0) {
@@ -940,7 +940,7 @@ public class FormFieldBinder implements View.OnClickListener {
                         List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
                             for (Answer2 section : fields) {
-                                fieldIds.add(section.getFieldId());
+                                fieldIds.add(section.getId());
                             }
                         }
                         Boolean inserted = false;
@@ -1555,7 +1555,7 @@ public class FormFieldBinder implements View.OnClickListener {
                         List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
                             for (Answer2 section : fields) {
-                                fieldIds.add(section.getFieldId());
+                                fieldIds.add(section.getId());
                             }
                         }
                         if (fieldIds.size() > 0) {
@@ -1593,7 +1593,7 @@ public class FormFieldBinder implements View.OnClickListener {
                         List<Answer2> fields = InspectionDao.getInstance().getMappedFields(fieldsLayout.getId());
                         if (fields != null && fields.size() > 0) {
                             for (Answer2 section : fields) {
-                                fieldIds.add(section.getFieldId());
+                                fieldIds.add(section.getId());
                             }
                         }
                         if (fieldIds.size() <= 0) {

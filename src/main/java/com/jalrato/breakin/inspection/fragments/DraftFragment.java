@@ -51,7 +51,7 @@ public class DraftFragment extends Fragment implements Callback2 {
         LinkedHashMap<String, CaseItem> map = new LinkedHashMap<String, CaseItem>();
         if (cases != null) {
             for (CaseItem caseItem : cases) {
-                map.put(caseItem.getId(), caseItem);
+                map.put(caseItem.getCaseId(), caseItem);
             }
         }
         return map;

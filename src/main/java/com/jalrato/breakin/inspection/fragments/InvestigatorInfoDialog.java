@@ -76,7 +76,7 @@ public class InvestigatorInfoDialog extends DialogFragment {
             try {
                 nameView.setText(investigatorDetails.get(0).getName());
                 caseView.setText(investigatorDetails.get(0).getCase());
-                codeView.setText(investigatorDetails.get(0).getCode());
+                codeView.setText(investigatorDetails.get(0).getInvCode());
                 contactView.setText(investigatorDetails.get(0).getContact()+"");
                 idView.setText(investigatorDetails.get(0).getId() + "");
             } catch (Exception e) {

@@ -482,9 +482,9 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
         if(caseItems!=null && caseItems.size()>0) {
             // With status flag 1 and tab status 6 or 2, every marking tool is disabled regardless
             // of the restored mode.
-            if (caseItems.get(0).getStatusFlag() == 1) {
+            if (caseItems.get(0).getUploadState() == 1) {
 
-                if (caseItems.get(0).getTabStatus() == 6 || caseItems.get(0).getTabStatus() == 2) {
+                if (caseItems.get(0).getStatus() == 6 || caseItems.get(0).getStatus() == 2) {
 
                     controlViews.clear();
                     controlViews.add(freehandButton);

@@ -272,7 +272,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 		sectionContainer = (LinearLayout) rootView
 				.findViewById(R.id.tabcontainer);
 		Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.card_toolbar);
-		toolbar.setTitle(section.getTitle());
+		toolbar.setTitle(section.getName());
 		toolbar.setTitleTextColor(Color.BLACK);
 		if (toolbar != null) {
 			toolbar.inflateMenu(R.menu.menu_section_card);

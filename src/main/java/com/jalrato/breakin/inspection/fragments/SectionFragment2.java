@@ -126,7 +126,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                     List<Answer2> data=InspectionDao.getInstance().getMappedFields(section.getPosition());
                     if(data.size()>0){
                         for(Answer2 answer:data){
-                            fields.add(answer.getFieldId());
+                            fields.add(answer.getId());
                         }
                     }
                     InspectionPagerAdapter inspectionPagerAdapter = (InspectionPagerAdapter) viewPager.getAdapter();
@@ -489,7 +489,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
             }
             if(data!=null&&data.size()>0){
                 for(Answer2 fieldData:data){
-                    fieldIds.add(fieldData.getFieldId());
+                    fieldIds.add(fieldData.getId());
                 }
             }
             if(fieldIds.size()>0){

@@ -412,10 +412,10 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                 // lookup fails, investigatorId stays "" and the request below is sent with it.
                 for (Investigator investigator : investigatorList)
                     {
-                    investigatorId = investigator.getInvestigatorCode();
+                    investigatorId = investigator.getInvCode();
                     }
 
-                investigatorList.get(0).getInvestigatorName();
+                investigatorList.get(0).getName();
                 }
             }
         catch (Exception e)

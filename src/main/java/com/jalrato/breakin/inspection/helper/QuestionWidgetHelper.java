@@ -176,12 +176,12 @@ public class QuestionWidgetHelper {
 
                             NoOpCallback callBacks = new NoOpCallback();
                             callBacks.onMessage(activeFieldData.get(i).getLabel());
-                            callBacks.onCode(activeFieldData.get(i).getCode());
+                            callBacks.onCode(activeFieldData.get(i).getId());
                             // The option code sits between the first and second underscore.
                             // saveResponse reads it with split("_")[1], so for code 7 in section
                             // 0, row 2 the tag "TableRGB_7_0_2" yields 7. The prefix must not gain
                             // an underscore.
-                            rb.setTag("TableRGB_" + activeFieldData.get(i).getCode() + "_" + sectionIndex + "_" + rowIndex);
+                            rb.setTag("TableRGB_" + activeFieldData.get(i).getId() + "_" + sectionIndex + "_" + rowIndex);
                             radioGroup.addView(rb);
                             if (question.isDeleted()) {
                                 rb.setEnabled(false);
@@ -230,7 +230,7 @@ public class QuestionWidgetHelper {
                             item.setLabel(activeFieldData.get(i).getLabel());
                             // sortOrder carries the option code, which saveResponse stores as the
                             // dropdown response.
-                            item.setSortOrder(activeFieldData.get(i).getCode());
+                            item.setSortOrder(activeFieldData.get(i).getId());
                             choiceItems.add(item);
                         }
 
@@ -279,10 +279,10 @@ public class QuestionWidgetHelper {
                             for (int i = 0; i < fields.size(); i++) {
                                 CheckBox checkBox = new CheckBox(context);
                                 checkBox.setText(fields.get(i).getLabel());
-                                checkBox.setTag(fields.get(i).getCode());
+                                checkBox.setTag(fields.get(i).getId());
                                 // The option code is both the view id and the tag. saveResponse
                                 // stores the tag's string form as the response.
-                                checkBox.setId(fields.get(i).getCode());
+                                checkBox.setId(fields.get(i).getId());
                                 checkBox.setTextSize(18);
 
                                 if (checkboxHardCodedResponseContainer.getOrientation() == LinearLayout.HORIZONTAL) {
@@ -404,8 +404,8 @@ public class QuestionWidgetHelper {
                         // When the checked code is not among the active fields, the response keeps
                         // the parsed id unchanged.
                         for (int i = 0; i < activeFieldData.size(); i++) {
-                            if (activeFieldData.get(i).getCode() == id) {
-                                event.setResponse(activeFieldData.get(i).getCode() + "");
+                            if (activeFieldData.get(i).getId() == id) {
+                                event.setResponse(activeFieldData.get(i).getId() + "");
                                 break;
                             }
                         }

@@ -683,7 +683,7 @@ public class ResponseSaver {
                                         // given the cell index and parentField.getEndRow(). f is
                                         // null when no field matches the cell's field id.
                                         QuestionWidgetHelper w = new QuestionWidgetHelper(context, f,i,j,0);
-                                        w.saveResponse(f, responseTableLayout, cell.getCellIndex(), parentField.getEndRow());
+                                        w.saveResponse(f, responseTableLayout, cell.getAttribute(), parentField.getEndRow());
                                     }
                                 }
                             }
@@ -703,7 +703,7 @@ public class ResponseSaver {
                                         if(parentField.getStartRow() == 9){
                                             Log.v("","");
                                         }
-                                        w.saveResponse(f, responseTableLayout, cell.getCellIndex(), parentField.getEndRow());
+                                        w.saveResponse(f, responseTableLayout, cell.getAttribute(), parentField.getEndRow());
                                     }
                                 }
                             }
@@ -720,7 +720,7 @@ public class ResponseSaver {
                                         if(cells1 != null && cells1.size() > 0)
                                             f = cells1.get(0);
                                         QuestionWidgetHelper w = new QuestionWidgetHelper(context, f,i,j,0);
-                                        w.saveResponse(f, responseTableLayout, cell.getCellIndex(), parentField.getEndRow());
+                                        w.saveResponse(f, responseTableLayout, cell.getAttribute(), parentField.getEndRow());
                                     }
                                 }
                             }
@@ -1317,7 +1317,7 @@ public class ResponseSaver {
         View v;
         String responseValue;
         // index of the widget type
-        int fieldType = FieldTypes.indexOfType(fieldData.getType());
+        int fieldType = FieldTypes.indexOfType(fieldData.getAction());
         switch (fieldType) {
             case 0:
                 // item carries only the question id (sequence) and the answer (name) to the final
@@ -1426,7 +1426,7 @@ public class ResponseSaver {
                         if (chkBox_checkboxes.isChecked()) {
                             ResponseEntry entry = new ResponseEntry();
                             entry.setFieldId(fieldData.getId());
-                            entry.setTabRef(fieldData.getValue());
+                            entry.setTabRef(fieldData.getSize());
                             // The checkbox tag must be an integer string. A non-numeric tag throws
                             // and ends the loop early, but the entries gathered before it are
                             // still saved below.

@@ -70,7 +70,7 @@ public class ResponseValidator {
         if (sAnswer != null) {
             // Type names map to the indexes used in the cases below. An index with no case reaches
             // default and the field counts as valid.
-            int fieldType = FieldTypes.indexOfType(sAnswer.getType());
+            int fieldType = FieldTypes.indexOfType(sAnswer.getAction());
             switch (fieldType) {
                 case 22: // numeric
                     // The wrapper is found by tag prefix plus answer id. findViewWithTag returns
@@ -89,7 +89,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             // The result is set right away, while the error text may appear only
@@ -106,7 +106,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;
@@ -147,7 +147,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;
@@ -162,7 +162,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;
@@ -194,7 +194,7 @@ public class ResponseValidator {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        remarks.setError("" + sAnswer.getMessage());
+                                        remarks.setError("" + sAnswer.getUrl());
                                     }
                                 });
                             } else {
@@ -221,7 +221,7 @@ public class ResponseValidator {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        remarks.setError("" + sAnswer.getMessage());
+                                        remarks.setError("" + sAnswer.getUrl());
                                     }
                                 });
                             } else {
@@ -246,7 +246,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;
@@ -341,7 +341,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;
@@ -366,7 +366,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastHelper.showToast(context, sAnswer.getMessage());
+                                    ToastHelper.showToast(context, sAnswer.getUrl());
                                     // R.id.error may be absent from the wrapper's layout, and
                                     // findViewById then returns null, so the icon is optional.
                                     if (errorIcon != null)
@@ -408,7 +408,7 @@ public class ResponseValidator {
                                 public void run() {
                                     if (errorIcon != null)
                                         errorIcon.setVisibility(View.VISIBLE);
-                                    ToastHelper.showToast(context, sAnswer.getMessage());
+                                    ToastHelper.showToast(context, sAnswer.getUrl());
                                 }
                             });
                         } else {
@@ -432,7 +432,7 @@ public class ResponseValidator {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    response.setError(sAnswer.getMessage());
+                                    response.setError(sAnswer.getUrl());
                                 }
                             });
                             hasError = true;

@@ -255,7 +255,7 @@ public class TableFormBuilder {
             int fieldType = FieldTypes.indexOfType(fieldData.getThumbnail());
             switch (fieldType) {
                 case 0: {
-                    LinearLayout llEditText = (LinearLayout) view.findViewWithTag("TableET_" + fieldData.getSequence() + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+                    LinearLayout llEditText = (LinearLayout) view.findViewWithTag("TableET_" + fieldData.getSequence() + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
                     EditText editText = (EditText) llEditText.findViewById(R.id.table_editresponse);
                     if (currEvent != null) {
                         editText.setText(currEvent.getResponse());
@@ -264,7 +264,7 @@ public class TableFormBuilder {
 				break;
 
 				case 33: {
-					LinearLayout llEditText = (LinearLayout) view.findViewWithTag("TableET_" + fieldData.getSequence() + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+					LinearLayout llEditText = (LinearLayout) view.findViewWithTag("TableET_" + fieldData.getSequence() + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
 					EditText editText = (EditText) llEditText.findViewById(R.id.table_editresponse);
 					if (currEvent != null) {
 						editText.setText(currEvent.getResponse());
@@ -272,7 +272,7 @@ public class TableFormBuilder {
 				}
 				break;
 				case 2: {
-					LinearLayout llSpinner = (LinearLayout) view.findViewWithTag("TableSP_" + fieldData.getSequence() + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+					LinearLayout llSpinner = (LinearLayout) view.findViewWithTag("TableSP_" + fieldData.getSequence() + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
 					final Spinner spinner = (Spinner) llSpinner.findViewById(R.id.table_spinnerresponse);
 					int selected = 0;
 					try {
@@ -315,7 +315,7 @@ public class TableFormBuilder {
 				break;
 
 				case 11: {
-					LinearLayout checkboxLayout = (LinearLayout) view.findViewWithTag("TableCBG_" + fieldData.getSequence() + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+					LinearLayout checkboxLayout = (LinearLayout) view.findViewWithTag("TableCBG_" + fieldData.getSequence() + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
 					LinearLayout checkboxgroup = (LinearLayout) checkboxLayout.findViewById(R.id.table_checkbox_response);
 					if (currEvent != null) {
 						try {
@@ -330,11 +330,11 @@ public class TableFormBuilder {
 				break;
 
 				case 1: {
-					LinearLayout llRadio = (LinearLayout) view.findViewWithTag("TableRG_" + fieldData.getSequence() + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+					LinearLayout llRadio = (LinearLayout) view.findViewWithTag("TableRG_" + fieldData.getSequence() + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
 					RadioGroup radioGroup = (RadioGroup) llRadio.findViewById(R.id.table_radiogroup_response);
 					if (currEvent != null) {
 						try {
-							RadioButton radioButton = (RadioButton) radioGroup.findViewWithTag("TableRGB_" + Integer.parseInt(currEvent.getResponse().trim()) + "_" + currEvent.getRow() + "_" + currEvent.getColumn());
+							RadioButton radioButton = (RadioButton) radioGroup.findViewWithTag("TableRGB_" + Integer.parseInt(currEvent.getResponse().trim()) + "_" + currEvent.getRowIndex() + "_" + currEvent.getColumnIndex());
 							radioButton.setChecked(true);
 						} catch (Exception e) {
 							ErrorLogger.reportException(e, getClass().getSimpleName());

@@ -611,11 +611,11 @@ public class CaseMediaUploader {
                 List<Investigator> investigators = InspectionDao.getInstance().getInvestigatorDetails();
                 String investigatorName = null;
                 if (investigators != null && investigators.size() > 0)
-                    investigatorName = investigators.get(0).getInvestigatorName();
+                    investigatorName = investigators.get(0).getName();
 
                 // If caseDetail is empty, get(0) throws here. The catch then leaves the result at
                 // "false".
-                loggedIn = retailServiceClient.getCaseResponses(surveyResponseList, DeviceInfo.deviceId, 3, tabReferenceNo, uploader, caseName, caseTypeName, investigatorName, caseDetail.get(0).getCaseIdentifier());
+                loggedIn = retailServiceClient.getCaseResponses(surveyResponseList, DeviceInfo.deviceId, 3, tabReferenceNo, uploader, caseName, caseTypeName, investigatorName, caseDetail.get(0).getType());
 
             }
         } catch (Exception e) {

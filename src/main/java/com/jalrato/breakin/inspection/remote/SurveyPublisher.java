@@ -46,8 +46,8 @@ Context context;
 		  // stays "".
 		  if(caseList!=null && caseList.size()>0)
 		  {
-			  caseTitle = caseList.get(0).getTitle();
-			  caseDescription = caseList.get(0).getDescription();
+			  caseTitle = caseList.get(0).getCaseName();
+			  caseDescription = caseList.get(0).getCaseTypeName();
 		  }
 		ArrayList<SurveyResponse> surveyResponseList = InspectionDao.getInstance()
 				.getResponseListForId(surveyResponseCaseId,intSurveyID);

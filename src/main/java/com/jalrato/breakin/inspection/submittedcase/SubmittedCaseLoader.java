@@ -125,8 +125,8 @@ public class SubmittedCaseLoader {
                                                     // still added without a survey id.
                                                     int fieldRefId = Integer.parseInt(surveyRecords.get(i).getName().trim());
                                                     FieldData fieldData = InspectionDao.getInstance().getFldDataById(fieldRefId);
-                                                    if (fieldData != null && fieldData.getValue() != null) {
-                                                        record.setSurveyId(fieldData.getValue());
+                                                    if (fieldData != null && fieldData.getLabel() != null) {
+                                                        record.setSurveyId(fieldData.getLabel());
                                                     }else{
                                                         // An unknown id or a null value gives an empty
                                                         // string rather than the raw name.
@@ -168,8 +168,8 @@ public class SubmittedCaseLoader {
                                                 try {
                                                     int fieldRefId = Integer.parseInt(surveyRecords.get(i).getName().trim());
                                                     FieldData fieldData = InspectionDao.getInstance().getFldDataById(fieldRefId);
-                                                    if (fieldData != null && fieldData.getValue() != null) {
-                                                        record.setSurveyId(fieldData.getValue());
+                                                    if (fieldData != null && fieldData.getLabel() != null) {
+                                                        record.setSurveyId(fieldData.getLabel());
                                                     }else{
                                                         record.setSurveyId("");
                                                     }
@@ -217,8 +217,8 @@ public class SubmittedCaseLoader {
                                                     try {
                                                         int fieldRefId = Integer.parseInt(surveyRecords.get(i).getName().trim());
                                                         FieldData fieldData = InspectionDao.getInstance().getFldDataById(fieldRefId);
-                                                        if (fieldData != null && fieldData.getValue() != null) {
-                                                            record.setSurveyId(fieldData.getValue());
+                                                        if (fieldData != null && fieldData.getLabel() != null) {
+                                                            record.setSurveyId(fieldData.getLabel());
                                                         }else{
                                                             record.setSurveyId("");
                                                         }
@@ -255,8 +255,8 @@ public class SubmittedCaseLoader {
                                                     try {
                                                         int fieldRefId = Integer.parseInt(surveyRecords.get(i).getName().trim());
                                                         FieldData fieldData = InspectionDao.getInstance().getFldDataById(fieldRefId);
-                                                        if (fieldData != null && fieldData.getValue() != null) {
-                                                            record.setSurveyId(fieldData.getValue());
+                                                        if (fieldData != null && fieldData.getLabel() != null) {
+                                                            record.setSurveyId(fieldData.getLabel());
                                                         }else{
                                                             record.setSurveyId("");
                                                         }
