@@ -14,8 +14,10 @@ import android.os.Build
 import android.os.Debug
 import android.os.Handler
 import android.provider.Settings
+import android.util.Base64
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
+import com.app.protectt.security.NativeInteractor.INSTANCE as NativeInteractor
 import com.scottyab.rootbeer.RootBeer
 import java.io.File
 import java.security.cert.CertificateFactory
@@ -79,19 +81,27 @@ class ThreatChecks {
 
     fun checkBusyBox(): Boolean = RootBeer(context).checkForBinary("busybox")
 
-    /** Hooking and root cloaking apps (Xposed, Substrate, RootCloak) installed. */
+    /** Hooking and root cloaking apps installed. */
     fun checkReverseEngineering(context: Context, activity: Activity) {
         SecureInteractor.reverseEngineeringCheck = report(c.getHOOKING_APP_INSTALLED(), c.getHOOKING_APP_INSTALLED_TITLE(), RootBeer(context).detectRootCloakingApps())
     }
 
-    /** Frida's agent mapped into this process. */
-    fun checkFrida() {
-        SecureInteractor.fridaCheck = report(c.getFRIDA_DETECT(), c.getFRIDA_DETECT_TITLE(), processMaps().contains("frida", true))
+    /** A name that NativeInteractor hides, Base64-decoded as SecureInteractor does; none when the library gives none. */
+    private fun hidden(name: () -> String?): List<String> = try {
+        listOf(String(Base64.decode(name(), 0), Charsets.UTF_8)).filter { it.isNotEmpty() }
+    } catch (e: Exception) {
+        emptyList()
     }
 
-    /** Hooking frameworks in this process: their classes on the call stack or libraries mapped in. */
+    /** The hooking agent that NativeInteractor.getFrFilter names, mapped into this process. */
+    fun checkFrida() {
+        val agents = hidden { NativeInteractor.getFrFilter() }
+        SecureInteractor.fridaCheck = report(c.getFRIDA_DETECT(), c.getFRIDA_DETECT_TITLE(), agents.any { processMaps().contains(it, true) })
+    }
+
+    /** Hooking frameworks in this process, named by NativeInteractor: their classes on the call stack or libraries mapped in. */
     fun checkEnvironment() {
-        val hooks = listOf("xposed", "substrate")
+        val hooks = hidden { NativeInteractor.getXPckgName() } + hidden { NativeInteractor.getSubSPckgName() }
         val traced = Throwable().stackTrace.any { f -> hooks.any { f.className.contains(it, true) } } ||
                 hooks.any { processMaps().contains(it, true) } || System.getenv("LD_PRELOAD") != null
         report(c.getHOOKING_TRACES_FOUND(), c.getHOOKING_TRACES_FOUND_TITLE(), traced)
