@@ -121,9 +121,10 @@ public class SoapServer {
             case "GetUserAuthentication": {
                 u = user(s(op, "UserName"));
                 boolean ok = u != null && str(u, "UserName").equals(s(op, "UserName")) && str(u, "Password").equals(s(op, "Password"));
-                r.addProperty("ErrorMessage", ok ? "Success" : "Invalid User Name or Password");
-                r.addProperty("IntermediaryCode", ok ? str(u, "IntermediaryCode") : "");
-                if (!ok) return r;
+                boolean reset = ok && u.has("FirstLogin") && u.get("FirstLogin").getAsBoolean();
+                r.addProperty("ErrorMessage", reset ? "Reset Password as this is the first time Login" : ok ? "Success" : "Invalid User Name or Password");
+                r.addProperty("IntermediaryCode", ok && !reset ? str(u, "IntermediaryCode") : "");
+                if (!ok || reset) return r;
                 JsonObject device = new JsonObject();
                 for (String k : new String[]{"IMEINo", "OSVersion", "APKVersion", "DEVICEMODELNAME", "DEVICECARRIERINFO"}) device.addProperty(k, s(op, k));
                 u.add("Device", device);
@@ -298,12 +299,12 @@ public class SoapServer {
         }
     }
 
-    /** a user by user name, investigator code or investigator name (the app sends each in places) */
+    /** a user by user name (which is also the investigator's name) or investigator code (the app sends each in places) */
     JsonObject user(String key) {
         if (key != null)
             for (JsonElement e : data.getAsJsonArray("users")) {
                 JsonObject u = e.getAsJsonObject(), inv = u.getAsJsonObject("Investigator");
-                if (key.equals(str(u, "UserName")) || inv != null && (key.equals(str(inv, "Investigatorcode")) || key.equals(str(inv, "InvestigatorName")))) return u;
+                if (key.equals(str(u, "UserName")) || inv != null && key.equals(str(inv, "Investigatorcode"))) return u;
             }
         return null;
     }

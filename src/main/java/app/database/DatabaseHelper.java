@@ -170,12 +170,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A database just created from tableCreateSql holds the first version's tables. This adds the
-     * columns and tables that onUpgrade brings to an older database; those it already has fail
-     * and are skipped there.
+     * The first start's last setup step: the database that the app ships (assets/dbname: this
+     * version's tables and the survey that the back office serves) is copied over the one just
+     * created, which is then opened again.
      */
-    public static void finishSetup() {
-        instance.onUpgrade(db, 1, databaseVersion);
+    public static void finishSetup() throws IOException {
+        db.close();
+        copyDatabaseFromAssets();
+        openWritableDatabase();
     }
 
     /**

@@ -12,6 +12,7 @@ import com.jalrato.breakin.inspection.activity.LoginPasswordChange;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 import com.jalrato.breakin.inspection.activity.PhoneNumberActivity;
 import com.jalrato.breakin.inspection.database.InspectionDao;
+import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import app.evidence.dto.RetailServiceClient;
 import stubserver.SoapServer;
 
 /** The login jobs against the replacement SOAP server's users (stubs/server/soap-data.json). */
@@ -57,21 +56,57 @@ public class LoginTest {
         return Screens.next(screen, 30000);
     }
 
+    static String activeInvestigator() {
+        return InspectionDao.getInstance().getInvestigatorDetails().get(0).getName();
+    }
+
     @Test
     public void logsInWithUserNameAndPassword() throws Exception {
         Activity login = open(LoginActivity.class, new Intent());
         type(login, R.id.username, "inspector1");
         type(login, R.id.password, "inspect123");
-        assertTrue(submit(login, R.id.save_phone_number) instanceof NavigationDrawer);
+        Activity drawer = submit(login, R.id.save_phone_number);
+        assertTrue(drawer instanceof NavigationDrawer);
         assertEquals(true, pref(R.string.isLoggedIn, 2));
         assertEquals("INSPECTOR1", com.jalrato.breakin.inspection.utils.AesCipher.decrypt("REPLACE_WITH_KEY", (String) pref(R.string.Username, 3)));
+        // the investigator that the server named is the active one, under the name that cases are sent with
+        assertEquals("INSPECTOR1", activeInvestigator());
+        // the title names the chosen survey
+        assertTrue(RejectedCasesTest.find(drawer.getWindow().getDecorView(), "Break-In Inspection") != null);
     }
 
     @Test
-    public void registersThePhoneNumberOnAFirstLogin() throws Exception {
+    public void logsInWithThePinAfterALogout() throws Exception {
+        Activity drawer = RejectedCasesTest.loggedIn();
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        RejectedCasesTest.find(drawer.getWindow().getDecorView(), "Logout").performClick();
+        Activity login = Screens.next(drawer, 5000);
+        for (int key : new int[]{R.id.phLogin, R.id.text1, R.id.text2, R.id.text3, R.id.text4})
+            login.findViewById(key).performClick();
+        drawer = submit(login, R.id.save_phone_number);
+        assertTrue(drawer instanceof NavigationDrawer);
+        assertEquals("INSPECTOR1", activeInvestigator());
+        // the drawer's header names the investigator
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        assertTrue(RejectedCasesTest.find(drawer.getWindow().getDecorView(), "INSPECTOR1") != null);
+    }
+
+    /** A first login asks for a new password, then for the phone number. */
+    @Test
+    public void firstLoginChangesThePasswordThenRegistersThePhoneNumber() throws Exception {
         Activity login = open(LoginActivity.class, new Intent());
         type(login, R.id.username, "inspector2");
         type(login, R.id.password, "welcome1");
+        Activity change = submit(login, R.id.save_phone_number);
+        assertTrue(change instanceof LoginPasswordChange);
+        type(change, R.id.oldPassword, "welcome1");
+        type(change, R.id.newPassword, "changed1");
+        type(change, R.id.confirmPassword, "changed1");
+        login = submit(change, R.id.changePassword);
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("Password Changed Successfully! Login with new password", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.username, "inspector2");
+        type(login, R.id.password, "changed1");
         Activity phone = submit(login, R.id.save_phone_number);
         assertTrue(phone instanceof PhoneNumberActivity);
         type(phone, R.id.phone_number, "12345");
@@ -80,21 +115,5 @@ public class LoginTest {
         type(phone, R.id.phone_number, "9876543210");
         assertTrue(submit(phone, R.id.save_phone_number) instanceof NavigationDrawer);
         assertEquals(true, pref(R.string.isLoggedIn, 2));
-    }
-
-    @Test
-    public void changesThePassword() throws Exception {
-        Activity change = open(LoginPasswordChange.class, new Intent().putExtra("userName", "INSPECTOR2"));
-        type(change, R.id.oldPassword, "welcome1");
-        type(change, R.id.newPassword, "changed1");
-        type(change, R.id.confirmPassword, "changed1");
-        try {
-            assertTrue(submit(change, R.id.changePassword) instanceof LoginActivity);
-            assertEquals("Password Changed Successfully! Login with new password", ShadowToast.getTextOfLatestToast());
-        } finally {
-            RetailServiceClient client = new RetailServiceClient(change);
-            client.setServiceUrl(change.getString(R.string.serviceurl));
-            client.changePassword("INSPECTOR2", "changed1", "welcome1");
-        }
     }
 }

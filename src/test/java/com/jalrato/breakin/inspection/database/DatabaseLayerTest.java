@@ -1,16 +1,24 @@
 package com.jalrato.breakin.inspection.database;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.jalrato.breakin.inspection.EvidensApplication;
+import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.drawing.SyncResult;
+import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +40,7 @@ public class DatabaseLayerTest {
     private final InspectionDao dao = InspectionDao.getInstance();
 
     @Test
-    public void firstStartCreatesEveryTableWithTheUpgradeColumns() {
+    public void firstStartCopiesTheShippedDatabaseWithEveryTableAndTheSurvey() {
         SQLiteDatabase db = DatabaseHelper.openDatabase(EvidensApplication.getContext());
         List<String> tables = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null);
@@ -51,23 +59,27 @@ public class DatabaseLayerTest {
                 {DatabaseSchema.fieldMasterTable, DatabaseSchema.fieldMasterIsHidden},
                 {DatabaseSchema.caseMasterTable, DatabaseSchema.caseMasterIsRenewalTransaction}};
         for (String[] column : added) assertTrue(column[1], DatabaseHelper.columnExists(column[0], column[1]));
+        // the survey that the back office serves, chosen
+        assertEquals(40070, dao.getSurveyId());
+        assertEquals("Break-In Inspection", dao.getSurveyOnSurveyId(40070).get(0).getValue());
     }
 
     @Test
-    public void caseCreatedAsHomeFragmentDoesIsListedByStatus() {
-        ContentValues survey = new ContentValues();
-        survey.put(DatabaseSchema.SURVEY_MASTER_COL_0, 7001);
-        survey.put(DatabaseSchema.SURVEY_MASTER_COL_1, "Break-In");
-        dao.saveAllRecords(DatabaseSchema.SURVEY_MASTER_TABLE, Collections.singletonList(survey));
-        ContentValues selected = new ContentValues();
-        selected.put(DatabaseSchema.surveyTableId, 7001);
-        selected.put(DatabaseSchema.surveyIsSelected, true);
-        assertEquals(1, dao.updateSurvey2(selected));
-        ContentValues investigator = new ContentValues();
-        investigator.put(DatabaseSchema.investigatorCode, "INV7");
-        investigator.put(DatabaseSchema.investigatorName, "Asha");
-        investigator.put(DatabaseSchema.investigatorIsActive, 1);
-        assertTrue(dao.addInvestigator(investigator));
+    public void backupDatabaseInTheMenuCopiesTheFile() throws Exception {
+        Activity drawer = RejectedCasesTest.loggedIn();
+        // as on a device, the data directory (ANDROID_DATA, set by the pom) holds the app's own as data/<package>
+        File own = new File(Environment.getDataDirectory(), "data/" + drawer.getPackageName());
+        own.getParentFile().mkdirs();
+        Files.deleteIfExists(own.toPath());
+        Files.createSymbolicLink(own.toPath(), new File(drawer.getApplicationInfo().dataDir).toPath());
+        shadowOf(drawer).clickMenuItem(R.id.backup_database);
+        File copy = new File(drawer.getCacheDir(), drawer.getString(R.string.dbbackuppath) + "/" + drawer.getString(R.string.dbname));
+        assertEquals(drawer.getDatabasePath(drawer.getString(R.string.dbname)).length(), copy.length());
+    }
+
+    @Test
+    public void caseCreatedAsHomeFragmentDoesIsListedByStatus() throws Exception {
+        RejectedCasesTest.loggedIn();
 
         ContentValues cv = new ContentValues();
         cv.put(DatabaseSchema.caseMasterTabReferenceNo, "INV7202401020304050007");
@@ -85,7 +97,7 @@ public class DatabaseLayerTest {
             if (item.getCaseId().equals("INV7202401020304050007")) found = item;
         assertEquals(1, found.getStatus());
         assertEquals("Simple", found.getType());
-        assertEquals("7001", found.getSurveyCode());
+        assertEquals("40070", found.getSurveyCode());
     }
 
     @Test

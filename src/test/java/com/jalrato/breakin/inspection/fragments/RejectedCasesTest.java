@@ -5,19 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
-import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
 
 import app.database.DatabaseHelper;
@@ -29,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.RestServer;
 import stubserver.SoapServer;
 
 /**
@@ -38,20 +37,30 @@ import stubserver.SoapServer;
 @RunWith(RobolectricTestRunner.class)
 public class RejectedCasesTest {
 
-    /** What login and the master data reload leave behind: the investigator, the chosen survey, the update flags. */
-    public static void loggedInWithSurvey() throws Exception {
-        ContentValues survey = new ContentValues();
-        survey.put(DatabaseSchema.surveyTableId, 40070);
-        survey.put(DatabaseSchema.surveyName, "BreakIn");
-        survey.put(DatabaseSchema.surveyIsSelected, 1);
-        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
-        ContentValues inv = new ContentValues();
-        inv.put(DatabaseSchema.investigatorCode, "INV1001");
-        inv.put(DatabaseSchema.investigatorName, "Asha Rao");
-        inv.put(DatabaseSchema.investigatorIsActive, 1);
-        DatabaseHelper.insertRow(DatabaseSchema.investigatorAttribute, inv);
-        EvidensApplication.prefs.put("AppUpdated", true, 2);
-        EvidensApplication.prefs.put(RuntimeEnvironment.getApplication().getString(R.string.isApprovalFieldRefreshed), true, 2);
+    /** The app's way in: the start, then a password login as INSPECTOR1 (stubs/server/soap-data.json) unless an earlier test left one; returns the drawer. */
+    public static Activity loggedIn() throws Exception {
+        SoapServer.start(port(R.string.serviceurl));
+        Activity login = Screens.next(Screens.launch(), 30000);
+        if (login instanceof com.jalrato.breakin.inspection.activity.NavigationDrawer)
+            return login;
+        ((EditText) login.findViewById(R.id.username)).setText("inspector1");
+        ((EditText) login.findViewById(R.id.password)).setText("inspect123");
+        login.findViewById(R.id.save_phone_number).performClick();
+        return Screens.next(login, 30000);
+    }
+
+    /** Logged in, then the survey's form loaded; returns the drawer. */
+    public static Activity loggedInWithSurvey() throws Exception {
+        return updatedMasterData(loggedIn());
+    }
+
+    /** "Update Master Data" in the drawer loads the survey's form from the REST server. */
+    public static Activity updatedMasterData(Activity drawer) throws Exception {
+        RestServer.start(port(R.string.survey_service_url));
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
+        runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue("AppUpdated", 2)));
+        return drawer;
     }
 
     /** the port of the replacement server that a service url string of the app names */
@@ -83,9 +92,7 @@ public class RejectedCasesTest {
 
     @Test
     public void pullsRejectedCasesIntoTheList() throws Exception {
-        SoapServer.start(port(R.string.serviceurl));
-        loggedInWithSurvey();
-        Activity drawer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
+        Activity drawer = loggedInWithSurvey();
         View root = drawer.getWindow().getDecorView();
         androidx.drawerlayout.widget.DrawerLayout drawerLayout = drawer.findViewById(R.id.drawer);
         drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));

@@ -3,19 +3,14 @@ package com.jalrato.breakin.inspection.fragments;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
-import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.SoapServer;
 
 /** "Submitted" in the drawer lists the investigator's submitted cases, a page at a time, from SOAP SendSubmittedCases. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +18,7 @@ public class SubmittedCasesTest {
 
     @Test
     public void listsTheSubmittedCasesFromTheServer() throws Exception {
-        SoapServer.start(RejectedCasesTest.port(R.string.serviceurl));
-        RejectedCasesTest.loggedInWithSurvey();
-        Activity drawer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
+        Activity drawer = RejectedCasesTest.loggedInWithSurvey();
         View root = drawer.getWindow().getDecorView();
         androidx.drawerlayout.widget.DrawerLayout drawerLayout = drawer.findViewById(R.id.drawer);
         drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));

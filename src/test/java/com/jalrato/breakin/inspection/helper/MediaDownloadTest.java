@@ -11,8 +11,6 @@ import com.jalrato.breakin.inspection.MediaStores;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.adapter.CaseListAdapter;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
-import com.jalrato.breakin.inspection.database.InspectionDao;
-import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
 import app.database.DatabaseHelper;
 
@@ -42,7 +40,6 @@ public class MediaDownloadTest {
 
     /** a rejected case whose photo and signature fields name their remote folder */
     private void rejectedCase(String tab, String storage) throws Exception {
-        if (InspectionDao.getInstance().getSurveyId() != 40070) RejectedCasesTest.loggedInWithSurvey();
         ContentValues c = new ContentValues();
         c.put(DatabaseSchema.caseMasterTabReferenceNo, tab);
         c.put(DatabaseSchema.caseMasterSurveyId, 40070);

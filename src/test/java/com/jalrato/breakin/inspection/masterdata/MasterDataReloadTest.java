@@ -1,30 +1,28 @@
 package com.jalrato.breakin.inspection.masterdata;
 
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.count;
-import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
-import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.port;
-import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.runUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
-import com.jalrato.breakin.inspection.Screens;
-import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
-
-import app.database.DatabaseHelper;
+import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import stubserver.RestServer;
-import stubserver.SoapServer;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Reload master data: "Update Master Data" in the drawer runs the 14 REST syncs of the survey against
@@ -35,25 +33,25 @@ public class MasterDataReloadTest {
 
     @Test
     public void updateFillsTheMasterTables() throws Exception {
-        RestServer.start(port(R.string.survey_service_url));
-        SoapServer.start(port(R.string.serviceurl));
-        ContentValues survey = new ContentValues();
-        survey.put(DatabaseSchema.surveyTableId, 40070);
-        survey.put(DatabaseSchema.surveyIsSelected, 1);
-        DatabaseHelper.insertRow(DatabaseSchema.surveyTable, survey);
+        // each sync's list in rest-data.json (survey 40070, then make/model) and the table it fills
         String[] tables = {DatabaseSchema.fieldMasterTable, DatabaseSchema.sectionMasterTable, DatabaseSchema.fieldDataMasterTable,
                 DatabaseSchema.sectionSubsectionMapTable, DatabaseSchema.fieldSectionMapTable, DatabaseSchema.tableFieldDependencyTable,
                 DatabaseSchema.masterFieldDataAttributeTable, DatabaseSchema.headerFieldSectionMapTable, DatabaseSchema.tableFieldMasterTable,
                 DatabaseSchema.tableFieldAttributeTable, DatabaseSchema.fieldValidationTable, DatabaseSchema.cascadingFieldMapTable,
                 DatabaseSchema.cascadingFieldValueMapTable, DatabaseSchema.makeModelDataTable};
-        Activity drawer = Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
-        runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue("AppUpdated", 2)));
-        // as many rows in each table as rest-data.json holds for survey 40070
-        int[] rows = {8, 4, 5, 1, 7, 1, 1, 2, 1, 3, 1, 1, 2, 2};
+        JsonObject data = JsonParser.parseReader(new FileReader("stubs/server/rest-data.json")).getAsJsonObject();
+        List<JsonArray> served = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> list : data.getAsJsonObject("surveys").getAsJsonObject("40070").entrySet())
+            served.add(list.getValue().getAsJsonArray());
+        served.add(data.getAsJsonArray("makeModel"));
+        Activity drawer = RejectedCasesTest.loggedIn();
+        // the start leaves rows of its own in some of them
+        int[] before = new int[tables.length];
         for (int i = 0; i < tables.length; i++)
-            assertEquals(tables[i], rows[i], count("SELECT * FROM " + tables[i]));
+            before[i] = count("SELECT * FROM " + tables[i]);
+        RejectedCasesTest.updatedMasterData(drawer);
+        for (int i = 0; i < tables.length; i++)
+            assertEquals(tables[i], served.get(i).size(), count("SELECT * FROM " + tables[i]) - before[i]);
         assertEquals(1, count("SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE id = 40070 AND " + DatabaseSchema.surveyIsDownloaded + " = 1"));
         assertEquals(Boolean.TRUE, EvidensApplication.prefs.getValue(drawer.getString(R.string.isApprovalFieldRefreshed), 2));
     }

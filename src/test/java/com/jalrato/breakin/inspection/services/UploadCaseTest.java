@@ -40,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.SoapServer;
-
 /**
  * Upload of a finished case: its data to the replacement SOAP server, its photos and signatures
  * zipped and block-uploaded to Azurite, each zip confirmed to the SOAP server.
@@ -55,8 +53,7 @@ public class UploadCaseTest {
     CloudBlobContainer finishedCase(String tab, int status, String webReference) throws Exception {
         // a device with 1 GiB free
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 524288, 262144, 262144);
-        SoapServer.start(RejectedCasesTest.port(R.string.serviceurl));
-        if (com.jalrato.breakin.inspection.database.InspectionDao.getInstance().getSurveyId() != 40070) RejectedCasesTest.loggedInWithSurvey();
+        RejectedCasesTest.loggedIn();
         ContentValues c = new ContentValues();
         c.put(DatabaseSchema.caseMasterTabReferenceNo, tab);
         c.put(DatabaseSchema.caseMasterSurveyId, 40070);
@@ -122,6 +119,10 @@ public class UploadCaseTest {
         assertEquals("[" + DAY + web + "/Signatures.zip: sign.jpg, " + DAY + web + "/images.zip: front.jpg]", uploaded(media).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
+        // recorded under the user who logged in: the server lists it among INSPECTOR1's submitted cases
+        app.evidence.dto.RetailServiceClient client = new app.evidence.dto.RetailServiceClient(app);
+        client.setServiceUrl(app.getString(R.string.serviceurl));
+        assertTrue(client.sendSubmittedCases("", 40070, 0, "INSPECTOR1").stream().anyMatch(r -> tab.equals(r.getCode())));
     }
 
     @Test
