@@ -1,0 +1,127 @@
+package com.calsator.investigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.jalrato.breakin.inspection.R;
+import com.jalrato.breakin.inspection.Screens;
+import com.jalrato.breakin.inspection.database.DatabaseSchema;
+import com.jalrato.breakin.inspection.database.InspectionDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import app.model.ImageData;
+
+/** The camera fields of a page: the video field records a clip that its preview plays; the guided camera shoots each angle. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFieldsTest {
+    private InvestigationActivity investigation;
+
+    /** A page with a video field and a guided camera of two angles, on a device with a back camera, free space and a location. */
+    @Before
+    public void page() throws Exception {
+        InvestigationTest.freshProcess();
+        InspectionDao dao = InspectionDao.getInstance();
+        dao.insertRecord(DatabaseSchema.surveyTable, InvestigationTest.row(DatabaseSchema.surveyTableId, 40070, DatabaseSchema.surveyName, "Breakin", DatabaseSchema.surveyIsSelected, 1));
+        dao.insertRecord(DatabaseSchema.sectionMasterTable, InvestigationTest.row(DatabaseSchema.sectionMasterId, 7400, DatabaseSchema.sectionHead, "Vehicle",
+                DatabaseSchema.sectionMasterFormId, 40070, DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, 0,
+                DatabaseSchema.sectionMasterType, "Simple", DatabaseSchema.sectionIsHeader, "false"));
+        String[][] fields = {{"97401", "Walk around", "VideoControl"}, {"97402", "Body", "ImageRotator"}};
+        for (int i = 0; i < fields.length; i++) {
+            dao.insertRecord(DatabaseSchema.fieldMasterTable, InvestigationTest.row(DatabaseSchema.fieldMasterFldId, fields[i][0], DatabaseSchema.fieldMasterLabel, fields[i][1],
+                    DatabaseSchema.fieldMasterType, fields[i][2], DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070, DatabaseSchema.fieldMasterSortOrder, i));
+            dao.insertRecord(DatabaseSchema.fieldSectionMapTable, InvestigationTest.row(DatabaseSchema.fieldSectionMapId, fields[i][0], DatabaseSchema.fieldSectionSecId, 7400,
+                    DatabaseSchema.fieldSectionFieldId, fields[i][0], DatabaseSchema.fieldSectionSort, i));
+        }
+        for (String angle : new String[]{"Front", "Rear"})
+            dao.insertRecord(DatabaseSchema.masterFieldDataAttributeTable, InvestigationTest.row(DatabaseSchema.masterFieldDataAttributeFieldId, 97402,
+                    DatabaseSchema.masterFieldDataHeaderName, angle, DatabaseSchema.masterFieldDataTimeout, 30));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_HIGH, 2, 2, 8000000, 30, 1280, 720, 3, 128000, 48000, 2));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        investigation = InvestigationTest.newBreakinCase();
+    }
+
+    /** Taps a control of the page and returns the screen that it opens. */
+    private Activity tap(int control) throws Exception {
+        investigation.pagerAdapter.getFragment(0).getView().findViewById(control).performClick();
+        return Screens.next(investigation, 5000);
+    }
+
+    @Test
+    public void videoFieldRecordsAClipThatItsPreviewPlays() throws Exception {
+        Activity camera = tap(R.id.tagname_video_imgview);
+        for (int button : new int[]{R.id.button_Capture, R.id.button_Capture, R.id.button_Save})
+            camera.findViewById(button).performClick();
+        Intent clip = shadowOf(camera).getResultIntent();
+        String path = clip.getStringExtra("ImagePath");
+        // what the camera recorded: its first frame is the field's thumbnail
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(investigation).receiveResult(shadowOf(investigation).getNextStartedActivityForResult().intent, shadowOf(camera).getResultCode(), clip);
+        assertTrue(path.endsWith(".mp4"));
+        Activity preview = tap(R.id.videocontrol_preview_imgview);
+        ShadowVideoView player = shadowOf((VideoView) ((ViewGroup) preview.findViewById(R.id.previewContainer)).getChildAt(0));
+        assertEquals(path, player.getVideoURIString());
+        player.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+    }
+
+    @Test
+    public void guidedCameraShootsEachAngleIntoAJpgFile() throws Exception {
+        Activity camera = tap(R.id.tagname_imageRotator_camera);
+        TextView caption = camera.findViewById(R.id.caption);
+        for (String angle : new String[]{"Front", "Rear"}) {
+            // each angle has its countdown, then the user shoots it and goes on
+            for (int i = 0; i < 50 && !angle.contentEquals(caption.getText()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
+            assertTrue(((TextView) camera.findViewById(R.id.textView_Timer)).getText().toString().matches("00:[0-3][0-9]"));
+            camera.findViewById(R.id.capture_image_button).performClick();
+            camera.findViewById(R.id.next_button).performClick();
+        }
+        List<ImageData> shots = Screens.next(camera, 5000).getIntent().getParcelableArrayListExtra("imagedatalist");
+        assertEquals(2, shots.size());
+        for (ImageData shot : shots)
+            assertTrue(shot.getImagePath().endsWith(".jpg") && new File(shot.getImagePath()).length() > 0);
+    }
+}
