@@ -3,7 +3,7 @@ package app.model;
 /**
  * A fldMaster row joined with its field/section map row, read with the same names as ImageInfo:
  * id is the field id, path the label, action (type) the field type, local path the hint, url
- * (message) the validation message, size the form id and width the section id. Uploaded is the
+ * (message) the validation message, size the form id and width the sort order in its section. Uploaded is the
  * mandatory flag, marked the header flag, selected (hidden until shown) the dependent flag and
  * deleted the read-only flag.
  */
