@@ -51,7 +51,7 @@ public class MasterDataReloadTest {
         find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
         runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue("AppUpdated", 2)));
         // as many rows in each table as rest-data.json holds for survey 40070
-        int[] rows = {8, 4, 5, 1, 7, 1, 1, 2, 1, 3, 1, 1, 2, 2};
+        int[] rows = {23, 4, 22, 1, 16, 2, 1, 5, 1, 4, 1, 4, 7, 2};
         for (int i = 0; i < tables.length; i++)
             assertEquals(tables[i], rows[i], count("SELECT * FROM " + tables[i]));
         assertEquals(1, count("SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE id = 40070 AND " + DatabaseSchema.surveyIsDownloaded + " = 1"));
