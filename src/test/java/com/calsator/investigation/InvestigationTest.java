@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,8 +20,9 @@ import com.jalrato.breakin.inspection.Screens;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.database.InspectionDao;
+import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
+import com.example.casecreation.ApprovalCaseTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A break-in case opened from the drawer shows its sections as pages; a saved page stores its answers. */
+/** A case shows the sections of the served form as pages; its pages save their answers, and a complete case is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestigationTest {
-    private final InspectionDao dao = InspectionDao.getInstance();
-
     public static ContentValues row(Object... kv) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
@@ -56,23 +56,6 @@ public class InvestigationTest {
         app.getSharedPreferences(app.getString(R.string.sharedpreference), 0).edit().putLong(app.getString(R.string.autoNumber), ++caseNumber).commit();
     }
 
-    /** The chosen survey with two "Simple" sections of one text field each. */
-    @Before
-    public void survey() throws Exception {
-        freshProcess();
-        dao.insertRecord(DatabaseSchema.surveyTable, row(DatabaseSchema.surveyTableId, 40070, DatabaseSchema.surveyName, "Breakin", DatabaseSchema.surveyIsSelected, 1));
-        String[] sections = {"Vehicle", "Owner"};
-        for (int s = 0; s < sections.length; s++) {
-            dao.insertRecord(DatabaseSchema.sectionMasterTable, row(DatabaseSchema.sectionMasterId, 7100 + s, DatabaseSchema.sectionHead, sections[s],
-                    DatabaseSchema.sectionMasterFormId, 40070, DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, s,
-                    DatabaseSchema.sectionMasterType, "Simple", DatabaseSchema.sectionIsHeader, "false"));
-            dao.insertRecord(DatabaseSchema.fieldMasterTable, row(DatabaseSchema.fieldMasterFldId, 97001 + s, DatabaseSchema.fieldMasterLabel, sections[s] + " remarks",
-                    DatabaseSchema.fieldMasterType, "TextBox", DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070));
-            dao.insertRecord(DatabaseSchema.fieldSectionMapTable, row(DatabaseSchema.fieldSectionMapId, 97001 + s, DatabaseSchema.fieldSectionSecId, 7100 + s,
-                    DatabaseSchema.fieldSectionFieldId, 97001 + s, DatabaseSchema.fieldSectionSort, 0));
-        }
-    }
-
     /** A new break-in case, as the drawer's case type dialog creates it, opened on its first page. */
     static InvestigationActivity newBreakinCase() throws Exception {
         NavigationDrawer drawer = (NavigationDrawer) Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
@@ -92,45 +75,82 @@ public class InvestigationTest {
         return cases.isEmpty() ? null : cases.get(cases.size() - 1).getCode();
     }
 
-    /** Types an answer into the page's field and taps a toolbar item; returns the toast shown. */
-    static String answerAndTap(InvestigationFragment page, String answer, int item) {
+    /** Types an answer into the page's field with this hint and taps a toolbar item; returns the toast shown. */
+    static String answerAndTap(InvestigationFragment page, String field, String answer, int item) throws Exception {
         ShadowToast.reset();
-        ((EditText) page.getView().findViewById(R.id.editresponse)).setText(answer);
+        ApprovalCaseTest.input(page.getView(), field).setText(answer);
         ((Toolbar) page.getView().findViewById(R.id.card_toolbar)).getMenu().performIdentifierAction(item, 0);
-        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RejectedCasesTest.runUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void breakinCaseFromTheDrawerOpensItsSections() throws Exception {
-        InvestigationActivity investigation = newBreakinCase();
-        assertEquals(tab(), lastCase(1));
-        assertEquals(2, investigation.pagerAdapter.getCount());
-        assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Vehicle"));
-        assertTrue(investigation.sectionsByKey.containsKey(7100));
+    /** Make, model and variant chosen in the pickers of the vehicle page, as the make/model data offers them. */
+    static View vehicle(InvestigationActivity investigation) throws Exception {
+        View page = investigation.pagerAdapter.getFragment(0).getView();
+        ApprovalCaseTest.pick(page, "Make", "MARUTI SUZUKI");
+        ApprovalCaseTest.pick(page, "Model", "SWIFT");
+        ApprovalCaseTest.pick(page, "Variant", "VXI");
+        return page;
+    }
+
+    static String answer(int field) throws Exception {
+        return InspectionDao.getInstance().getCaseResponseByFieldId(field, tab()).get(0).getHint();
     }
 
     @Test
-    public void savedPageStoresItsAnswersAndDraftStatus() throws Exception {
-        InvestigationActivity investigation = newBreakinCase();
-        assertEquals("Save Failed", answerAndTap(investigation.pagerAdapter.getFragment(0), "Dented!", R.id.action_section_save));
+    public void breakinCaseFromTheHomeTileOpensItsSections() throws Exception {
+        NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
+        drawer.findViewById(R.id.breakinLayout).performClick();
+        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
+        RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
         assertEquals(tab(), lastCase(1));
-        assertEquals("Save Successful", answerAndTap(investigation.pagerAdapter.getFragment(0), "Dented", R.id.action_section_save));
-        assertEquals("Dented", dao.getResponseByFieldId(97001, tab()).get(0).getHint());
-        assertEquals(tab(), lastCase(2));
+        assertEquals(2, investigation.pagerAdapter.getCount());
+        assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Vehicle Details"));
+        assertTrue(investigation.sectionsByKey.keySet().containsAll(java.util.Arrays.asList(120565, 120566)));
+    }
+
+    @Test
+    public void vehiclePageSavesItsNumbersAndDropdowns() throws Exception {
+        InvestigationActivity investigation = ApprovalCaseTest.newCase("Private car", "DTD");
+        View page = vehicle(investigation);
+        assertEquals("1197", ApprovalCaseTest.input(page, "Cubic Capacity").getText().toString());
+        ApprovalCaseTest.pick(page, "Fuel Type", "CNG");
+        ApprovalCaseTest.pick(page, "CNG Kit", "Retrofitted");
+        assertEquals("Save Successful", answerAndTap(investigation.pagerAdapter.getFragment(0), "Odometer", "42000", R.id.action_section_save));
+        assertEquals("42000", answer(174780));
+        assertEquals("CNG", answer(175001));
+        assertEquals("Retrofitted", answer(175002));
+    }
+
+    @Test
+    public void serverComputesTheIdvPercentage() throws Exception {
+        View page = vehicle(ApprovalCaseTest.newCase("Private car", "IDV Deviation"));
+        EditText idv = ApprovalCaseTest.input(page, "Declared IDV");
+        idv.requestFocus();
+        idv.setText("504000");
+        ApprovalCaseTest.input(page, "Odometer").requestFocus();
+        EditText percent = ApprovalCaseTest.input(page, "IDV %");
+        RejectedCasesTest.runUntil(() -> percent.length() > 0);
+        // the server's showroom price of a MARUTI SUZUKI SWIFT VXI is 560000
+        assertEquals("90.00", percent.getText().toString());
     }
 
     @Test
     public void submittedCaseIsCompletedForTheUpload() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        InvestigationActivity investigation = newBreakinCase();
+        InvestigationActivity investigation = ApprovalCaseTest.newCase("Private car", "DTD");
+        ApprovalCaseTest.pick(vehicle(investigation), "Fuel Type", "Petrol");
         investigation.viewPager.setCurrentItem(1);
+        InvestigationFragment photos = investigation.pagerAdapter.getFragment(1);
+        ((EditText) photos.getView().findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse)).setText("4");
         assertEquals("Please save every page with all mandatory fields before submitting",
-                answerAndTap(investigation.pagerAdapter.getFragment(1), "Scratch!", R.id.action_section_submit));
-        ((EditText) investigation.pagerAdapter.getFragment(0).getView().findViewById(R.id.editresponse)).setText("Dented");
-        assertEquals("Case Submitted", answerAndTap(investigation.pagerAdapter.getFragment(1), "Scratch", R.id.action_section_submit));
+                answerAndTap(photos, "Damage Remarks", "Scratch!", R.id.action_section_submit));
+        assertEquals("Case Submitted", answerAndTap(photos, "Damage Remarks", "Scratch", R.id.action_section_submit));
         assertEquals(tab(), lastCase(3));
+        assertEquals("Scratch", answer(175004));
+        // the front tyre's tread, typed into the table's cell
+        assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
+                + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab() + "'"));
         assertTrue(shadowOf(investigation).getNextStartedActivity().getComponent().getClassName().endsWith("NavigationDrawer"));
     }
 }

@@ -1,21 +1,27 @@
 package com.example.casecreation;
 
+import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
+import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.port;
+import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.calsator.investigation.InvestigationActivity;
 import com.calsator.investigation.InvestigationTest;
+import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
-import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
@@ -25,47 +31,109 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.List;
+import stubserver.RestServer;
+import stubserver.SoapServer;
 
-import app.model.FieldDetail;
-
-/** The drawer's "Approve" case type opens the header pages; submitting them stores the new case with its answers. */
+/** The Home tile "Approval Case" opens the header pages of the served form; a submitted case opens from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalCaseTest {
 
-    static void runUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+    private static boolean formStored;
+
+    /**
+     * Logged in, then "Update Master Data" in the drawer has stored the form that the servers of stubs/ serve. The
+     * database outlives a test in this process while the preferences do not, so a later test finds the form stored.
+     */
+    public static NavigationDrawer drawerWithServedForm() throws Exception {
+        InvestigationTest.freshProcess();
+        RestServer.start(port(R.string.survey_service_url));
+        SoapServer.start(port(R.string.serviceurl));
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class);
+        if (formStored) {
+            EvidensApplication.prefs.put("AppUpdated", true, 2);
+            EvidensApplication.prefs.put(RuntimeEnvironment.getApplication().getString(R.string.isApprovalFieldRefreshed), true, 2);
+            return (NavigationDrawer) Screens.start(home);
         }
+        RejectedCasesTest.loggedInWithSurvey();
+        NavigationDrawer drawer = (NavigationDrawer) Screens.start(home);
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
+        String done = drawer.getString(R.string.mandatory_masyter_update);
+        runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue(done, 2)));
+        formStored = true;
+        return drawer;
+    }
+
+    /** The answer of the picker field with this label on the screen. */
+    public static TextView choice(View screen, String label) {
+        return ((View) find(screen, label).getParent().getParent()).findViewById(R.id.spinnerresponse);
+    }
+
+    /** Taps the picker of the field with this label on the screen, then the option with this text in the list it shows. */
+    public static void pick(View screen, String label, String option) throws Exception {
+        choice(screen, label).performClick();
+        Screens.pick(option);
+    }
+
+    /** The shown text box of the screen that hints at this label. */
+    public static EditText input(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) return (EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((android.view.ViewGroup) view).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static CreateCase openCreateCase(NavigationDrawer drawer) throws Exception {
+        drawer.findViewById(R.id.approvalLayout).performClick();
+        CreateCase create = (CreateCase) Screens.next(drawer, 5000);
+        runUntil(() -> create.pager.getChildCount() > 0);
+        return create;
+    }
+
+    /** A case made on CreateCase with a customer, vehicle and approval type, opened from the drawer as the app opens it. */
+    public static InvestigationActivity newCase(String vehicle, String approval) throws Exception {
+        NavigationDrawer drawer = drawerWithServedForm();
+        CreateCase create = openCreateCase(drawer);
+        View page = create.pagerAdapter.getFragment(0).getView();
+        ((EditText) page.findViewById(R.id.nameResponse)).setText("Ravi Kumar");
+        pick(page, "Vehicle Type", vehicle);
+        pick(page, "Approval Type", approval);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        ((Toolbar) page.findViewById(R.id.card_toolbar)).getMenu().performIdentifierAction(R.id.action_section_submit, 0);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runUntil(create::isFinishing);
+        shadowOf(drawer).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
+        runUntil(() -> investigation.pagerAdapter != null);
+        return investigation;
     }
 
     @Test
-    public void submittedHeaderPagesCreateTheCase() throws Exception {
-        RejectedCasesTest.loggedInWithSurvey();
-        InspectionDao dao = InspectionDao.getInstance();
-        dao.insertRecord(DatabaseSchema.sectionMasterTable, InvestigationTest.row(DatabaseSchema.sectionMasterId, 8100, DatabaseSchema.sectionHead, "Case Details",
-                DatabaseSchema.sectionMasterType, "Approval", DatabaseSchema.sectionIsHeader, "true", DatabaseSchema.sectionMasterFormId, 40070,
-                DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, 1));
-        dao.insertRecord(DatabaseSchema.fieldMasterTable, InvestigationTest.row(DatabaseSchema.fieldMasterFldId, 98001, DatabaseSchema.fieldMasterLabel, "Proposer name",
-                DatabaseSchema.fieldMasterType, "TextBox", DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070, DatabaseSchema.fieldMasterIsHeader, "true"));
-        dao.insertRecord(DatabaseSchema.headerFieldSectionMapTable, InvestigationTest.row(DatabaseSchema.headerFieldSectionMapId, 1, DatabaseSchema.headerFieldSectionSecId, 8100,
-                DatabaseSchema.headerFieldSectionFieldId, 98001, DatabaseSchema.headerFieldSectionSort, 0));
-        NavigationDrawer drawer = (NavigationDrawer) Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
-        drawer.onCaseTypeSelected("Approve");
-        CreateCase create = (CreateCase) Screens.next(drawer, 5000);
-        runUntil(() -> create.pager.getChildCount() > 0);
-        SectionFragment page = create.pagerAdapter.getFragment(0);
-        ((EditText) page.getView().findViewById(R.id.editresponse)).setText("RaviKumar");
-        ((Toolbar) page.getView().findViewById(R.id.card_toolbar)).getMenu().performIdentifierAction(R.id.action_section_submit, 0);
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        runUntil(create::isFinishing);
-        String tab = shadowOf(create).getResultIntent().getStringExtra("tabReference");
-        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
-        List<FieldDetail> drafts = dao.getCaseMasterDetails(2);
-        assertEquals(tab, drafts.get(drafts.size() - 1).getCode());
-        assertEquals("RaviKumar", dao.getResponseByFieldId(98001, tab).get(0).getHint());
+    public void createdCaseOpensFromTheDrawer() throws Exception {
+        InvestigationActivity investigation = newCase("Private car", "IDV Deviation");
+        String tab = (String) EvidensApplication.prefs.getValue(investigation.getString(R.string.uniqueIdentifier), 3);
+        assertEquals("IDV", tab.substring(tab.length() - 3));
+        assertEquals("IDV Deviation", InspectionDao.getInstance().getCaseResponseByFieldId(174806, tab).get(0).getHint());
+        assertEquals("Private car", InspectionDao.getInstance().getCaseResponseByFieldId(174757, tab).get(0).getHint());
+        assertEquals("Simple Case", ((Toolbar) investigation.findViewById(R.id.toolbar_main)).getTitle().toString());
+        assertEquals(2, investigation.pagerAdapter.getCount());
+    }
+
+    @Test
+    public void renewalPolicyLookupFillsTheCase() throws Exception {
+        View page = openCreateCase(drawerWithServedForm()).pagerAdapter.getFragment(0).getView();
+        find(page, "Renewal").performClick();
+        EditText policy = page.findViewById(R.id.editresponse);
+        assertTrue(policy.isShown());
+        policy.setText("2024/00012345/001/00");
+        policy.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView name = page.findViewById(R.id.nameResponse);
+        runUntil(() -> "Meena Iyer".contentEquals(name.getText()));
+        assertEquals("Meena Iyer", name.getText().toString());
+        assertEquals("Private car", choice(page, "Vehicle Type").getText().toString());
+        pick(page, "Approval Type", "High Values Vehicles");
     }
 }
