@@ -1,14 +1,12 @@
 package com.example.casecreation;
 
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
-import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.port;
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.RestServer;
-import stubserver.SoapServer;
 
 /** The Home tile "Approval Case" opens the header pages of the served form; a submitted case opens from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +38,19 @@ public class ApprovalCaseTest {
 
     /**
      * Logged in, then "Update Master Data" in the drawer has stored the form that the servers of stubs/ serve. The
-     * database outlives a test in this process while the preferences do not, so a later test finds the form stored.
+     * database outlives a test in this process while the preferences do not: a later test logs in again and finds
+     * the form stored, with the flags that the update left.
      */
     public static NavigationDrawer drawerWithServedForm() throws Exception {
         InvestigationTest.freshProcess();
-        RestServer.start(port(R.string.survey_service_url));
-        SoapServer.start(port(R.string.serviceurl));
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class);
-        if (formStored) {
-            EvidensApplication.prefs.put("AppUpdated", true, 2);
-            EvidensApplication.prefs.put(RuntimeEnvironment.getApplication().getString(R.string.isApprovalFieldRefreshed), true, 2);
-            return (NavigationDrawer) Screens.start(home);
+        if (!formStored) {
+            formStored = true;
+            return (NavigationDrawer) RejectedCasesTest.loggedInWithSurvey();
         }
-        RejectedCasesTest.loggedInWithSurvey();
-        NavigationDrawer drawer = (NavigationDrawer) Screens.start(home);
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
-        String done = drawer.getString(R.string.mandatory_masyter_update);
-        runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue(done, 2)));
-        formStored = true;
-        return drawer;
+        for (String flag : new String[]{"AppUpdated", RuntimeEnvironment.getApplication().getString(R.string.isApprovalFieldRefreshed),
+                RuntimeEnvironment.getApplication().getString(R.string.mandatory_masyter_update)})
+            EvidensApplication.prefs.put(flag, true, 2);
+        return (NavigationDrawer) RejectedCasesTest.loggedIn();
     }
 
     /** The answer of the picker field with this label on the screen. */
