@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.SoapServer;
+
 /**
  * Reload master data: "Update Master Data" in the drawer runs the 14 REST syncs of the survey against
  * the replacement REST server, each filling its table, then GetFieldsData over SOAP.
@@ -33,7 +35,7 @@ public class MasterDataReloadTest {
 
     @Test
     public void updateFillsTheMasterTables() throws Exception {
-        // each sync's list in rest-data.json (survey 40070, then make/model) and the table it fills
+        // each REST sync's list in rest-data.json (survey 40070, then make/model) and the table it fills
         String[] tables = {DatabaseSchema.fieldMasterTable, DatabaseSchema.sectionMasterTable, DatabaseSchema.fieldDataMasterTable,
                 DatabaseSchema.sectionSubsectionMapTable, DatabaseSchema.fieldSectionMapTable, DatabaseSchema.tableFieldDependencyTable,
                 DatabaseSchema.masterFieldDataAttributeTable, DatabaseSchema.headerFieldSectionMapTable, DatabaseSchema.tableFieldMasterTable,
@@ -44,6 +46,11 @@ public class MasterDataReloadTest {
         for (Map.Entry<String, JsonElement> list : data.getAsJsonObject("surveys").getAsJsonObject("40070").entrySet())
             served.add(list.getValue().getAsJsonArray());
         served.add(data.getAsJsonArray("makeModel"));
+        // then the changes that SOAP GetFieldsData hands on (soap-data.json)
+        JsonObject changes = JsonParser.parseReader(new FileReader(SoapServer.DATA)).getAsJsonObject().getAsJsonObject("fieldsData").getAsJsonObject("40070");
+        served.get(2).addAll(changes.getAsJsonArray("objFieldData"));
+        served.get(11).addAll(changes.getAsJsonArray("objCascadingFieldData"));
+        served.get(12).addAll(changes.getAsJsonArray("objCascadingFieldValue"));
         Activity drawer = RejectedCasesTest.loggedIn();
         // the start leaves rows of its own in some of them
         int[] before = new int[tables.length];
