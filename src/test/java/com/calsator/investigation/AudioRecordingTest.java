@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jalrato.breakin.inspection.R;
-import com.jalrato.breakin.inspection.database.DatabaseSchema;
-import com.jalrato.breakin.inspection.database.InspectionDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** An audio answer: the field's recorder dialog records at the current location and hands the file to the page's field. */
+/** An audio answer on the photos page of a break-in case: the field's recorder dialog records at the current location and hands the file to the page's field. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordingTest {
 
     @Test
     public void recordedAudioGoesToItsField() throws Exception {
-        InvestigationTest.freshProcess();
-        InspectionDao dao = InspectionDao.getInstance();
-        dao.insertRecord(DatabaseSchema.surveyTable, InvestigationTest.row(DatabaseSchema.surveyTableId, 40070, DatabaseSchema.surveyName, "Breakin", DatabaseSchema.surveyIsSelected, 1));
-        dao.insertRecord(DatabaseSchema.sectionMasterTable, InvestigationTest.row(DatabaseSchema.sectionMasterId, 7300, DatabaseSchema.sectionHead, "Engine",
-                DatabaseSchema.sectionMasterFormId, 40070, DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, 0,
-                DatabaseSchema.sectionMasterType, "Simple", DatabaseSchema.sectionIsHeader, "false"));
-        dao.insertRecord(DatabaseSchema.fieldMasterTable, InvestigationTest.row(DatabaseSchema.fieldMasterFldId, 97301, DatabaseSchema.fieldMasterLabel, "Engine sound",
-                DatabaseSchema.fieldMasterType, "AudioControl", DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070, DatabaseSchema.fieldMasterSortOrder, 0));
-        dao.insertRecord(DatabaseSchema.fieldSectionMapTable, InvestigationTest.row(DatabaseSchema.fieldSectionMapId, 97301, DatabaseSchema.fieldSectionSecId, 7300,
-                DatabaseSchema.fieldSectionFieldId, 97301, DatabaseSchema.fieldSectionSort, 0));
         // the inspector is at a known place
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -48,7 +36,8 @@ public class AudioRecordingTest {
         shadowOf(locations).simulateLocation(here);
 
         InvestigationActivity investigation = InvestigationTest.newBreakinCase();
-        InvestigationFragment page = investigation.pagerAdapter.getFragment(0);
+        investigation.viewPager.setCurrentItem(1);
+        InvestigationFragment page = investigation.pagerAdapter.getFragment(1);
         page.getView().findViewById(R.id.tagname_audio_imgview).performClick();
         // the recorder's clock reposts itself at once, so the looper is stepped, not idled
         for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(R.id.recordAudio) == null; i++)

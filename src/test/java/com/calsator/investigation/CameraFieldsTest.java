@@ -21,8 +21,6 @@ import android.widget.VideoView;
 
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
-import com.jalrato.breakin.inspection.database.DatabaseSchema;
-import com.jalrato.breakin.inspection.database.InspectionDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,25 +44,9 @@ import app.model.ImageData;
 public class CameraFieldsTest {
     private InvestigationActivity investigation;
 
-    /** A page with a video field and a guided camera of two angles, on a device with a back camera, free space and a location. */
+    /** The photos page of a new break-in case, with the served video field and guided camera of two angles, on a device with a back camera, free space and a location. */
     @Before
     public void page() throws Exception {
-        InvestigationTest.freshProcess();
-        InspectionDao dao = InspectionDao.getInstance();
-        dao.insertRecord(DatabaseSchema.surveyTable, InvestigationTest.row(DatabaseSchema.surveyTableId, 40070, DatabaseSchema.surveyName, "Breakin", DatabaseSchema.surveyIsSelected, 1));
-        dao.insertRecord(DatabaseSchema.sectionMasterTable, InvestigationTest.row(DatabaseSchema.sectionMasterId, 7400, DatabaseSchema.sectionHead, "Vehicle",
-                DatabaseSchema.sectionMasterFormId, 40070, DatabaseSchema.sectionMasterIsSub, 0, DatabaseSchema.sectionSort, 0,
-                DatabaseSchema.sectionMasterType, "Simple", DatabaseSchema.sectionIsHeader, "false"));
-        String[][] fields = {{"97401", "Walk around", "VideoControl"}, {"97402", "Body", "ImageRotator"}};
-        for (int i = 0; i < fields.length; i++) {
-            dao.insertRecord(DatabaseSchema.fieldMasterTable, InvestigationTest.row(DatabaseSchema.fieldMasterFldId, fields[i][0], DatabaseSchema.fieldMasterLabel, fields[i][1],
-                    DatabaseSchema.fieldMasterType, fields[i][2], DatabaseSchema.fieldMasterIsActive, "true", DatabaseSchema.fieldMasterFormId, 40070, DatabaseSchema.fieldMasterSortOrder, i));
-            dao.insertRecord(DatabaseSchema.fieldSectionMapTable, InvestigationTest.row(DatabaseSchema.fieldSectionMapId, fields[i][0], DatabaseSchema.fieldSectionSecId, 7400,
-                    DatabaseSchema.fieldSectionFieldId, fields[i][0], DatabaseSchema.fieldSectionSort, i));
-        }
-        for (String angle : new String[]{"Front", "Rear"})
-            dao.insertRecord(DatabaseSchema.masterFieldDataAttributeTable, InvestigationTest.row(DatabaseSchema.masterFieldDataAttributeFieldId, 97402,
-                    DatabaseSchema.masterFieldDataHeaderName, angle, DatabaseSchema.masterFieldDataTimeout, 30));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -79,11 +61,12 @@ public class CameraFieldsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         investigation = InvestigationTest.newBreakinCase();
+        investigation.viewPager.setCurrentItem(1);
     }
 
     /** Taps a control of the page and returns the screen that it opens. */
     private Activity tap(int control) throws Exception {
-        investigation.pagerAdapter.getFragment(0).getView().findViewById(control).performClick();
+        investigation.pagerAdapter.getFragment(1).getView().findViewById(control).performClick();
         return Screens.next(investigation, 5000);
     }
 

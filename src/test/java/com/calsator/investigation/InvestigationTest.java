@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,17 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** A case shows the sections of the served form as pages; its pages save their answers, and a complete case is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestigationTest {
-    public static ContentValues row(Object... kv) {
-        ContentValues cv = new ContentValues();
-        for (int i = 0; i < kv.length; i += 2) cv.put((String) kv[i], String.valueOf(kv[i + 1]));
-        return cv;
-    }
-
     private static long caseNumber = 7000;
 
     /**
@@ -56,14 +44,13 @@ public class InvestigationTest {
         app.getSharedPreferences(app.getString(R.string.sharedpreference), 0).edit().putLong(app.getString(R.string.autoNumber), ++caseNumber).commit();
     }
 
-    /** A new break-in case, as the drawer's case type dialog creates it, opened on its first page. */
+    /** A new break-in case of the served form, from the Home tile, opened on its first page. */
     static InvestigationActivity newBreakinCase() throws Exception {
-        NavigationDrawer drawer = (NavigationDrawer) Screens.start(new Intent(RuntimeEnvironment.getApplication(), NavigationDrawer.class));
-        drawer.onCaseTypeSelected("Breakin");
-        Activity screen = Screens.next(drawer, 5000);
-        for (int i = 0; i < 50 && ((InvestigationActivity) screen).pagerAdapter == null; i++)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return (InvestigationActivity) screen;
+        NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
+        drawer.findViewById(R.id.breakinLayout).performClick();
+        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
+        RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
+        return investigation;
     }
 
     static String tab() throws Exception {
@@ -99,10 +86,7 @@ public class InvestigationTest {
 
     @Test
     public void breakinCaseFromTheHomeTileOpensItsSections() throws Exception {
-        NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
-        drawer.findViewById(R.id.breakinLayout).performClick();
-        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
-        RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
+        InvestigationActivity investigation = newBreakinCase();
         assertEquals(tab(), lastCase(1));
         assertEquals(2, investigation.pagerAdapter.getCount());
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Vehicle Details"));
