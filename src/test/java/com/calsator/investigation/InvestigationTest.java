@@ -85,8 +85,12 @@ public class InvestigationTest {
     }
 
     @Test
-    public void breakinCaseFromTheHomeTileOpensItsSections() throws Exception {
-        InvestigationActivity investigation = newBreakinCase();
+    public void createInspectionInTheDrawerOpensTheSurveysSections() throws Exception {
+        NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        RejectedCasesTest.find(drawer.getWindow().getDecorView(), "Create Inspection").performClick();
+        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
+        RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
         assertEquals(tab(), lastCase(1));
         assertEquals(2, investigation.pagerAdapter.getCount());
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Vehicle Details"));
