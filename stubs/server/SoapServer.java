@@ -38,6 +38,7 @@ import org.w3c.dom.Node;
 public class SoapServer {
     public static final String DATA = "stubs/server/soap-data.json";
     static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+    static final String RESET = "Reset Password as this is the first time Login";
     private static final Map<Integer, SoapServer> running = new HashMap<>();
     final JsonObject data;
     private final File save;
@@ -121,8 +122,8 @@ public class SoapServer {
             case "GetUserAuthentication": {
                 u = user(s(op, "UserName"));
                 boolean ok = u != null && str(u, "UserName").equals(s(op, "UserName")) && str(u, "Password").equals(s(op, "Password"));
-                boolean reset = ok && u.has("FirstLogin") && u.get("FirstLogin").getAsBoolean();
-                r.addProperty("ErrorMessage", reset ? "Reset Password as this is the first time Login" : ok ? "Success" : "Invalid User Name or Password");
+                boolean reset = ok && firstLogin(u);
+                r.addProperty("ErrorMessage", reset ? RESET : ok ? "Success" : "Invalid User Name or Password");
                 r.addProperty("IntermediaryCode", ok && !reset ? str(u, "IntermediaryCode") : "");
                 if (!ok || reset) return r;
                 JsonObject device = new JsonObject();
@@ -142,8 +143,8 @@ public class SoapServer {
                     u = e.getAsJsonObject();
                     if (str(u, "PIN").isEmpty() || !str(u, "PIN").equals(s(op, "pin"))) continue;
                     u.addProperty("LastDevice", s(op, "deviceImeiNumber"));
-                    boolean reset = u.has("FirstLogin") && u.get("FirstLogin").getAsBoolean();
-                    r.addProperty("ErrorMessage", reset ? "Reset Password as this is the first time Login" : "Success");
+                    boolean reset = firstLogin(u);
+                    r.addProperty("ErrorMessage", reset ? RESET : "Success");
                     if (!reset) r.add("DomInvestigatorAttributes", u.get("Investigator").deepCopy());
                     return r;
                 }
@@ -297,6 +298,11 @@ public class SoapServer {
             default:
                 throw new IllegalArgumentException("Unknown operation " + name);
         }
+    }
+
+    /** a user who must change the password before the first login; the app is told so with RESET */
+    static boolean firstLogin(JsonObject u) {
+        return u.has("FirstLogin") && u.get("FirstLogin").getAsBoolean();
     }
 
     /** a user by user name (which is also the investigator's name) or investigator code (the app sends each in places) */

@@ -87,8 +87,7 @@ public class InvestigationTest {
     @Test
     public void createInspectionInTheDrawerOpensTheSurveysSections() throws Exception {
         NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        RejectedCasesTest.find(drawer.getWindow().getDecorView(), "Create Inspection").performClick();
+        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Create Inspection").performClick();
         InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
         RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
         assertEquals(tab(), lastCase(1));

@@ -62,10 +62,7 @@ public class LoginTest {
 
     @Test
     public void logsInWithUserNameAndPassword() throws Exception {
-        Activity login = open(LoginActivity.class, new Intent());
-        type(login, R.id.username, "inspector1");
-        type(login, R.id.password, "inspect123");
-        Activity drawer = submit(login, R.id.save_phone_number);
+        Activity drawer = RejectedCasesTest.loggedIn();
         assertTrue(drawer instanceof NavigationDrawer);
         assertEquals(true, pref(R.string.isLoggedIn, 2));
         assertEquals("INSPECTOR1", com.jalrato.breakin.inspection.utils.AesCipher.decrypt("REPLACE_WITH_KEY", (String) pref(R.string.Username, 3)));
@@ -78,8 +75,7 @@ public class LoginTest {
     @Test
     public void logsInWithThePinAfterALogout() throws Exception {
         Activity drawer = RejectedCasesTest.loggedIn();
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        RejectedCasesTest.find(drawer.getWindow().getDecorView(), "Logout").performClick();
+        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Logout").performClick();
         Activity login = Screens.next(drawer, 5000);
         for (int key : new int[]{R.id.phLogin, R.id.text1, R.id.text2, R.id.text3, R.id.text4})
             login.findViewById(key).performClick();
@@ -87,8 +83,7 @@ public class LoginTest {
         assertTrue(drawer instanceof NavigationDrawer);
         assertEquals("INSPECTOR1", activeInvestigator());
         // the drawer's header names the investigator
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        assertTrue(RejectedCasesTest.find(drawer.getWindow().getDecorView(), "INSPECTOR1") != null);
+        assertTrue(RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "INSPECTOR1") != null);
     }
 
     /** A first login asks for a new password, then for the phone number. */

@@ -57,10 +57,15 @@ public class RejectedCasesTest {
     /** "Update Master Data" in the drawer loads the survey's form from the REST server. */
     public static Activity updatedMasterData(Activity drawer) throws Exception {
         RestServer.start(port(R.string.survey_service_url));
-        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
-        find(drawer.getWindow().getDecorView(), "Update Master Data").performClick();
+        find(openDrawer(drawer), "Update Master Data").performClick();
         runUntil(() -> Boolean.TRUE.equals(EvidensApplication.prefs.getValue("AppUpdated", 2)));
         return drawer;
+    }
+
+    /** Opens the drawer's menu; returns the screen's root view. */
+    public static View openDrawer(Activity drawer) {
+        ((androidx.drawerlayout.widget.DrawerLayout) drawer.findViewById(R.id.drawer)).openDrawer(drawer.findViewById(R.id.navigation_view));
+        return drawer.getWindow().getDecorView();
     }
 
     /** the port of the replacement server that a service url string of the app names */
@@ -93,9 +98,7 @@ public class RejectedCasesTest {
     @Test
     public void pullsRejectedCasesIntoTheList() throws Exception {
         Activity drawer = loggedInWithSurvey();
-        View root = drawer.getWindow().getDecorView();
-        androidx.drawerlayout.widget.DrawerLayout drawerLayout = drawer.findViewById(R.id.drawer);
-        drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));
+        View root = openDrawer(drawer);
         find(root, "Rejected").performClick();
         String caseRow = "SELECT * FROM " + DatabaseSchema.caseMasterTable + " WHERE " + DatabaseSchema.caseMasterWebReferenceNo
                 + " = 'WEB5001' AND " + DatabaseSchema.caseMasterTabReferenceNo + " = 'TAB-0101' AND " + DatabaseSchema.caseMasterStatus + " = 6 AND " + DatabaseSchema.caseMasterRejectedVersion + " = 'V1' AND "

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
 
 import org.junit.Test;
@@ -19,9 +18,7 @@ public class SubmittedCasesTest {
     @Test
     public void listsTheSubmittedCasesFromTheServer() throws Exception {
         Activity drawer = RejectedCasesTest.loggedInWithSurvey();
-        View root = drawer.getWindow().getDecorView();
-        androidx.drawerlayout.widget.DrawerLayout drawerLayout = drawer.findViewById(R.id.drawer);
-        drawerLayout.openDrawer(drawer.findViewById(R.id.navigation_view));
+        View root = RejectedCasesTest.openDrawer(drawer);
         RejectedCasesTest.find(root, "Submitted").performClick();
         RejectedCasesTest.runUntil(() -> Screens.text(root).contains("TAB-0102"));
         assertTrue(Screens.text(root), Screens.text(root).contains("TAB-0102"));
