@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -56,10 +57,16 @@ public class RestServer {
         return start(port, new File(DATA), false);
     }
 
-    /** one server per port in this process; a second start on the same port returns the first */
+    /** one server per port: a second start on the same port returns the first, or null when a stand-in
+     * started by another class loader (each Robolectric sandbox has its own) or process already serves it */
     public static synchronized RestServer start(int port, File file, boolean writeBack) throws IOException {
         RestServer s = running.get(port);
-        if (s == null) running.put(port, s = new RestServer(port, file, writeBack));
+        if (s == null)
+            try {
+                running.put(port, s = new RestServer(port, file, writeBack));
+            } catch (BindException e) {
+                if (writeBack) throw e;
+            }
         return s;
     }
 

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -77,10 +78,16 @@ public class CameraFieldsTest {
             camera.findViewById(button).performClick();
         Intent clip = shadowOf(camera).getResultIntent();
         String path = clip.getStringExtra("ImagePath");
-        // what the camera recorded: its first frame is the field's thumbnail
-        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        // what the recorder wrote: a 64x48 clip of 2 s, whose middle frame is the field's thumbnail
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         shadowOf(investigation).receiveResult(shadowOf(investigation).getNextStartedActivityForResult().intent, shadowOf(camera).getResultCode(), clip);
         assertTrue(path.endsWith(".mp4"));
+        View page = investigation.pagerAdapter.getFragment(1).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.videocontrol_preview_imgview).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tagname_video_imgview).getVisibility());
         Activity preview = tap(R.id.videocontrol_preview_imgview);
         ShadowVideoView player = shadowOf((VideoView) ((ViewGroup) preview.findViewById(R.id.previewContainer)).getChildAt(0));
         assertEquals(path, player.getVideoURIString());

@@ -2393,7 +2393,7 @@ public class InspectionDao {
 
         try {
 
-            // Only surveys of this type whose active column equals 1 are returned.
+            // Only surveys of this type whose downloaded flag equals 1 are returned.
             surveys = ItemMapper.readItems(DatabaseHelper.rawQuery("SELECT * FROM " + DatabaseSchema.surveyTable + " WHERE " + DatabaseSchema.surveyTableId + " = " + typeId + " AND " + DatabaseSchema.surveyIsDownloaded + " = 1"));
 
         } catch (Exception exception) {
