@@ -135,9 +135,12 @@ public class InvestigationTest {
         assertEquals("Case Submitted", answerAndTap(photos, "Damage Remarks", "Scratch", R.id.action_section_submit));
         assertEquals(tab(), lastCase(3));
         assertEquals("Scratch", answer(175004));
-        // the front tyre's tread, typed into the table's cell
+        // the front tyre's tread, typed into the table's cell: stored once under the table's field, however often the page is saved
+        answerAndTap(photos, "Damage Remarks", "Scratch", R.id.action_section_save);
         assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
-                + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab() + "'"));
+                + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab() + "'"));
+        assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE " + DatabaseSchema.tableResponseMasterFieldId
+                + " = 175007 AND " + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab() + "'"));
         assertTrue(shadowOf(investigation).getNextStartedActivity().getComponent().getClassName().endsWith("NavigationDrawer"));
     }
 }
