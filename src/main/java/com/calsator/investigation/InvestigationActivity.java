@@ -117,7 +117,12 @@ public class InvestigationActivity extends BaseActionBarActivity implements View
         protected List<ChoiceRecord> doInBackground(Void... params) {
             List<ChoiceRecord> sections = null;
             try {
-                sections = InspectionDao.getInstance().getSectionsForFormIdAndType(InspectionDao.getInstance().getSurveyId(), caseType);
+                int surveyId = InspectionDao.getInstance().getSurveyId();
+                // A "Both" case is a break-in with an approval: its Simple pages, then its Approvalone pages.
+                sections = InspectionDao.getInstance().getSectionsForFormIdAndType(surveyId, ApprovalConstants.BOTH.equals(caseType) ? "Simple" : caseType);
+                if (ApprovalConstants.BOTH.equals(caseType)) {
+                    sections.addAll(InspectionDao.getInstance().getSectionsForFormIdAndType(surveyId, ApprovalConstants.APPROVAL_ONE));
+                }
             } catch (Exception e) {
                 ErrorLogger.reportException(e, InvestigationActivity.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), InvestigationActivity.class.getSimpleName() + ": doInBackground", null, "Error");
