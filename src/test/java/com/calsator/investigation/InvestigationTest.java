@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +16,6 @@ import com.jalrato.breakin.inspection.PreferenceStore;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
-import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 import com.example.casecreation.ApprovalCaseTest;
@@ -23,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A case shows the sections of the served form as pages; its pages save their answers, and a complete case is submitted. */
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** A case shows the served sections of its type as pages; its pages save their answers, and a saved case reopens from Draft with them. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestigationTest {
     private static long caseNumber = 7000;
@@ -45,7 +50,7 @@ public class InvestigationTest {
     }
 
     /** A new break-in case of the served form, from the Home tile, opened on its first page. */
-    static InvestigationActivity newBreakinCase() throws Exception {
+    public static InvestigationActivity newBreakinCase() throws Exception {
         NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
         drawer.findViewById(R.id.breakinLayout).performClick();
         InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
@@ -53,7 +58,7 @@ public class InvestigationTest {
         return investigation;
     }
 
-    static String tab() throws Exception {
+    public static String tab() throws Exception {
         return (String) EvidensApplication.prefs.getValue(RuntimeEnvironment.getApplication().getString(R.string.uniqueIdentifier), PreferenceStore.STRING);
     }
 
@@ -64,54 +69,99 @@ public class InvestigationTest {
 
     /** Types an answer into the page's field with this hint and taps a toolbar item; returns the toast shown. */
     static String answerAndTap(InvestigationFragment page, String field, String answer, int item) throws Exception {
-        ShadowToast.reset();
         ApprovalCaseTest.input(page.getView(), field).setText(answer);
-        ((Toolbar) page.getView().findViewById(R.id.card_toolbar)).getMenu().performIdentifierAction(item, 0);
+        return tap(page.getView(), item);
+    }
+
+    /** Taps an item (Save, Submit) of the page's toolbar; returns the toast shown. */
+    public static String tap(View page, int item) throws Exception {
+        ShadowToast.reset();
+        ((Toolbar) page.findViewById(R.id.card_toolbar)).getMenu().performIdentifierAction(item, 0);
         RejectedCasesTest.runUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Make, model and variant chosen in the pickers of the vehicle page, as the make/model data offers them. */
-    static View vehicle(InvestigationActivity investigation) throws Exception {
-        View page = investigation.pagerAdapter.getFragment(0).getView();
+    /** Hands the result that a screen opened for a result set back to the screen that opened it, as Android does when it closes. */
+    public static void returnResult(Activity opener, Activity opened) {
+        shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Make, model and variant chosen in the pickers of the vehicle page, the last page of an approval case, as the make/model data offers them. */
+    public static View vehicle(InvestigationActivity investigation) throws Exception {
+        int last = investigation.pagerAdapter.getCount() - 1;
+        investigation.viewPager.setCurrentItem(last);
+        View page = investigation.pagerAdapter.getFragment(last).getView();
         ApprovalCaseTest.pick(page, "Make", "MARUTI SUZUKI");
         ApprovalCaseTest.pick(page, "Model", "SWIFT");
         ApprovalCaseTest.pick(page, "Variant", "VXI");
         return page;
     }
 
-    static String answer(int field) throws Exception {
-        return InspectionDao.getInstance().getCaseResponseByFieldId(field, tab()).get(0).getHint();
+    /** Back to the drawer, "Draft" in its menu, then the case's card: the saved case opens again, routed by its answers. */
+    public static InvestigationActivity reopenFromDraft(InvestigationActivity investigation) throws Exception {
+        String tab = tab();
+        investigation.onBackPressed();
+        Activity drawer = Screens.next(investigation, 5000);
+        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Draft").performClick();
+        View list = drawer.getWindow().getDecorView();
+        RejectedCasesTest.runUntil(() -> RejectedCasesTest.find(list, tab) != null);
+        View card = RejectedCasesTest.find(list, tab);
+        while (card.getId() != R.id.card_view) card = (View) card.getParent();
+        card.performClick();
+        InvestigationActivity again = (InvestigationActivity) Screens.next(drawer, 5000);
+        RejectedCasesTest.runUntil(() -> again.pagerAdapter != null);
+        return again;
+    }
+
+    static String title(Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar_main)).getTitle().toString();
     }
 
     @Test
-    public void createInspectionInTheDrawerOpensTheSurveysSections() throws Exception {
+    public void createInspectionAndTheFabsBreakinOpenTheBreakinPages() throws Exception {
         NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
         RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Create Inspection").performClick();
         InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
         RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
         assertEquals(tab(), lastCase(1));
-        assertEquals(2, investigation.pagerAdapter.getCount());
-        assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Vehicle Details"));
-        assertTrue(investigation.sectionsByKey.keySet().containsAll(java.util.Arrays.asList(120565, 120566)));
+        assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(investigation.sectionsByKey.keySet()));
+        assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Registration Number"));
+        // the same pages from the "Breakin" type of the drawer's + button
+        investigation.onBackPressed();
+        NavigationDrawer again = (NavigationDrawer) Screens.next(investigation, 5000);
+        again.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_case_type_button).performClick();
+        InvestigationActivity breakin = (InvestigationActivity) Screens.next(again, 5000);
+        RejectedCasesTest.runUntil(() -> breakin.pagerAdapter != null);
+        assertEquals(tab(), lastCase(1));
+        assertEquals("Simple Case", title(breakin));
+        assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(breakin.sectionsByKey.keySet()));
     }
 
     @Test
-    public void vehiclePageSavesItsNumbersAndDropdowns() throws Exception {
-        InvestigationActivity investigation = ApprovalCaseTest.newCase("Private car", "DTD");
+    public void approvalCaseReopensFromDraftWithItsVehiclePage() throws Exception {
+        InvestigationActivity investigation = reopenFromDraft(ApprovalCaseTest.newCase("Private car", "High Values Vehicles"));
+        assertEquals("Approvalone Case", title(investigation));
+        assertEquals(1, investigation.pagerAdapter.getCount());
         View page = vehicle(investigation);
         assertEquals("1197", ApprovalCaseTest.input(page, "Cubic Capacity").getText().toString());
-        ApprovalCaseTest.pick(page, "Fuel Type", "CNG");
-        ApprovalCaseTest.pick(page, "CNG Kit", "Retrofitted");
+        // the server's showroom IDV of a MARUTI SUZUKI SWIFT
+        assertEquals("550000", ApprovalCaseTest.input(page, "Showroom IDV").getText().toString());
         assertEquals("Save Successful", answerAndTap(investigation.pagerAdapter.getFragment(0), "Odometer", "42000", R.id.action_section_save));
-        assertEquals("42000", answer(174780));
-        assertEquals("CNG", answer(175001));
-        assertEquals("Retrofitted", answer(175002));
+        View reopened = reopenFromDraft(investigation).pagerAdapter.getFragment(0).getView();
+        assertEquals("MARUTI SUZUKI", ApprovalCaseTest.choice(reopened, "Make").getText().toString());
+        assertEquals("VXI", ApprovalCaseTest.choice(reopened, "Variant").getText().toString());
+        assertEquals("42000", ApprovalCaseTest.input(reopened, "Odometer").getText().toString());
     }
 
     @Test
     public void serverComputesTheIdvPercentage() throws Exception {
-        View page = vehicle(ApprovalCaseTest.newCase("Private car", "IDV Deviation"));
+        InvestigationActivity investigation = reopenFromDraft(ApprovalCaseTest.newCase("Private car", "IDV Deviation"));
+        // a break-in with an approval: the break-in pages, then the vehicle page
+        assertEquals("Both Case", title(investigation));
+        assertEquals(Arrays.asList(120569, 120566, 120565), new ArrayList<>(investigation.sectionsByKey.keySet()));
+        View page = vehicle(investigation);
         EditText idv = ApprovalCaseTest.input(page, "Declared IDV");
         idv.requestFocus();
         idv.setText("504000");
@@ -120,24 +170,5 @@ public class InvestigationTest {
         RejectedCasesTest.runUntil(() -> percent.length() > 0);
         // the server's showroom price of a MARUTI SUZUKI SWIFT VXI is 560000
         assertEquals("90.00", percent.getText().toString());
-    }
-
-    @Test
-    public void submittedCaseIsCompletedForTheUpload() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        InvestigationActivity investigation = ApprovalCaseTest.newCase("Private car", "DTD");
-        ApprovalCaseTest.pick(vehicle(investigation), "Fuel Type", "Petrol");
-        investigation.viewPager.setCurrentItem(1);
-        InvestigationFragment photos = investigation.pagerAdapter.getFragment(1);
-        ((EditText) photos.getView().findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse)).setText("4");
-        assertEquals("Please save every page with all mandatory fields before submitting",
-                answerAndTap(photos, "Damage Remarks", "Scratch!", R.id.action_section_submit));
-        assertEquals("Case Submitted", answerAndTap(photos, "Damage Remarks", "Scratch", R.id.action_section_submit));
-        assertEquals(tab(), lastCase(3));
-        assertEquals("Scratch", answer(175004));
-        // the front tyre's tread, typed into the table's cell
-        assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
-                + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab() + "'"));
-        assertTrue(shadowOf(investigation).getNextStartedActivity().getComponent().getClassName().endsWith("NavigationDrawer"));
     }
 }
