@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -47,6 +48,13 @@ public class CameraFieldsTest {
     /** The photos page of a new break-in case, with the served video field and guided camera of two angles, on a device with a back camera, free space and a location. */
     @Before
     public void page() throws Exception {
+        device();
+        investigation = InvestigationTest.newBreakinCase();
+        investigation.viewPager.setCurrentItem(1);
+    }
+
+    /** A device with a back camera, its shutter sound, free space and a location, camera and microphone allowed. */
+    public static void device() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -60,8 +68,7 @@ public class CameraFieldsTest {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
-        investigation = InvestigationTest.newBreakinCase();
-        investigation.viewPager.setCurrentItem(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Taps a control of the page and returns the screen that it opens. */

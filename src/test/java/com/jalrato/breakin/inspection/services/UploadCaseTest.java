@@ -1,19 +1,38 @@
 package com.jalrato.breakin.inspection.services;
 
+import static com.calsator.investigation.InvestigationTest.returnResult;
+import static com.calsator.investigation.InvestigationTest.tap;
+import static com.example.casecreation.ApprovalCaseTest.choice;
+import static com.example.casecreation.ApprovalCaseTest.pick;
+import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.calsator.investigation.CameraFieldsTest;
+import com.calsator.investigation.InvestigationActivity;
+import com.calsator.investigation.InvestigationTest;
+import com.example.casecreation.ApprovalCaseTest;
 import com.jalrato.breakin.inspection.EvidensApplication;
 import com.jalrato.breakin.inspection.MediaStores;
 import com.jalrato.breakin.inspection.R;
+import com.jalrato.breakin.inspection.Screens;
 import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 import com.jalrato.breakin.inspection.helper.FileCacheHelper;
@@ -22,6 +41,7 @@ import com.microsoft.azure.storage.blob.CloudBlobContainer;
 
 import app.database.DatabaseHelper;
 import app.evidence.dto.CaseCreationList;
+import app.model.SurveyRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executors;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
@@ -39,15 +59,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Upload of a finished case: its data to the replacement SOAP server, its photos and signatures
- * zipped and block-uploaded to Azurite, each zip confirmed to the SOAP server.
+ * Upload of a finished case, submitted online from its last page: its answers to the replacement SOAP
+ * server, its photos and signatures zipped and block-uploaded to Azurite, each zip confirmed to the SOAP server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadCaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private static final String DAY = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date()) + "/";
+
+    /** the media container, with nothing uploaded today */
+    CloudBlobContainer emptyMediaStore() throws Exception {
+        CloudBlobContainer media = MediaStores.container(app, R.string.containerReference);
+        for (com.microsoft.azure.storage.blob.ListBlobItem b : media.listBlobs(DAY, true))
+            ((com.microsoft.azure.storage.blob.CloudBlob) b).delete();
+        return media;
+    }
 
     /** a finished case with a photo and a signature on the device */
     CloudBlobContainer finishedCase(String tab, int status, String webReference) throws Exception {
@@ -72,10 +101,7 @@ public class UploadCaseTest {
         String folder = FileCacheHelper.getCacheDirPath() + app.getString(R.string.appfolder);
         photo(new File(folder + tab + "/Images/front.jpg"));
         photo(new File(folder + "Signatures/" + tab + "/sign.jpg"));
-        CloudBlobContainer media = MediaStores.container(app, R.string.containerReference);
-        for (com.microsoft.azure.storage.blob.ListBlobItem b : media.listBlobs(DAY, true))
-            ((com.microsoft.azure.storage.blob.CloudBlob) b).delete();
-        return media;
+        return emptyMediaStore();
     }
 
     private static void photo(File f) throws Exception {
@@ -92,37 +118,144 @@ public class UploadCaseTest {
         }
     }
 
-    /** "blob name: entry names" of each zip uploaded today */
+    /** "blob name: entry names" of each zip uploaded today, entries in name order */
     private static List<String> uploaded(CloudBlobContainer media) throws Exception {
         List<String> found = new ArrayList<>();
         for (com.microsoft.azure.storage.blob.ListBlobItem item : media.listBlobs(DAY, true)) {
             com.microsoft.azure.storage.blob.CloudBlob blob = (com.microsoft.azure.storage.blob.CloudBlob) item;
-            StringBuilder entries = new StringBuilder(blob.getName() + ":");
+            java.util.TreeSet<String> entries = new java.util.TreeSet<>();
             try (ZipInputStream zip = new ZipInputStream(blob.openInputStream())) {
-                for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.append(" ").append(e.getName());
+                for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.add(e.getName());
             }
-            found.add(entries.toString());
+            found.add(blob.getName() + ": " + String.join(" ", entries));
         }
         return found;
     }
 
-    @Test
-    public void uploadsAFinishedCaseWithItsMedia() throws Exception {
-        String tab = "INV1001202405060001";
-        CloudBlobContainer media = finishedCase(tab, 3, null);
-        // as the case list starts it
-        if (EvidensApplication.executor.isShutdown()) EvidensApplication.executor = Executors.newFixedThreadPool(1);
-        new UploadScheduler().schedule(null, app, tab);
+    /** Submit on the case's last page, online: the upload that it starts runs to its end; returns the case's tab reference. */
+    static String submitted(InvestigationActivity investigation) throws Exception {
+        String tab = InvestigationTest.tab();
+        int last = investigation.pagerAdapter.getCount() - 1;
+        investigation.viewPager.setCurrentItem(last);
+        assertEquals("Case Submitted", tap(investigation.pagerAdapter.getFragment(last).getView(), R.id.action_section_submit));
         assertTrue("upload did not finish", EvidensApplication.executor.awaitTermination(120, TimeUnit.SECONDS));
-        assertEquals("381", caseColumn(tab, DatabaseSchema.caseMasterStatus));
-        String web = caseColumn(tab, DatabaseSchema.caseMasterWebReferenceNo);
-        assertEquals("[" + DAY + web + "/Signatures.zip: sign.jpg, " + DAY + web + "/images.zip: front.jpg]", uploaded(media).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
-        // recorded under the user who logged in: the server lists it among INSPECTOR1's submitted cases
+        return tab;
+    }
+
+    /** field id = answers of the case, as the server lists it among INSPECTOR1's submitted cases to the app's own client */
+    TreeMap<Integer, List<String>> served(String tab) {
         app.evidence.dto.RetailServiceClient client = new app.evidence.dto.RetailServiceClient(app);
         client.setServiceUrl(app.getString(R.string.serviceurl));
-        assertTrue(client.sendSubmittedCases("", 40070, 0, "INSPECTOR1").stream().anyMatch(r -> tab.equals(r.getCode())));
+        TreeMap<Integer, List<String>> answers = new TreeMap<>();
+        for (SurveyRecord row : client.sendSubmittedCases("", 40070, 0, "INSPECTOR1"))
+            if (tab.equals(row.getCode())) answers.computeIfAbsent(row.getSequence(), k -> new ArrayList<>()).add(row.getName());
+        return answers;
+    }
+
+    /** Draws a stroke on the signature pad that the field opens, then saves it. */
+    static void sign(View page) {
+        page.findViewById(R.id.Signatureimageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            pad.findViewById(R.id.customDrawableView1).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 10 : 120, action == MotionEvent.ACTION_DOWN ? 10 : 60, 0));
+        pad.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The map field: the map at the device's location, its screenshot saved, then the marking screen left with Back. */
+    static void mapShot(InvestigationActivity investigation, View page) throws Exception {
+        page.findViewById(R.id.tagname_map_imgview).performClick();
+        Activity map = Screens.next(investigation, 5000);
+        map.findViewById(R.id.take_map_screenshot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        map.findViewById(R.id.map_save).performClick();
+        Activity mark = Screens.next(map, 5000);
+        // the marking screen takes a second to load the image
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mark.onBackPressed();
+        returnResult(map, mark);
+        returnResult(investigation, map);
+    }
+
+    /** The photo field: the camera shoots, and the shot is saved to the field. */
+    static void shoot(InvestigationActivity investigation, View page) throws Exception {
+        page.findViewById(R.id.tagname_camer_imgview).performClick();
+        Activity camera = Screens.next(investigation, 5000);
+        camera.findViewById(R.id.button_Capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.findViewById(R.id.button_Save).performClick();
+        returnResult(investigation, camera);
+    }
+
+    @Test
+    public void uploadsABreakinCaseFilledFromTheHomeTile() throws Exception {
+        CameraFieldsTest.device();
+        CloudBlobContainer media = emptyMediaStore();
+        InvestigationActivity investigation = InvestigationTest.newBreakinCase();
+        View vehicle = investigation.pagerAdapter.getFragment(0).getView();
+        EditText[] registration = {vehicle.findViewById(R.id.registration_no_state), vehicle.findViewById(R.id.registration_no_area),
+                vehicle.findViewById(R.id.registration_no_unique_id), vehicle.findViewById(R.id.registration_no_unique_number)};
+        assertEquals("Save Failed", tap(vehicle, R.id.action_section_save));
+        assertEquals("Please enter Registration number", String.valueOf(registration[1].getError()));
+        String[] typed = {"KA", "01", "AB", "1234"};
+        for (int i = 0; i < 4; i++) registration[i].setText(typed[i]);
+        pick(vehicle, "Fuel Type", "CNG");
+        pick(vehicle, "CNG Kit", "Retrofitted");
+        vehicle.findViewById(R.id.pickerimage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (String option : new String[]{"Yes", "RC Book", "PUC"}) find(vehicle, option).performClick();
+        sign(vehicle);
+        mapShot(investigation, vehicle);
+        assertEquals("Save Successful", tap(vehicle, R.id.action_section_save));
+        investigation.viewPager.setCurrentItem(1);
+        View photos = investigation.pagerAdapter.getFragment(1).getView();
+        shoot(investigation, photos);
+        ((EditText) photos.findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse)).setText("4");
+        ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
+        assertEquals("Save Successful", tap(photos, R.id.action_section_save));
+        String date = ((EditText) vehicle.findViewById(R.id.datepickeredit)).getText().toString();
+
+        // saved, the case reopens from Draft with its pages and answers
+        InvestigationActivity reopened = InvestigationTest.reopenFromDraft(investigation);
+        View again = reopened.pagerAdapter.getFragment(0).getView();
+        assertEquals("1234", ((EditText) again.findViewById(R.id.registration_no_unique_number)).getText().toString());
+        assertEquals("Retrofitted", choice(again, "CNG Kit").getText().toString());
+        assertEquals(date, ((EditText) again.findViewById(R.id.datepickeredit)).getText().toString());
+        assertTrue(((CompoundButton) find(again, "Yes")).isChecked() && ((CompoundButton) find(again, "PUC")).isChecked());
+        assertNotNull(((ImageView) again.findViewById(R.id.Signatureimageview)).getDrawable());
+        assertTrue(again.findViewById(R.id.mapcontrol_preview_imgview).isShown());
+
+        String tab = submitted(reopened);
+        assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
+        String web = caseColumn(tab, DatabaseSchema.caseMasterWebReferenceNo);
+        assertEquals("[" + DAY + web + "/Signatures.zip: Owner Signature.jpg, " + DAY + web + "/images.zip: Front View.jpg unmarkedImage_Inspection Location.jpg]", uploaded(media).toString());
+        TreeMap<Integer, List<String>> answers = served(tab);
+        // registration, fuel CNG and its kit, date, "Yes", RC Book and PUC, signature, map, photo, remarks
+        assertEquals("[KA/01/AB/1234]", answers.get(175011).toString());
+        assertEquals("[175103] [175105] [" + date + "] [175121] [175123, 175125]", answers.get(175001) + " " + answers.get(175002) + " " + answers.get(175012) + " " + answers.get(175013) + " " + answers.get(175014));
+        assertEquals("[Owner Signature.jpg] [Inspection Location] [Front View.jpg] [Scratch]", answers.get(175015) + " " + answers.get(175016) + " " + answers.get(175003) + " " + answers.get(175004));
+        // the front tyre's tread, typed into the table's cell
+        assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
+                + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab + "'"));
+    }
+
+    @Test
+    public void uploadsAnApprovalCaseReopenedFromDraft() throws Exception {
+        CameraFieldsTest.device();
+        emptyMediaStore();
+        InvestigationActivity investigation = InvestigationTest.reopenFromDraft(ApprovalCaseTest.newCase("Private car", "DTD"));
+        View page = investigation.pagerAdapter.getFragment(0).getView();
+        assertEquals("Please save every page with all mandatory fields before submitting", tap(page, R.id.action_section_submit));
+        InvestigationTest.vehicle(investigation);
+        ApprovalCaseTest.input(page, "Odometer").setText("42000");
+        assertEquals("Save Successful", tap(page, R.id.action_section_save));
+        String tab = submitted(investigation);
+        assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
+        // the case's header (Private car, DTD) and its vehicle page: make code, odometer
+        TreeMap<Integer, List<String>> answers = served(tab);
+        assertEquals("[162521] [302801] [12] [42000]", answers.get(174757) + " " + answers.get(174806) + " " + answers.get(162730) + " " + answers.get(174780));
     }
 
     @Test
