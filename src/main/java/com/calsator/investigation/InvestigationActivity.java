@@ -119,8 +119,9 @@ public class InvestigationActivity extends BaseActionBarActivity implements View
             try {
                 int surveyId = InspectionDao.getInstance().getSurveyId();
                 // A "Both" case is a break-in with an approval: its Simple pages, then its Approvalone pages.
-                sections = InspectionDao.getInstance().getSectionsForFormIdAndType(surveyId, ApprovalConstants.BOTH.equals(caseType) ? "Simple" : caseType);
-                if (ApprovalConstants.BOTH.equals(caseType)) {
+                boolean both = ApprovalConstants.BOTH.equals(caseType);
+                sections = InspectionDao.getInstance().getSectionsForFormIdAndType(surveyId, both ? "Simple" : caseType);
+                if (both) {
                     sections.addAll(InspectionDao.getInstance().getSectionsForFormIdAndType(surveyId, ApprovalConstants.APPROVAL_ONE));
                 }
             } catch (Exception e) {

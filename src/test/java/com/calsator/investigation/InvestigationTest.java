@@ -53,7 +53,12 @@ public class InvestigationTest {
     public static InvestigationActivity newBreakinCase() throws Exception {
         NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
         drawer.findViewById(R.id.breakinLayout).performClick();
-        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
+        return opened(drawer);
+    }
+
+    /** The case screen that this screen opened, once its pages are loaded. */
+    public static InvestigationActivity opened(Activity from) throws Exception {
+        InvestigationActivity investigation = (InvestigationActivity) Screens.next(from, 5000);
         RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
         return investigation;
     }
@@ -108,9 +113,7 @@ public class InvestigationTest {
         View card = RejectedCasesTest.find(list, tab);
         while (card.getId() != R.id.card_view) card = (View) card.getParent();
         card.performClick();
-        InvestigationActivity again = (InvestigationActivity) Screens.next(drawer, 5000);
-        RejectedCasesTest.runUntil(() -> again.pagerAdapter != null);
-        return again;
+        return opened(drawer);
     }
 
     static String title(Activity screen) {
@@ -121,8 +124,7 @@ public class InvestigationTest {
     public void createInspectionAndTheFabsBreakinOpenTheBreakinPages() throws Exception {
         NavigationDrawer drawer = ApprovalCaseTest.drawerWithServedForm();
         RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Create Inspection").performClick();
-        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
-        RejectedCasesTest.runUntil(() -> investigation.pagerAdapter != null);
+        InvestigationActivity investigation = opened(drawer);
         assertEquals(tab(), lastCase(1));
         assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(investigation.sectionsByKey.keySet()));
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Registration Number"));
@@ -132,8 +134,7 @@ public class InvestigationTest {
         again.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.create_case_type_button).performClick();
-        InvestigationActivity breakin = (InvestigationActivity) Screens.next(again, 5000);
-        RejectedCasesTest.runUntil(() -> breakin.pagerAdapter != null);
+        InvestigationActivity breakin = opened(again);
         assertEquals(tab(), lastCase(1));
         assertEquals("Simple Case", title(breakin));
         assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(breakin.sectionsByKey.keySet()));

@@ -95,9 +95,7 @@ public class ApprovalCaseTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runUntil(create::isFinishing);
         shadowOf(drawer).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        InvestigationActivity investigation = (InvestigationActivity) Screens.next(drawer, 5000);
-        runUntil(() -> investigation.pagerAdapter != null);
-        return investigation;
+        return InvestigationTest.opened(drawer);
     }
 
     @Test

@@ -189,6 +189,11 @@ public class UploadCaseTest {
         returnResult(investigation, camera);
     }
 
+    /** The tyre table's cell for the front tyre's tread. */
+    static EditText tread(View photos) {
+        return photos.findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse);
+    }
+
     @Test
     public void uploadsABreakinCaseFilledFromTheHomeTile() throws Exception {
         CameraFieldsTest.device();
@@ -212,7 +217,7 @@ public class UploadCaseTest {
         investigation.viewPager.setCurrentItem(1);
         View photos = investigation.pagerAdapter.getFragment(1).getView();
         shoot(investigation, photos);
-        ((EditText) photos.findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse)).setText("4");
+        tread(photos).setText("4");
         ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
         assertEquals("Save Successful", tap(photos, R.id.action_section_save));
         String date = ((EditText) vehicle.findViewById(R.id.datepickeredit)).getText().toString();
@@ -226,7 +231,7 @@ public class UploadCaseTest {
         assertTrue(((CompoundButton) find(again, "Yes")).isChecked() && ((CompoundButton) find(again, "PUC")).isChecked());
         assertNotNull(((ImageView) again.findViewById(R.id.Signatureimageview)).getDrawable());
         assertTrue(again.findViewById(R.id.mapcontrol_preview_imgview).isShown());
-        assertEquals("4", ((EditText) reopened.pagerAdapter.getFragment(1).getView().findViewWithTag("TableET_175022_1_1").findViewById(R.id.table_editresponse)).getText().toString());
+        assertEquals("4", tread(reopened.pagerAdapter.getFragment(1).getView()).getText().toString());
 
         String tab = submitted(reopened);
         assertEquals("4", caseColumn(tab, DatabaseSchema.caseMasterStatus));
