@@ -1,6 +1,7 @@
 package com.calsator.investigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import com.jalrato.breakin.inspection.PreferenceStore;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
 import com.jalrato.breakin.inspection.activity.NavigationDrawer;
+import com.jalrato.breakin.inspection.database.DatabaseSchema;
 import com.jalrato.breakin.inspection.database.InspectionDao;
 import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
+import com.jalrato.breakin.inspection.helper.FileCacheHelper;
 import com.example.casecreation.ApprovalCaseTest;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -128,6 +132,17 @@ public class InvestigationTest {
         assertEquals(tab(), lastCase(1));
         assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(investigation.sectionsByKey.keySet()));
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Registration Number"));
+        // saved without signing: no signature file, picture row or answer for the owner's signature
+        View page = investigation.pagerAdapter.getFragment(0).getView();
+        int[] registration = {R.id.registration_no_state, R.id.registration_no_area, R.id.registration_no_unique_id, R.id.registration_no_unique_number};
+        for (int i = 0; i < 4; i++) ((EditText) page.findViewById(registration[i])).setText(new String[]{"KA", "01", "AB", "1234"}[i]);
+        ApprovalCaseTest.pick(page, "Fuel Type", "Petrol");
+        assertEquals("Save Successful", tap(page, R.id.action_section_save));
+        String unsigned = " WHERE fieldid = 175015 AND proposerid = '" + tab() + "'";
+        assertEquals(0, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.responseMasterTable + unsigned)
+                + RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.fieldImageNameMapTable + unsigned));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        assertFalse(new File(FileCacheHelper.getCacheDirPath() + app.getString(R.string.appfolder) + app.getString(R.string.signaturefolder) + tab()).exists());
         // the same pages from the "Breakin" type of the drawer's + button
         investigation.onBackPressed();
         NavigationDrawer again = (NavigationDrawer) Screens.next(investigation, 5000);
