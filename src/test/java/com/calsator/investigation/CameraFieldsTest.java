@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -35,14 +39,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import app.model.ImageData;
 
 /** The camera fields of a page: the video field records a clip that its preview plays; the guided camera shoots each angle. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraFieldsTest.JpegCamera.class)
 public class CameraFieldsTest {
     private InvestigationActivity investigation;
 
@@ -70,6 +79,30 @@ public class CameraFieldsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** The device's camera: its shutter hands the picture callback a 1600x1300 JPEG, as a camera does. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(1600, 1300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            if (shutter != null) shutter.onShutter();
+            if (jpeg != null) jpeg.onPictureTaken(picture.toByteArray(), camera);
+        }
+    }
+
+    /** "width x height" of a stored picture */
+    public static String size(String path) throws Exception {
+        BufferedImage picture = ImageIO.read(new File(path));
+        return picture.getWidth() + "x" + picture.getHeight();
     }
 
     /** Taps a control of the page and returns the screen that it opens. */
@@ -103,7 +136,7 @@ public class CameraFieldsTest {
     }
 
     @Test
-    public void guidedCameraShootsEachAngleIntoAJpgFile() throws Exception {
+    public void guidedCameraStoresEachAnglesPicture() throws Exception {
         Activity camera = tap(R.id.tagname_imageRotator_camera);
         TextView caption = camera.findViewById(R.id.caption);
         for (String angle : new String[]{"Front", "Rear"}) {
@@ -119,6 +152,6 @@ public class CameraFieldsTest {
         List<ImageData> shots = Screens.next(camera, 5000).getIntent().getParcelableArrayListExtra("imagedatalist");
         assertEquals(2, shots.size());
         for (ImageData shot : shots)
-            assertTrue(shot.getImagePath().endsWith(".jpg") && new File(shot.getImagePath()).length() > 0);
+            assertTrue(shot.getImagePath().endsWith(".jpg") && size(shot.getImagePath()).equals("1600x1300"));
     }
 }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calsator.investigation.CameraFieldsTest;
 import com.calsator.investigation.InvestigationActivity;
@@ -59,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
  * server, its photos and signatures zipped and block-uploaded to Azurite, each zip confirmed to the SOAP server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraFieldsTest.JpegCamera.class)
 public class UploadCaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private static final String DAY = new SimpleDateFormat("dd_MM_yyyy", Locale.getDefault()).format(new Date()) + "/";
@@ -168,6 +171,10 @@ public class UploadCaseTest {
     static void mapShot(InvestigationActivity investigation, View page) throws Exception {
         page.findViewById(R.id.tagname_map_imgview).performClick();
         Activity map = Screens.next(investigation, 5000);
+        // online: no banner; the search field empty, with its hint
+        assertEquals(View.GONE, map.findViewById(R.id.offline_msg).getVisibility());
+        TextView search = map.findViewById(R.id.searchLocation);
+        assertEquals("Search Location", search.getText() + "" + search.getHint());
         map.findViewById(R.id.take_map_screenshot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         map.findViewById(R.id.map_save).performClick();
@@ -186,6 +193,8 @@ public class UploadCaseTest {
         camera.findViewById(R.id.button_Capture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         camera.findViewById(R.id.button_Save).performClick();
+        // the camera's 1600x1300 picture, decoded at half size to keep both sides at least 620
+        assertEquals("800x650", CameraFieldsTest.size(shadowOf(camera).getResultIntent().getStringExtra("ImagePath")));
         returnResult(investigation, camera);
     }
 
