@@ -120,7 +120,19 @@ public class InvestigationTest {
         return opened(drawer);
     }
 
-    static String title(Activity screen) {
+    /** The four parts of the break-in page's registration number. */
+    public static EditText[] registration(View page) {
+        return new EditText[]{page.findViewById(R.id.registration_no_state), page.findViewById(R.id.registration_no_area),
+                page.findViewById(R.id.registration_no_unique_id), page.findViewById(R.id.registration_no_unique_number)};
+    }
+
+    /** Types KA 01 AB 1234 into the break-in page's registration number. */
+    public static void register(View page) {
+        String[] typed = {"KA", "01", "AB", "1234"};
+        for (int i = 0; i < 4; i++) registration(page)[i].setText(typed[i]);
+    }
+
+    public static String title(Activity screen) {
         return ((Toolbar) screen.findViewById(R.id.toolbar_main)).getTitle().toString();
     }
 
@@ -134,8 +146,7 @@ public class InvestigationTest {
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Registration Number"));
         // saved without signing: no signature file, picture row or answer for the owner's signature
         View page = investigation.pagerAdapter.getFragment(0).getView();
-        int[] registration = {R.id.registration_no_state, R.id.registration_no_area, R.id.registration_no_unique_id, R.id.registration_no_unique_number};
-        for (int i = 0; i < 4; i++) ((EditText) page.findViewById(registration[i])).setText(new String[]{"KA", "01", "AB", "1234"}[i]);
+        register(page);
         ApprovalCaseTest.pick(page, "Fuel Type", "Petrol");
         assertEquals("Save Successful", tap(page, R.id.action_section_save));
         String unsigned = " WHERE fieldid = 175015 AND proposerid = '" + tab() + "'";

@@ -101,11 +101,11 @@ public class ApprovalCaseTest {
     @Test
     public void createdCaseOpensFromTheDrawer() throws Exception {
         InvestigationActivity investigation = newCase("Private car", "IDV Deviation");
-        String tab = (String) EvidensApplication.prefs.getValue(investigation.getString(R.string.uniqueIdentifier), 3);
+        String tab = InvestigationTest.tab();
         assertEquals("IDV", tab.substring(tab.length() - 3));
         assertEquals("IDV Deviation", InspectionDao.getInstance().getCaseResponseByFieldId(174806, tab).get(0).getHint());
         assertEquals("Private car", InspectionDao.getInstance().getCaseResponseByFieldId(174757, tab).get(0).getHint());
-        assertEquals("Simple Case", ((Toolbar) investigation.findViewById(R.id.toolbar_main)).getTitle().toString());
+        assertEquals("Simple Case", InvestigationTest.title(investigation));
         assertEquals(2, investigation.pagerAdapter.getCount());
     }
 

@@ -209,12 +209,9 @@ public class UploadCaseTest {
         CloudBlobContainer media = emptyMediaStore();
         InvestigationActivity investigation = InvestigationTest.newBreakinCase();
         View vehicle = investigation.pagerAdapter.getFragment(0).getView();
-        EditText[] registration = {vehicle.findViewById(R.id.registration_no_state), vehicle.findViewById(R.id.registration_no_area),
-                vehicle.findViewById(R.id.registration_no_unique_id), vehicle.findViewById(R.id.registration_no_unique_number)};
         assertEquals("Save Failed", tap(vehicle, R.id.action_section_save));
-        assertEquals("Please enter Registration number", String.valueOf(registration[1].getError()));
-        String[] typed = {"KA", "01", "AB", "1234"};
-        for (int i = 0; i < 4; i++) registration[i].setText(typed[i]);
+        assertEquals("Please enter Registration number", String.valueOf(InvestigationTest.registration(vehicle)[1].getError()));
+        InvestigationTest.register(vehicle);
         pick(vehicle, "Fuel Type", "CNG");
         pick(vehicle, "CNG Kit", "Retrofitted");
         vehicle.findViewById(R.id.pickerimage).performClick();
