@@ -200,10 +200,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static SQLiteDatabase getDatabase() {
         if (db == null) {
-            new DatabaseHelper(EvidensApplication.getContext());
-            return DatabaseHelper.db;
-        } else {
             return db = openDatabase(EvidensApplication.getContext());
+        } else {
+            return DatabaseHelper.db;
         }
     }
 
@@ -443,6 +442,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + DatabaseSchema.cascadingFieldValueMapCascadedValueId + " = " + values.get(i).get(DatabaseSchema.cascadingFieldValueMapCascadedValueId) + ";";
                 Cursor cur = db.rawQuery(queryofDropdown, null);
                 int count = cur.getCount();
+                cur.close();
                 if (count == 0) {
                     if (db.insertOrThrow(table, null, values.get(i)) == -1) {
                         isSuccess = false;
@@ -766,8 +766,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "21233", "21234", "21235", "21236", "21237", "21238",
                 "21239",
         };
-        int affected = db.delete(tableName,
-                colName + " = ?", idsArray);
+        int affected = 0;
+        for (String id : idsArray) {
+            affected += db.delete(tableName,
+                    colName + " = ?", new String[]{id});
+        }
 
         return (affected > 0);
     }
