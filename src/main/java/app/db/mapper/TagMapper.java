@@ -33,12 +33,12 @@ public class TagMapper {
 
             // id
             columnIndex = cursor.getColumnIndex(ColumnNames.id);
-            // NULL or non-numeric text makes parseInt throw before close() runs.
-            fieldData.setId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            // Non-numeric text makes parseInt throw before close() runs.
+            fieldData.setId(columnIndex != NO_COLUMN && !cursor.isNull(columnIndex) ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // field id
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataFieldId);
-            fieldData.setGroupId(columnIndex != NO_COLUMN ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
+            fieldData.setGroupId(columnIndex != NO_COLUMN && !cursor.isNull(columnIndex) ? Integer.parseInt(cursor.getString(columnIndex)) : DEFAULT_INT);
 
             // option values
             columnIndex = cursor.getColumnIndex(ColumnNames.fieldataOptionValues);
