@@ -114,7 +114,7 @@ public class CaseDetails implements KvmSerializable {
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
                     if (value != null && (value instanceof Calendar)) {
                         Calendar instance = Calendar.getInstance();
-                        instance.setTime((Date) value);
+                        instance.setTime(((Calendar) value).getTime());
                         this.lastUpdatedDate = instance.getTime();
                     }
                 } else {
@@ -201,7 +201,7 @@ public class CaseDetails implements KvmSerializable {
             if (soapObject.hasProperty("VersionNumber")) {
                 Object value = soapObject.getProperty("VersionNumber");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
-                    if (value instanceof Number) {
+                    if (value instanceof String) {
                         this.versionNumber = (String) value;
                     }
                 } else {
@@ -211,7 +211,7 @@ public class CaseDetails implements KvmSerializable {
             if (soapObject.hasProperty("RejectionComment")) {
                 Object value = soapObject.getProperty("RejectionComment");
                 if (value == null || !value.getClass().equals(SoapPrimitive.class)) {
-                    if (value instanceof Number) {
+                    if (value instanceof String) {
                         this.rejectionComment = (String) value;
                     }
                 } else {
