@@ -62,7 +62,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 caseId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 caseId = instance;
             }
 
@@ -84,7 +84,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 fieldDataId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 fieldDataId = instance;
             }
 
@@ -95,7 +95,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 fieldId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 fieldId = instance;
             }
 
@@ -128,7 +128,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 fieldTypeId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 fieldTypeId = instance;
             }
 
@@ -161,7 +161,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 id = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 id = instance;
             }
 
@@ -172,7 +172,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 identificationId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 identificationId = instance;
             }
 
@@ -208,7 +208,7 @@ public class CaseDetails2 implements KvmSerializable {
                 }
             } else if (obj1 != null && obj1 instanceof Calendar) {
                 Calendar c = Calendar.getInstance();
-                c.setTime((Date) obj1);
+                c.setTime(((Calendar) obj1).getTime());
                 date = c.getTime();
                 inspectionDate = date;
             }
@@ -241,7 +241,7 @@ public class CaseDetails2 implements KvmSerializable {
                 }
             } else if (obj1 != null && obj1 instanceof Calendar) {
                 Calendar c = Calendar.getInstance();
-                c.setTime((Date) obj1);
+                c.setTime(((Calendar) obj1).getTime());
                 date = c.getTime();
                 lastUpdatedDate = date;
             }
@@ -253,7 +253,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 latitude = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 latitude = instance;
             }
 
@@ -264,7 +264,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 longitude = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 longitude = instance;
             }
 
@@ -330,7 +330,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 retailJobId = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 retailJobId = instance;
             }
 
@@ -364,7 +364,7 @@ public class CaseDetails2 implements KvmSerializable {
                 SoapPrimitive j = (SoapPrimitive) obj1;
                 versionNo = Double.parseDouble(j.toString());
             } else if (obj1 != null && obj1 instanceof Number) {
-                instance = (Double) obj1;
+                instance = ((Number) obj1).doubleValue();
                 versionNo = instance;
             }
 
