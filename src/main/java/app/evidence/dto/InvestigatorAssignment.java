@@ -55,10 +55,10 @@ public class InvestigatorAssignment implements KvmSerializable {
             obj = so.getProperty("InvestigatorContact");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
                 SoapPrimitive j = (SoapPrimitive) obj;
-                // Integer.parseInt limits the contact to 2147483647 even though the field is a
-                // long. A longer digit string or an empty value throws NumberFormatException out
-                // of the constructor.
-                investigatorContact = Integer.parseInt(j.toString());
+                // Long.parseLong reads the contact into the full long range. A digit string
+                // beyond that range or an empty value throws NumberFormatException out of the
+                // constructor.
+                investigatorContact = Long.parseLong(j.toString());
             } else if (obj != null && obj instanceof String) {
                 instance = (Integer) obj;
                 investigatorContact = instance;
@@ -97,7 +97,7 @@ public class InvestigatorAssignment implements KvmSerializable {
                 fromTime = date;
             } else if (obj != null && obj instanceof Calendar) {
                 Calendar c = Calendar.getInstance();
-                c.setTime((Date) obj);
+                c.setTime(((Calendar) obj).getTime());
                 date = c.getTime();
                 fromTime = date;
             }
@@ -109,7 +109,7 @@ public class InvestigatorAssignment implements KvmSerializable {
                 date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(j.toString());
             } else if (obj != null && obj instanceof Calendar) {
                 Calendar c = Calendar.getInstance();
-                c.setTime((Date) obj);
+                c.setTime(((Calendar) obj).getTime());
                 date = c.getTime();
             } else {
                 // This is reached only when ToTime is present in neither form, and toTime stays
