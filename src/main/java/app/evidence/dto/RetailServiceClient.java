@@ -329,9 +329,9 @@ public class RetailServiceClient {
 		soapReq.addProperty(info9);
 
 		PropertyInfo info10 = new PropertyInfo();
-		info10.setName("UserName");
+		info10.setName("retailjobId");
 		info10.setType(String.class);
-		info10.setValue(loggedInUserName);
+		info10.setValue(retailJobId);
 		info10.setNamespace(context.getString(R.string.service_name_space));
 		soapReq.addProperty(info10);
 
@@ -1605,7 +1605,7 @@ public class RetailServiceClient {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
 					keyValue.setValue(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof Number) {
+				} else if (responseOjbect != null && responseOjbect instanceof String) {
 					String imdCode = (String) responseOjbect;
 					keyValue.setValue(imdCode);
 				}
@@ -1616,7 +1616,7 @@ public class RetailServiceClient {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
 					keyValue.setTag(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof Number) {
+				} else if (responseOjbect != null && responseOjbect instanceof String) {
 					String imdCode = (String) responseOjbect;
 					keyValue.setTag(imdCode);
 				}
@@ -1627,7 +1627,7 @@ public class RetailServiceClient {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
 					keyValue.setKey(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof Number) {
+				} else if (responseOjbect != null && responseOjbect instanceof String) {
 					String imdCode = (String) responseOjbect;
 					keyValue.setKey(imdCode);
 				}
@@ -1638,7 +1638,7 @@ public class RetailServiceClient {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
 					keyValue.setSubtitle(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof Number) {
+				} else if (responseOjbect != null && responseOjbect instanceof String) {
 					String imdCode = (String) responseOjbect;
 					keyValue.setSubtitle(imdCode);
 				}
@@ -1649,7 +1649,7 @@ public class RetailServiceClient {
 					SoapPrimitive j = (SoapPrimitive) responseOjbect;
 					String imdCode = j.toString();
 					keyValue.setNote(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof Number) {
+				} else if (responseOjbect != null && responseOjbect instanceof String) {
 					String imdCode = (String) responseOjbect;
 					keyValue.setNote(imdCode);
 				}
