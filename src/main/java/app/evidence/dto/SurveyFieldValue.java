@@ -78,7 +78,7 @@ public class SurveyFieldValue implements KvmSerializable {
                 propertyInfo.name = "SurveyID";
                 break;
             case 6:
-                propertyInfo.type = PropertyInfo.class;
+                propertyInfo.type = PropertyInfo.STRING_CLASS;
                 propertyInfo.name = "TabReferenceNumber";
                 break;
             default:
