@@ -187,6 +187,11 @@ public class SurveyResponse implements KvmSerializable {
 		        arg2.name = "SurveyIDSpecified";						
 				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
 		        break;
+	         case 17:
+		        arg2.type = PropertyInfo.STRING_CLASS;
+		        arg2.name = "comment";
+				arg2.setNamespace("http://schemas.datacontract.org/2004/07/EvidensServiceOracle");
+		        break;
 	         case 18:
 		        arg2.type = ImageCommentsList.class;
 		        arg2.name = "lstImageComments";
