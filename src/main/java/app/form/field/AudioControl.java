@@ -331,6 +331,7 @@ public class AudioControl extends FieldSection implements View.OnClickListener {
             } catch (Exception Ex) {
                 ErrorLogger.reportException(Ex, AudioControl.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(Ex), AudioControl.class.getSimpleName() + ": saveFieldData", null, "Error");
+                retval = false;
             }
         }
 
