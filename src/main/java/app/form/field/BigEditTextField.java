@@ -187,18 +187,17 @@ public class BigEditTextField extends FieldSection implements TextWatcher {
 
         // These fields are shown only for certain answers to fields 174806 and 174757
         if(field.getSequence() == 174791){
-            // get(0) needs a stored case response for each of these field ids; an empty list
-            // throws IndexOutOfBoundsException.
+            // A field id with no stored case response is treated like a null answer.
             List<FormField> nonUsage = InspectionDao.getInstance().getCaseResponseByFieldId(174806,  fieldKey);
             List<FormField> pccvLiabKms = InspectionDao.getInstance().getCaseResponseByFieldId(174757,  fieldKey);
             // Shown when the 174806 answer is a private carrier value, or when it is BOTH and one
             // of the listed values also matches. A null 174806 answer always hides the field. Most
             // comparisons trim and ignore case.
-            if((nonUsage.get(0).getHint() == null || !(nonUsage.get(0).getHint().trim().equalsIgnoreCase("GCCV Private Carrier") ||
+            if((nonUsage.isEmpty() || nonUsage.get(0).getHint() == null || !(nonUsage.get(0).getHint().trim().equalsIgnoreCase("GCCV Private Carrier") ||
                     nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PRIVATE_CARRIER_APPROVAL))) &&
-                    (pccvLiabKms.get(0).getHint() == null || nonUsage.get(0).getHint() == null || (!(nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.BOTH) &&
-                            (pccvLiabKms.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV) || nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6) ||
-                            pccvLiabKms.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6_LIABILITY) || nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV)))))){
+                    (nonUsage.isEmpty() || pccvLiabKms.isEmpty() || pccvLiabKms.get(0).getHint() == null || nonUsage.get(0).getHint() == null || (!(nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.BOTH) &&
+                            (pccvLiabKms.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV) || pccvLiabKms.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6) ||
+                            pccvLiabKms.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6_LIABILITY) || pccvLiabKms.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV)))))){
                 reset(View.GONE);
             }else
                 reset(View.VISIBLE);
@@ -207,10 +206,10 @@ public class BigEditTextField extends FieldSection implements TextWatcher {
             List<FormField> pccvLiabKms = InspectionDao.getInstance().getCaseResponseByFieldId(174757,  fieldKey);
             // The same rule with the school and staff bus values in place of the private carrier
             // ones.
-            if((nonUsage.get(0).getHint() == null || !(nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL) ||
+            if((nonUsage.isEmpty() || nonUsage.get(0).getHint() == null || !(nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL) ||
                     nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL_DTD) ||
                     nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL_DTD) || nonUsage.get(0).getHint().trim().
-                    equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL))) && (pccvLiabKms.get(0).getHint() == null || nonUsage.get(0).getHint() == null ||
+                    equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL))) && (nonUsage.isEmpty() || pccvLiabKms.isEmpty() || pccvLiabKms.get(0).getHint() == null || nonUsage.get(0).getHint() == null ||
                     !(nonUsage.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.BOTH) && (pccvLiabKms.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6_LIABILITY) ||
                             pccvLiabKms.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV) || pccvLiabKms.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6))))){
                 reset(View.GONE);
