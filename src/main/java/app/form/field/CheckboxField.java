@@ -62,9 +62,9 @@ public class CheckboxField extends FieldSection implements TextWatcher {
     @Override
     public boolean isValid() {
         Boolean b = true;
-        // This checks the checkbox's own visibility, not the container's. A required field
+        // This checks the container's visibility, so a hidden field is skipped. A required field
         // (isUploaded) passes only when the box is checked. Otherwise a toast shows getUrl().
-        if (checkBox.getVisibility() == View.VISIBLE) {
+        if (container.getVisibility() == View.VISIBLE) {
             if (field.isUploaded()) {
                 if (checkBox.isChecked())
                     b = true;
@@ -157,7 +157,7 @@ public class CheckboxField extends FieldSection implements TextWatcher {
     }
 
     /**
-     * The value written is the tag string, not the checked state. The form id comes from the DAO's
+     * The value written is the tag string when checked, and empty otherwise. The form id comes from the DAO's
      * survey id rather than field.getSize().
      */
     @Override
@@ -169,7 +169,7 @@ public class CheckboxField extends FieldSection implements TextWatcher {
         ContentValues values = new ContentValues();
         values.put(DatabaseSchema.responseMasterFieldId, field.getSequence());
         values.put(DatabaseSchema.responseMasterProposerId, fieldKey);
-        values.put(DatabaseSchema.responseMasterResponse, checkBox.getTag().toString());
+        values.put(DatabaseSchema.responseMasterResponse, checkBox.isChecked() ? checkBox.getTag().toString() : "");
         values.put(DatabaseSchema.responseMasterListId, 0);
         values.put(DatabaseSchema.responseMasterFormId, InspectionDao.getInstance().getSurveyId());
         contentValues.add(values);
@@ -184,7 +184,7 @@ public class CheckboxField extends FieldSection implements TextWatcher {
             values.put(DatabaseSchema.caseResponseSnakeFldId, field.getSequence());
             values.put(DatabaseSchema.caseResponseCaseTabReferenceNo, fieldKey);
             values.put(DatabaseSchema.caseResponseSnakeLastUpdatedOn, currentTime);
-            values.put(DatabaseSchema.caseResponseSnakeFldValue, checkBox.getTag().toString());
+            values.put(DatabaseSchema.caseResponseSnakeFldValue, checkBox.isChecked() ? checkBox.getTag().toString() : "");
             contentValues.add(values);
             // For marked fields, a failed case-response save sets status to false even if the
             // response save succeeded.
