@@ -174,7 +174,7 @@ public class ContactField extends FieldSection {
 
     /**
      * The two saves run in separate try blocks, so a failure in the case save does not stop the
-     * master save. A caught exception is logged and leaves saveSucceeded unchanged.
+     * master save. A caught exception is logged and sets saveSucceeded to false.
      */
     @Override
     public boolean isEditable() {
@@ -201,6 +201,7 @@ public class ContactField extends FieldSection {
                 }
             }
         } catch (Exception e) {
+            saveSucceeded = false;
             ErrorLogger.reportException(e, ContactField.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ContactField.class.getSimpleName()+": saveFieldData",
                     null, "Error");
@@ -225,6 +226,7 @@ public class ContactField extends FieldSection {
                 saveSucceeded = false;
             }
         } catch (Exception e) {
+            saveSucceeded = false;
             ErrorLogger.reportException(e, ContactField.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), ContactField.class.getSimpleName()+": saveFieldData",
                     null, "Error");
