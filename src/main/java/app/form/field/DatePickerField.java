@@ -317,7 +317,8 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
     /**
      * isShown() also checks ancestors, so nothing is written to the response table while any
      * parent is hidden. An empty value is skipped and still counts as success. status turns false
-     * only when a save returns false. A thrown exception is logged and leaves status true.
+     * when a save returns false or the response save throws. Every thrown exception is logged;
+     * one from the case response save leaves status true.
      */
     @Override
     public boolean isEditable() {
@@ -340,6 +341,7 @@ public class DatePickerField extends FieldSection implements View.OnClickListene
                     status = false;
                 }
             } catch (Exception e) {
+                status = false;
                 ErrorLogger.reportException(e, DatePickerField.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DatePickerField.class.getSimpleName() + ": saveFieldData", null, "Error");
             }
