@@ -80,16 +80,16 @@ public class GeoFieldWidget extends FieldSection {
         layout = (LinearLayout) layoutInflater.inflate(R.layout.template_geofield, null);
         editText = (TextView) layout.findViewById(R.id.edit_text);
         editText.setText(field.getPath());
+        longitudeView = (TextView) layout.findViewById(R.id.textresponselong);
+        latitudeView = (TextView) layout.findViewById(R.id.textresponselat);
         try {
             gpsTracker = new GPSTracker();
-            // The coordinate views are only looked up when a location is available. initialize,
-            // isEditable and setEnabled2 all use them, so they depend on this branch having run.
+            // The coordinate views are only filled when a location is available. initialize,
+            // isEditable and setEnabled2 all use them.
             if (gpsTracker.canGetLocation()) {
                 String lati = String.valueOf(gpsTracker.getLatitude());
                 String longi = String.valueOf(gpsTracker.getLongitude());
-                longitudeView = (TextView) layout.findViewById(R.id.textresponselong);
                 longitudeView.setText("Longitude : " + longi);
-                latitudeView = (TextView) layout.findViewById(R.id.textresponselat);
                 latitudeView.setText("Latitude : " + lati);
             }
         } catch (Exception e) {
@@ -130,8 +130,8 @@ public class GeoFieldWidget extends FieldSection {
     @Override
     public boolean isEditable() {
         boolean result = true;
-        // The view texts include their labels, e.g. "Latitude : 12.5::Longitude : 77.1".
-        String responseValue = latitudeView.getText().toString().trim() + "::" + longitudeView.getText().toString().trim();
+        // The view texts include their labels, e.g. "Latitude : 12.5"; the labels are removed before saving.
+        String responseValue = latitudeView.getText().toString().replace("Latitude : ", "").trim() + "::" + longitudeView.getText().toString().replace("Longitude : ", "").trim();
         try {
             Calendar calendar = Calendar.getInstance();
             long lastUpdatedOn = calendar.getTimeInMillis();
