@@ -175,13 +175,12 @@ public class ImageControlView extends FieldSection implements View.OnClickListen
     {
         if(rootLayout.getVisibility() == View.VISIBLE)
         {
-            // Both lookups must return at least one row. get(0) on an empty list throws
-            // IndexOutOfBoundsException, which isValid does not catch.
+            // A lookup that returns no row is treated like a null answer.
             List<FormField> listDoc = InspectionDao.getInstance().getCaseResponseByFieldId(174757, fieldKey);
 
             List<FormField> listModel = InspectionDao.getInstance().getCaseResponseByFieldId(174806, fieldKey);
 
-            if(((listDoc.get(0).getHint() != null) &&
+            if(!listDoc.isEmpty() && ((listDoc.get(0).getHint() != null) &&
                     ((listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FIRST))|| (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_SECOND)) || listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_THIRD))))
             {
                 // These three sequences are left alone in this branch, so their uploaded flag
@@ -226,11 +225,11 @@ public class ImageControlView extends FieldSection implements View.OnClickListen
                         field.setUploaded(false);
                 }
             }
-            else if(((listDoc.get(0).getHint() != null) &&
+            else if(!listDoc.isEmpty() && (((listDoc.get(0).getHint() != null) &&
                     (( listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FIRST)) || (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_SECOND)) || listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_THIRD))) ||
-                    ((listDoc.get(0).getHint() != null) && (listModel.get(0).getHint() !=null) &&
+                    ((listDoc.get(0).getHint() != null) && !listModel.isEmpty() && (listModel.get(0).getHint() !=null) &&
                             (((listModel.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.MODEL_TYPE_FIRST)) &&
-                              (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FOURTH))) || listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FIFTH))) || (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_SIXTH)))
+                              (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FOURTH))) || listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FIFTH))) || ((listDoc.get(0).getHint() != null) && (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_SIXTH)))))
             {
                 if ((field.getSequence() == 174782) || (field.getSequence() == 174783) || (field.getSequence() == 174792))
                 {
@@ -248,14 +247,14 @@ public class ImageControlView extends FieldSection implements View.OnClickListen
                         field.setUploaded(true);
             }
             }
-            else if((listDoc.get(0).getHint() != null) && (listModel.get(0).getHint() !=null) &&
+            else if(!listDoc.isEmpty() && !listModel.isEmpty() && (listDoc.get(0).getHint() != null) && (listModel.get(0).getHint() !=null) &&
                     (((listModel.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.MODEL_TYPE_SECOND)) && (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_SEVENTH)))))
             {
                     if((field.getSequence() != 174782) && (field.getSequence() != 174783) && (field.getSequence() != 174792) &&
                             ((field.getSequence() == 174784) || (field.getSequence() == 174785) || (field.getSequence() == 174786) || (field.getSequence() == 174787)))
                         field.setUploaded(true);
             }
-            else if((listDoc.get(0).getHint() != null) && (listModel.get(0).getHint() !=null) &&
+            else if(!listDoc.isEmpty() && !listModel.isEmpty() && (listDoc.get(0).getHint() != null) && (listModel.get(0).getHint() !=null) &&
                     (((listModel.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.MODEL_TYPE_THIRD)) && (listDoc.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DOC_TYPE_FOURTH))) ))
             {
                     if((field.getSequence() != 174782) && (field.getSequence() != 174783) && (field.getSequence() != 174792) &&
