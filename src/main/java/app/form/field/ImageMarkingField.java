@@ -383,9 +383,11 @@ public class ImageMarkingField extends FieldSection implements View.OnClickListe
                 String mediaResponse = imageDataList.get(0).getImagePath();
                 mediaValues.put(DatabaseSchema.fieldImagePath, mediaResponse);
                 markedImagePath = imageDataList.get(0).getMarkedImagePath();
-                // The marked image is copied over the temp file, and that temp path is what gets
-                // stored as the marked image path.
-                EvidensApplication.folderHelper.copyFile(new java.io.File(markedImagePath), new java.io.File(imageDataList.get(0).getTempMarkedImagePath()));
+                // A marked image, if present, is copied over the temp file, and that temp path is
+                // what gets stored as the marked image path.
+                if (markedImagePath != null && !markedImagePath.isEmpty()) {
+                    EvidensApplication.folderHelper.copyFile(new java.io.File(markedImagePath), new java.io.File(imageDataList.get(0).getTempMarkedImagePath()));
+                }
                 mediaValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getTempMarkedImagePath());
                 mediaValues.put(DatabaseSchema.fieldImageLatitude, latitude);
                 mediaValues.put(DatabaseSchema.fieldImageLongitude, longitude);
