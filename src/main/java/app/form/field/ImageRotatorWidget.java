@@ -475,7 +475,8 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
 
         boolean status = true;
         MarkerDao markerDao = new MarkerDao();
-        for (ImageData data : mediaItems) {
+        markerDao.openDatabase();
+        for (ImageData data : mediaItems != null ? mediaItems : new ArrayList<ImageData>()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DatabaseSchema.fieldImageProposerId, fieldKey);
             contentValues.put(DatabaseSchema.fieldImageFieldId, field.getSequence());
@@ -532,6 +533,7 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
             caseResponseSnakecv.put(DatabaseSchema.caseResponseSnakeLastUpdatedOn, lastUpdatedOn);
             caseResponseSnakeList.add(caseResponseSnakecv);
         }
+        markerDao.close();
 
         // Each save runs only when its list is non-empty, and all three are attempted even if an
         // earlier one fails. With no media items nothing is saved and the result is true.
