@@ -427,6 +427,9 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
 
         previewImageView.setOnClickListener(this);
         deleteImageView.setOnClickListener(this);
+        if (field.isDeleted() && mode != 1) {
+            previewImageView.setClickable(false);
+        }
         // For this sequence, an E_RICKSHAW approval type swaps the caption. The stored approval
         // type is then cleared, so later views read "" and show the normal path.
         if (field.getSequence() == 162749) {
