@@ -54,10 +54,10 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
     private ImageView tagImageView;
     private LinearLayout rootLayout;
     /**
-     * Static, so all instances share it; every constructor overwrites it, and new entries without
-     * a stored index draw from it.
+     * Held per instance; the constructor sets it, and new entries without a stored index draw
+     * from it.
      */
-    private static int nextIndex;
+    private int nextIndex;
     private LinearLayout mediaContainer;
     LayoutInflater inflater;
     private LinearLayout mediaLayout;
@@ -188,9 +188,10 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
         private void deleteMedia() {
             int formId = 0;
             if (pendingAction == 0) {
-                // The row leaves the screen even when no stored record matches; only a match
-                // removes the entry from mediaEntries and deletes the file and rows.
+                // The row leaves the screen and its entry leaves mediaEntries even when no stored
+                // record matches; only a match deletes the file and rows.
                 mediaContainer.removeView(itemView);
+                mediaEntries.remove(this.entry);
                 File fileToDelete = new File(entry.filePath);
                 List<ImageData> imageDataList = InspectionDao.getInstance().getImagesByPath(fieldKey, fileToDelete.getAbsolutePath());
                 if (imageDataList != null && imageDataList.size() > 0) {
@@ -202,7 +203,6 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
                         formId = image.getFieldId();
                         sequence = image.getCount();
                     }
-                    mediaEntries.remove(this.entry);
                     fileToDelete.delete();
                     InspectionDao.getInstance().deleteImageDataByValue(fileToDelete.getAbsolutePath(), fieldKey);
                     // The response row is found by list id, which isEditable sets to the entry
@@ -324,7 +324,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
             for (ImageData imageData : mediaItems) {
                 Bundle args = new Bundle();
                 String path = imageData.getImagePath();
-                String latLon = imageData.getLatitude() + ";" + imageData.getLongitude();
+                String latLon = imageData.getLatitude() + "," + imageData.getLongitude();
                 int index = imageData.getCount();
                 File mediaFile = new File(path);
                 List<FormField> responseDataList = InspectionDao.getInstance().getResponseList(DatabaseSchema.responseMasterTable, field.getSequence(), imageData.getCount(), fieldKey);
@@ -550,8 +550,8 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
     }
 
     /**
-     * Returns false only when a save helper reports failure; an exception is logged and the result
-     * stays as it stood.
+     * Returns false when a save helper reports failure; an exception is logged and the result is
+     * false.
      */
     @Override
     public boolean isEditable() {
@@ -650,6 +650,7 @@ public class MediaSwitchView extends FieldSection implements View.OnClickListene
         } catch (Exception exception) {
             ErrorLogger.reportException(exception, this.getClass().getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(exception), this.getClass().getSimpleName() + ": saveFieldData", null, "Error");
+            savedSucessfully = false;
         }
         return savedSucessfully;
     }
