@@ -384,7 +384,7 @@ public class NumericWidget extends FieldSection {
         InspectionDao.getInstance().getCaseResponseByFieldId(174806, fieldKey);
         // This visibility check covers only sequences 174828 and 174832. It is skipped entirely
         // when the hint is null.
-        if((l.get(0).getHint()!=null)&& ((field.getSequence()==174828)||(field.getSequence()==174832))) {
+        if(!l.isEmpty() && (l.get(0).getHint()!=null)&& ((field.getSequence()==174828)||(field.getSequence()==174832))) {
 
             if(l.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV)||l.get(0).getHint().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6)){
                 reset(View.VISIBLE);
