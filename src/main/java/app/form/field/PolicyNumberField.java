@@ -439,8 +439,7 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
 
             } else {
                 // The pattern is applied to every non-empty visible field, not only "Policy No". A
-                // mismatch never makes this return false; it only sets the error text on "Policy
-                // No" fields.
+                // mismatch returns false and sets the error text only on "Policy No" fields.
                 String zPattern = "[0-9]{4}/[0-9]{8}/[0-9]{3}/[0-9]{2}";
                 if (Pattern.matches(zPattern, editText.getText().toString().trim())) {
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -460,7 +459,7 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
                                 inputLayout.setError("Please enter valid Northwind policy number");
                             }
                         });
-                        return true;
+                        return false;
                     } else {
                         return true;
                     }
@@ -569,13 +568,10 @@ public class PolicyNumberField extends FieldSection implements TextWatcher {
                 }
             }
 
-            // This runs last in getView, so it overrides every enable or disable decision above,
-            // including the deleted, mode and position checks. After it, only sequence 174815
-            // stays disabled.
+            // This runs last in getView and disables sequence 174815 whatever was decided above.
+            // Other fields keep the deleted, mode and position decisions.
             if (field.getSequence() == 174815) {
                 editText.setEnabled(false);
-            } else {
-                editText.setEnabled(true);
             }
 
 
