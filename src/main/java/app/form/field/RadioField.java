@@ -41,6 +41,7 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
     ImageView errorView;
     private LinearLayout rootLayout;
     private SessionData lookupHelper;
+    private boolean restoring;
 
     public RadioField(ImageInfo field, Context context, int mode) {
         this.field = field;
@@ -144,12 +145,17 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
         if (this.responses.size() > 0) {
             try {
                 // The listener is registered at 135 before this setChecked, so restoring a saved
-                // answer also runs onCheckedChanged, writing the preference flags and clearing
-                // dependent fields. The stored value is trimmed and must parse as an integer. A
+                // answer also runs onCheckedChanged, writing the preference flags; dependent
+                // fields are not cleared while restoring. The stored value is trimmed and must parse as an integer. A
                 // non-numeric value, or one with no matching button, lands in the catch, leaving
                 // nothing checked and fieldHelper unset.
                 RadioButton radiobutton = (RadioButton) radioGroup.findViewWithTag("RGB_" + Integer.parseInt(this.responses.get(0).getHint().trim()));
-                radiobutton.setChecked(true);
+                restoring = true;
+                try {
+                    radiobutton.setChecked(true);
+                } finally {
+                    restoring = false;
+                }
                 this.fieldHelper = new DependencyToggle(context, field);
                 this.fieldHelper.resetSameSectionFields(Integer.parseInt(this.responses.get(0).getHint().trim()));
             } catch (Exception e) {
@@ -461,9 +467,10 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
                         editorRenewal.apply();
                         setDependentsEnabled(field.getSequence(), false);
                     }
-                    // Dependents are cleared on every change in a renewal group, including a
-                    // switch to renewal.
-                    refreshDependentFields(field.getSequence());
+                    // Dependents are cleared on every user change in a renewal group, including a
+                    // switch to renewal, but not when a saved answer is restored.
+                    if (!restoring)
+                        refreshDependentFields(field.getSequence());
 
                     // Only the first checked button is used. If none is checked, lastProductId
                     // stays 0 and 0 is passed to resetSameSectionFields.
