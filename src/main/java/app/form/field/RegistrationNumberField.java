@@ -470,7 +470,8 @@ public class RegistrationNumberField  extends FieldSection implements TextWatche
              // split drops trailing empty parts, so "MH/12//" yields two tokens and leaves the
              // unique id and number parts unchanged.
              String[] tokens=responses.get(0).getHint().split("/");
-            stateField.setText(tokens[0]);
+            if (tokens.length > 0)
+                stateField.setText(tokens[0]);
             // A saved "NEW" response has no further parts.
             if (tokens.length > 1)
                 areaField.setText(tokens[1]);
