@@ -324,9 +324,9 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
      * Clears the selected value in specific field types.
      */
     public void clearSelection() {
-        // Only field 174806 is cleared. The stored selectedItem stays, so getSelectedId and
-        // getSelectedName still report the earlier choice.
+        // Only field 174806 is cleared, together with its stored selectedItem.
         if (field.getSequence() == 174806) {
+            selectedItem = null;
             inputField.setText("");
             inputField.setSelected(false);
         }
@@ -1408,11 +1408,13 @@ public class SpinnerField extends FieldSection implements View.OnClickListener, 
                         break;
                     }
                 }
-                inputField.setText(selectedItem.getLabel());
+                if (selectedItem != null)
+                    inputField.setText(selectedItem.getLabel());
                 inputField.setOnClickListener(this);
                 // Replaying the choice through onResult runs the same cascade as a user pick, so
                 // the dependent fields are refilled from the restored value.
-                onResult(selectedItem);
+                if (selectedItem != null)
+                    onResult(selectedItem);
 
                 SharedPreferences settings = context.getSharedPreferences(
                         context.getString(R.string.sharedpreferenceRenewalRadio), Context.MODE_PRIVATE
