@@ -147,9 +147,9 @@ public class SwitchField extends FieldSection implements View.OnClickListener {
 
     loadResponses();
     if (responses != null && responses.size() > 0) {
-      // Only the exact, case-sensitive text "No" sets the switch off. Any other stored text sets
-      // it on.
-      if (responses.get(0).getHint().contentEquals("No")) {
+      // Only the text "true", in any letter case, sets the switch on. Any other stored value, null
+      // included, sets it off.
+      if (!Boolean.valueOf(responses.get(0).getHint())) {
         switchView.setSwitch("false");
       } else {
         switchView.setSwitch("true");
