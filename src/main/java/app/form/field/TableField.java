@@ -96,9 +96,11 @@ public class TableField extends FieldSection{
                                 // fieldReference stays null when getFieldById finds nothing, and
                                 // it is passed on as null.
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                // Returns the result for the first cell that has an attribute; the
-                                // loops do not go on to later cells.
-                                return qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                // Returns false at the first cell with an attribute that fails
+                                // validation; otherwise the loops go on to later cells.
+                                if (!qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow())) {
+                                    return false;
+                                }
                             }
                         }
                     }
@@ -122,7 +124,9 @@ public class TableField extends FieldSection{
                                 }
 
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                return qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                if (!qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow())) {
+                                    return false;
+                                }
                             }
                         }
                     }
@@ -146,7 +150,9 @@ public class TableField extends FieldSection{
                                 }
 
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                return qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                if (!qWidgetHelper.validateResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow())) {
+                                    return false;
+                                }
                             }
                         }
                     }
@@ -181,8 +187,8 @@ public class TableField extends FieldSection{
 
     @Override
     public boolean isEditable() {
-        // Each cell save overwrites responseSaved. After the loops it holds only the last saved
-        // cell's result, which is then combined with the summary row's result.
+        // Each cell save is combined into responseSaved, so it stays false once any cell save
+        // fails. After the loops it is then combined with the summary row's result.
         boolean responseSaved = true;
         try {
             List<SectionRecord> items = InspectionDao.getInstance().getFieldFromFieldMasterUsingFieldId(field.getSequence());
@@ -209,7 +215,7 @@ public class TableField extends FieldSection{
                                 }
 
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow()) && responseSaved;
                             }
                         }
                     }
@@ -230,7 +236,7 @@ public class TableField extends FieldSection{
                                 }
 
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow()) && responseSaved;
                             }
                         }
                     }
@@ -251,7 +257,7 @@ public class TableField extends FieldSection{
                                 }
 
                                 QuestionWidgetHelper qWidgetHelper = new QuestionWidgetHelper(context, fieldReference, p, c,position);
-                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow());
+                                responseSaved = qWidgetHelper.saveResponse(fieldReference, table, tableFieldAttributeModel.getAttribute(), fieldMasterModel.getEndRow()) && responseSaved;
                             }
                         }
                     }

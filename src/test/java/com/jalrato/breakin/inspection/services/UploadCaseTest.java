@@ -7,6 +7,7 @@ import static com.example.casecreation.ApprovalCaseTest.pick;
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,9 @@ public class UploadCaseTest {
         shoot(investigation, photos);
         tread(photos).setText("4");
         ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
+        // every cell of the table is checked: without the rear tyre's tread the page isn't saved
+        assertNotEquals("Save Successful", tap(photos, R.id.action_section_save));
+        ((EditText) photos.findViewWithTag("TableET_175022_2_1").findViewById(R.id.table_editresponse)).setText("5");
         assertEquals("Save Successful", tap(photos, R.id.action_section_save));
         String date = ((EditText) vehicle.findViewById(R.id.datepickeredit)).getText().toString();
 
@@ -248,8 +252,8 @@ public class UploadCaseTest {
         assertEquals("[KA/01/AB/1234]", answers.get(175011).toString());
         assertEquals("[175103] [175105] [" + date + "] [175121] [175123, 175125]", answers.get(175001) + " " + answers.get(175002) + " " + answers.get(175012) + " " + answers.get(175013) + " " + answers.get(175014));
         assertEquals("[Owner Signature.jpg] [Inspection Location] [Front View.jpg] [Scratch]", answers.get(175015) + " " + answers.get(175016) + " " + answers.get(175003) + " " + answers.get(175004));
-        // the front tyre's tread, typed into the table's cell: one row under the table's field, though each page was saved again on submit
-        assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
+        // the tyres' treads, typed into the table's cells: one row each under the table's field, though each page was saved again on submit
+        assertEquals(2, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE "
                 + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab + "'"));
         assertEquals(1, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.tableResponseMasterTable + " WHERE " + DatabaseSchema.tableResponseMasterFieldId
                 + " = 175007 AND " + DatabaseSchema.tableResponseMasterResponse + " = '4' AND " + DatabaseSchema.tableResponseMasterProposerId + " = '" + tab + "'"));
