@@ -106,7 +106,7 @@ public abstract class FieldSection {
                                     // Session data wins only when this is not a draft renewal and
                                     // the session value is non-empty. A value equal to "anyType{}"
                                     // (any case) is not applied.
-                                    if (!DraftRenewal && caseData!=null && caseData.getAddress()!=null && !caseData.getAddress().isEmpty()){
+                                    if (!DraftRenewal && caseData!=null && caseData.getPassword()!=null && !caseData.getPassword().isEmpty()){
                                         if (!caseData.getPassword().equalsIgnoreCase("anyType{}"))
                                             ((NumericWidget) field).setInitialValue("" + caseData.getPassword());
 
@@ -125,9 +125,9 @@ public abstract class FieldSection {
                                         ((VehicleSpinnerField) field).setDisplayText(responses.get(0).getHint());
                                         ((VehicleSpinnerField) field).loadItemsByParent(37);
                                         ((VehicleSpinnerField) field).refreshAdapter();
-                                        // This log reads the second stored response, so this path
-                                        // needs at least two responses.
-                                        Log.d("Approval", "Inside getResponse" + responses.get(1).getHint());
+                                        // This log reads the same stored response that is shown
+                                        // above.
+                                        Log.d("Approval", "Inside getResponse" + responses.get(0).getHint());
                                     }else {
                                         if (!caseData.getSerialNumber().equalsIgnoreCase("anyType{}")){
                                             ChoiceItem makeItem = new ChoiceItem();
