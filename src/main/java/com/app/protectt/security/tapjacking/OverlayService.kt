@@ -55,6 +55,9 @@ class OverlayService : Service() {
         layoutParams.y = dipToPx(-46)
         layoutParams.gravity = Gravity.CENTER
         layoutParams.windowAnimations = 0
+        val view = View(this)
+        wm.addView(view, layoutParams)
+        overlayView = view
     }
 
     /**
