@@ -292,12 +292,13 @@ public class InvestigationFragment extends Fragment {
             SharedPreferences.Editor editor = getContext().getSharedPreferences(
                     getContext().getString(R.string.sharedpreferenceRenewalRadio), Context.MODE_PRIVATE).edit();
 
-            // Assumes the section is a RenewalSection. Any other type throws ClassCastException,
-            // and the outer handler then skips the rest of the setup. The case id goes under
-            // "CaseType" in the renewal radio preferences file, and apply() writes it
-            // asynchronously.
-            editor.putString("CaseType", ((RenewalSection) section).caseId);
-            editor.apply();
+            // Only a RenewalSection carries a case id; other section types skip this write. The
+            // case id goes under "CaseType" in the renewal radio preferences file, and apply()
+            // writes it asynchronously.
+            if (section instanceof RenewalSection) {
+                editor.putString("CaseType", ((RenewalSection) section).caseId);
+                editor.apply();
+            }
 
             section.initWithToolbar(toolbar);
             // Render errors are only logged, so the toolbar menu below is still inflated.
@@ -314,9 +315,8 @@ public class InvestigationFragment extends Fragment {
             // null.
             toolbar.inflateMenu(R.menu.menu_section_card);
 
-            // Customers get no Save item. userType must be non-null here, or the outer handler
-            // ends the setup.
-            if (userType.equalsIgnoreCase("Customer")) {
+            // Customers get no Save item. A missing userType is treated as not a customer.
+            if ("Customer".equalsIgnoreCase(userType)) {
 
                 Menu menu = toolbar.getMenu();
                 MenuItem saveItem = menu.findItem(R.id.action_section_save);
@@ -524,6 +524,7 @@ public class InvestigationFragment extends Fragment {
                 ErrorLogger.reportException(e, this.getClass().getSimpleName());
                 EvidensApplication.appConfig.log(errorMessage, "InvestigationFragment : doInBackground", null, "Error");
                 Log.d("SAVE", "Exception " + e.toString());
+                isAllValid = false;
             }
 
             return isAllValid;
