@@ -26,12 +26,14 @@ public class SectionPagerAdapter extends FragmentStatePagerAdapter
     }
 
     /**
-     * Removes the list entry at the page position after the superclass handles the page.
+     * Clears the list entry at the page position after the superclass handles the page.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        fragments.remove(position);
+        if (position < fragments.size()) {
+            fragments.set(position, null);
+        }
     }
 
     /**
@@ -53,13 +55,16 @@ public class SectionPagerAdapter extends FragmentStatePagerAdapter
     }
 
     /**
-     * Each instantiated fragment is appended, so getFragment indexes by instantiation order.
+     * Each instantiated fragment is stored at its page position, so getFragment indexes by page.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         SectionFragment fragment = (SectionFragment) super.instantiateItem
                 (container, position);
-        fragments.add(fragment);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
         return fragment;
     }
 
