@@ -198,12 +198,12 @@ public class EvidensApplication extends MultiDexApplication {
                 // Lets the implicit broadcast reach receivers in packages that are in the stopped
                 // state.
                 alarmIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                // A trigger time of 0 is already past, so the first broadcast fires at once and
-                // then every 60000 ms (one minute), waking the device. Request code 0 with the
+                // The first broadcast fires at the computed midnight and then once a day, waking
+                // the device. Request code 0 with the
                 // same intent reuses the PendingIntent, so a later call replaces this alarm rather
                 // than adding a second one.
                 manager.setRepeating(AlarmManager.RTC_WAKEUP,
-                        0L, 60000L, PendingIntent.getBroadcast(getContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE));
+                        calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, PendingIntent.getBroadcast(getContext(), 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE));
             }
         }
         Calendar calendar = Calendar.getInstance();
@@ -217,6 +217,7 @@ public class EvidensApplication extends MultiDexApplication {
             e.printStackTrace();
         }
         if (!isDbCopied) {
+            boolean setupDone = false;
             try {
                 DatabaseHelper.initialize(getContext(), new DatabaseHelper.Callback2() {
                     @Override
@@ -226,13 +227,16 @@ public class EvidensApplication extends MultiDexApplication {
                 });
                 DatabaseHelper.getInstance().getWritableDatabase();
                 DatabaseHelper.finishSetup();
+                setupDone = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                // Stored even when setup above threw, so setup is not retried on a later start.
+                // Stored only when setup above succeeded, so a failed setup is retried on a later start.
                 // apply writes to disk asynchronously.
-                prefs.put(getString(R.string.isDatabaseCopied), true, PreferenceStore.BOOLEAN);
+                if (setupDone) {
+                    prefs.put(getString(R.string.isDatabaseCopied), true, PreferenceStore.BOOLEAN);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
