@@ -108,7 +108,7 @@ public class PreferenceStore {
                 break;
 
             case SET:
-                lastValue = preferences.getStringSet(key, null);
+                lastValue = preferences.getStringSet(key, (Set<String>) defaultValue);
                 break;
 
             case GENERIC:
