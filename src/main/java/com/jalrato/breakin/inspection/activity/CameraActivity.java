@@ -192,7 +192,9 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
      * The result arrives in onPictureTaken.
      */
     private void capturePicture() {
-        camera.takePicture(null, null, this);
+        if (camera != null) {
+            camera.takePicture(null, null, this);
+        }
     }
 
     private void saveImage(final File file) {
@@ -203,7 +205,6 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
             try {
                 FileOutputStream fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.write(imageBytes);
                 imageBytes = null;
                 fos.close();
                 fos.flush();
@@ -242,6 +243,7 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
                 longitude = Float.valueOf("" + mGps.getLongitude());
                 if (latitude == 0 || longitude == 0) {
                     ToastHelper.showToast(CameraActivity.this, "Unable to fetch location");
+                    captureButton.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -546,6 +548,8 @@ public class CameraActivity extends Activity implements Camera.PictureCallback, 
                     // to the same record. currentItem ends up as the last record.
                     items = InspectionDao.getInstance().getCameraPreviewDetails(fieldId);
                     if (items != null && items.size() > 0) {
+                        captions.clear();
+                        timerDurations.clear();
                         for (int index = 0; index < items.size(); index++) {
                             currentItem = (HeaderRecord) items.get(index);
                             captions.add(currentItem.getTitle());
