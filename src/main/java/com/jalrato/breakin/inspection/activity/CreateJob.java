@@ -169,6 +169,14 @@ public class CreateJob extends BaseActionBarActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (pager == findViewById(R.id.pager)) {
+            pager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imageViewcreatejob_chevronLeft:
