@@ -198,6 +198,7 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
                 latLongServiceApk.download(outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -217,6 +218,7 @@ public class DownloadServiceAlertActivity extends BaseActionBarActivity {
             } catch (Exception e) {
                 ErrorLogger.reportException(e, DownloadTask.class.getSimpleName());
                 EvidensApplication.appConfig.log(ExceptionFormatter.format(e), DownloadTask.class.getSimpleName() + ": DownloadServiceAPK", null, "Error");
+                throw e;
             }
         }
 
