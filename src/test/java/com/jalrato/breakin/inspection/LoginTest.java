@@ -1,6 +1,7 @@
 package com.jalrato.breakin.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -97,6 +98,10 @@ public class LoginTest {
         type(change, R.id.oldPassword, "welcome1");
         type(change, R.id.newPassword, "changed1");
         type(change, R.id.confirmPassword, "changed1");
+        // a new password changed after its confirmation no longer matches it
+        type(change, R.id.newPassword, "changed2");
+        assertFalse(change.findViewById(R.id.changePassword).isEnabled());
+        type(change, R.id.newPassword, "changed1");
         login = submit(change, R.id.changePassword);
         assertTrue(login instanceof LoginActivity);
         assertEquals("Password Changed Successfully! Login with new password", ShadowToast.getTextOfLatestToast());

@@ -126,6 +126,10 @@ public class LoginPasswordChange extends BaseActionBarActivity implements
 					} else {
 						newPasswordField.setError(null);
 						confirmPasswordField.setEnabled(true);
+						boolean matches = newPasswordField.getText().toString()
+								.equals(confirmPasswordField.getText().toString());
+						confirmPasswordField.setError(matches ? null : "Password doesn't match");
+						changePasswordButton.setEnabled(matches);
 					}
 				}
 			}
