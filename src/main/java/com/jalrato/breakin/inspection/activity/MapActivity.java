@@ -600,13 +600,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                                 progressDialog.dismiss();
                                             }
                                             timer.cancel();
+                                            return;
                                         }
 
                                         // Ticks come at 0, 30, 60 and 90 seconds, and the elapsed
                                         // time must exceed 60000 ms. So the fallback fires on the
                                         // 60-second tick once a few milliseconds have passed, and
-                                        // otherwise on the 90-second one. This check also runs on
-                                        // a tick that has just found a location.
+                                        // otherwise on the 90-second one. A tick that has just
+                                        // found a location returns before this check.
                                         if (currentTime - startTime > 60000) {
 
                                             timer.cancel();
