@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,8 +119,9 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
 
     /**
      * Paths containing ".3gp" or ".mp4" get a video thumbnail and nothing is written. Paths
-     * containing ".jpg" are decoded, copied and written back over the same path as JPEG at quality
-     * 100. Any other path returns null. Matching is by substring, not by extension.
+     * containing ".jpg" are decoded and turned upright by their orientation tag; when a turn was
+     * needed, the copy is written back over the same path as JPEG at quality 100. Any other path
+     * returns null. Matching is by substring, not by extension.
      */
     private Bitmap decodeRotatedBitmap(final String s) {
         Bitmap bitmap = null;
@@ -148,9 +150,13 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     degrees = 270;
                 }
-                // The rotation matrix is computed but not applied to the copied bitmap.
-                new Matrix().setRotate((float) degrees, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
-                bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                // The rotation matrix is applied to the copied bitmap.
+                final Matrix matrix = new Matrix();
+                matrix.setRotate((float) degrees, sourceBitmap.getWidth() / 2.0f, sourceBitmap.getHeight() / 2.0f);
+                bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+                if (degrees == 0) {
+                    return bitmap;
+                }
                 // The source file is removed before the copy is written to the same path. Failures
                 // here are only printed, and the copied bitmap is still returned.
                 try {
@@ -490,6 +496,14 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     @Override
+    public boolean onPrepareOptionsMenu(final Menu menu) {
+        this.undoItem = menu.findItem(R.id.marking_undo);
+        this.redoItem = menu.findItem(R.id.marking_redo);
+        this.saveItem = menu.findItem(R.id.marking_save);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.marking_undo: {
@@ -510,12 +524,13 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     /**
-     * onPreExecute shows a progress dialog. doInBackground writes the view's rendering to the
+     * onPreExecute shows a progress dialog and captures the view's rendering. doInBackground writes it to the
      * marked folder and records the path for the field. onPostExecute reloads the saved image and
      * resets the controls.
      */
     private class SaveMarkingTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        Bitmap renderedImage;
 
         SaveMarkingTask() {
             this.progressDialog = null;
@@ -524,25 +539,13 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
         @Override
         protected Void doInBackground(final Void... voids) {
             try {
-                MarkingActivity.this.markingImage.setActionType(3);
-                // postInvalidate is used because this runs off the UI thread.
-                MarkingActivity.this.markingImage.postInvalidate();
                 // When currentFile is already marked, the name is unchanged and the same marked
                 // file is overwritten.
                 final File markedFile = EvidensApplication.folderHelper.getOrCreateFile(MarkingActivity.this.currentFile.getName().replace("unmarkedImage_", "markedImage_"), MarkingActivity.this.markedFolder.toString());
-                // Taken from the view so onPostExecute re-enables the tool actually used.
-                MarkingActivity.this.actionMode = MarkingActivity.this.markingImage.getmActionMode();
-                MarkingActivity.this.markingImage.imageName = markedFile.getAbsolutePath();
                 final String absolutePath = markedFile.getAbsolutePath();
                 MarkingActivity.this.imagePath = markedFile.getAbsolutePath();
                 MarkingActivity.this.currentFile = markedFile;
-                // Turning the cache off discards the old bitmap, so the next getDrawingCache()
-                // renders the current markings.
-                if (MarkingActivity.this.markingImage.isDrawingCacheEnabled()) {
-                    MarkingActivity.this.markingImage.setDrawingCacheEnabled(false);
-                }
-                MarkingActivity.this.markingImage.setDrawingCacheEnabled(true);
-                final Bitmap drawingCache = MarkingActivity.this.markingImage.getDrawingCache();
+                final Bitmap drawingCache = this.renderedImage;
                 try {
                     EvidensApplication.folderHelper.createFileWithBytes(markedFile.getName(), MarkingActivity.this.markedFolderPath, EvidensApplication.folderHelper.bitmapToJpegBytes(drawingCache));
                 } catch (Exception ex) {
@@ -558,7 +561,6 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                     ErrorLogger.reportException(ex, this.getClass().getSimpleName());
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), this.getClass().getSimpleName() + ": doInBackground", null, "Error");
                 }
-                MarkingActivity.this.markingImage.setDrawingCacheEnabled(false);
                 return null;
             } catch (IOException ex) {
                 ErrorLogger.reportException(ex, SaveMarkingTask.class.getSimpleName());
@@ -574,6 +576,7 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
                 this.progressDialog.dismiss();
             }
             MarkingActivity.this.markingImage.setImageBitmap(BitmapFactory.decodeFile(MarkingActivity.this.imagePath));
+            MarkingActivity.this.markingImage.imageName = MarkingActivity.this.imagePath;
             MarkingActivity.this.markingImage.invalidate();
             MarkingActivity.this.markingImage.setActionType(0);
             // Freehand paths and shapes were baked into the saved image, so they are cleared and
@@ -620,6 +623,19 @@ public class MarkingActivity extends BaseActionBarActivity implements View.OnCli
             this.progressDialog.setContentView(R.layout.custom_progress_dialog);
             ((TextView) this.progressDialog.findViewById(R.id.textView_Title)).setText("Save");
             ((TextView) this.progressDialog.findViewById(R.id.textView_Text)).setText("Saving Image... Please wait!!");
+            MarkingActivity.this.markingImage.setActionType(3);
+            MarkingActivity.this.markingImage.invalidate();
+            // Taken from the view so onPostExecute re-enables the tool actually used.
+            MarkingActivity.this.actionMode = MarkingActivity.this.markingImage.getmActionMode();
+            // Turning the cache off discards the old bitmap, so the next getDrawingCache()
+            // renders the current markings. A copy is kept for doInBackground.
+            if (MarkingActivity.this.markingImage.isDrawingCacheEnabled()) {
+                MarkingActivity.this.markingImage.setDrawingCacheEnabled(false);
+            }
+            MarkingActivity.this.markingImage.setDrawingCacheEnabled(true);
+            final Bitmap drawingCache = MarkingActivity.this.markingImage.getDrawingCache();
+            this.renderedImage = drawingCache != null ? drawingCache.copy(Bitmap.Config.ARGB_8888, false) : null;
+            MarkingActivity.this.markingImage.setDrawingCacheEnabled(false);
         }
     }
 }
