@@ -207,7 +207,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
         // The hint of the first response is the approval type. It is stored only when it is not
         // empty.
         List<FormField> forFieldApprovalList = InspectionDao.getInstance().getCaseResponseByFieldId(174806, uniqueIdentifier);
-        String approvalType = forFieldApprovalList.get(0).getHint();
+        String approvalType = forFieldApprovalList.size() > 0 ? forFieldApprovalList.get(0).getHint() : null;
         try {
             if (approvalType != null && !approvalType.equalsIgnoreCase("")) {
                 EvidensApplication.prefs.put(EvidensApplication.getContext().getString(R.string.approval_type), approvalType, 3);
@@ -267,6 +267,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 && (subbranch.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_TWO)
                 || subbranch.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_FOUR)
                 || subbranch.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_FIVE))
+                && status.size() > 0 && status.get(0).getHint() != null
                 && status.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.DRAFT_CASE)
                 ) {
             openDraftCase.putExtra(ApprovalConstants.CASE_TYPE_KEY, ApprovalConstants.APPROVAL_CASE_TYPE);
@@ -296,7 +297,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 && subbranch.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_ONE)
                 && (status.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.VALUE_APP_ONEYDAY)
                 || status.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.VALUE_APP_INTANGIBAL))
-                || status.size() > 0 && status.get(0).getHint() != null
+                || status.size() > 0 && status.get(0).getHint() != null && subbranch.size() > 0 && subbranch.get(0).getHint() != null
                 && !subbranch.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.MAGNUM_CASE_TYPE)
                 && (status.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_TYPE_CRM)
                 || status.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.APPROVAL_TYPE_RE)
@@ -828,8 +829,7 @@ public class NavigationDrawer extends BaseActionBarActivity implements View.OnCl
                 // new one. Keep the two strings equal.
                 Fragment fragmentTag = fragmentManager.findFragmentByTag("CreateCaseDialog");
                 if (fragmentTag != null) {
-                    ftConfirm.remove(fragmentTag);
-                    ftConfirm.commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().remove(fragmentTag).commitAllowingStateLoss();
                 }
                 //Show dialog
                 CaseTypeDialogFragment caseTypeDialogFragment = CaseTypeDialogFragment.newInstance();
