@@ -196,12 +196,12 @@ public class ShowMediaPreview extends BaseActionBarActivity implements View.OnCl
                     // From here on mediaPath holds the containing folder, not the file itself
                     mediaPath = mediaPath.replace("/"+fileName,"");
                     fis = EvidensApplication.folderHelper.readInputStream(fileName, mediaPath,"");
-                    // This type check runs on the folder path left after the strip above, not on
-                    // the file name.
-                    if (mediaPath.contains(".jpg") || mediaPath.contains(".jpeg")) {
+                    // This type check runs on the file name, not on the folder path left after
+                    // the strip above.
+                    if (fileName.contains(".jpg") || fileName.contains(".jpeg")) {
                         addImageView(null,fis);
                     }
-                    else if(mediaPath.contains(".mp4")){
+                    else if(fileName.contains(".mp4")){
                         // For video, the stream's text is the video location and is parsed as a
                         // URI. mediaPath now holds that text, and the file metadata below is read
                         // from it.
