@@ -389,11 +389,12 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
 
     /**
      * When the check returns true, a non-cancelable dialog is shown whose only button finishes the
-     * activity. The rest of onCreate still runs while the dialog is up.
+     * activity. Returns the check's result, so onCreate does not go on past this call on a rooted
+     * device.
      */
-    private void exitIfRooted() {
-        com.scottyab.rootbeer.RootBeer detector = new com.scottyab.rootbeer.RootBeer(this);
-        if (detector.isRooted()) {
+    private boolean exitIfRooted() {
+        boolean rooted = new com.scottyab.rootbeer.RootBeer(this).isRooted();
+        if (rooted) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
@@ -409,6 +410,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
                     }).show();
 
         }
+        return rooted;
     }
 
     static {
@@ -539,7 +541,9 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        exitIfRooted();
+        if (exitIfRooted()) {
+            return;
+        }
 
         DatabaseHelper.openDatabase(this);
         // The database is opened here, before any DAO or ColumnVerifier call later in onCreate.
@@ -607,6 +611,14 @@ public class SplashScreenActivity extends AppCompatActivity implements ActivityC
     protected void onDestroy() {
         super.onDestroy();
         System.gc();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            requestPhoneStatePermission();
+        }
     }
 
     @Override
