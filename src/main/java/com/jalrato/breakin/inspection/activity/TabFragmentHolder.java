@@ -230,6 +230,12 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (sections == null) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				return;
+			}
 			// The adapter is attached here, not in doInBackground, so the pager is only bound on
 			// the main thread.
 			pager.setAdapter(sectionAdapter);
@@ -266,12 +272,12 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 			if (intentSource != null) {
 				if (!intentSource.equalsIgnoreCase("completed")) {
 					if (caseStatusId > 0) {
-						Snackbar.make(null, "Case already under Investigation, Do you want to Resume?", Snackbar.LENGTH_LONG)
+						Snackbar.make(pager, "Case already under Investigation, Do you want to Resume?", Snackbar.LENGTH_LONG)
 								.setAction("Resume", new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
 									}
-								});
+								}).show();
 					}
 				}
 			}
@@ -374,6 +380,7 @@ public class TabFragmentHolder extends BaseActionBarActivity implements View.OnC
 			}
 
 			for (int i = 0; i < lstSubsections.size(); i++) {
+				subsectionFieldIdList.clear();
 				List<SectionMapping> subsectionImageFields = InspectionDao.getInstance().getImageData(lstSubsections.get(i).getColumn());
 				if (subsectionImageFields != null && subsectionImageFields.size() > 0) {
 					for (SectionMapping item : subsectionImageFields) {
