@@ -194,6 +194,8 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                 holder.errorReassignLayout.setVisibility(View.VISIBLE);
                 holder.uploadLayout.setVisibility(View.GONE);
                 holder.downloadMediaButtonLayout.setVisibility(View.GONE);
+            } else {
+                holder.errorReassignLayout.setVisibility(View.GONE);
             }
 
             try {
@@ -927,10 +929,9 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                                 List<FormField> formFields1 = InspectionDao.getInstance().getCaseResponseByFieldId(174757, serviceCaseItem.getCaseId());
                                 List<FormField> formFields2 = InspectionDao.getInstance().getCaseResponseByFieldId(174806, serviceCaseItem.getCaseId());
 
-                                // This branch does not check formFields2's size. If formFields1
-                                // matches and formFields2 is empty, get(0) throws, and the outer
-                                // catch ends the click without opening the case.
-                                if (formFields1.size() > 0 && formFields1.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase("Two-Wheeler") || formFields1.get(0).getHint().trim().equalsIgnoreCase("Private car") || formFields1.get(0).getHint().trim().equalsIgnoreCase("MISC D")) && formFields2.get(0).getHint().trim().equalsIgnoreCase("DTD")) {
+                                // This branch also requires a stored approval type with a hint
+                                // before comparing it with "DTD".
+                                if (formFields1.size() > 0 && formFields1.get(0).getHint() != null && formFields2.size() > 0 && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase("Two-Wheeler") || formFields1.get(0).getHint().trim().equalsIgnoreCase("Private car") || formFields1.get(0).getHint().trim().equalsIgnoreCase("MISC D")) && formFields2.get(0).getHint().trim().equalsIgnoreCase("DTD")) {
                                     intent.putExtra("caseType", "Approvalone");
                                     mediaRequired = 0;
                                 } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6)
@@ -944,10 +945,9 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseVi
                                 } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && formFields1.get(0).getHint().trim().equalsIgnoreCase("GCCV") && (formFields2.get(0).getHint().trim().equalsIgnoreCase("GCCV Private Carrier") || formFields2.get(0).getHint().trim().equalsIgnoreCase("Private Carrier approval"))) {
                                     intent.putExtra("caseType", "Approvaltwo");
                                     mediaRequired = 1;
-                                } else if (formFields2.size() > 0 && formFields2.get(0).getHint() != null && !formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV) && (formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV_PRIVATE_CARRIER) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.BOTH))) {
-                                    // This branch reads formFields1.get(0) without a size check,
-                                    // so an empty formFields1 throws here when formFields2
-                                    // matches.
+                                } else if (formFields2.size() > 0 && formFields2.get(0).getHint() != null && (formFields1.size() == 0 || formFields1.get(0).getHint() == null || !formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV)) && (formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.GCCV_PRIVATE_CARRIER) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.BOTH))) {
+                                    // A missing vehicle class or a vehicle class without a hint
+                                    // counts as not PCCV in this branch.
                                     intent.putExtra("caseType", "Approvaltwo");
                                     mediaRequired = 1;
                                 } else if (formFields1.size() > 0 && formFields2.size() > 0 && formFields1.get(0).getHint() != null && formFields2.get(0).getHint() != null && (formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV) || formFields1.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.PCCV_ABOVE_6)) && (formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.SCHOOL_BUS_APPROVAL) || formFields2.get(0).getHint().trim().equalsIgnoreCase(ApprovalConstants.STAFF_BUS_APPROVAL))) {
