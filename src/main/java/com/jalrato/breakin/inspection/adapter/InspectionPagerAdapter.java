@@ -38,9 +38,12 @@ public class InspectionPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         SectionFragment2 fragment = new SectionFragment2(items.get(position), position);
-        // Every created page is also kept in fragments so getFragment can look it up. A list index
-        // equals the page position only while pages are created in order and never created twice.
-        fragments.add(fragment);
+        // Every created page is also kept in fragments so getFragment can look it up. The list index
+        // equals the page position; a recreated page replaces the earlier one at that position.
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
         return fragment;
     }
 }
