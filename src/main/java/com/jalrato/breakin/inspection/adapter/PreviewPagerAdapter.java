@@ -28,8 +28,7 @@ public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Indexes fragments in creation order, which need not match the page position once pages are
-     * recreated.
+     * Indexes fragments by page position.
      */
     public SectionFragment getFragmentInfo(int position) {
         return fragments.get(Integer.valueOf(position));
@@ -56,9 +55,11 @@ public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         SectionFragment sectionFragment = new SectionFragment(items.get(position), position);
-        // Appended on every page creation, including recreations, so this list can grow past
-        // getCount.
-        fragments.add(sectionFragment);
+        // Kept at its page position; a recreated page replaces the earlier one there.
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, sectionFragment);
         return sectionFragment;
     }
 
