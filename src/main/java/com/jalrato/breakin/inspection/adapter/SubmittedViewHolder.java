@@ -56,6 +56,7 @@ public class SubmittedViewHolder extends RecyclerView.ViewHolder {
     void bindSubmittedItem(Context context, LinkedHashMap<String, CaseData> mainMap, int position, List<ImageInfo> selSecHeaderList, SubmittedViewHolder holder, String unitId) {
         try {
 
+            holder.headerLayout.removeAllViews();
             LinearLayout fieldContainer = (LinearLayout) inflater.inflate(
                     R.layout.template_inbox_item, null);
             // Tag used to find this reference row again below.
