@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Dialog that plays the audio file named by the "fileName" argument. Playback is forced to maximum
- * music volume, and the saved volume is put back only in onCompletion.
+ * music volume, and the saved volume is put back on completion, stop or close.
  */
 public class AudioPreviewDialog extends DialogFragment implements View.OnClickListener,
         MediaPlayer.OnCompletionListener {
@@ -161,6 +161,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                 seekHandler.removeCallbacks(seekRunnable);
                 timerHandler.removeCallbacks(timerRunnable);
 
@@ -209,6 +210,7 @@ public class AudioPreviewDialog extends DialogFragment implements View.OnClickLi
 
                     // The player is stopped and released here only while it is playing.
                     if (mediaPlayer != null) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                             mediaPlayer.release();
