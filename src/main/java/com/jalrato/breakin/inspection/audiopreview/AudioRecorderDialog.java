@@ -118,6 +118,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
     private void releaseMedia() {
         try {
             if (player != null) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                 if (player.isPlaying()) {
                     player.stop();
                     player.release();
@@ -156,6 +157,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     statusText.setVisibility(View.GONE);
                     seekBar.setVisibility(View.GONE);
                     if (player != null) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                         if (player.isPlaying()) {
                             player.stop();
                             player.release();
@@ -233,13 +235,13 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                         }
                         try {
                             // The file is created and then deleted, so only its path is kept and
-                            // the recorder writes a new file there. Only IOException is caught in
+                            // the recorder writes a new file there. Any exception is caught in
                             // this block.
                             audioFile = EvidensApplication.folderHelper.getOrCreateFile(audioName, temp.getAbsolutePath());
                             String audioPath = audioFile.getAbsolutePath();
                             EvidensApplication.folderHelper.deleteFile(audioPath);
                             recorder.setOutputFile(audioFile.getAbsolutePath());
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             ErrorLogger.reportException(e, logTag);
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
 
@@ -249,6 +251,11 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                         } catch (Exception e) {
                             ErrorLogger.reportException(e, logTag);
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick", null, "Error");
+                            recorder.release();
+                            recorder = null;
+                            timerHandler.removeCallbacks(timerRunnable);
+                            statusText.setVisibility(View.GONE);
+                            return;
                         }
 
                         // Measured without constraints so the height wraps the controls just shown
@@ -332,6 +339,7 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     player.stop();
                     player.release();
                     player = null;
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                     handler.removeCallbacks(seekRunnable);
                     timerHandler.removeCallbacks(timerRunnable);
 
@@ -405,8 +413,8 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     dialogHeight = rootView.getRootView().getMeasuredHeight();
                     getDialog().getWindow().setLayout(dialogWidth, dialogHeight);
                 } else {
-                    // Music volume is raised to maximum for playback. onCompletion restores
-                    // originalVolume.
+                    // Music volume is raised to maximum for playback. onCompletion and stopping
+                    // restore originalVolume.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                     player = new MediaPlayer();
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -417,6 +425,13 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
                     } catch (Exception e) {
                         ErrorLogger.reportException(e, logTag);
                         EvidensApplication.appConfig.log(ExceptionFormatter.format(e), AudioRecorderDialog.class.getSimpleName() + ": onClick playAudio", null, "Error");
+                        player.release();
+                        player = null;
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+                        statusText.setVisibility(View.GONE);
+                        pauseButton.setVisibility(View.GONE);
+                        playButton.setVisibility(View.VISIBLE);
+                        return;
                     }
                     player.setOnCompletionListener(this);
                     // Once player is set, timerRunnable shows the player position instead, so this
@@ -477,7 +492,12 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
     public void onCompletion(MediaPlayer audio) {
         // Playback ended: stop the timer, put the volume back and allow a new recording.
         timerHandler.removeCallbacks(timerRunnable);
+        handler.removeCallbacks(seekRunnable);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
 
         seekBar.setVisibility(View.GONE);
         statusText.setVisibility(View.GONE);
@@ -559,6 +579,8 @@ public class AudioRecorderDialog extends DialogFragment implements OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timerHandler.removeCallbacks(timerRunnable);
+        handler.removeCallbacks(seekRunnable);
         releaseMedia();
     }
 
