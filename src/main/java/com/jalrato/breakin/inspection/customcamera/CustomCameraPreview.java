@@ -234,7 +234,9 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
                 previewSurface.setKeepScreenOn(true);
 
                 previewContainer = (RelativeLayout) findViewById(R.id.relativeLayout);
+                previewContainer.removeAllViews();
                 previewContainer.addView(previewSurface);
+                previewContainer.addView(timerText);
 
                 photoPending = true;
             }
@@ -825,8 +827,8 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
                 height = maxPictureHeight;
                 break;
             case 1:
-                width = selectedPictureHeight;
-                height = selectedPictureWidth;
+                width = selectedPictureWidth;
+                height = selectedPictureHeight;
                 break;
             default:
                 width = maxPictureWidth;
@@ -1344,8 +1346,11 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
             case 101:
                 granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
-                    openImagePreview();
-                    openVideoPreview();
+                    if (cameraMode.equals("Image")) {
+                        openImagePreview();
+                    } else {
+                        openVideoPreview();
+                    }
                 } else if (PermissionUtils.shouldShowRationale(this,
                         Manifest.permission.CAMERA)) {
                     showCameraPermissionSnackbar();
@@ -1386,6 +1391,10 @@ public class CustomCameraPreview extends BaseLocationActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        // No preview is opened without a mode, or while the camera is already open.
+        if (cameraMode == null || camera != null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraMode.equals("Image")) {
                 if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
