@@ -34,10 +34,10 @@ public class SpinnerDialogFragment extends DialogFragment {
     int fieldIndex;
 
     /**
-     * Leaves listener, items and title unset, so they come only from the other constructor.
+     * Leaves listener and title unset and items empty, so real values come only from the other constructor.
      */
     public SpinnerDialogFragment() {
-
+        this.items = new ArrayList<>();
     }
 
     @SuppressLint({"ValidFragment", "NewApi"})
