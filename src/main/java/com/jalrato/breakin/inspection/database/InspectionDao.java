@@ -216,6 +216,9 @@ public class InspectionDao {
                 ImageDetails imageDetails = new ImageDetails(null);
                 String basePath = item.getImagePath();
                 String markerBasePath = item.getImagePath();
+                if (basePath == null) {
+                    continue;
+                }
                 String[] splitBase = basePath.split("/");
                 String[] splitMarker = null;
                 try {
@@ -3333,7 +3336,7 @@ public class InspectionDao {
             EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), InspectionDao.class
                     .getSimpleName()+" : getAllSurveys", null, "Error");
         }
-        Log.d("TEST","variantData: "+result.toString());
+        Log.d("TEST","variantData: "+String.valueOf(result));
 
         return result;
     }
@@ -4572,9 +4575,9 @@ public class InspectionDao {
             long rowID = 0;
             try {
                 rowID = DatabaseHelper.insertRow(tablename, cv);
-                // In this method result is set only in the update branch. A successful insert is
-                // logged here but does not set result.
+                // A successful insert sets result, as the update branch does.
                 if (rowID > 0) {
+                    result = true;
                     ErrorLogger.reportMessage(": insertIntoDataBaseForRadio" + EvidensApplication.getContext().getString(R.string.insert_successful), logTag);
                     EvidensApplication.appConfig.log(
                             null,
