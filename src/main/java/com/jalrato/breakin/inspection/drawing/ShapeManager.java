@@ -274,6 +274,9 @@ public class ShapeManager {
     public boolean undo(){
         if(shapes.size()>0){
             Shape shape = shapes.remove(shapes.size()-1);
+            if (selectedIndex >= shapes.size()) {
+                setSelectedIndex(-1);
+            }
             decrementChangeCount();
             // Remove the last Path
             paths.remove(getChangeCount());
