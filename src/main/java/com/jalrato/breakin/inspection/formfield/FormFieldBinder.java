@@ -292,9 +292,9 @@ public class FormFieldBinder implements View.OnClickListener {
                 }
                 try {
                     responseValue = MediaPreviewHelper.findMediaFileName(currentField, listId);
-                    // An empty file name means nothing was captured, so the field counts as
-                    // missing.
-                    if (responseValue.equals("")) {
+                    // An empty file name or "No Media" means nothing was captured, so the field
+                    // counts as missing.
+                    if (responseValue.equals("") || responseValue.equals("No Media")) {
                         responseCollected = false;
                         return responseCollected;
                     } else {
@@ -874,14 +874,18 @@ public class FormFieldBinder implements View.OnClickListener {
                                         bodyRow.addView(txtViewBody);
                                     }
 
-                                    // Spinners store the selected position, which getOptionValue
-                                    // turns back into the option text. A stored value that is not
-                                    // a number throws NumberFormatException, and the catch at the
-                                    // end then stops the whole table build.
+                                    // A stored position is turned back into the option text by
+                                    // getOptionValue. A stored value that is not a number is
+                                    // already the option text and is shown as it is.
                                     if (thumbnailName.contentEquals("Spinner")) {
                                         String responseValue = cont.getHint();
-                                        int spinSelectedValue = Integer.parseInt(responseValue);
-                                        String responseVal = InspectionDao.getInstance().getOptionValue(fieldIdValue, spinSelectedValue);
+                                        String responseVal;
+                                        try {
+                                            int spinSelectedValue = Integer.parseInt(responseValue);
+                                            responseVal = InspectionDao.getInstance().getOptionValue(fieldIdValue, spinSelectedValue);
+                                        } catch (NumberFormatException nfe) {
+                                            responseVal = responseValue;
+                                        }
                                         TextView txtViewBody = (TypeFaceTextView) inflater.inflate(R.layout.table_typeface_textview, null);
                                         txtViewBody.setText(responseVal);
                                         txtViewBody.setLayoutParams(cellParams);
@@ -1544,7 +1548,7 @@ public class FormFieldBinder implements View.OnClickListener {
                     i.putExtra("fieldID", Integer.parseInt(this.containerView.getTag().toString().split("_")[1]));
                     act.startActivityForResult(i, fieldid);
                     break;
-                // Builds the section's rows with list id 1 for every row and passes them to
+                // Builds the section's rows with the edited entry's list id and passes them to
                 // insertDynamicGridRows. On success the table is rebuilt.
                 case R.id.updateData:
                     LinearLayout addlayout = (LinearLayout) this.fieldsLayout.getParent();
@@ -1559,7 +1563,9 @@ public class FormFieldBinder implements View.OnClickListener {
                             }
                         }
                         if (fieldIds.size() > 0) {
-                            buildContentValues(fieldIds, 1);
+                            if (!buildContentValues(fieldIds, currentRowId)) {
+                                return;
+                            }
                         } else {
                             String message = " : onClickFieldList is empty";
                             ErrorLogger.reportMessage(message, logTag);
