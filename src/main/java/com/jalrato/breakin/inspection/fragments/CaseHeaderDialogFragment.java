@@ -73,13 +73,13 @@ public class CaseHeaderDialogFragment extends DialogFragment {
                     caption = new TextView(getActivity());
                     info = new TextView(getActivity());
                     caption.setText(fields.get(i).getPath());
-                    caption.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.dialog_content_text_size));
+                    caption.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_content_text_size));
                     caption.setPadding(0, 0, 5, 10);
                     caption.setTextColor(Color.BLACK);
                     caption.setTypeface(null, Typeface.ITALIC);
 
                     info.setText(field.getHint());
-                    info.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.dialog_content_text_size));
+                    info.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_content_text_size));
                     info.setPadding(0, 0, 5, 10);
                     info.setTextColor(Color.BLACK);
                     info.setTypeface(null, Typeface.ITALIC);
