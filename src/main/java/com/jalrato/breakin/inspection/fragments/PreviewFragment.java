@@ -536,6 +536,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
     private class SaveImageTask extends AsyncTask<Void, Void, Void>{
         ProgressDialog progressDialog = null;
+        Bitmap capture = null;
 
         @Override
         protected void onPreExecute() {
@@ -548,6 +549,21 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
             progressDialog.setContentView(R.layout.custom_progress_dialog);
             ((TextView)progressDialog.findViewById(R.id.textView_Title)).setText("Save");
             ((TextView) progressDialog.findViewById(R.id.textView_Text)).setText("Saving Image... Please wait!!");
+            imageView.setActionType(3);
+
+            // Turning the cache off first discards any earlier capture, so getDrawingCache
+            // returns the current drawing with the markings.
+            if(imageView.isDrawingCacheEnabled()){
+                imageView.setDrawingCacheEnabled(false);
+            }
+            imageView.setDrawingCacheEnabled(true);
+
+            // Transparent areas of the capture become white in the saved PNG.
+            imageView.setDrawingCacheBackgroundColor(Color.parseColor("#ffffffff"));
+
+            Bitmap cache = imageView.getDrawingCache();
+            capture = (cache != null) ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+            imageView.setDrawingCacheEnabled(false);
         }
 
         @Override
@@ -555,7 +571,6 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
             File file=null;
             try {
-                imageView.setActionType(3);
                 imageView.postInvalidate();
                 String pathInTempData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getTempMarkedImagePath();
                 String pathInMarkedData = ((PreviewAndMark) getActivity()).imageDataList.get(position).getMarkedImagePath();
@@ -580,41 +595,33 @@ public class PreviewFragment extends Fragment implements View.OnClickListener {
 
                 // Records the mode used for this save; onPostExecute re-enables only that tool.
                 actionState = imageView.getmActionMode();
-                imageView.imageName = file.getAbsolutePath();
                 String tag = file.getAbsolutePath();
-                imagePath=file.getAbsolutePath();
-                currentFile=file;
 
-
-                // Turning the cache off first discards any earlier capture, so getDrawingCache
-                // returns the current drawing with the markings.
-                if(imageView.isDrawingCacheEnabled()){
-                    imageView.setDrawingCacheEnabled(false);
-                }
-                imageView.setDrawingCacheEnabled(true);
-
-                // Transparent areas of the capture become white in the saved PNG.
-                imageView.setDrawingCacheBackgroundColor(Color.parseColor("#ffffffff"));
-
-                Bitmap b = imageView.getDrawingCache();
+                Bitmap b = capture;
 
                 try{
                     EvidensApplication.folderHelper.bitmapToPngBytes(b);
                     FileOutputStream out = new FileOutputStream(file);
                     // PNG is lossless, so the quality value has no effect.
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
+                    if(!written){
+                        throw new IOException("PNG compression failed");
+                    }
                 }
                 catch (Exception ex){
                     ErrorLogger.reportException(ex,getClass().getSimpleName());
                     EvidensApplication.appConfig.log(ExceptionFormatter.format(ex),getClass().getSimpleName()+": doInBackground", null, "Error");
+                    return null;
                 }
+
+                imageView.imageName = file.getAbsolutePath();
+                imagePath=file.getAbsolutePath();
+                currentFile=file;
 
                 imageView.save(imagePath);
                 ((PreviewAndMark) getActivity()).imageDataList.get(position).setMarkedImagePath(tag.replace("temp_", ""));
                 ((PreviewAndMark) getActivity()).imageDataList.get(position).setTempMarkedImagePath(tag);
-
-                imageView.setDrawingCacheEnabled(false);
 
             } catch (FileNotFoundException e) {
                 ErrorLogger.reportException(e,SaveImageTask.class.getSimpleName());
