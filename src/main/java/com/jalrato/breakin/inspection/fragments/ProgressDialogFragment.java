@@ -41,6 +41,9 @@ public class ProgressDialogFragment extends DialogFragment{
 		rootView = inflater.inflate(R.layout.fragment_dialog_progress, container, false);
 		progressText = (TextView) rootView.findViewById(R.id.progresstext);
 		// Shows message, which is an empty string unless set.
+		if (getArguments() != null) {
+			message = getArguments().getString("progressText", message);
+		}
 		progressText.setText(message);
 		return rootView;
 	}
