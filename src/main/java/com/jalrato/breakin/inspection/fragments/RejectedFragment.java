@@ -100,6 +100,7 @@ public class RejectedFragment extends Fragment implements View.OnClickListener,C
                 new CaseDownloadTask(getActivity(),swipeRefresh,adapter,sectionName,this).execute();
             }else{
                 ToastHelper.showToast(getActivity(),getString(R.string.no_internet));
+                loadRecords(sectionName,actionMode);
             }
 
 
