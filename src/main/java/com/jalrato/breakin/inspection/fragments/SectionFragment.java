@@ -231,12 +231,13 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
+			LinearLayout ownContainer = (LinearLayout) getView().findViewById(R.id.tabcontainer);
 			if (fields != null) {
-				populateFields(section, sectionContainer);
+				populateFields(section, ownContainer);
 			} else {
 				// Fields are loaded lazily on first attach and reused afterwards.
 				fields = InspectionDao.getInstance().getVisibleHeaderSectionFieldMapByHeader(section.getId());
-				populateFields(section, sectionContainer);
+				populateFields(section, ownContainer);
 			}
 		} catch (Exception e) {
 			ErrorLogger.reportException(e, SectionFragment.class.getSimpleName());
