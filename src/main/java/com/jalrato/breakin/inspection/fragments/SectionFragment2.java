@@ -147,7 +147,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                                 button = view.findViewWithTag("ActionSubmit_" + info.getSequence());
                             } else if (info.getThumbnail().equals("ActionPreview")) {
                                 visibility = View.GONE;
-                                button = view.findViewWithTag("ActionSubmit_" + info.getSequence());
+                                button = view.findViewWithTag("ActionPreview_" + info.getSequence());
                             } else if (info.getThumbnail().equals("ActionEmail")) {
                                 visibility = View.GONE;
                                 button = view.findViewWithTag("ActionEmail_" + info.getSequence());
@@ -156,7 +156,15 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                                 // alone.
                                 continue;
                             }
-                            button.setVisibility(visibility);
+                            final View finalButton = button;
+                            final int finalVisibility = visibility;
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (finalButton != null)
+                                        finalButton.setVisibility(finalVisibility);
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
@@ -280,9 +288,9 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                 return;
             }
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // container for nested subsections, kept from earlier entries when not set
-            LinearLayout container = null;
             for (GridPosition data : subSections) {
+                // container for nested subsections of this entry
+                LinearLayout container = null;
                 View layout=null;
                 LinearLayout fieldsContainer;
                 ChoiceRecord choiceRecord1=new ChoiceRecord();
@@ -307,6 +315,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
                     Button cancelBtn=(Button)layout.findViewById(R.id.cancel);
                     fieldsContainer=(LinearLayout)layout.findViewById(R.id.sectionview);
                     fieldsContainer.setId(data.getColumn());
+                    container = fieldsContainer;
                     LinearLayout dynamicSectionContainer=(LinearLayout)layout.findViewById(R.id.dynamic_seclistview);
                     // One binder receives the clicks of the add, update and cancel buttons and
                     // works on both the field container and the dynamic list container.
