@@ -44,6 +44,7 @@ public class SubmittedFragment extends Fragment {
     short page = 1;
     boolean hasLoaded = false;
     boolean offsetPending = false;
+    boolean loadingMore = false;
     private Context context = null;
     View rootView;
     TextView emptyView;
@@ -134,6 +135,9 @@ public class SubmittedFragment extends Fragment {
                 adapter.setEndListener(new SubmittedCardAdapter.OnEndReachedListener() {
                     @Override
                     public void onEndReached() {
+                        if (loadingMore)
+                            return;
+                        loadingMore = true;
                         //show load more
                         records.put(null,null);
                         // The placeholder goes last, so its index is size-1; e.g. 10 records plus
@@ -167,6 +171,7 @@ public class SubmittedFragment extends Fragment {
                 @Override
                 public void onResult(HashMap<String, CaseData> result) {
 
+                    loadingMore = false;
                     // drop the load-more placeholder
                     records.values().remove(null);
 
@@ -218,6 +223,7 @@ public class SubmittedFragment extends Fragment {
 
         } else {
             // When offline, the spinner is stopped here because no result callback will run.
+            loadingMore = false;
             ToastHelper.showToast(getActivity(), getResources().getString(R.string.no_internet_try_later));
             if (swipeRefresh != null && swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
