@@ -32,8 +32,8 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Stays "true" even when getFieldsData throws, because that exception is only logged. Only
-		// being offline changes the result, to "nointernet".
+		// Becomes "false" when getFieldsData throws, after the exception is logged. Being offline
+		// changes the result to "nointernet".
 		String isUpdated = "true";
 		NetworkChecker internetChecker = new NetworkChecker();
 		RetailServiceClient client = new RetailServiceClient(context);
@@ -57,6 +57,7 @@ public class AppUpdateTask extends AsyncTask<String, String, String> {
 						AppUpdateTask.class.getSimpleName());
 				EvidensApplication.appConfig.log(ExceptionFormatter
 						.format(e),AppUpdateTask.class.getSimpleName() + ": doInBackground", null, "Error");
+				isUpdated = "false";
 			}
 		} else {
 			isUpdated = "nointernet";
