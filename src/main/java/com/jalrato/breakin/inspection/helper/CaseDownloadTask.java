@@ -616,7 +616,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                 int index = 0;
                 for (String caseNumber : caseNumbers)
                     {
-                    String previousSectionName = mediaFolders.get(index);
+                    String previousSectionName = index < mediaFolders.size() ? mediaFolders.get(index) : "";
                     index++;
 
                     //Check specified case details exist in database or not
