@@ -70,6 +70,7 @@ public class CaseUploader {
 
     public class UploadTask extends AsyncTask<Void, Void, org.ksoap2.serialization.SoapObject> {
         Dialog progressDialog = null;
+        boolean uploadFailed = false;
 
         @Override
         protected org.ksoap2.serialization.SoapObject doInBackground(Void... param) {
@@ -95,6 +96,7 @@ public class CaseUploader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadFailed = true;
             }
 
             return result;
@@ -122,6 +124,8 @@ public class CaseUploader {
                 } else {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
+            } else if (uploadFailed) {
+                Toast.makeText(context, "Upload failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }
 
