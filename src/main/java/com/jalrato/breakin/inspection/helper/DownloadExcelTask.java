@@ -38,6 +38,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
     ProgressDialog progressDialog = null;
     Context context;
     private String fileName;
+    private boolean isImported = false;
 
     public DownloadExcelTask(Context context, String fileName)
     {
@@ -47,8 +48,8 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
 
     /**
      * Imports fileName from the app folder through SurveyMasterImporter, and does nothing unless
-     * forceReread is true. Open and import failures are logged and swallowed, so the caller cannot
-     * tell whether data was loaded.
+     * forceReread is true. Open and import failures are logged and swallowed; isImported is set
+     * only when the import completes.
      */
     private void readNewExcel(boolean forceReread)
     {
@@ -71,6 +72,7 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                 {
                     SurveyMasterImporter excelReader = new SurveyMasterImporter(context);
                     excelReader.importData(xmlFileNew);
+                    isImported = true;
                 } catch (Exception e)
                 {
                     ErrorLogger.reportException(e, DownloadExcelTask.class.getSimpleName());
@@ -180,9 +182,13 @@ public class DownloadExcelTask extends AsyncTask<String, String, String>
                 readNewExcel(true);
             }
 
-            // "success" is returned whether or not the archive was extracted. An absent, empty or
-            // rejected zip only skips the import, and import errors are logged inside
+            // "success" is returned only when the archive was extracted and imported. An absent,
+            // empty or rejected zip skips the import, and import errors are logged inside
             // readNewExcel.
+            if (!isImported)
+            {
+                return "importFailed";
+            }
             return "success";
         }
         return "noInternet";
