@@ -170,6 +170,10 @@ public class FileCacheHelper {
         } catch (Exception e) {
             ErrorLogger.reportException(e, getClass().getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": readFile", null, "Error");
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         } finally {
             if (source != null)
                 source.close();
