@@ -177,7 +177,7 @@ public class FileUploader2 {
 				EvidensApplication.folderHelper.deleteFiles(path, zipfileList);
 			}
 			File file = new File(FileCacheHelper.getCacheDirPath()+path+zipfileList.get(0));
-			FileOutputStream dest = new FileOutputStream(file, true);
+			FileOutputStream dest = new FileOutputStream(file, false);
 			BufferedInputStream origin;
 			byte[] data;
 				// folderName is matched ignoring case. Any other name skips every branch, leaves
@@ -315,25 +315,28 @@ public class FileUploader2 {
 						File[] unmarkedfiles = EvidensApplication.folderHelper.listFiles(path, null);
 			            if (unmarkedfiles != null && unmarkedfiles.length > 0) {
 			    			for (File unmarked : unmarkedfiles) {
-			    				// Take the marked image instead when its name matches the first marked file
+			    				// Take the marked image instead when its name matches a marked file
 			    				String uimage = unmarked.getName().replace("unmarkedImage_", "");
 			    				if(markedfiles != null && markedfiles.length > 0){
 			    					if(markedfiles.length > 0){
-			    						File mfiles = markedfiles[0];
+			    						File chosen = unmarked;
+			    						for (File mfiles : markedfiles) {
 			    						String image = mfiles.getName().replace("markedImages_", "");
 			    						// For example, "unmarkedImage_12.jpg" and
 			    						// "markedImages_12.jpg" both reduce to "12.jpg" and match,
 			    						// so the marked file is added instead of the unmarked one.
 			    						if(uimage.contentEquals(image)){
-			    							actualFiles.add(mfiles);
-			    						}else{
-				    						actualFiles.add(unmarked);
+			    							chosen = mfiles;
+			    							break;
 			    						}
+			    						}
+			    						actualFiles.add(chosen);
 			    					}
 			    						
 			    				}else{
-									// When there are no marked files, the unmarked images are only
-									// logged and are not added.
+									// When there are no marked files, the unmarked images are
+									// added and the absence is logged.
+									actualFiles.add(unmarked);
 									EvidensApplication.appConfig.log(null, getClass().getSimpleName() + " : zip - unmarkedimages", context.getString(R.string.file_null_or_empty), "Error");
 			    				}
 			    				
