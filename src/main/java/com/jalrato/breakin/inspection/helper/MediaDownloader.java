@@ -351,7 +351,7 @@ public class MediaDownloader {
                             }
 
                             String responseString = "";
-                            if (index == mediaFolders.length) {
+                            if (index == mediaFolders.length && !encounteredError[0]) {
                                 responseString = "success";
                             } else {
                                 responseString = "failed";
@@ -562,7 +562,7 @@ public class MediaDownloader {
                 }
 
                 String responseString = "";
-                if (index == mediaFolders.length) {
+                if (index == mediaFolders.length && !encounteredError[0]) {
                     responseString = "success";
                 } else {
                     responseString = "failed";
