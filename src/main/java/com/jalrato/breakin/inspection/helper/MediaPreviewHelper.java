@@ -63,7 +63,7 @@ public class MediaPreviewHelper {
             ImageInfo ipc, Context ctc, ChoiceRecord ip, SectionHeader sectionHeader) {
         context = ctc;
         Calendar mCal = Calendar.getInstance();
-        SharedPreferences shar = context.getSharedPreferences(context.getString(R.string.sharedpreference), Context.MODE_WORLD_READABLE);
+        SharedPreferences shar = context.getSharedPreferences(context.getString(R.string.sharedpreference), Context.MODE_PRIVATE);
         // When nothing is stored, the identifier "1" is used, so folders and record lookups then
         // go to identifier "1".
         uniqueIdentifier= shar.getString(context.getString(R.string.uniqueIdentifier),"1");
@@ -327,7 +327,7 @@ public class MediaPreviewHelper {
                 //check image name part
                 if(!mediaFiles[mediaIndex].getName().contains(String.valueOf(fileid)+ "_" + String
                         .valueOf(mediaThumbnail.getId()))){
-                    fileName="No Media";
+                    if(fileName.isEmpty()) fileName="No Media";
                     continue;
                 }
 
