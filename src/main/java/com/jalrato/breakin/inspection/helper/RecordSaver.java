@@ -80,7 +80,7 @@ public class RecordSaver {
                             String whereClause = DatabaseSchema.cascadingFieldMapId + "="
                                     + contentValues.getAsInteger(DatabaseSchema.cascadingFieldMapId);
 
-                            InspectionDao.getInstance().insertOrUpdateTable(DatabaseSchema.cascadingFieldValueMapTable,
+                            InspectionDao.getInstance().insertOrUpdateTable(DatabaseSchema.cascadingFieldMapTable,
                                     contentValues, whereClause, whereClause);
                             break;
                     }
