@@ -1219,8 +1219,9 @@ public class ResponseSaver {
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), getClass().getSimpleName() + ": widget", null, "Error");
                         }
                         contentValues.put(DatabaseSchema.responseMasterListId, 1);
-                        // the collected values are not written to the database
-                        formField.getHint().contentEquals("");
+                        if (!formField.getHint().contentEquals("")) {
+                            InspectionDao.getInstance().saveCheckListRecord(DatabaseSchema.responseMasterTable, contentValues);
+                        }
                     }
                     initResponseIds(formField.getSortOrder(), formField.getHint());
                     alImageData.get(0).setTempMarkedImagePath("");
@@ -1553,6 +1554,8 @@ public class ResponseSaver {
                         EvidensApplication.folderHelper.renameFile(containerMediaName.getText().toString(), newMediaPath);
                         InspectionDao.getInstance().insertRecord(DatabaseSchema.fieldImageNameMapTable, v1);
                         containerMediaName.setText(newMediaPath);
+                        containerMediaFlag.setText("Existing");
+                        totalCount++;
                     }
                 }
                 return;
@@ -1583,6 +1586,8 @@ public class ResponseSaver {
                         EvidensApplication.folderHelper.renameFile(containerMediaName.getText().toString(), newMediaPath);
                         InspectionDao.getInstance().insertRecord(DatabaseSchema.fieldImageNameMapTable, v1);
                         containerMediaName.setText(newMediaPath);
+                        containerMediaFlag.setText("Existing");
+                        totalCount1++;
                     }
                 }
                 return;
