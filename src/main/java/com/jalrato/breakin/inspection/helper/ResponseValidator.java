@@ -184,12 +184,12 @@ public class ResponseValidator {
                 case 3: // switch
                     currentView = v.findViewWithTag("Switch_" + sAnswer.getId());
                     if (currentView.getVisibility() == View.VISIBLE) {
-                        StyleSwitch styleSwitch = (StyleSwitch) v.findViewById(R.id.styleswitch);
+                        StyleSwitch styleSwitch = (StyleSwitch) currentView.findViewById(R.id.styleswitch);
                         // getSwitchState returns a string. parseBoolean gives true only for "true"
                         // in any case, and null or any other text counts as off. Remarks are
                         // required only while the switch is on.
                         if (Boolean.parseBoolean(styleSwitch.getSwitchState())) {
-                            final EditText remarks = (EditText) v.findViewById(R.id.styleswitch_remarks);
+                            final EditText remarks = (EditText) currentView.findViewById(R.id.styleswitch_remarks);
                             if (remarks.getText().toString().trim().length() == 0) {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -197,6 +197,7 @@ public class ResponseValidator {
                                         remarks.setError("" + sAnswer.getUrl());
                                     }
                                 });
+                                hasError = true;
                             } else {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -224,6 +225,7 @@ public class ResponseValidator {
                                         remarks.setError("" + sAnswer.getUrl());
                                     }
                                 });
+                                hasError = true;
                             } else {
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -436,23 +438,25 @@ public class ResponseValidator {
                                 }
                             });
                             hasError = true;
+                        } else {
                             AlphanumericValidator av = new AlphanumericValidator();
-                            if (av.isAlphanumeric(response.getText().toString())) {
+                            if (!av.isAlphanumeric(response.getText().toString().trim())) {
+                                hasError = true;
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         response.setError("" + context.getString(R.string.alpha_numeric_validation));
                                     }
                                 });
+                            } else {
+                                hasError = false;
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        response.setError(null);
+                                    }
+                                });
                             }
-                        } else {
-                            hasError = false;
-                            ((Activity) context).runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    response.setError(null);
-                                }
-                            });
                         }
                     }
                     break;
