@@ -63,7 +63,9 @@ public class SectionTabsUpdater {
                     }
                 }
 
-                sectionMappingLst.clear();
+                if (sectionMappingLst != null) {
+                    sectionMappingLst.clear();
+                }
                 sectionMappingLst = InspectionDao.getInstance().getSubSectionMappingBySectionId(uniqueId);
                 if (sectionMappingLst != null) {
                     if (sectionMappingLst.size() > 0) {
