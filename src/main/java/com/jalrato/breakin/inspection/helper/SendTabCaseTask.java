@@ -162,6 +162,8 @@ public class SendTabCaseTask extends AsyncTask<Void, Void, String> {
         } else if (result.equals("ConnectionException")) {
             ToastHelper.showToast(context, context.getString(R.string.error_connecting_internet));
             createCaseLocally();
+        } else if (result.isEmpty()) {
+            // Storing the case failed in doInBackground, where it was logged; the Activity stays open.
         } else {
             try {
                 // Any other result is stored as this case's web reference. The Activity finishes
