@@ -121,16 +121,15 @@ public class SurveyMasterImporter {
                                 HSSFRow currentRow = (HSSFRow) rows.next();
                                 final Iterator<Cell> iterator = currentRow.cellIterator();
                                 ContentValues contentValues = new ContentValues();
-                                // A value's column is decided only by how many cells the iterator
-                                // yielded before it in this row. No column index is read from the
-                                // cell, so the order the iterator returns cells in is the column
-                                // mapping.
+                                // A value's column is decided by the cell's own column index, so a
+                                // cell missing from the row does not shift the values after it.
                                 int position = 0;
                                 while (iterator.hasNext()) {
                                     // A cell of any other type fails this cast with
                                     // ClassCastException, which abandons the whole sheet at the
                                     // outer catch.
                                     HSSFCell cellValue = (HSSFCell) iterator.next();
+                                    position = cellValue.getColumnIndex();
                                     switch (position) {
                                         case 0:
                                             contentValues.put(DatabaseSchema.FLD_MASTER_COL_0, cellValue.toString());
