@@ -3,6 +3,7 @@ package com.jalrato.breakin.inspection.helper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,7 +64,7 @@ public class TableFormBuilder {
 			TextView textViewResponse = new TextView(context);
 			textViewResponse.setBackgroundResource(R.drawable.tableheaderbackground);
 			textViewResponse.setLayoutParams(textViewLayoutParams);
-			textViewResponse.setTextSize(context.getResources().getDimension(R.dimen.loginforgottextSize));
+			textViewResponse.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.loginforgottextSize));
 			textViewResponse.setPadding(7, 7, 7, 7);
 			textViewResponse.setGravity(Gravity.CENTER);
 			textViewResponse.setGravity(Gravity.CENTER);
@@ -139,11 +140,11 @@ public class TableFormBuilder {
 						} else {
 							cellView = new QuestionWidgetHelper(context, field, myRow, j, 0);
 						}
+						currentView = cellView.createView();
+						currentView.setLayoutParams(tableWidgetLayoutParam);
+						currentView.setPadding(7, 7, 7, 7);
+						tableRow.addView(currentView);
 					}
-					currentView = cellView.createView();
-					currentView.setLayoutParams(tableWidgetLayoutParam);
-					currentView.setPadding(7, 7, 7, 7);
-					tableRow.addView(currentView);
 				}
 			}
 			tableLayout.addView(tableRow);
