@@ -79,7 +79,7 @@ public class MyContentProviderCopy extends ContentProvider {
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         Cursor cursor = null;
 
-        String columnValue = null;
+        String columnValue = "";
         int uriType = uriMatcher.match(uri);
 
         validateProjection(projection, uriType);
@@ -88,7 +88,7 @@ public class MyContentProviderCopy extends ContentProvider {
 
             case 1:
                 sqLiteQueryBuilder.setTables(DatabaseSchema.caseResponseTable);
-                cursor = sqLiteQueryBuilder.query(sqLiteDatabase, projection, null, null,
+                cursor = sqLiteQueryBuilder.query(sqLiteDatabase, projection, selection, selectionArgs,
                         null, null, sortOrder);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
@@ -116,8 +116,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 int count = stringArray.length;
                 int i = 1;
                 while (i <= count) {
-                    String columnName = stringArray[i].split(":")[0];
-                    String value = stringArray[i].split(":")[1];
+                    String columnName = stringArray[i - 1].split(":")[0];
+                    String value = stringArray[i - 1].split(":")[1];
                     if (i == count) {
                         columnValue = columnValue + columnName + " = " + value;
                     } else {
@@ -138,8 +138,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = attributeString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = attributeString[i].split(":")[0];
-                    String value = attributeString[i].split(":")[1];
+                    String columnName = attributeString[i - 1].split(":")[0];
+                    String value = attributeString[i - 1].split(":")[1];
                     if (i == count) {
                         columnValue = columnValue + columnName + " = " + value;
                     } else {
@@ -161,8 +161,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = responseString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = responseString[i].split(":")[0];
-                    String value = responseString[i].split(":")[1];
+                    String columnName = responseString[i - 1].split(":")[0];
+                    String value = responseString[i - 1].split(":")[1];
                     if (i == count) {
                         columnValue = columnValue + columnName + " = " + value;
                     } else {
@@ -183,8 +183,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = mediaString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = mediaString[i].split(":")[0];
-                    String value = mediaString[i].split(":")[1];
+                    String columnName = mediaString[i - 1].split(":")[0];
+                    String value = mediaString[i - 1].split(":")[1];
                     if (i == count) {
                         columnValue = columnValue + columnName + " = " + value;
                     } else {
@@ -263,23 +263,23 @@ public class MyContentProviderCopy extends ContentProvider {
         switch (uriType){
 
             case 1:
-                sqLiteDatabase.insert(DatabaseSchema.caseResponseTable, null, values);
+                id = (int) sqLiteDatabase.insert(DatabaseSchema.caseResponseTable, null, values);
                 curPath = "caseresponse" ;
                 break;
             case 4:
-                sqLiteDatabase.insert(DatabaseSchema.responseMasterTable, null, values);
+                id = (int) sqLiteDatabase.insert(DatabaseSchema.responseMasterTable, null, values);
                 curPath = "responsemaster";
                 break;
             case 7:
-                sqLiteDatabase.insert(DatabaseSchema.investigatorAttribute, null, values);
+                id = (int) sqLiteDatabase.insert(DatabaseSchema.investigatorAttribute, null, values);
                 curPath = "investigatorattribute";
                 break;
             case 10:
-                sqLiteDatabase.insert(DatabaseSchema.tableResponseMasterTable, null, values);
+                id = (int) sqLiteDatabase.insert(DatabaseSchema.tableResponseMasterTable, null, values);
                 curPath = "tableresponsemaster";
                 break;
             case 13:
-                sqLiteDatabase.insert(DatabaseSchema.fieldImageNameMapTable, null, values);
+                id = (int) sqLiteDatabase.insert(DatabaseSchema.fieldImageNameMapTable, null, values);
                 curPath = "fieldmedianamemap";
                 break;
             default:
@@ -287,7 +287,7 @@ public class MyContentProviderCopy extends ContentProvider {
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse("evidensshell" + curPath + "/" + id);
+        return Uri.parse("content://" + uri.getAuthority() + "/evidensshell" + curPath + "/" + id);
     }
 
 
@@ -298,7 +298,7 @@ public class MyContentProviderCopy extends ContentProvider {
 
         SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         int rowsDeleted;
-        String appendString = null;
+        String appendString = "";
 
         switch (uriType){
 
@@ -312,8 +312,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 int count = stringArray.length;
                 int i = 1;
                 while (i <= count) {
-                    String columnName = stringArray[i].split(":")[0];
-                    String value = stringArray[i].split(":")[1];
+                    String columnName = stringArray[i - 1].split(":")[0];
+                    String value = stringArray[i - 1].split(":")[1];
                     if (i == count) {
                         appendString = appendString + columnName + " = " + value;
                     } else {
@@ -339,8 +339,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = responseString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = responseString[i].split(":")[0];
-                    String value = responseString[i].split(":")[1];
+                    String columnName = responseString[i - 1].split(":")[0];
+                    String value = responseString[i - 1].split(":")[1];
                     if (i == count) {
                         appendString = appendString + columnName + " = " + value;
                     } else {
@@ -367,8 +367,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = attributeString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = attributeString[i].split(":")[0];
-                    String value = attributeString[i].split(":")[1];
+                    String columnName = attributeString[i - 1].split(":")[0];
+                    String value = attributeString[i - 1].split(":")[1];
                     if (i == count) {
                         appendString = appendString + columnName + " = " + value;
                     } else {
@@ -394,8 +394,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = tableResponseString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = tableResponseString[i].split(":")[0];
-                    String value = tableResponseString[i].split(":")[1];
+                    String columnName = tableResponseString[i - 1].split(":")[0];
+                    String value = tableResponseString[i - 1].split(":")[1];
                     if (i == count) {
                         appendString = appendString + columnName + " = " + value;
                     } else {
@@ -421,8 +421,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 count = mediaString.length;
                 i = 1;
                 while (i <= count) {
-                    String columnName = mediaString[i].split(":")[0];
-                    String value = mediaString[i].split(":")[1];
+                    String columnName = mediaString[i - 1].split(":")[0];
+                    String value = mediaString[i - 1].split(":")[1];
                     if (i == count) {
                         appendString = appendString + columnName + " = " + value;
                     } else {
@@ -454,7 +454,7 @@ public class MyContentProviderCopy extends ContentProvider {
 
         SQLiteDatabase sqLiteDatabase = DatabaseHelper.openDatabase(getContext());
         int rowsUpdated;
-        String updateString = null;
+        String updateString = "";
 
         switch (uriType){
 
@@ -468,8 +468,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 int count = stringArray.length;
                 int i = 1;
                 while (i <= count) {
-                    String columnName = stringArray[i].split(":")[0];
-                    String value = stringArray[i].split(":")[1];
+                    String columnName = stringArray[i - 1].split(":")[0];
+                    String value = stringArray[i - 1].split(":")[1];
                     if (i == count) {
                         updateString = updateString + columnName + " = " + value;
                     } else {
@@ -479,9 +479,9 @@ public class MyContentProviderCopy extends ContentProvider {
                 }
 
                 if (TextUtils.isEmpty(selection)) {
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.caseResponseTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.caseResponseTable, values, updateString, null);
                 } else {
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.caseResponseTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.caseResponseTable, values, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -495,8 +495,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 i = 1;
                 while (i <= count){
 
-                    String columnName = responseString[i].split(":")[0];
-                    String value = responseString[i].split(":")[1];
+                    String columnName = responseString[i - 1].split(":")[0];
+                    String value = responseString[i - 1].split(":")[1];
                     if( i == count){
                         updateString = updateString + columnName + " = " + value;
                     }else {
@@ -505,9 +505,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.responseMasterTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.responseMasterTable, values, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.responseMasterTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.responseMasterTable, values, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -521,8 +521,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 i = 1;
                 while (i <= count){
 
-                    String columnName = attributeString[i].split(":")[0];
-                    String value = attributeString[i].split(":")[1];
+                    String columnName = attributeString[i - 1].split(":")[0];
+                    String value = attributeString[i - 1].split(":")[1];
                     if( i == count){
                         updateString = updateString + columnName + " = " + value;
                     }else {
@@ -531,9 +531,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, updateString, null);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.investigatorAttribute, values, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.investigatorAttribute, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.investigatorAttribute, values, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -549,8 +549,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 i = 1;
                 while (i <= count){
 
-                    String columnName = tableResponseString[i].split(":")[0];
-                    String value = tableResponseString[i].split(":")[1];
+                    String columnName = tableResponseString[i - 1].split(":")[0];
+                    String value = tableResponseString[i - 1].split(":")[1];
                     if( i == count){
                         updateString = updateString + columnName + " = " + value;
                     }else {
@@ -559,9 +559,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.tableResponseMasterTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.tableResponseMasterTable, values, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.tableResponseMasterTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.tableResponseMasterTable, values, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
 
@@ -576,8 +576,8 @@ public class MyContentProviderCopy extends ContentProvider {
                 i = 1;
                 while (i <= count){
 
-                    String columnName = mediaString[i].split(":")[0];
-                    String value = mediaString[i].split(":")[1];
+                    String columnName = mediaString[i - 1].split(":")[0];
+                    String value = mediaString[i - 1].split(":")[1];
                     if( i == count){
                         updateString = updateString + columnName + " = " + value;
                     }else {
@@ -586,9 +586,9 @@ public class MyContentProviderCopy extends ContentProvider {
                     i++;
                 }
                 if( TextUtils.isEmpty(selection)){
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, updateString, null);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.fieldImageNameMapTable, values, updateString, null);
                 } else{
-                    rowsUpdated = sqLiteDatabase.delete(DatabaseSchema.fieldImageNameMapTable, updateString + " AND " + selection, selectionArgs);
+                    rowsUpdated = sqLiteDatabase.update(DatabaseSchema.fieldImageNameMapTable, values, updateString + " AND " + selection, selectionArgs);
                 }
                 break;
             default:
