@@ -122,7 +122,7 @@ public class OfflineMessageReceiver extends BroadcastReceiver {
 
 				// "Not Available" marks that no user name is stored. Any other value is decrypted
 				// and shown, and the field stays editable offline.
-				if (!encryptedUserIdFromPrefs.contentEquals("Not Available")) {
+				if (encryptedUserIdFromPrefs != null && !encryptedUserIdFromPrefs.contentEquals("Not Available")) {
 					// If user Id is present in the share prefernece, then decrypt the userid
 					String decryptedUserId = AesCipher.decrypt("REPLACE_WITH_KEY", encryptedUserIdFromPrefs);
 					// After decryption,show decryted userid by setting in text field view
