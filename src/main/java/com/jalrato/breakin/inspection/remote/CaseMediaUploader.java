@@ -417,7 +417,7 @@ public class CaseMediaUploader {
                 String loggedInStatus = uploadCaseData();
                 // A "CustomException" reply resets the case to status 0. Any other failure keeps
                 // it at 310 so the next call retries the data upload.
-                if (loggedInStatus == "false" || loggedInStatus == "CustomException") {
+                if ("false".equals(loggedInStatus) || "CustomException".equals(loggedInStatus)) {
                     if (loggedInStatus.equalsIgnoreCase("CustomException"))
                         caseStatus = 0;
                     else
