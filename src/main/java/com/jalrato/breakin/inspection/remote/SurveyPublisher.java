@@ -81,7 +81,7 @@ Context context;
 				caseTitle,
 				caseDescription,
 				investigatorName,
-				caseList.get(0).getCaseId());
+				(caseList!=null && caseList.size()>0) ? caseList.get(0).getCaseId() : null);
 		
 			// Only an exact "true" reply triggers the file upload. Any other reply is still
 			// returned as the result.
