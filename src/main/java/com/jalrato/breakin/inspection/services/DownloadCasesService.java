@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.ResultReceiver;
 
 public class DownloadCasesService extends IntentService {
 
@@ -15,7 +16,7 @@ public class DownloadCasesService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         // Callers must supply "receiver"; it is used without a null check below.
-        ResultCallbackReceiver receiver = intent.getParcelableExtra("receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
         String foo = intent.getStringExtra("foo");
         String fromFragmentStringName = intent.getStringExtra("fromFragment");
@@ -24,8 +25,8 @@ public class DownloadCasesService extends IntentService {
         // Only the "completed" caller asks for the case to be removed, and only if the receiver
         // has a handler.
         if(fromFragmentStringName !=null && fromFragmentStringName.equals("completed")){
-            if(receiver.handler !=null){
-                receiver.handler.removeItem(tabReferenceNo);
+            if(receiver instanceof ResultCallbackReceiver && ((ResultCallbackReceiver) receiver).handler !=null){
+                ((ResultCallbackReceiver) receiver).handler.removeItem(tabReferenceNo);
             }
         }
 
