@@ -123,11 +123,13 @@ public class UploadCasesService extends Service
                                 System.out.println("Tab Ref No : " + tabReferenceNo);
                                 i++;
 
-                                // If loading the responses fails, this empty list is what gets
-                                // published.
+                                // If loading the responses fails, nothing is published and the
+                                // reference is reported as failed.
                                 CaseCreationList caseCreationList = new CaseCreationList();
+                                boolean responsesLoaded = false;
                                 try {
                                      caseCreationList = InspectionDao.getInstance().getCaseResponses(tabReferenceNo, surveyId, currentLatitude, currentLongitude);
+                                     responsesLoaded = true;
                                 }
                                 catch (Exception ex)
                                 {
@@ -136,12 +138,12 @@ public class UploadCasesService extends Service
                                 }
                                 SurveyPublisher publisher = new SurveyPublisher(UploadCasesService.this);
 
-                                String publishResult = publisher.publishSurvey(tabReferenceNo, surveyId, tabReferenceNo, Address, caseCreationList);
+                                String publishResult = responsesLoaded ? publisher.publishSurvey(tabReferenceNo, surveyId, tabReferenceNo, Address, caseCreationList) : "false";
 
                                 // There are three outcomes. "false" sends a failed broadcast with
                                 // no status change. "CustomException" writes status 0. Any other
                                 // result writes status 4 and reports success.
-                                if(publishResult == "false")
+                                if("false".equals(publishResult))
                                 {
                                     Intent supervisorSubmit = new Intent();
                                     supervisorSubmit.putExtra("tabReferenceNo", tabReferenceNo);
@@ -153,7 +155,7 @@ public class UploadCasesService extends Service
                                     UploadCasesService.this.sendBroadcast(supervisorSubmit);
 
                                 }
-                                else if(publishResult == "CustomException")
+                                else if("CustomException".equals(publishResult))
                                 {
                                     long currentTime = Calendar.getInstance().getTimeInMillis();
                                     String source = null;
