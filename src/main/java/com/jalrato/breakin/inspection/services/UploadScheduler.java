@@ -46,7 +46,9 @@ public class UploadScheduler
             this.context = context;
             // Each task adds one here and subtracts one after its upload attempt. When the count
             // returns to 0, the shared executor is shut down.
-            EvidensApplication.count+= 1;
+            synchronized (EvidensApplication.class) {
+                EvidensApplication.count+= 1;
+            }
         }
 
         public void upload(){
@@ -63,6 +65,8 @@ public class UploadScheduler
                         try {
                             Geocoder geocoder;
                             List<Address> addresses;
+                            currentLatitude = (float) gps.getLatitude();
+                            currentLongitude = (float) gps.getLongitude();
                             geocoder = new Geocoder(context, Locale.getDefault());
                             addresses = geocoder.getFromLocation(gps.getLatitude(), gps.getLongitude(), 1); // Here 1 represent max location result to returned
                             if (addresses != null && addresses.size() > 0)
@@ -71,10 +75,8 @@ public class UploadScheduler
                                 // by a comma. The address stays "NA" when there is no match.
                                 Address = addresses.get(0).getAddressLine(0) + "," + addresses.get(0).getAddressLine(1);
                             }
-                            // The coordinates are set only after geocoding returns. A geocoder
-                            // exception leaves them at 0,0.
-                            currentLatitude = (float) gps.getLatitude();
-                            currentLongitude = (float) gps.getLongitude();
+                            // The coordinates are set before geocoding, so a geocoder exception
+                            // keeps the GPS position.
                         } catch (Exception ex) {
                             ErrorLogger.reportException(ex, getClass().getSimpleName());
                             EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
@@ -86,17 +88,19 @@ public class UploadScheduler
                         ErrorLogger.reportException(ex, getClass().getSimpleName());
                         EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
                     }
-                    // If loading the responses fails, this empty list is uploaded along with the
-                    // fallback survey id.
+                    // If loading the responses fails, the upload is skipped and the history is
+                    // kept.
                     CaseCreationList caseCreationList = new CaseCreationList();
+                    boolean responsesLoaded = false;
                     try {
                         caseCreationList = InspectionDao.getInstance().getCaseResponses(this.referenceNo, surveyId, currentLatitude, currentLongitude);
+                        responsesLoaded = true;
                     } catch (Exception ex) {
                         ErrorLogger.reportException(ex, getClass().getSimpleName());
                         EvidensApplication.appConfig.log(ExceptionFormatter.format(ex), getClass().getSimpleName() + ": processCommand", null, "Error");
                     }
                     CaseMediaUploader caseMediaUploader = new CaseMediaUploader(this.context, surveyId, this.referenceNo, Address, caseCreationList);
-                    boolean uploadStatus = caseMediaUploader.uploadCase();
+                    boolean uploadStatus = responsesLoaded && caseMediaUploader.uploadCase();
                     // The case history row is deleted and the broadcast is sent only when the
                     // upload succeeds. On failure, the history is kept.
                     if (uploadStatus)
@@ -118,10 +122,12 @@ public class UploadScheduler
                     }
                     // An exception thrown by the uploader reaches the outer catch and skips this
                     // decrement.
-                    EvidensApplication.count-=1;
-                    if(EvidensApplication.count == 0)
-                    {
-                        EvidensApplication.executor.shutdown();
+                    synchronized (EvidensApplication.class) {
+                        EvidensApplication.count-=1;
+                        if(EvidensApplication.count == 0)
+                        {
+                            EvidensApplication.executor.shutdown();
+                        }
                     }
                 }
             } catch (Exception ex) {
