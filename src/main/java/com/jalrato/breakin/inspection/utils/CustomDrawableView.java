@@ -99,11 +99,14 @@ public class CustomDrawableView extends View {
 
     /**
      * Expects pathIndex to have been incremented already, so that it equals the index of the path
-     * added here.
+     * drawn here. A slot emptied by undo is reused; otherwise a new path is added.
      */
     private void startStroke(float x, float y) {
         try {
-            paths.add(new Path());
+            if (pathIndex >= paths.size()) {
+                paths.add(new Path());
+            }
+            redoPaths.clear();
             paths.get(pathIndex).moveTo(x, y);
             // The 2 px line leaves a visible dot when the finger only taps.
             paths.get(pathIndex).lineTo(x + 2, y + 2);
