@@ -233,12 +233,13 @@ public class PreviewRotaterImage extends Activity {
 
 							BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 							bmOptions.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(imageFiles.get(i).getPath(), bmOptions);
 
 							int photoW = bmOptions.outWidth;
 							int photoH = bmOptions.outHeight;
 							if (width > 0 || height > 0 ) 
 							{
-								ratio = Math.min(photoW/width, photoH/height);
+								ratio = Math.min(photoW/(float)currentBitmap.getWidth(), photoH/(float)currentBitmap.getHeight());
 							}
 							else 
 							{
@@ -325,7 +326,7 @@ public class PreviewRotaterImage extends Activity {
 					int id = v.getId();
 					// Only images from this inspection's unmarked folder open for marking. Taps on
 					// marked copies are ignored.
-					if (imagePaths[id].contains(getString(R.string.appfolder)+uniqueId
+					if (imagePaths[id] != null && imagePaths[id].contains(getString(R.string.appfolder)+uniqueId
 							+getString(R.string.unmarkedfolder))){
 						Intent intent = new Intent(PreviewRotaterImage.this, MarkingActivity.class);
 						intent.putExtra("unmarkedImagePath",imagePaths[id]);
