@@ -33,7 +33,7 @@ public class ImageDetails implements KvmSerializable {
 			{
 				SoapPrimitive j =(SoapPrimitive) obj;
 				imageName = j.toString();
-	    	}else if (obj!= null && obj instanceof Number) {
+	    	}else if (obj!= null && obj instanceof String) {
 	    		imageName = (String)obj;
 			}  
     	}
