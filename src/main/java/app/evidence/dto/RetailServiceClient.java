@@ -1600,57 +1600,57 @@ public class RetailServiceClient {
 			SoapObject response = (SoapObject) envelope.getResponse();
 
 			if (response.hasProperty("IMDCode")) {
-				Object responseOjbect = (Object) response.getProperty("IMDCode");
-				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
-					SoapPrimitive j = (SoapPrimitive) responseOjbect;
+				Object responseObject = response.getProperty("IMDCode");
+				if (responseObject != null && responseObject.getClass().equals(SoapPrimitive.class)) {
+					SoapPrimitive j = (SoapPrimitive) responseObject;
 					String imdCode = j.toString();
 					keyValue.setValue(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof String) {
-					String imdCode = (String) responseOjbect;
+				} else if (responseObject != null && responseObject instanceof String) {
+					String imdCode = (String) responseObject;
 					keyValue.setValue(imdCode);
 				}
 			}
 			if (response.hasProperty("ImeNo")) {
-				Object responseOjbect = (Object) response.getProperty("ImeNo");
-				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
-					SoapPrimitive j = (SoapPrimitive) responseOjbect;
+				Object responseObject = response.getProperty("ImeNo");
+				if (responseObject != null && responseObject.getClass().equals(SoapPrimitive.class)) {
+					SoapPrimitive j = (SoapPrimitive) responseObject;
 					String imdCode = j.toString();
 					keyValue.setTag(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof String) {
-					String imdCode = (String) responseOjbect;
+				} else if (responseObject != null && responseObject instanceof String) {
+					String imdCode = (String) responseObject;
 					keyValue.setTag(imdCode);
 				}
 			}
 			if (response.hasProperty("Status")) {
-				Object responseOjbect = (Object) response.getProperty("Status");
-				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
-					SoapPrimitive j = (SoapPrimitive) responseOjbect;
+				Object responseObject = response.getProperty("Status");
+				if (responseObject != null && responseObject.getClass().equals(SoapPrimitive.class)) {
+					SoapPrimitive j = (SoapPrimitive) responseObject;
 					String imdCode = j.toString();
 					keyValue.setKey(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof String) {
-					String imdCode = (String) responseOjbect;
+				} else if (responseObject != null && responseObject instanceof String) {
+					String imdCode = (String) responseObject;
 					keyValue.setKey(imdCode);
 				}
 			}
 			if (response.hasProperty("VersionNumber")) {
-				Object responseOjbect = (Object) response.getProperty("VersionNumber");
-				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
-					SoapPrimitive j = (SoapPrimitive) responseOjbect;
+				Object responseObject = response.getProperty("VersionNumber");
+				if (responseObject != null && responseObject.getClass().equals(SoapPrimitive.class)) {
+					SoapPrimitive j = (SoapPrimitive) responseObject;
 					String imdCode = j.toString();
 					keyValue.setSubtitle(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof String) {
-					String imdCode = (String) responseOjbect;
+				} else if (responseObject != null && responseObject instanceof String) {
+					String imdCode = (String) responseObject;
 					keyValue.setSubtitle(imdCode);
 				}
 			}
 			if (response.hasProperty("path")) {
-				Object responseOjbect = (Object) response.getProperty("path");
-				if (responseOjbect != null && responseOjbect.getClass().equals(SoapPrimitive.class)) {
-					SoapPrimitive j = (SoapPrimitive) responseOjbect;
+				Object responseObject = response.getProperty("path");
+				if (responseObject != null && responseObject.getClass().equals(SoapPrimitive.class)) {
+					SoapPrimitive j = (SoapPrimitive) responseObject;
 					String imdCode = j.toString();
 					keyValue.setNote(imdCode);
-				} else if (responseOjbect != null && responseOjbect instanceof String) {
-					String imdCode = (String) responseOjbect;
+				} else if (responseObject != null && responseObject instanceof String) {
+					String imdCode = (String) responseObject;
 					keyValue.setNote(imdCode);
 				}
 			}

@@ -750,7 +750,7 @@ public class CaseDownloadTask extends AsyncTask<String, String, String>
                             {
                             // For a case already under investigation only the FTP cloud flag is
                             // refreshed; its status and responses are left as they are.
-                            String tapReferenceNo = InspectionDao.getInstance().getTabReferenceUsingWebReference(caseNumber);
+                            String tabReferenceNo = InspectionDao.getInstance().getTabReferenceUsingWebReference(caseNumber);
                             InspectionData inspectionData = caseNoInspectionDataMap.get(caseNumber);
                             // Save FTP cloud Flag
                             ContentValues contentvalues = new ContentValues();

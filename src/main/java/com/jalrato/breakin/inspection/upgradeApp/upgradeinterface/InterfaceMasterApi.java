@@ -127,6 +127,6 @@ public interface InterfaceMasterApi {
     Call<CustomerListResponse> fetchCustomerDetails(@Query("Username") String username);
 
     @GET("CalculateIDVPerccentage")
-    Call<VehicleInfo> getIDVPercentage(VehicleInfo objAccdounters);
+    Call<VehicleInfo> getIDVPercentage(VehicleInfo vehicleInfo);
 
 }
