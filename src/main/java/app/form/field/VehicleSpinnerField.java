@@ -755,10 +755,9 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
             }
         }
 
-        // Runs for every field sequence and before the cascade below. It receives the sort order
-        // of whatever was passed in.
+        // Runs for every field sequence with a choice, before the cascade below.
         DependencyToggle toggle = new DependencyToggle(context, field);
-        toggle.applyVehicleTypeChange(ch.getSortOrder());
+        if (ch != null) toggle.applyVehicleTypeChange(ch.getSortOrder());
         // Field 162730 never cascades through the mapping tables. Its dependents are handled
         // explicitly above.
         if (ch != null && field.getSequence() != 162730) {
@@ -1027,7 +1026,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
         if (responses.size() > 0) {
             if (this.field.getSequence() == 174771) {
                 valueView.setText(responses.get(0).getHint().trim());
-                valueView.setText(selectedItem.getLabel());
+                if (selectedItem != null) valueView.setText(selectedItem.getLabel());
                 Log.d("WidgetNumeric", "Value of Spinner value set: " + responses.get(0).getHint());
 
                 valueView.setOnClickListener(VehicleSpinnerField.this);
