@@ -392,6 +392,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 
                             if (!fragment.section.isValidFor("")) {
                                 tabCaseReady = false;
+                                inspectionDao.deleteCase(tabRefNumber);
                                 viewPager.setCurrentItem(k);
                                 break;
                             }
