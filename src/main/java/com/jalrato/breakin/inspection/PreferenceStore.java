@@ -3,7 +3,6 @@ package com.jalrato.breakin.inspection;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
@@ -154,9 +153,8 @@ public class PreferenceStore {
 
             case GENERIC:
                 Map<String, ?> genericMap = (Map<String, ?>) value;
-                Collection<?> collection = genericMap.values();
-                for (Object o : collection) {
-                    editor.putString(key, o.toString());
+                for (Map.Entry<String, ?> entry : genericMap.entrySet()) {
+                    editor.putString(entry.getKey(), entry.getValue().toString());
                 }
                 break;
         }
