@@ -61,10 +61,10 @@ public class GlobalErrorHandler extends BaseActionBarActivity {
                         if (new NetworkChecker().isOnline()) {
                             final LogUploadTask logUploadTask = new LogUploadTask(GlobalErrorHandler.this, Boolean.TRUE);
                             logUploadTask.execute();
+                            ToastHelper.showToast(GlobalErrorHandler.this, "Report Sent");
                         } else {
                             ToastHelper.showToast(GlobalErrorHandler.this, "Please check  your Internet Connection and Try Again");
                         }
-                        ToastHelper.showToast(GlobalErrorHandler.this, "Report Sent");
                         finish();
                     }
                 }
