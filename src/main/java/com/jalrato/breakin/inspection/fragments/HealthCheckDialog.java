@@ -36,6 +36,7 @@ public class HealthCheckDialog extends DialogFragment {
     TextView internetPrimaryText, internetSecondaryText, locationPrimaryText, locationSecondaryText;
     ProgressBar progressBar;
     ImageView closeButton;
+    ConnectionStatusTask task;
     /**
      * Scratch list reused for each visibility change; cleared before every use.
      */
@@ -147,7 +148,7 @@ public class HealthCheckDialog extends DialogFragment {
                 setCancelable(true);
             }
         };
-        ConnectionStatusTask task = new ConnectionStatusTask(getActivity(), taskFinishedListener);
+        task = new ConnectionStatusTask(getActivity(), taskFinishedListener);
         task.execute();
 
 
@@ -185,5 +186,12 @@ public class HealthCheckDialog extends DialogFragment {
 
         // Dialog spans the full screen width and is as tall as its measured content.
         getDialog().getWindow().setLayout(width, height);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A check still running when the dialog closes reports to no screen.
+        task.cancel(true);
+        super.onDestroyView();
     }
 }
