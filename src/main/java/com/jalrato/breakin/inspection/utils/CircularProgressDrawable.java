@@ -362,7 +362,7 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
             mStrokeWidth = context.getResources().getDimension(R.dimen.cpb_default_stroke_width);
             mSweepSpeed = 1.0f;
             mRotationSpeed = 1.0f;
-            mColors = new int[] {};
+            mColors = new int[] {context.getResources().getColor(R.color.myPrimaryColor)};
             mMinSweep = context.getResources().getInteger(R.integer.cpb_default_min_sweep_angle);
             mMaxSweep = context.getResources().getInteger(R.integer.cpb_default_max_sweep_angle);
             mCapStyle = CapStyle.ROUNDED;
@@ -375,16 +375,16 @@ public class CircularProgressDrawable extends Drawable implements Animatable {
          */
         public CircularProgressDrawable build() {
             return new CircularProgressDrawable(mColors, mStrokeWidth, mSweepSpeed, mRotationSpeed,
-                    mMinSweep, mMaxSweep, mCapStyle, mSweepInterpolator, mRotationInterpolator);
+                    mMinSweep, mMaxSweep, mCapStyle, mRotationInterpolator, mSweepInterpolator);
         }
 
         /**
-         * Clears the previously set colors
+         * Replaces the previously set colors with the one given
          *
          * @return Builder
          */
         public Builder resetColors(int color) {
-            mColors = new int[] {};
+            mColors = new int[] {color};
             return this;
         }
 
