@@ -178,7 +178,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
 
                 navigationdrawerLabelInvstigatorName = new TextView(this);
                 navigationdrawerLabelInvstigatorName.setText("Approval Case");
-                navigationdrawerLabelInvstigatorName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.buttontextsize));
+                navigationdrawerLabelInvstigatorName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.buttontextsize));
                 navigationdrawerLabelInvstigatorName.setPadding(0, 0, 5, 10);
                 navigationdrawerLabelInvstigatorName.setTextColor(Color.WHITE);
                 linearLayout.addView(navigationdrawerLabelInvstigatorName);
@@ -250,6 +250,7 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("RadioSelected", false);
         editor.apply();
+        unregisterReceiver(offlineReceiver);
     }
 
     @Override

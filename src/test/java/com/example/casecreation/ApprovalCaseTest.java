@@ -3,11 +3,13 @@ package com.example.casecreation;
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.find;
 import static com.jalrato.breakin.inspection.fragments.RejectedCasesTest.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,9 +27,13 @@ import com.jalrato.breakin.inspection.fragments.RejectedCasesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 
 /** The Home tile "Approval Case" opens the header pages of the served form; a submitted case opens from the drawer. */
@@ -107,6 +113,20 @@ public class ApprovalCaseTest {
         assertEquals("Private car", InspectionDao.getInstance().getCaseResponseByFieldId(174757, tab).get(0).getHint());
         assertEquals("Simple Case", InvestigationTest.title(investigation));
         assertEquals(2, investigation.pagerAdapter.getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void caseScreenLabelsItselfAndStopsListeningWhenClosed() throws Exception {
+        NavigationDrawer drawer = drawerWithServedForm();
+        drawer.findViewById(R.id.approvalLayout).performClick();
+        ActivityController<CreateCase> screen = Robolectric.buildActivity(CreateCase.class, shadowOf(drawer).getNextStartedActivity()).setup();
+        // the toolbar's label is 16sp: 32 pixels at this density
+        assertEquals(32f, ((TextView) ((ViewGroup) screen.get().findViewById(R.id.toolbarContainer)).getChildAt(0)).getTextSize(), 0);
+        Object listening = screen.get().offlineReceiver;
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertNotSame(listening, receiver.broadcastReceiver);
     }
 
     @Test
