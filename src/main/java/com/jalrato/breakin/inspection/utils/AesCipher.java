@@ -16,6 +16,7 @@ public class AesCipher {
             decrypted = cipher.doFinal(Base64.decode(value.getBytes(), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
 
