@@ -9,7 +9,7 @@ import android.content.Intent;
 public class LogUploaderService extends IntentService {
 
 
-    protected LogUploaderService() {
+    public LogUploaderService() {
         super(null);
     }
 
