@@ -433,8 +433,8 @@ public class RadioField extends FieldSection implements RadioGroup.OnCheckedChan
                         editorRenewal.apply();
                         editorRenewal.putBoolean("RadioNewSelected", false);
                         editorRenewal.apply();
-                        // Renewal enables the dependent name, vehicle and registration inputs.
-                        // Every other option disables them at 406.
+                        // Renewal passes true, which the dependent name, vehicle and
+                        // registration inputs take as locked; every other option unlocks them.
                         setDependentsEnabled(field.getSequence(), true);
                     } else {
                         SharedPreferences sharedRenewal = context.getSharedPreferences(context.getString(R.string.sharedpreferenceRenewalRadio), Context.MODE_PRIVATE);
