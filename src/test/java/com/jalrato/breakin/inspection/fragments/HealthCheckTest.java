@@ -23,23 +23,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckTest {
 
+    /** Taps "Health Check" in the drawer; returns the dialog it shows. */
+    private static View opened(Activity drawer) {
+        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Health Check").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) drawer.getFragmentManager().findFragmentByTag("fragment_healthcheck")).getDialog().getWindow().getDecorView();
+    }
+
     @Test
     public void showsTheConnectionAndMayBeClosedBeforeItIsDone() throws Exception {
         Activity drawer = RejectedCasesTest.loggedIn();
         List<Runnable> checks = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(checks::add);
-        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Health Check").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) drawer.getFragmentManager().findFragmentByTag("fragment_healthcheck")).getDialog().getWindow().getDecorView();
+        View dialog = opened(drawer);
         while (!checks.isEmpty()) checks.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.text(dialog), Screens.text(dialog).contains("Connected over mobile data\nNetwork: Not Found\nLocation: GPS on"));
 
         dialog.findViewById(R.id.imageView_healthClose).performClick();
-        RejectedCasesTest.find(RejectedCasesTest.openDrawer(drawer), "Health Check").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) drawer.getFragmentManager().findFragmentByTag("fragment_healthcheck")).getDialog()
-                .findViewById(R.id.imageView_healthClose).performClick();
+        opened(drawer).findViewById(R.id.imageView_healthClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (!checks.isEmpty()) checks.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
