@@ -317,9 +317,9 @@ public class ImageRotatorWidget extends FieldSection implements View.OnClickList
             deleteIcon.setVisibility(View.VISIBLE);
         }
 
-        // When the nav position is 2, capture is disabled, and delete is hidden whenever a preview
-        // is shown. Listeners are attached again below either way.
-        if (position == 2) {
+        // At nav position 3, as in restoreState, capture is disabled, and delete is hidden
+        // whenever a preview is shown. Listeners are attached again below either way.
+        if (position == 3) {
             if (previewButton.getVisibility() == View.VISIBLE) {
                 deleteIcon.setVisibility(View.GONE);
             }

@@ -137,7 +137,14 @@ public class CameraFieldsTest {
 
     @Test
     public void guidedCameraStoresEachAnglesPicture() throws Exception {
-        Activity camera = tap(R.id.tagname_imageRotator_camera);
+        List<ImageData> shots = shootEachAngle(tap(R.id.tagname_imageRotator_camera)).getIntent().getParcelableArrayListExtra("imagedatalist");
+        assertEquals(2, shots.size());
+        for (ImageData shot : shots)
+            assertTrue(shot.getImagePath().endsWith(".jpg") && size(shot.getImagePath()).equals("1600x1300"));
+    }
+
+    /** Shoots the guided camera's angles in turn and returns the preview screen that follows. */
+    private static Activity shootEachAngle(Activity camera) throws Exception {
         TextView caption = camera.findViewById(R.id.caption);
         for (String angle : new String[]{"Front", "Rear"}) {
             // each angle has its countdown, then the user shoots it and goes on
@@ -149,9 +156,30 @@ public class CameraFieldsTest {
             camera.findViewById(R.id.capture_image_button).performClick();
             camera.findViewById(R.id.next_button).performClick();
         }
-        List<ImageData> shots = Screens.next(camera, 5000).getIntent().getParcelableArrayListExtra("imagedatalist");
-        assertEquals(2, shots.size());
-        for (ImageData shot : shots)
-            assertTrue(shot.getImagePath().endsWith(".jpg") && size(shot.getImagePath()).equals("1600x1300"));
+        return Screens.next(camera, 5000);
+    }
+
+    @Test
+    public void guidedPhotosOfADraftCanStillBeDeleted() throws Exception {
+        Activity camera = tap(R.id.tagname_imageRotator_camera);
+        Activity mark = shootEachAngle(camera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mark.onBackPressed();
+        InvestigationTest.returnResult(camera, mark);
+        InvestigationTest.returnResult(investigation, camera);
+        investigation.viewPager.setCurrentItem(0);
+        View vehicle = investigation.pagerAdapter.getFragment(0).getView();
+        InvestigationTest.register(vehicle);
+        com.example.casecreation.ApprovalCaseTest.pick(vehicle, "Fuel Type", "Petrol");
+        assertEquals("Save Successful", InvestigationTest.tap(vehicle, R.id.action_section_save));
+        investigation.viewPager.setCurrentItem(1);
+        View photos = investigation.pagerAdapter.getFragment(1).getView();
+        for (String cell : new String[]{"TableET_175022_1_1", "TableET_175022_2_1"})
+            ((TextView) photos.findViewWithTag(cell).findViewById(R.id.table_editresponse)).setText("4");
+        com.example.casecreation.ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
+        assertEquals("Save Successful", InvestigationTest.tap(photos, R.id.action_section_save));
+        // a Draft case is still being filled in: its shots keep their delete button
+        View again = InvestigationTest.reopenFromDraft(investigation).pagerAdapter.getFragment(1).getView();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imagecontrol_delete_imageRotator).getVisibility());
     }
 }
