@@ -4091,6 +4091,7 @@ public class InspectionDao {
                     if (insert > 0) {
                         ErrorLogger.reportMessage(": insertDynamicGridIntoDataBase" + EvidensApplication.getContext().getString(R.string.insert_successful), logTag);
                         EvidensApplication.appConfig.log(null, getClass().getSimpleName() + ": insertDynamicGridIntoDataBase", EvidensApplication.getContext().getString(R.string.insert_successful), "Debug");
+                        updateSuccess = true;
                     } else {
                         ErrorLogger.reportMessage(": insertDynamicGridIntoDataBase" + EvidensApplication.getContext().getString(R.string.insert_unsuccessful), logTag);
                         EvidensApplication.appConfig.log(null, getClass().getSimpleName() + ": insertDynamicGridIntoDataBase", EvidensApplication.getContext().getString(R.string.insert_unsuccessful), "Error");
@@ -4125,9 +4126,8 @@ public class InspectionDao {
                 }
             }
         }
-        // This is true if at least one row in the list took the update path and changed a row.
-        // Inserts never set it, so a list of only new rows returns false, and so does an empty
-        // list.
+        // This is true if at least one row in the list was inserted or changed by an update. An
+        // empty list returns false.
         return updateSuccess;
     }
 
