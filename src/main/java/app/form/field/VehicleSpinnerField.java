@@ -1045,7 +1045,7 @@ public class VehicleSpinnerField extends FieldSection implements View.OnClickLis
                         selectedItem.setSortOrder(data.getId());
                         break;
                     }
-                    valueView.setText(selectedItem.getLabel());
+                    if (selectedItem != null) valueView.setText(selectedItem.getLabel());
                     valueView.setOnClickListener(VehicleSpinnerField.this);
                     // Replays the restored choice so that dependent fields reload just as they
                     // would after a manual pick.
