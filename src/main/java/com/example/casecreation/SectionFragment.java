@@ -246,24 +246,26 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
         // Because the dialog is not cancelable, it stays up until the last posted runnable
         // dismisses it.
         dialog.setCancelable(false);
+        // Taken before the thread starts: once the user leaves, getActivity() returns null.
+        final Activity activity = getActivity();
         Thread thread = new Thread() {
             @Override
             public void run() {
 
                 if (mode == 1) {
                     if (section.isValid()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.showToast(getActivity(), "Save Successful");
+                                ToastHelper.showToast(activity, "Save Successful");
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                             }
                         });
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.showToast(getActivity(), getString(R.string.header_validate_error));
+                                ToastHelper.showToast(activity, activity.getString(R.string.header_validate_error));
                             }
                         });
                     }
@@ -275,7 +277,7 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                         SectionFragment fragment1 = pagerAdapter.getFragment(i);
                         if (!fragment1.section.isValid()) {
                             final int pageIndex = i;
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     viewPager.setCurrentItem(pageIndex);
@@ -285,10 +287,10 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
                         } else {
                             if (i == pagerAdapter.getCount() - 1) {
                                 try {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            showSubmitDialog();
+                                            if (isAdded()) showSubmitDialog();
                                         }
                                     });
                                 } catch (Exception e) {
@@ -299,20 +301,20 @@ public class SectionFragment extends Fragment implements View.OnClickListener {
 
                     }
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.showToast(getActivity(), getString(R.string.header_validate_error));
+                            ToastHelper.showToast(activity, activity.getString(R.string.header_validate_error));
                         }
                     });
                 }
 
                 // This is posted last, so the dismissal runs after any toast, page change or
-                // dialog queued above.
-                getActivity().runOnUiThread(new Runnable() {
+                // dialog queued above. A dialog that closed with the screen is left alone.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null) {
+                        if (dialog != null && dialog.isAdded()) {
                             dialog.dismiss();
                         }
                     }
