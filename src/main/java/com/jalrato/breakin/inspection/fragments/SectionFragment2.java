@@ -71,13 +71,16 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
     ViewPager viewPager = TabFragmentHolder.pager;
     InspectionPagerAdapter pagerAdapter = TabFragmentHolder.sectionAdapter;
 
-    // section is only set by the two-argument constructor; an instance made through this one has
-    // no section.
+    // The system recreates the fragment through this constructor; onCreate then reads section
+    // back from the arguments that the two-argument constructor sets.
     public SectionFragment2() {
     }
 
     public SectionFragment2(ChoiceRecord section, int position) {
         this.section = section;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("section", section);
+        setArguments(bundle);
     }
     // Saves the visible section. A non-cancelable progress dialog is shown first, the writes
     // happen on a worker thread, and the dialog is closed afterwards.
@@ -208,6 +211,7 @@ public class SectionFragment2 extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) section = (ChoiceRecord) getArguments().getSerializable("section");
     }
 
     @Override
