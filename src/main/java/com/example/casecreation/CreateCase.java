@@ -229,7 +229,10 @@ public class CreateCase extends AppCompatActivity implements View.OnClickListene
         });
 
         // Shown before the task starts and dismissed in onPostExecute. Non-cancelable, so the user
-        // cannot reach the pager before the adapter is set.
+        // cannot reach the pager before the adapter is set. One restored after a rotation has no
+        // task to dismiss it, so it is closed first.
+        ProgressDialogFragment restored = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("Progress");
+        if (restored != null) restored.dismissAllowingStateLoss();
         loadingDialog = ProgressDialogFragment.newInstance(this.getResources().getString(R.string.loading_forms));
         loadingDialog.show(this.getSupportFragmentManager(), "Progress");
         loadingDialog.setCancelable(false);
