@@ -614,7 +614,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
     @Override
     public boolean isEditable() {
         // Returns true when nothing needs saving: hidden root or no preview. Returns false if
-        // either database save fails. An exception is logged and returns the value reached so far.
+        // either database save fails, or if an exception is thrown (it is logged).
         boolean result = true;
         try {
 
@@ -635,8 +635,9 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
                     contentValues.put(DatabaseSchema.fieldImagePath, imagepath);
                     String tempPath = imageDataList.get(0).getTempMarkedImagePath();
                     // The temp copy becomes the marked image before the marking record and the
-                    // saved row point at the marked path.
-                    EvidensApplication.folderHelper.copyFile(new java.io.File(tempPath), new java.io.File(imageDataList.get(0).getMarkedImagePath()));
+                    // saved row point at the marked path. An earlier save clears the temp path, and
+                    // then the marked image is already in place.
+                    if (tempPath.length() > 0) EvidensApplication.folderHelper.copyFile(new java.io.File(tempPath), new java.io.File(imageDataList.get(0).getMarkedImagePath()));
                     contentValues.put(DatabaseSchema.fieldImageMarkedImagePath, imageDataList.get(0).getMarkedImagePath());
                     contentValues.put(DatabaseSchema.fieldImageLatitude, latitude);
                     contentValues.put(DatabaseSchema.fieldImageLongitude, longitude);
@@ -696,6 +697,7 @@ public class InfoImageMarkingView extends FieldSection implements View.OnClickLi
         } catch (Exception e) {
             ErrorLogger.reportException(e, InfoImageMarkingView.class.getSimpleName());
             EvidensApplication.appConfig.log(ExceptionFormatter.format(e), InfoImageMarkingView.class.getSimpleName() + ": saveFieldData", null, "Error");
+            result = false;
         }
         return result;
 
