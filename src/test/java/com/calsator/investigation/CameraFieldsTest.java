@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.example.casecreation.ApprovalCaseTest;
 import com.jalrato.breakin.inspection.R;
 import com.jalrato.breakin.inspection.Screens;
 
@@ -168,15 +169,12 @@ public class CameraFieldsTest {
         InvestigationTest.returnResult(camera, mark);
         InvestigationTest.returnResult(investigation, camera);
         investigation.viewPager.setCurrentItem(0);
-        View vehicle = investigation.pagerAdapter.getFragment(0).getView();
-        InvestigationTest.register(vehicle);
-        com.example.casecreation.ApprovalCaseTest.pick(vehicle, "Fuel Type", "Petrol");
-        assertEquals("Save Successful", InvestigationTest.tap(vehicle, R.id.action_section_save));
+        InvestigationTest.savedWithItsMandatoryFields(investigation.pagerAdapter.getFragment(0).getView());
         investigation.viewPager.setCurrentItem(1);
         View photos = investigation.pagerAdapter.getFragment(1).getView();
         for (String cell : new String[]{"TableET_175022_1_1", "TableET_175022_2_1"})
             ((TextView) photos.findViewWithTag(cell).findViewById(R.id.table_editresponse)).setText("4");
-        com.example.casecreation.ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
+        ApprovalCaseTest.input(photos, "Damage Remarks").setText("Scratch");
         assertEquals("Save Successful", InvestigationTest.tap(photos, R.id.action_section_save));
         // a Draft case is still being filled in: its shots keep their delete button
         View again = InvestigationTest.reopenFromDraft(investigation).pagerAdapter.getFragment(1).getView();

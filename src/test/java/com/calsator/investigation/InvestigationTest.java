@@ -126,6 +126,13 @@ public class InvestigationTest {
                 page.findViewById(R.id.registration_no_unique_id), page.findViewById(R.id.registration_no_unique_number)};
     }
 
+    /** The break-in page with its mandatory fields filled, registration and fuel type, saved unsigned. */
+    public static void savedWithItsMandatoryFields(View page) throws Exception {
+        register(page);
+        ApprovalCaseTest.pick(page, "Fuel Type", "Petrol");
+        assertEquals("Save Successful", tap(page, R.id.action_section_save));
+    }
+
     /** Types KA 01 AB 1234 into the break-in page's registration number. */
     public static void register(View page) {
         String[] typed = {"KA", "01", "AB", "1234"};
@@ -145,10 +152,7 @@ public class InvestigationTest {
         assertEquals(Arrays.asList(120569, 120566), new ArrayList<>(investigation.sectionsByKey.keySet()));
         assertTrue(Screens.text(investigation.getWindow().getDecorView()).contains("Registration Number"));
         // saved without signing: no signature file, picture row or answer for the owner's signature
-        View page = investigation.pagerAdapter.getFragment(0).getView();
-        register(page);
-        ApprovalCaseTest.pick(page, "Fuel Type", "Petrol");
-        assertEquals("Save Successful", tap(page, R.id.action_section_save));
+        savedWithItsMandatoryFields(investigation.pagerAdapter.getFragment(0).getView());
         String unsigned = " WHERE fieldid = 175015 AND proposerid = '" + tab() + "'";
         assertEquals(0, RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.responseMasterTable + unsigned)
                 + RejectedCasesTest.count("SELECT * FROM " + DatabaseSchema.fieldImageNameMapTable + unsigned));
